@@ -1,0 +1,87 @@
+package com.baidu.idl.lib.network.entity;
+
+import android.text.TextUtils;
+
+import com.baidu.idl.lib.DecodeResponse;
+import com.baidu.idl.lib.entity.CDEntity;
+import com.baidu.idl.lib.network.HttpJSONResponse;
+import com.baidu.idl.lib.utils.JSonUtils;
+import com.baidu.idl.lib.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/************************************************
+ * st_cd 识别请求 返回内容解析</br>
+ * json格式：
+ * { </br>
+ *       "err_code":..., // 错误码 </br>
+ *       "err_msg":..., // 错误描述信息 </br>
+ *       "querysign":..., </br>
+ *       "data":{ ... } </br>
+ * }
+ ***********************************************/
+public class IDLCDResponse extends HttpJSONResponse implements DecodeResponse {
+
+    protected String err_code;
+    public int err_id;
+    public String err_msg;
+    public String querysign;
+    public List<CDEntity> mDataList;
+
+    /**
+     * A null body with a null tag, or a base error of 10001, becomes err_id 10003 with a
+     * network-error message.
+     */
+    public IDLCDResponse(byte[] rst, Object tag) {
+        super(rst, tag);
+
+        if ((rst == null && tag == null) || (error == 10001)) {
+            this.err_id = 10003;
+            this.err_msg = "网络错误";
+        }
+    }
+
+    @Override
+    protected void parse(JSONObject data) throws JSONException {
+        LogUtils.d("YTL", "网络请求结果: " + data);
+        err_code = JSonUtils.getString(data, "err_code"); // 返回码
+        // The numeric err_id is derived from the err_code string. Callers compare err_id.
+        err_id = changeErrorID(err_code);
+        err_msg = JSonUtils.getString(data, "err_msg"); // 返回码解析内容
+        querysign = JSonUtils.getString(data, "querysign");
+        JSONObject dataJson = JSonUtils.getJSONObject(data, "data");
+
+        /**
+         * 识别结果
+         */
+        if (dataJson != null) {
+            // One data object maps to exactly one entry. A missing data object leaves mDataList
+            // null, not empty.
+            mDataList = new ArrayList<CDEntity>();
+            CDEntity mCDEntity = new CDEntity();
+            mCDEntity.builder(dataJson);
+            mDataList.add(mCDEntity);
+        }
+    }
+
+    @Override
+    public String toString() {
+        String temp = "";
+        if (mDataList != null) {
+            for (CDEntity mCDEntity : mDataList) {
+                temp += " " + mCDEntity.toString();
+            }
+        }
+        // querysign appears only when non-empty. A null list prints nothing after mDataList:.
+        String result = "[err_id=" + err_id + " err_msg:" + err_msg;
+        if (!TextUtils.isEmpty(querysign)) {
+            result += " querysign:" + querysign;
+        }
+        result += " mDataList:" + temp + "]";
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lenovo.minicamera.function.etao.request;
+
+public class MiniCameraCodeApiResponse extends MiniCameraKakaLibApiResponse {
+	public String strCode;
+}

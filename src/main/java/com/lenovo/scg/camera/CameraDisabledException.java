@@ -1,0 +1,7 @@
+package com.lenovo.scg.camera;
+
+/**
+ * A checked exception with no message or cause.
+ */
+public class CameraDisabledException extends Exception {
+}

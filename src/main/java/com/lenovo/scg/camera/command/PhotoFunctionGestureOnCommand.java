@@ -1,0 +1,16 @@
+package com.lenovo.scg.camera.command;
+
+import com.lenovo.scg.camera.way.CaptureWayFactory;
+import com.lenovo.scg.camera.way.CaptureWayManager;
+
+public class PhotoFunctionGestureOnCommand implements Command{
+
+    @Override
+    public void execute() {
+        // Gesture covers two ways, VSIGN and WAVE. Both are set before one change notification.
+        CaptureWayManager.getInstance().getMapWay2Status().put(CaptureWayFactory.WAY.VSIGN, "on");
+        CaptureWayManager.getInstance().getMapWay2Status().put(CaptureWayFactory.WAY.WAVE, "on");
+        CaptureWayManager.getInstance().onWayStatusChanged();
+    }
+
+}

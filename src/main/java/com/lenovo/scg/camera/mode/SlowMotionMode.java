@@ -1,0 +1,20 @@
+package com.lenovo.scg.camera.mode;
+
+import android.content.Context;
+
+public class SlowMotionMode extends VideoMode{
+
+    private static final String TAG = "SlowMotionMode";
+    
+    @Override
+    protected void enter(Context context){
+        setVideoType("slow");
+        super.enter(context);
+    }
+    
+	protected void exit(){
+	    super.exit();
+	    // Current mode is cleared only after the base exit has run.
+	    ModeManager.getInstance().clearCurrentMode();
+	}
+}

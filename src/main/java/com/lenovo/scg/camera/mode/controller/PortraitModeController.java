@@ -1,0 +1,7 @@
+package com.lenovo.scg.camera.mode.controller;
+
+/**
+ * Adds no methods to ModeBaseController; it only gives this mode its own controller type.
+ */
+public interface PortraitModeController extends ModeBaseController {
+}

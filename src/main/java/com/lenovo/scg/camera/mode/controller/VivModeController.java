@@ -1,0 +1,8 @@
+package com.lenovo.scg.camera.mode.controller;
+
+/**
+ * Adds nothing to ModeBaseController; only the type marks this mode's controller.
+ */
+public interface VivModeController extends ModeBaseController {
+
+}

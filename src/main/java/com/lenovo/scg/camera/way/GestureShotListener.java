@@ -1,0 +1,8 @@
+package com.lenovo.scg.camera.way;
+
+/**
+ * Called each time a GestureCallback proxy receives onGesture.
+ */
+public interface GestureShotListener {
+    void onGesture();
+}

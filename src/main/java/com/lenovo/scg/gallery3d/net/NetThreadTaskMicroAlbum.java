@@ -1,0 +1,25 @@
+package com.lenovo.scg.gallery3d.net;
+
+/**
+ * @hide
+ * **/
+class NetThreadTaskMicroAlbum extends NetThreadTask {
+
+	@Override
+	public void setTaskPara(Object dataType, Object dataUrl, int nRetryCnt) {
+	}
+
+	@Override
+	public void run() {
+
+	}
+
+	@Override
+	public void setListener(NetTaskDoneListener listener, Object userContext) {
+	}
+
+	@Override
+	public void cancelTask() {
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.lenovo.scg.gallery3d.specialEffects;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/**
+ * Slider whose thumb snaps to evenly spaced stops between a left and a right margin. With the
+ * two-argument constructor the range is the screen width in pixels.
+ */
+public class SwitchEffectSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener {
+    private int mCurrentProgress;
+    private Context mContext;
+    private int mLeftProgress;
+    private int mRightProgress;
+    private int mSpecialEffectViewsNumber;
+    private int mScrollSpace;
+    private int mMaxProgress;
+    /**
+     * This constructor registers no listener and leaves the spacing fields at 0, so snapping only
+     * applies when built through the two-argument constructor.
+     */
+    public SwitchEffectSeekBar(Context context) {
+        super(context);
+        mContext = context;
+    }
+    public SwitchEffectSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        setOnSeekBarChangeListener(this);
+        mMaxProgress = mContext.getResources().getDisplayMetrics().widthPixels;
+        mLeftProgress = 180;
+        mRightProgress = 180;
+        mSpecialEffectViewsNumber = 5;
+        // Five views give four gaps. Example: widthPixels 1080 gives (1080 - 180 - 180) / 4 = 180.
+        // Integer division drops any remainder.
+        mScrollSpace = (mMaxProgress - mLeftProgress - mRightProgress) / (mSpecialEffectViewsNumber - 1);
+        setProgress(mLeftProgress);
+        setMax(mMaxProgress);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Snap the progress to the nearest multiple of the scroll space.
+        mCurrentProgress = (progress % mScrollSpace) < (mScrollSpace / 2) ? 
+                (progress - (progress % mScrollSpace)) : (progress + (mScrollSpace - progress % mScrollSpace));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Keeps the snapped value at least one step from either end. With a step of 180 on a 1080
+        // range, results end up between 180 and 900.
+        if (mCurrentProgress <= mScrollSpace) {
+            mCurrentProgress = mScrollSpace;
+        }else if (mCurrentProgress >= mMaxProgress - mScrollSpace) {
+            mCurrentProgress = mMaxProgress - mScrollSpace;
+        }
+        seekBar.setProgress(mCurrentProgress);
+    }
+}

@@ -1,0 +1,34 @@
+package com.lenovo.scg.gallery3d.weibo.views;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.lenovo.scg.R;
+
+public class PinWheelDialog extends Dialog {
+
+	public PinWheelDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public PinWheelDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+	}
+
+	public PinWheelDialog(Context context) {
+		super(context);
+	}
+	
+	public static PinWheelDialog mDialog;
+	/**
+	 * Each call builds a new dialog with the pinwheel layout and stores it in mDialog, replacing
+	 * any earlier one. The back key does not dismiss it.
+	 */
+	public static PinWheelDialog getMyDialog(Context context) {
+		mDialog = new PinWheelDialog(context, R.style.PinWheelDialog);
+		mDialog.setContentView(R.layout.pinwheel_layout);
+		mDialog.setCancelable(false);
+		
+		return mDialog;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Adds a long colour value, starting at 0, to EffectParam's settings.
+ */
+package com.lenovo.scg.picPostProcess;
+
+public class LipParam extends EffectParam {
+
+	private long mColor = 0;
+
+	public long getmColor() {
+		return mColor;
+	}
+
+	public void setmColor(long mColor) {
+		this.mColor = mColor;
+	}
+
+}

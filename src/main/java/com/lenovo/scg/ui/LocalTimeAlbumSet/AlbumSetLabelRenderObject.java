@@ -1,0 +1,17 @@
+package com.lenovo.scg.ui.LocalTimeAlbumSet;
+
+import com.lenovo.scg.ui.GLCanvas;
+
+public class AlbumSetLabelRenderObject extends RenderObject {
+    private LocalTimeSlotView.SlotRenderer mRenderer;
+
+    public void setSlotRenderer(LocalTimeSlotView.SlotRenderer renderer) {
+        mRenderer = renderer;
+    }
+
+    @Override
+    public int renderContent(GLCanvas canvas, Content content, int pass, int width, int height) {
+        assert content instanceof AlbumSetContent;
+        return mRenderer.renderLabel(canvas, ((AlbumSetContent)content).getIndex(), pass, width, height);
+    }
+}
