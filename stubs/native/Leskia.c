@@ -1,0 +1,6 @@
+/*
+ * Plain stand-in for the native library libLeskia.so, which can't be had.
+ * The real one was the 2D graphics base that the image libraries were built on.
+ * No class declares native methods that live here: the library is only loaded.
+ */
+#include "standin.h"
