@@ -23,6 +23,7 @@ JNIEXPORT jlong JNICALL Java_com_lenovo_scg_picPostProcess_PicPostProcessJNI_Pic
         JNIEnv *env, jobject self)
 {
     sa_keep(env, &source, NULL);
+    sa_keep(env, &source_bytes, NULL);
     return 0;
 }
 
