@@ -283,6 +283,7 @@ JNIEXPORT void JNICALL Java_com_lenovo_leos_lega_CLeGaFaceClassifier_DestroyFace
 /* com.lenovo.leos.lega.CLeGaVersion */
 JNIEXPORT void JNICALL Java_com_lenovo_leos_lega_CLeGaVersion_InitC(JNIEnv *env, jobject self)
 {
+    sa_set_version(env, self);
 }
 
 JNIEXPORT jstring JNICALL Java_com_lenovo_leos_lega_CLeGaVersion_GetCompileDateC(

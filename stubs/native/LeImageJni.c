@@ -131,6 +131,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_lenovo_scg_LeImageJI_CLeImageJPEGTransform
 JNIEXPORT jint JNICALL Java_com_lenovo_scg_LeImageJI_CLeImageVersion_InitC(
         JNIEnv *env, jobject self)
 {
+    sa_set_version(env, self);
     return 0;
 }
 

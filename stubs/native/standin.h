@@ -145,6 +145,25 @@ static inline int sa_write_file(JNIEnv *env, jstring path, jbyteArray data, jsiz
     return (fclose(f) == 0 && ok) ? 0 : -1;
 }
 
+/* Sets an int field of a Java object by name (exception cleared where there is none). */
+static inline void sa_set_int(JNIEnv *env, jobject obj, const char *name, jint value)
+{
+    if (obj == NULL) return;
+    jfieldID id = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I");
+    if (id == NULL) { (*env)->ExceptionClear(env); return; }
+    (*env)->SetIntField(env, obj, id, value);
+}
+
+/* Fills the version fields of a version object: version 1.0.0.0.0 of the stand-in. */
+static inline void sa_set_version(JNIEnv *env, jobject obj)
+{
+    sa_set_int(env, obj, "frameworkVersion", 1);
+    sa_set_int(env, obj, "trunk_LvAPI", 0);
+    sa_set_int(env, obj, "branch_LvAPI", 0);
+    sa_set_int(env, obj, "trunk_iterator", 0);
+    sa_set_int(env, obj, "branch_iterator", 0);
+}
+
 /* A native "image" or JPEG head record: the JPEG bytes it was made from (from offset on), kept
  * unchanged, and the size that the JPEG's frame header gives. */
 typedef struct { jobject jpeg; jint offset, w, h; } SaJpeg;
