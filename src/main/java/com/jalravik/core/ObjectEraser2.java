@@ -2,7 +2,7 @@ package com.jalravik.core;
 
 import android.graphics.Rect;
 
-import com.jalravik.utils.debug.DebugLog;
+import com.jalravik.app.photocleardemotrial.DebugLog;
 
 import java.nio.ByteBuffer;
 

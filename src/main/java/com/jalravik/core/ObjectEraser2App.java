@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.lenovo.scg.common.utils.image.ConvertUtils;
-import com.jalravik.utils.debug.DebugLog;
+import com.jalravik.app.photocleardemotrial.DebugLog;
 import com.jalravik.utils.graphics.ImageConverter;
 import com.jalravik.utils.nio.NativeMemoryAllocator;
 

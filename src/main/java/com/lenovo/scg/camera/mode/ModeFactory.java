@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class ModeFactory {
 
     public enum MODE {
-        NORMAL, PANORAMA, NIGHT, HDR, SMART_HDR, SUPERNIGHT, PANORAMA360, SPECIAL_EFFECTS, ART_HDR, FRONTCAMERA, FRONTBEAUTYCAMERA, SMART, PORTRAIT, LANDSCAPE, VIDEO, IMAGECAPTURE, FOOD, BGBLUR, FRONT_PANORAMA, B_MEN
+        NORMAL, PANORAMA, NIGHT, HDR, SMART_HDR, SUPERNIGHT, PANORAMA360, SPECIAL_EFFECTS, ART_HDR, FRONTCAMERA, FRONTBEAUTYCAMERA, SMART, PORTRAIT, LANDSCAPE, VIDEO, IMAGECAPTURE, FOOD, BGBLUR, FRONT_PANORAMA, B_MEN, QRCODE, REMOVE, REWIND, PIP, LONG_EXPOSURE, STROBEPHOTO, TUTORIALS
 
     }
 
@@ -21,7 +21,7 @@ public class ModeFactory {
     /**
      * Several modes share a class: HDR, ART_HDR and SMART_HDR build HDRMode, and NIGHT and
      * SUPERNIGHT build NightMode. The instance tells them apart through setMode and setIsSmart.
-     * LANDSCAPE, BGBLUR and FRONT_PANORAMA have no entry.
+     * BGBLUR and FRONT_PANORAMA have no entry: they hand over to other apps.
      */
     private static HashMap<MODE, Class<? extends CaptureMode>> mMapMode2Class = new HashMap<MODE, Class<? extends CaptureMode>>() {
         {
@@ -42,6 +42,14 @@ public class ModeFactory {
             put(MODE.IMAGECAPTURE, ImageCaptureMode.class);
             put(MODE.SMART_HDR, HDRMode.class);
             put(MODE.B_MEN, BMenMode.class);
+            put(MODE.LANDSCAPE, LandScapeMode.class);
+            put(MODE.QRCODE, QrcodeMode.class);
+            put(MODE.REMOVE, RemoveMode.class);
+            put(MODE.REWIND, RewindMode.class);
+            put(MODE.PIP, PIPMode.class);
+            put(MODE.LONG_EXPOSURE, LongExposureMode.class);
+            put(MODE.STROBEPHOTO, StrobeMode.class);
+            put(MODE.TUTORIALS, GuidMode.class);
         }
     };
 
