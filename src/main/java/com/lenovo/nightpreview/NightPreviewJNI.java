@@ -2,7 +2,7 @@ package com.lenovo.nightpreview;
 
 import android.util.Log;
 
-import com.android.camera.PreviewTexDataBuffer;
+import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 
 /**
  * A thin Java front to a native night-preview library. Each public method calls its native

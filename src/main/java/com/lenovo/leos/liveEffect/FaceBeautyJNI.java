@@ -9,7 +9,7 @@ package com.lenovo.leos.liveEffect;
 import android.util.Log;
 
 import com.android.camera.Camera;
-import com.android.camera.PreviewTexDataBuffer;
+import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 
 public class FaceBeautyJNI {
 	private static final String TAG = "FaceBeautyJNI";

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.android.camera.Camera;
-import com.android.camera.PreviewTexDataBuffer;
+import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 
 import java.io.Serializable;
 
