@@ -50,7 +50,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.sus.SUS;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ClusterAlbumSet;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;

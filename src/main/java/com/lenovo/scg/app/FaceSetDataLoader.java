@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.FaceClusteringAutoGroup;

@@ -12,7 +12,7 @@ package com.lenovo.scg.app;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;

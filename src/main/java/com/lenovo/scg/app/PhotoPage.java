@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.android.camera.Storage;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.FilterDeleteSet;
 import com.lenovo.scg.data.FilterDeleteSetTimeSurper;

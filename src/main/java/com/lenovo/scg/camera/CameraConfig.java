@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.app.CameraAppImpl;
-import com.lenovo.scg.common.utils.LeCameraPlatformSupport;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 
 import java.util.HashMap;
@@ -274,7 +274,7 @@ public class CameraConfig {
             Boolean val = mSupportZslProducts.get(sName);
             if (val != null && val) {
                     isSupportZsl = true;
-                    LeCameraPlatformSupport.ZSD_DEFAULT_VALUE=true;
+                    LeSCFPlatformSupport.ZSD_DEFAULT_VALUE=true;
                     Utils.TangjrLog(sName + ",back camera ZSD=ON");
             }
         }

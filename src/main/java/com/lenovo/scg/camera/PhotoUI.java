@@ -60,7 +60,7 @@ import com.lenovo.scg.common.ui.CameraModeMaskFrame;
 import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.lenovo.scg.data;
 
 import android.content.Context;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.face.FaceDataSrv;
 
 import java.util.ArrayList;

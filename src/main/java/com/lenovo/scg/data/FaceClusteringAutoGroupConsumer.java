@@ -1,6 +1,6 @@
 package com.lenovo.scg.data;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.face.FaceDataSrv;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scgcommon.utils.SysProp;
 
 public class FaceDataBootReceiver extends BroadcastReceiver {

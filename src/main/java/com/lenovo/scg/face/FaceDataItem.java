@@ -13,7 +13,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 public class FaceDataItem {
     

@@ -1,8 +1,8 @@
 package com.lenovo.scg.face;
 
-import static com.lenovo.scg.common.Utils.TangjrLog;
-import static com.lenovo.scg.common.Utils.TangjrLogEx;
-import static com.lenovo.scg.common.Utils.assertTrue;
+import static com.lenovo.scg.gallery3d.common.Utils.TangjrLog;
+import static com.lenovo.scg.gallery3d.common.Utils.TangjrLogEx;
+import static com.lenovo.scg.gallery3d.common.Utils.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -34,7 +34,7 @@ import com.lenovo.leos.lega.CLeGaFaceFeature;
 import com.lenovo.leos.lega.CLeGaInt;
 import com.lenovo.leos.lega.LeGaUtils;
 import com.lenovo.scg.app.AbstractGalleryActivity;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.FaceClusteringAutoGroup;
 import com.lenovo.scg.data.LocalImage;
 import com.lenovo.scg.data.MediaItem;

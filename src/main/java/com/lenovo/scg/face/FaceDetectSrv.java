@@ -18,7 +18,7 @@ import com.lenovo.leos.lega.CLeGaFaceDetector;
 import com.lenovo.leos.lega.CLeGaFaceFeatureDataEx;
 import com.lenovo.leos.lega.CLeGaFaceRecognizer;
 import com.lenovo.leos.lega.CLeGraphicAlgorithm;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 /**
  * face detect system server

@@ -10,7 +10,7 @@ package com.lenovo.scg.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.materialCenter.photoGrapherWorker.PhotoGrapherWorkPhotoInfo;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

@@ -11,7 +11,7 @@ import android.util.SparseIntArray;
 import com.lenovo.leos.lega.LeGaUtils;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.BitmapUtils;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataSrv;
 

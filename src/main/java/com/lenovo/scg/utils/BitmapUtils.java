@@ -13,7 +13,7 @@ import com.lenovo.leos.lega.CLeGaFaceDetector;
 import com.lenovo.leos.lega.CLeGaGenderJudgeParam;
 import com.lenovo.leos.lega.CLeGaGenderJudger;
 import com.lenovo.leos.lega.CLeGraphicAlgorithm;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.effectengine.EffectLibrary;
 
 import java.io.ByteArrayInputStream;

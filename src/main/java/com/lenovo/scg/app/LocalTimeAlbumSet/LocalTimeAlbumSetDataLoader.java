@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.lenovo.scg.app.GalleryActivity;
 import com.lenovo.scg.app.LoadingListener;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;

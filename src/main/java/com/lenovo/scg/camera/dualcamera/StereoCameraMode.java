@@ -9,7 +9,7 @@ import com.example.djpg.utilities;
 import com.lenovo.scg.camera.CameraManager;
 import com.lenovo.scg.camera.MediaSavePara;
 import com.lenovo.scg.common.utils.Reflection;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.file.FileUtils;
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class LeSCFPlatformSupport {
     private static final String TAG = "[lescf_app] LeSCFPlatformSupported";
-    public static final boolean ZSD_DEFAULT_VALUE = true;
+    public static boolean ZSD_DEFAULT_VALUE = true;
     /**
      * When false, getZSDSupported returns false on every device before any hardware check. It is
      * not final, so it can be switched at runtime.

@@ -18,7 +18,7 @@ import com.lenovo.scg.camera.ui.BMenFlashViewTip;
 import com.lenovo.scg.common.ui.RotateTips;
 import com.lenovo.scg.common.ui.ScrollLayout;
 import com.lenovo.scg.common.ui.ViewAndTextTips;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 
 import java.util.ArrayList;

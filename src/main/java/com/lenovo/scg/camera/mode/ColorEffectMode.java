@@ -15,7 +15,7 @@ import com.lenovo.scg.camera.mode.ui.HDRModeUI;
 import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
 import com.lenovo.scg.common.ui.ScrollLayout;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.setting.parameters.CameraSaturationInfo;
 import com.lenovo.scg.camera.setting.parameters.SCGCameraParameters;
 import com.lenovo.scg.common.ui.ScrollLayout;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.ArrayList;
 

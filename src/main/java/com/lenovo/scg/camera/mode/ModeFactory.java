@@ -3,7 +3,7 @@ package com.lenovo.scg.camera.mode;
 import android.util.Log;
 
 import com.lenovo.scg.camera.mode.controller.ModeBaseController;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.loger.SCGError;
 

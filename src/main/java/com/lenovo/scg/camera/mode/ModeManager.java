@@ -21,7 +21,7 @@ import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.StatusLog;
 import com.lenovo.scg.common.utils.camera.BaseSizeFacade;

@@ -18,7 +18,7 @@ import com.lenovo.scg.camera.mode.controller.SuperNightModeController;
 import com.lenovo.scg.camera.mode.ui.SuperNightModeUI;
 import com.lenovo.scg.camera.setting.parameters.SCGCameraParameters;
 import com.lenovo.scg.common.ui.ScrollLayout;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.mode.controller.NormalModeController;
 import com.lenovo.scg.camera.setting.CameraSettingController;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 /**
  * Plain capture mode. It adds only square-crop and HDR handling of the loading animation.

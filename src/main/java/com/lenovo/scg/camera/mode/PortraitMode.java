@@ -12,7 +12,7 @@ import com.lenovo.scg.camera.face.FaceInfoListener;
 import com.lenovo.scg.camera.face.FaceManager;
 import com.lenovo.scg.camera.mode.controller.PortraitModeController;
 import com.lenovo.scg.camera.smartengine.SmartEngine;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 public class PortraitMode extends CaptureMode {
 

@@ -11,7 +11,7 @@ import com.lenovo.scg.camera.ParametersSync;
 import com.lenovo.scg.camera.PhotoModule;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
 import com.lenovo.scg.camera.mode.controller.ProModeController;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 
 /**

@@ -20,7 +20,7 @@ import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
 import com.lenovo.scg.camera.mode.ui.CameraModeStatusBar;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 

@@ -15,7 +15,7 @@ import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.setting.parameters.SCGCameraParameters;
 import com.lenovo.scg.camera.shortcut.ShortcutView;
 import com.lenovo.scg.camera.smartengine.SmartEngine;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.loger.SCGAssert;
 
 /**

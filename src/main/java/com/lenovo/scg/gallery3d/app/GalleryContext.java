@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 
 import com.lenovo.scg.gallery3d.data.DataManager;
-import com.lenovo.scg.gallery3d.util.ThreadPool;
+import com.lenovo.scg.util.ThreadPool;
 
 /**
  * 获取Android上下文环境的接口.

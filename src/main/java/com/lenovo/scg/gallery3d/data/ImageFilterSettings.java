@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 import com.lenovo.scg.gallery3d.app.SettingFolderFilterDB;
-import com.lenovo.scg.gallery3d.util.GalleryUtils;
+import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.gallery3d.util.SysProp;
 
 import java.io.File;

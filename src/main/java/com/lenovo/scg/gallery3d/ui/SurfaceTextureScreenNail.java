@@ -14,7 +14,7 @@ import com.lenovo.scg.camera.previewcallback.PreviewCallbackManager;
 import com.lenovo.scg.camera.previewcallback.PreviewTexDataBufManager;
 import com.lenovo.scg.common.le3d.GaussBlurManager;
 import com.lenovo.scg.common.le3d.ToastBackGroundManager;
-import com.lenovo.scg.gallery3d.common.ApiHelper;
+import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.gallery3d.glrenderer.BasicTexture;
 import com.lenovo.scg.gallery3d.glrenderer.ExtTexture;
 import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;

@@ -73,9 +73,9 @@ import com.lenovo.scg.common.animation.ChangeFunctionAnim;
 import com.lenovo.scg.common.animation.SmartAnimation;
 import com.lenovo.scg.common.ui.CameraModeMaskFrame;
 import com.lenovo.scg.common.utils.CommonConfig;
-import com.lenovo.scg.common.utils.LeCameraPlatformSupport;
+import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.BaseSizeFacade;
 import com.lenovo.scg.common.utils.camera.CameraSwitchTimeUtils;
@@ -1485,7 +1485,7 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
         }
 
         CheckBox mZSDBox = mDeveloperAlertDialog.getCheckBoxByID(R.id.developer_setting_zsd);
-        mZSDBox.setChecked(getDefaultPreferences().getBoolean("developer_setting_zsd_key", LeCameraPlatformSupport.ZSD_DEFAULT_VALUE));
+        mZSDBox.setChecked(getDefaultPreferences().getBoolean("developer_setting_zsd_key", LeSCFPlatformSupport.ZSD_DEFAULT_VALUE));
         
         CheckBox m3DFileDumpBox = mDeveloperAlertDialog.getCheckBoxByID(R.id.developer_display_3d_file_dump);
         boolean bSaveFlag=getDefaultPreferences().getBoolean("developer_3d_file_dump", false);

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.FloatMath;
 import android.util.Log;
 
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.io.IOException;
 

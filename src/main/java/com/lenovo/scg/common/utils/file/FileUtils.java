@@ -20,7 +20,7 @@ import com.lenovo.scg.LeImageJI.CLeImageJPEGTransformer;
 import com.lenovo.scg.R;
 import com.lenovo.scg.album.util.JudgeMultiMediaType;
 import com.lenovo.scg.camera.app.CameraAppImpl;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.android.SDCardUtils;
 import com.lenovo.scg.common.utils.bitmap.BitmapHelpers;

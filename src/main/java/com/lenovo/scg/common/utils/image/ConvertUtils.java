@@ -11,7 +11,7 @@ import com.lenovo.scg.LeImageJI.CLeImageHead;
 import com.lenovo.scg.LeImageJI.CLeImageJPEGTransformer;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.Exif;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.ArrayList;
 

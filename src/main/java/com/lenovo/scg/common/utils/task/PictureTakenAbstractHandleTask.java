@@ -3,7 +3,7 @@ package com.lenovo.scg.common.utils.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 /**
  * Runs handle() off the UI thread and reports its result to the callback on the UI thread.

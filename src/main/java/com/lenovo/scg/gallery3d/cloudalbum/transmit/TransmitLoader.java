@@ -24,7 +24,7 @@ import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudFileUtils;
 import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudSettingPreferences;
 import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudUtils;
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
-import com.lenovo.scg.gallery3d.util.GalleryUtils;
+import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.lenovo.scg.gallery3d.weibo.galleryFileManager;
 import android.os.Process;
 import android.util.Log;
 
-import com.lenovo.scg.gallery3d.util.PriorityThreadFactory;
+import com.lenovo.scg.util.PriorityThreadFactory;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.lenovo.scg.common.utils.bitmap.BitmapDecodeUtils;
-import com.lenovo.scg.gallery3d.util.ThreadPool;
+import com.lenovo.scg.util.ThreadPool;
 import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;
 import com.lenovo.scg.gallery3d.weibo.net.UrlDataReader;
 
