@@ -37,7 +37,7 @@ import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.SCGBlur;
 import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.SystemPerformance;
 import com.lenovo.scg.common.utils.camera.CameraSwitchControlUtils;
 import com.lenovo.scg.common.utils.camera.CameraSwitchTimeUtils;

@@ -38,7 +38,7 @@ import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.camera.way.Prompter;
 import com.lenovo.scg.camera.way.TimerUI;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 
 public class PhotoModule

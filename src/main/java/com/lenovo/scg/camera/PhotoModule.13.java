@@ -27,7 +27,7 @@ import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.camera.way.GesturesDetectAssist;
 import com.lenovo.scg.camera.way.Prompter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.CameraParameterObserver;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import com.lenovo.scg.loger.SCGLog;

@@ -29,7 +29,7 @@ import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
 import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.lenovo.scg.camera.setting.preference.CameraSettingBasePreference;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
 import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.common.ui.RotateTips;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 

@@ -36,7 +36,7 @@ import com.lenovo.scg.common.animation.PSSwitchAnimationView;
 import com.lenovo.scg.common.ui.RotateTips;
 import com.lenovo.scg.common.ui.SCGBlur;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import com.lenovo.scg.loger.SCGLog;
 

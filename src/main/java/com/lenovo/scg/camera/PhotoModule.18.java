@@ -44,9 +44,9 @@ import com.lenovo.scg.camera.ui.PopupManager;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.camera.way.CaptureWayTips;
 import com.lenovo.scg.camera.way.SoundPlayerAssistant;
-import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
+import com.lenovo.scg.common.utils.LeCameraPlatformSupport;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.camera.CameraParameterObserver;
 import com.lenovo.scg.common.utils.camera.CameraStartTimeUtils;
@@ -163,9 +163,9 @@ public class PhotoModule
         if(!AndroidUtils.isUSERType()){
             // This must come after the config-based value set above, because it overwrites
             // CameraUtil.mIsSupportZsl either way.
-            LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = mCameraSettingController.getDefaultPreferences().getBoolean(
-                    "developer_setting_zsd_key", LeSCFPlatformSupport.ZSD_DEFAULT_VALUE);
-            if(LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP){             
+            LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = mCameraSettingController.getDefaultPreferences().getBoolean(
+                    "developer_setting_zsd_key", LeCameraPlatformSupport.ZSD_DEFAULT_VALUE);
+            if(LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP){             
                 CameraUtil.mIsSupportZsl = true;           
             } else {
                 CameraUtil.mIsSupportZsl = false;

@@ -38,7 +38,7 @@ import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.common.ui.SCGBlur;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.FPSForPreviewUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import java.util.ArrayList;

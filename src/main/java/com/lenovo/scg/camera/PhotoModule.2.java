@@ -37,8 +37,8 @@ import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
 import com.lenovo.scg.camera.setting.uicontroll.SettingUI;
 import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.common.ui.SCGBlur;
-import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.LeCameraPlatformSupport;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 
@@ -247,9 +247,9 @@ public class PhotoModule
                         Log.i("lnliu","initZSDStatus pro capMode = null, zsdMode = off");
                     }
                     if (zsdMode.equals("on"))
-                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
+                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
                     else
-                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
+                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
                     mCameraSettingController.getSCGCameraParameters().setZSDModeStatus(zsdMode);
                 } else {
                     // When both back and front ZSL are supported, the stored preference value is
@@ -265,9 +265,9 @@ public class PhotoModule
                             Log.i("lnliu","initZSDStatus pro else, zsdMode = off");
                         }
                         if (zsdMode.equals("on"))
-                            LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
+                            LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
                         else
-                            LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
+                            LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
                     }
                     mCameraSettingController.getSCGCameraParameters().setZSDModeStatus(zsdMode);
                 }
@@ -285,9 +285,9 @@ public class PhotoModule
                         zsdMode = "off";
                     }
                     if (zsdMode.equals("on"))
-                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
+                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
                     else
-                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
+                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
                 }
                 mCameraSettingController.getSCGCameraParameters().setZSDModeStatus(zsdMode);
             }

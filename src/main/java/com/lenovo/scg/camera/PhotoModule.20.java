@@ -28,7 +28,7 @@ import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
 import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.camera.CameraStartTimeUtils;

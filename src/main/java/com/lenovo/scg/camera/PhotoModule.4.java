@@ -31,7 +31,7 @@ import com.lenovo.scg.camera.setting.preference.RecordLocationPreference;
 import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import com.lenovo.scg.common.utils.file.FileUtils;

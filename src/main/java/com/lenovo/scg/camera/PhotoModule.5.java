@@ -41,7 +41,7 @@ import com.lenovo.scg.camera.way.CaptureWayTips;
 import com.lenovo.scg.camera.way.Prompter;
 import com.lenovo.scg.camera.way.TimerUI;
 import com.lenovo.scg.common.utils.ApiHelper;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;

@@ -34,7 +34,7 @@ import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.RotateTips;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.StatusLog;
 import com.lenovo.scg.common.utils.camera.CameraSwitchTimeUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;

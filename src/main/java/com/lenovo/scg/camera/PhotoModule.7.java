@@ -36,7 +36,7 @@ import com.lenovo.scg.camera.ui.CountDownView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.camera.way.SoundPlayerAssistant;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.camera.CameraStartTimeUtils;

@@ -29,7 +29,7 @@ import com.lenovo.scg.camera.ui.ZoomBarCanver;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 import com.lenovo.scg.common.utils.camera.PreviewSizeFacade;
 

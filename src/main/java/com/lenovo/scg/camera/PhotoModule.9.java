@@ -24,7 +24,7 @@ import com.lenovo.scg.camera.setting.SettingUtils;
 import com.lenovo.scg.camera.setting.preference.CameraSettingBasePreference;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
 import com.lenovo.scg.camera.ui.CountDownView;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;
 
 public class PhotoModule

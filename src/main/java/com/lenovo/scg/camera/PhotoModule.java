@@ -51,7 +51,7 @@ import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.RotateTips;
 import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.common.utils.Utils;
 import com.lenovo.scg.common.utils.camera.CameraStartTimeUtils;
 import com.lenovo.scg.common.utils.camera.CameraSwitchTimeUtils;
 import com.lenovo.scg.common.utils.camera.PicturePreviewSizeInfo;

@@ -1,0 +1,96 @@
+package com.lenovo.scg.edit;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The temporary files of the edit undo stack (FilterStack): one JPEG per step in a hidden
+ * folder of the external storage.
+ */
+public class Utils {
+    private static final String TAG = "EditUtils";
+    private static final String FILEPATH =
+            Environment.getExternalStorageDirectory().getPath() + "/.Gallery3d";
+
+    public String getFileName() {
+        // kk is the hour 1-24
+        return new SimpleDateFormat("yyyyMMddkkmmss").format(new Date()) + ".jpg";
+    }
+
+    public Bitmap loadImage(String filename) {
+        File file = new File(FILEPATH, filename);
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) break;
+                read += n;
+            }
+            return BitmapFactory.decodeByteArray(data, 0, read);
+        } catch (IOException e) {
+            Log.w(TAG, "cannot read " + file, e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close fail", e);
+                }
+            }
+        }
+    }
+
+    public void saveImage(Bitmap bitmap, String filename) {
+        if (bitmap == null || filename == null || bitmap.isRecycled()) return;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        File dir = new File(FILEPATH);
+        dir.mkdirs();
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(new File(dir, filename));
+            fos.write(baos.toByteArray());
+        } catch (IOException e) {
+            Log.w(TAG, "cannot write " + filename, e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close fail", e);
+                }
+            }
+        }
+    }
+
+    public void deleteTempFile() {
+        new Thread() {
+            public void run() {
+                deleteFile(new File(FILEPATH));
+            }
+        }.start();
+    }
+
+    private static void deleteFile(File f) {
+        if (!f.exists()) return;
+        File[] files = f.isDirectory() ? f.listFiles() : null;
+        if (files != null) {
+            for (File file : files) deleteFile(file);
+        }
+        f.delete();
+    }
+}

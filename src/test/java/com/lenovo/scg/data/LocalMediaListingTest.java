@@ -1,0 +1,139 @@
+package com.lenovo.scg.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.ImageColumns;
+
+import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.util.GalleryUtils;
+import com.lenovo.scg.util.ThreadPool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+
+/**
+ * A picture put into MediaStore comes back through the gallery's data layer ("/local/all", its
+ * folder, the item) with its size and date, and its thumbnail job decodes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaListingTest {
+    private Context mContext;
+    private GalleryApp mApp;
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        mApp = galleryApp(mContext);
+    }
+
+    @Test
+    public void pictureInMediaStoreIsListedWithSizeDateAndThumbnail() throws Exception {
+        File dir = new File(mContext.getFilesDir(), "DCIM/Camera");
+        dir.mkdirs();
+        File jpeg = new File(dir, "IMG_0001.jpg");
+        Bitmap picture = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(jpeg);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        long taken = 1700000000000L;
+        ContentValues values = new ContentValues();
+        values.put(ImageColumns.DATA, jpeg.getPath());
+        values.put(ImageColumns.TITLE, "IMG_0001");
+        values.put(ImageColumns.MIME_TYPE, "image/jpeg");
+        values.put(ImageColumns.DATE_TAKEN, taken);
+        values.put(ImageColumns.DATE_MODIFIED, taken / 1000);
+        values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(dir.getPath()));
+        values.put(ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
+        values.put(ImageColumns.SIZE, jpeg.length());
+        Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        DataManager dataManager = mApp.getDataManager();
+        MediaSet folders = dataManager.getMediaSet(dataManager.getTopSetPath(DataManager.INCLUDE_ALL));
+        synchronized (DataManager.LOCK) {
+            folders.reload();
+        }
+        assertEquals(1, folders.getSubMediaSetCount());
+        MediaSet camera = folders.getSubMediaSet(0);
+        assertEquals("Camera", camera.getName());
+        assertEquals(1, camera.getMediaItemCount());
+
+        ArrayList<MediaItem> items = camera.getMediaItem(0, 10);
+        assertEquals(1, items.size());
+        MediaItem item = items.get(0);
+        assertEquals(1200, item.getWidth());
+        assertEquals(800, item.getHeight());
+        assertEquals(taken, item.getDateInMs());
+        assertEquals(jpeg.length(), item.getSize());
+        assertEquals(uri, item.getContentUri());
+        assertSame(item, dataManager.getMediaObject(dataManager.findPathByUri(uri, null)));
+
+        Bitmap thumb = mApp.getThreadPool().submit(item.requestImage(MediaItem.TYPE_THUMBNAIL)).get();
+        assertNotNull(thumb);
+        assertEquals(MediaItem.getTargetSize(MediaItem.TYPE_THUMBNAIL),
+                Math.max(thumb.getWidth(), thumb.getHeight()));
+        int centre = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60);
+        // the second request comes from the image cache
+        Bitmap cached = mApp.getThreadPool().submit(item.requestImage(MediaItem.TYPE_THUMBNAIL)).get();
+        assertEquals(thumb.getWidth(), cached.getWidth());
+        assertTrue(new File(mContext.getCacheDir(), "imgcache").list().length > 0);
+    }
+
+    // The application's services that the data layer uses, made as the gallery's application makes them.
+    private static GalleryApp galleryApp(final Context context) {
+        final Object[] services = new Object[3];
+        return (GalleryApp) Proxy.newProxyInstance(GalleryApp.class.getClassLoader(),
+                new Class<?>[] {GalleryApp.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        synchronized (services) {
+                            switch (method.getName()) {
+                                case "getDataManager":
+                                    if (services[0] == null) {
+                                        services[0] = new DataManager((GalleryApp) proxy);
+                                        ((DataManager) services[0]).initializeSourceMap();
+                                    }
+                                    return services[0];
+                                case "getImageCacheService":
+                                    if (services[1] == null) services[1] = new ImageCacheService(context);
+                                    return services[1];
+                                case "getThreadPool":
+                                    if (services[2] == null) services[2] = new ThreadPool();
+                                    return services[2];
+                                case "getContentResolver": return context.getContentResolver();
+                                case "getMainLooper": return Looper.getMainLooper();
+                                case "getAndroidContext": return context;
+                                case "getResources": return context.getResources();
+                                case "hashCode": return System.identityHashCode(proxy);
+                                case "equals": return proxy == args[0];
+                                default: throw new UnsupportedOperationException(method.getName());
+                            }
+                        }
+                    }
+                });
+    }
+}

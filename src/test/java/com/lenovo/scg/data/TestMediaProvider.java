@@ -1,0 +1,58 @@
+package com.lenovo.scg.data;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore.Images.ImageColumns;
+
+/**
+ * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures, for
+ * Robolectric, which has no media provider.
+ */
+public class TestMediaProvider extends ContentProvider {
+    private SQLiteDatabase mDb;
+
+    @Override
+    public boolean onCreate() {
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE images (" + ImageColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + ImageColumns.TITLE + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
+                + ImageColumns.LATITUDE + " REAL, " + ImageColumns.LONGITUDE + " REAL, "
+                + ImageColumns.DATE_TAKEN + " INTEGER, " + ImageColumns.DATE_ADDED + " INTEGER, "
+                + ImageColumns.DATE_MODIFIED + " INTEGER, " + ImageColumns.DATA + " TEXT, "
+                + ImageColumns.ORIENTATION + " INTEGER DEFAULT 0, " + ImageColumns.BUCKET_ID + " INTEGER, "
+                + ImageColumns.BUCKET_DISPLAY_NAME + " TEXT, " + ImageColumns.SIZE + " INTEGER, "
+                + ImageColumns.WIDTH + " INTEGER, " + ImageColumns.HEIGHT + " INTEGER)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        return mDb.query("images", projection, selection, args, null, null, order);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        Uri item = ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return item;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return mDb.delete("images", selection, args);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return mDb.update("images", values, selection, args);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
