@@ -29,7 +29,7 @@ import android.view.animation.AlphaAnimation;
 import com.android.camera.gif.GifActivity;
 import com.android.camera.gif.MagicGIFActivity;
 import com.lenovo.scg.app.AbstractGalleryActivity;
-import com.lenovo.scg.boxcontrol.BoxControlActivity;
+import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.g3d.G3dAnimation;
 import com.lenovo.scg.g3d.G3dAnimationManager;
 import com.lenovo.scg.g3d.G3dAnimationTime;
@@ -37,7 +37,7 @@ import com.lenovo.scg.g3d.G3dContext;
 import com.lenovo.scg.g3d.G3dImage;
 import com.lenovo.scg.g3d.G3dViewBasicAnimation;
 import com.lenovo.scg.materialCenter.material.MaterialMainActivity;
-import com.lenovo.scgcommon.photoalbum.AlbumActivity;
+import com.lenovo.scg.photos.AlbumActivity;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

@@ -46,9 +46,9 @@ import com.lenovo.scg.gallery3d.boxcontrol.IImageList;
 import com.lenovo.scg.gallery3d.boxcontrol.Image;
 import com.lenovo.scg.gallery3d.boxcontrol.ImageManager;
 import com.lenovo.scg.gallery3d.boxcontrol.ResourceManager;
-import com.lenovo.scg.photos.adapters.AlbumListAdapter;
-import com.lenovo.scg.photos.adapters.AlbumPhotoAdapter;
-import com.lenovo.scg.photos.views.SelectedPhotoView;
+import com.lenovo.scg.gallery3d.boxcontrol.CataloguePicListAdapter;
+import com.lenovo.scg.gallery3d.boxcontrol.SelectedPhotoView;
+import com.lenovo.scg.gallery3d.boxcontrol.SubPicsAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +73,8 @@ public class AlbumActivity extends Activity {
 
 	public static final String REPLACE_IMAGE = "replace";
 
-	private AlbumListAdapter mAlbumListAdapter;
-	private AlbumPhotoAdapter mAlbumPhotoAdapter;
+	private CataloguePicListAdapter mAlbumListAdapter;
+	private SubPicsAdapter mAlbumPhotoAdapter;
 	private ListView mAlbumList;
 	private GridView mAlbumGrid;
 
@@ -267,11 +267,11 @@ public class AlbumActivity extends Activity {
 		});
 
 		mAlbumList = (ListView) findViewById(R.id.album_list);
-		mAlbumListAdapter = new AlbumListAdapter(this);
+		mAlbumListAdapter = new CataloguePicListAdapter(this);
 		mAlbumList.setAdapter(mAlbumListAdapter);
 
 		mAlbumGrid = (GridView) findViewById(R.id.album_grid);
-		mAlbumPhotoAdapter = new AlbumPhotoAdapter(this);
+		mAlbumPhotoAdapter = new SubPicsAdapter(this);
 		mAlbumPhotoAdapter.setAdapterView(mAlbumGrid);
 		mAlbumPhotoAdapter.setmIsReplaceImage(isReplaceImage);
 		mAlbumPhotoAdapter.setFromGif(mIsFromGif);
@@ -297,7 +297,7 @@ public class AlbumActivity extends Activity {
 
 		mAlbumPhotoAdapter.setmSelectPhotoView(mSelectPhotoView);
 		mAlbumPhotoAdapter
-				.setmOnPhotoSelectedChangeListener(new AlbumPhotoAdapter.OnPhotoSelectedChangeListener() {
+				.setmOnPhotoSelectedChangeListener(new SubPicsAdapter.OnPhotoSelectedChangeListener() {
 					@Override
 					public void onPhotoSelectedChange(Image image) {
 						// Adds only a selected image that is not yet listed, otherwise removes it
