@@ -1,0 +1,146 @@
+package com.lenovo.scg.app;
+
+import android.os.Bundle;
+import android.util.SparseIntArray;
+
+import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.face.FaceDataItem;
+import com.lenovo.scg.face.FaceDataSrv;
+import com.lenovo.scg.gallery3d.ui.GLView;
+
+/**
+ * One person's pictures (a face group of the people page). The person can be named or tied to a
+ * contact; chosen pictures can be taken out of the group ("not him", "not a face") or one made
+ * the group's cover face.
+ */
+public class AlbumPageFace extends AlbumPage {
+    public static final String KEY_HEAD_IMAGE_ID = "head-image-id";
+
+    private int mHeadImgId = -1;
+    private String mName = "";
+    private final SparseIntArray mSelected = new SparseIntArray();
+
+    @Override
+    protected void onCreate(Bundle data, Bundle restoreState) {
+        super.onCreate(data, restoreState);
+        mHeadImgId = data.getInt(KEY_HEAD_IMAGE_ID, -1);
+        if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
+    }
+
+    /** The MediaStore id of a local picture: the last part of its path. */
+    static int imageIdOf(MediaItem item) {
+        try {
+            return Integer.parseInt(item.getPath().getSuffix());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public int getAlbumPageFaceHead() {
+        return mHeadImgId;
+    }
+
+    public void setAlbumPageFaceHead(int nNewHeadId) {
+        mHeadImgId = nNewHeadId;
+    }
+
+    /** Chooses or lets go of the picture at slotIndex for the exclude bar. */
+    public void toggleSelect(int slotIndex) {
+        int id = imageIdOf(getItem(slotIndex));
+        if (mSelected.indexOfKey(id) >= 0) {
+            mSelected.delete(id);
+        } else {
+            mSelected.put(id, slotIndex);
+        }
+        mActivity.showFaceExclude(mSelected.size() > 0);
+    }
+
+    public int getSelectedCount() {
+        return mSelected.size();
+    }
+
+    /** The chosen pictures show someone else: they leave the group. */
+    public void notHim() {
+        FaceDataSrv.getInstance().notHim(mSelected);
+        afterExclude();
+    }
+
+    /** The chosen pictures show no face at all. */
+    public void notFace() {
+        FaceDataSrv.getInstance().notFace(mSelected);
+        afterExclude();
+    }
+
+    /** The chosen picture becomes the group's cover face. */
+    public void setAs() {
+        if (mSelected.size() == 0) return;
+        int id = mSelected.keyAt(0);
+        FaceDataSrv.getInstance().updateCover(id);
+        mHeadImgId = id;
+        mSelected.clear();
+        mActivity.showFaceExclude(false);
+    }
+
+    private void afterExclude() {
+        mSelected.clear();
+        mActivity.showFaceExclude(false);
+        mMediaSet.notifyContentChanged();
+        reload();
+        if (mItems.isEmpty()) backToMain();
+    }
+
+    public void showSlotView(boolean bShow) {
+        mRootPane.setVisibility(bShow ? GLView.VISIBLE : GLView.INVISIBLE);
+    }
+
+    /** Back to the people page, read afresh. */
+    public void backToMain() {
+        mActivity.restartFaceSetPage();
+    }
+
+    /** The contact that named this person was taken away: the person has no name. */
+    public void changeNoName() {
+        mName = "";
+    }
+
+    /** Takes the picture out of this group and gives the group's path as it is now. */
+    public String decreaMediaSetPath(int nImgId) {
+        removePicture(nImgId);
+        return mMediaSet.getPath().toString();
+    }
+
+    public void removeHeadStatus(FaceDataItem item) {
+        removePicture(item.nImageId);
+    }
+
+    private void removePicture(int nImgId) {
+        for (int i = mItems.size() - 1; i >= 0; i--) {
+            if (imageIdOf(mItems.get(i)) == nImgId) mItems.remove(i);
+        }
+        mSelected.delete(nImgId);
+    }
+
+    /** A picture of the group was turned: its thumbnail is made again. */
+    public void rotateImage(int nImgId, int nDegree) {
+        mMediaSet.notifyContentChanged();
+        mRootPane.invalidate();
+    }
+
+    public void setContact(long lContactId, String sContactName, String sContactNumber) {
+        if (mHeadImgId >= 0) FaceDataSrv.getInstance().setContact(mHeadImgId, lContactId);
+        updateNameOnly(sContactName);
+    }
+
+    public void updateName(String sFaceName) {
+        if (mHeadImgId >= 0) FaceDataSrv.getInstance().updateName(mHeadImgId, sFaceName);
+        updateNameOnly(sFaceName);
+    }
+
+    public void updateNameOnly(String sFaceName) {
+        mName = sFaceName == null ? "" : sFaceName;
+    }
+}

@@ -1,0 +1,62 @@
+package com.lenovo.scg.app;
+
+import android.os.Bundle;
+
+import com.lenovo.scg.data.MediaSet;
+import com.lenovo.scg.gallery3d.ui.GLView;
+
+import java.util.ArrayList;
+
+/**
+ * The folder page: one slot for each album of the set at "media-path" (the folder tab opens
+ * "/local/all"). Tapping a slot opens the album in an {@link AlbumPage}.
+ */
+public class AlbumSetPage extends ActivityState {
+    public static final String KEY_MEDIA_PATH = "media-path";
+
+    private MediaSet mMediaSet;
+    private final ArrayList<MediaSet> mAlbums = new ArrayList<MediaSet>();
+    private final GLView mRootPane = new GLView();
+
+    @Override
+    protected void onCreate(Bundle data, Bundle restoreState) {
+        super.onCreate(data, restoreState);
+        mMediaSet = mActivity.getDataManager().getMediaSet(data.getString(KEY_MEDIA_PATH));
+        setContentPane(mRootPane);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    /** Reads the albums again, leaving out the empty ones. */
+    public void reload() {
+        mAlbums.clear();
+        if (mMediaSet == null) return;
+        mMediaSet.reload();
+        for (int i = 0, n = mMediaSet.getSubMediaSetCount(); i < n; i++) {
+            MediaSet album = mMediaSet.getSubMediaSet(i);
+            if (album != null && album.getTotalMediaItemCount() > 0) mAlbums.add(album);
+        }
+        mActivity.setEmptyViewVisible(mAlbums.isEmpty());
+    }
+
+    public int getAlbumCount() {
+        return mAlbums.size();
+    }
+
+    public MediaSet getAlbum(int index) {
+        return mAlbums.get(index);
+    }
+
+    /** A tap on the album at slotIndex opens it. */
+    public void onSingleTapUp(int slotIndex) {
+        if (slotIndex < 0 || slotIndex >= mAlbums.size()) return;
+        Bundle data = new Bundle();
+        data.putString(AlbumPage.KEY_MEDIA_PATH, mAlbums.get(slotIndex).getPath().toString());
+        data.putString(AlbumPage.KEY_PARENT_MEDIA_PATH, mMediaSet.getPath().toString());
+        mActivity.getStateManager().startState(AlbumPage.class, data);
+    }
+}
