@@ -17,7 +17,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.lenovo.minicamera.camera.hardware.MiniCameraManager.CameraProxy;
-import com.lenovo.minicamera.camera.utils.MiniCameraUtil;
+import com.lenovo.scg.minicamera.camera.utils.MiniCameraUtil;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.lenovo.scg.minicamera.camera.hardware.MiniCameraManager;
+import com.lenovo.minicamera.camera.hardware.MiniCameraManager;
 
 public class MiniCameraCallbackManager {
 

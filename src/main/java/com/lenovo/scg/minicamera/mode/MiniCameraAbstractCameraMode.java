@@ -9,9 +9,9 @@ import com.lenovo.scg.minicamera.activity.MiniCameraActivity;
 import com.lenovo.scg.minicamera.callback.MiniCameraCallbackManager;
 import com.lenovo.scg.minicamera.camera.configuration.MiniCameraConfigManager;
 import com.lenovo.scg.minicamera.camera.configuration.MiniCameraFocusManager;
-import com.lenovo.scg.minicamera.camera.hardware.MiniCameraDisabledException;
-import com.lenovo.scg.minicamera.camera.hardware.MiniCameraHardwareException;
-import com.lenovo.scg.minicamera.camera.hardware.MiniCameraManager;
+import com.lenovo.minicamera.camera.hardware.MiniCameraDisabledException;
+import com.lenovo.minicamera.camera.hardware.MiniCameraHardwareException;
+import com.lenovo.minicamera.camera.hardware.MiniCameraManager;
 import com.lenovo.scg.minicamera.camera.utils.MiniCameraUtil;
 import com.lenovo.scg.minicamera.ui.IMiniCameraPreviewController;
 

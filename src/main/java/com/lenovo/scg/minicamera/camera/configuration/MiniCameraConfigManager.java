@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import com.lenovo.scg.R;
 import com.lenovo.scg.minicamera.activity.MiniCameraActivity;
 import com.lenovo.scg.minicamera.callback.MiniCameraCallbackManager;
-import com.lenovo.scg.minicamera.camera.hardware.MiniCameraHolder;
-import com.lenovo.scg.minicamera.camera.hardware.MiniCameraManager;
+import com.lenovo.minicamera.camera.hardware.MiniCameraHolder;
+import com.lenovo.minicamera.camera.hardware.MiniCameraManager;
 import com.lenovo.scg.minicamera.camera.utils.MiniCameraPreferences;
 import com.lenovo.scg.minicamera.camera.utils.MiniCameraUtil;
 
