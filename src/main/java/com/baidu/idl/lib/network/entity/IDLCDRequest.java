@@ -44,7 +44,8 @@ public class IDLCDRequest extends HttpRequestWithToken {
 
     @Override
     protected String getUrl() {
-        return "https://recognition.example/mobileapp/analyse-multimedia";
+        return System.getProperty("scg.recognition.url",
+                "https://recognition.example/mobileapp/analyse-multimedia");
     }
 
     @Override

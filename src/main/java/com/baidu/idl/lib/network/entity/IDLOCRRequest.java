@@ -47,7 +47,8 @@ public class IDLOCRRequest extends HttpRequestWithToken {
 
     @Override
     protected String getUrl() {
-        return "https://recognition.example/mobileapp/analyse-multimedia";
+        return System.getProperty("scg.recognition.url",
+                "https://recognition.example/mobileapp/analyse-multimedia");
     }
 
     @Override
