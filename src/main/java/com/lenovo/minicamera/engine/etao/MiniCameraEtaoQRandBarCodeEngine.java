@@ -8,10 +8,10 @@ package com.lenovo.minicamera.engine.etao;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.lenovo.minicamera.callback.MiniCameraCallbackManager;
+import com.lenovo.scg.minicamera.callback.MiniCameraCallbackManager;
 import com.lenovo.minicamera.engine.IMiniCameraQRandBarCodeEngine;
 import com.lenovo.minicamera.function.etao.decode.MiniCameraEtaoScanController;
-import com.lenovo.minicamera.ui.IMiniCameraDecodeResultHandleController;
+import com.lenovo.scg.minicamera.function.result.IMiniCameraDecodeResultHandleController;
 
 public class MiniCameraEtaoQRandBarCodeEngine implements IMiniCameraQRandBarCodeEngine {
 

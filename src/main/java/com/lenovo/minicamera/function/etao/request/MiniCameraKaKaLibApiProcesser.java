@@ -56,6 +56,7 @@ public class MiniCameraKaKaLibApiProcesser {
 	}
 
 	private static String generalRequestUrl(TaoApiRequest request) {
-		return request.generalRequestUrl("http://api.m.taobao.com/rest/api3.do?");
+		return request.generalRequestUrl(
+				System.getProperty("scg.taobao.api.url", "http://api.m.taobao.com/rest/api3.do?"));
 	}
 }
