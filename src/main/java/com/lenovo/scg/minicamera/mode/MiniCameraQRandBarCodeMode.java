@@ -406,7 +406,8 @@ public class MiniCameraQRandBarCodeMode extends
 			// bytes, times 480 rows, which gives 1,228,800.
 			int size = bm.getRowBytes() * h;
 			Log.i("tracer1", "setExtrasByIntent, bm != null, w = " + w + ", h = " + h + ", count = " + size );
-			// Needs the engine to exist already, since there is no null check here.
+			// The camera is not open yet, so the engine that startScan would make is made here.
+			initAlipayEngine();
 			mQRandBarCodeEngine.handleBitmap(bm);
 
 		}else{
