@@ -1,18 +1,11 @@
 /*
-<<<<<<< HEAD
  * Stand-in for the Lenovo usage-analytics SDK (reaper) that about 40 files of the app call.
  * It keeps the tracker's state on this device and sends nothing anywhere: events are only
  * written to the debug log while reporting is enabled.
-=======
- * Stand-in for the maker's analytics SDK (com.lenovo.lps.reaper.sdk.AnalyticsTracker, not
- * available): analytics are not rebuilt; events are taken and dropped. Only the members that the
- * cloud and about code call; the core part owns the full stand-in.
->>>>>>> cloud
  */
 package com.lenovo.lps.reaper.sdk;
 
 import android.content.Context;
-<<<<<<< HEAD
 import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -24,12 +17,6 @@ public final class AnalyticsTracker {
     private boolean mInitialized;
     private boolean mReportEnabled = true;
     private String mUserId;
-=======
-
-public class AnalyticsTracker {
-    private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
-    private boolean initialized;
->>>>>>> cloud
 
     private AnalyticsTracker() {
     }
@@ -38,7 +25,6 @@ public class AnalyticsTracker {
         return INSTANCE;
     }
 
-<<<<<<< HEAD
     public synchronized void initialize(Context context) {
         mInitialized = true;
     }
@@ -82,19 +68,5 @@ public class AnalyticsTracker {
             Log.d(TAG, category + "/" + action + "/" + label + "/" + value
                     + (params == null ? "" : " " + params) + (mUserId == null ? "" : " user " + mUserId));
         }
-=======
-    public void initialize(Context context) {
-        initialized = true;
-    }
-
-    public boolean isTrackerInitialized() {
-        return initialized;
-    }
-
-    public void setUserId(String userId) {
-    }
-
-    public void trackEvent(String category, String action, String label, int value) {
->>>>>>> cloud
     }
 }

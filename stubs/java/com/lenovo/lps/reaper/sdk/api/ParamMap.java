@@ -1,5 +1,4 @@
 /*
-<<<<<<< HEAD
  * Stand-in for the parameter map of the Lenovo usage-analytics SDK (reaper): numbered
  * name/value slots attached to an event. Nothing is sent anywhere.
  */
@@ -21,14 +20,5 @@ public class ParamMap {
             sb.append(e.getKey()).append(':').append(e.getValue()[0]).append('=').append(e.getValue()[1]).append(' ');
         }
         return sb.toString().trim();
-=======
- * Stand-in for the maker's analytics SDK parameters (com.lenovo.lps.reaper.sdk.api.ParamMap, not
- * available). Only the members that the cloud code calls; the core part owns the full stand-in.
- */
-package com.lenovo.lps.reaper.sdk.api;
-
-public class ParamMap {
-    public void put(int index, String key, String value) {
->>>>>>> cloud
     }
 }
