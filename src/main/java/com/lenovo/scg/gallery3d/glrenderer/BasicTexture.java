@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.glrenderer;
 
+import android.graphics.Rect;
 import android.util.Log;
 
 import java.util.WeakHashMap;
@@ -29,6 +30,9 @@ public abstract class BasicTexture implements Texture {
     protected int mTextureHeight;
 
     private boolean mHasBorder;
+    private boolean mEnableClip;
+    private final Rect mClipRect = new Rect();
+    private boolean mEnableBlending;
 
     protected GLCanvas mCanvasRef = null;
     private static WeakHashMap<BasicTexture, Object> sAllTextures = new WeakHashMap<BasicTexture, Object>();
@@ -98,6 +102,32 @@ public abstract class BasicTexture implements Texture {
 
     protected void setBorder(boolean hasBorder) {
         mHasBorder = hasBorder;
+    }
+
+    /** Whether only the part inside the clip rectangle (screen pixels) is drawn. */
+    public void setEnableClip(boolean enable) {
+        mEnableClip = enable;
+    }
+
+    public boolean IsEnableClip() {
+        return mEnableClip;
+    }
+
+    public void setClipRect(Rect rect) {
+        mClipRect.set(rect);
+    }
+
+    public Rect getClipRect() {
+        return mClipRect;
+    }
+
+    /** Whether the texture is blended over what is drawn below, even when it is opaque. */
+    public void setEnableBlending(boolean enable) {
+        mEnableBlending = enable;
+    }
+
+    public boolean isEnableBlending() {
+        return mEnableBlending;
     }
 
     @Override
