@@ -23,7 +23,7 @@ import com.android.camera.IconListPreference;
 import com.android.camera.PreferenceGroup;
 import com.android.camera.Util;
 import com.android.camera.editShortcuts.CameraUsersShortcutsView;
-import com.android.camera.editShortcuts.ShortcutInfo;
+import com.lenovo.scg.camera.modemanager.ShortcutInfo;
 import com.android.camera.editShortcuts.UserShortcutView;
 import com.android.camera.ui.EffectSettingPopupModify;
 import com.android.camera.ui.ModeBasicSettingPopup;

@@ -33,7 +33,7 @@ import com.android.camera.Camera;
 import com.android.camera.CameraConfig;
 import com.android.camera.CameraHolder;
 import com.android.camera.IconListPreference;
-import com.android.camera.PreviewTexDataBuffer;
+import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 import com.android.camera.Util;
 import com.android.camera.ui.RotateImageView;
 import com.android.camera.ui.RotateLayout;
