@@ -19,8 +19,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.android.camera.CameraConfig;
-import com.android.camera.Storage;
+import com.lenovo.scg.camera.CameraConfig;
+import com.lenovo.scg.camera.Storage;
 import com.android.camera.Util;
 import com.android.camera.ui.RotateTextToast;
 import com.lenovo.scg.R;

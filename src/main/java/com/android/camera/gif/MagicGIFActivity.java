@@ -33,15 +33,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.camera.Storage;
+import com.lenovo.scg.camera.Storage;
 import com.android.camera.Util;
 import com.android.camera.gif.util.CameraView;
 import com.android.camera.gif.util.InitCinemaUtil;
 import com.android.camera.gif.util.LoadingUtil;
 import com.android.camera.gif.util.MyOrientationEventListener;
 import com.android.camera.gif.util.TypegifView;
-import com.android.camera.ui.Rotatable;
-import com.android.camera.ui.RotateImageView;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
+import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.R;
 import com.lenovo.scgcommon.utils.SCGUtils;
 import com.jalravik.app.cinemagraph.CinemaGraph;

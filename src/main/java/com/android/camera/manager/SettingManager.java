@@ -27,7 +27,7 @@ import com.lenovo.scg.camera.modemanager.ShortcutInfo;
 import com.android.camera.editShortcuts.UserShortcutView;
 import com.android.camera.ui.EffectSettingPopupModify;
 import com.android.camera.ui.ModeBasicSettingPopup;
-import com.android.camera.ui.RotateImageView;
+import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 

@@ -30,13 +30,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.camera.Camera;
-import com.android.camera.CameraConfig;
-import com.android.camera.CameraHolder;
+import com.lenovo.scg.camera.CameraConfig;
+import com.lenovo.scg.camera.CameraHolder;
 import com.android.camera.IconListPreference;
 import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 import com.android.camera.Util;
-import com.android.camera.ui.RotateImageView;
-import com.android.camera.ui.RotateLayout;
+import com.lenovo.scg.camera.ui.RotateImageView;
+import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.LeCSCJNI.LeColorConvert;
 import com.lenovo.scg.R;
 import com.lenovo.scg.picPostProcess.PicPostProcessJNI;

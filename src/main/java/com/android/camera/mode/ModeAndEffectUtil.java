@@ -12,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.android.camera.CameraManager;
+import com.lenovo.scg.camera.CameraManager;
 import com.android.camera.Util;
 
 public class ModeAndEffectUtil {

@@ -24,9 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.android.camera.Camera;
-import com.android.camera.Storage;
+import com.lenovo.scg.camera.Storage;
 import com.android.camera.Util;
-import com.android.camera.ui.RotateLayout;
+import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.R;
 
 import java.io.File;

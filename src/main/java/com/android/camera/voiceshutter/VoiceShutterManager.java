@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.camera.ui.AutoShootingListener;
-import com.android.camera.ui.RotateLayout;
+import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.R;
 
 import java.util.ArrayList;
