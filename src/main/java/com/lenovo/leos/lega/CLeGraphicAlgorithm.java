@@ -31,6 +31,12 @@ public class CLeGraphicAlgorithm {
 	private static final String TAG = "CLeGraphicAlgorithm_J";
 	private int m_nRefInit;
 	static private CLeGraphicAlgorithm m_pThis = null;
+
+	// The natives of this package (algorithm, version, classifier, JPEG head) live in libLeImage,
+	// and the package's other classes are used once an instance of this one is had.
+	static {
+		System.loadLibrary("LeImage");
+	}
 	// 接口返回成功
 	public static final int LE_GA_JI_OK               	= 0;
 	// 接口初始化未执行
