@@ -5,9 +5,9 @@
  */
 package com.android.camera;
 
-import com.lenovo.scg.ui.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 import com.lenovo.scg.ui.Log;
-import com.lenovo.scg.ui.RawTexture;
+import com.lenovo.scg.gallery3d.glrenderer.RawTexture;
 
 public class CaptureAnimManager3 implements AnimManager{
 	private final String TAG = "CaptureAnimManager3";

@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.ui.GLCanvas;
-import com.lenovo.scg.ui.RawTexture;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.RawTexture;
 
 public class CaptureAnimManager4 implements AnimManager{
 	private final String TAG = "CaptureAnimManager4";

@@ -52,7 +52,7 @@ import com.android.camera.ui.RotateImageView;
 import com.android.camera.ui.Switcher;
 import com.android.camera.ui.WheelSwitcher;
 import com.lenovo.scg.R;
-import com.lenovo.scg.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
 import com.jalravik.core.MorphoPanoramaGP;
 import com.jalravik.utils.multimedia.MediaProviderUtils;
 import com.jalravik.utils.nio.NativeMemoryAllocator;

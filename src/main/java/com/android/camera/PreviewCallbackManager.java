@@ -11,7 +11,7 @@ package com.android.camera;
 
 import android.util.Log;
 
-import com.lenovo.scg.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ package com.android.camera;
 
 import android.util.Log;
 
-import com.lenovo.scg.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
 
 public class PreviewCbDataDealThread extends Thread {
 	private static final String TAG = "PreviewCbDataDealThread";

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.MotionEvent;
 
-import com.lenovo.scg.ui.ScreenNail;
+import com.lenovo.scg.gallery3d.ui.ScreenNail;
 
 /**
  * Bridge between the gallery view and a camera host, passed as a Parcelable. Subclasses supply

@@ -1,6 +1,7 @@
 package com.lenovo.scg.app;
 
-import com.lenovo.scg.ui.GLRoot;
+import com.lenovo.scg.camera.OrientationManager;
+import com.lenovo.scg.gallery3d.ui.GLRoot;
 
 /**
  * Services an activity gives gallery pages on top of the shared GalleryContext ones.

@@ -19,8 +19,8 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.face.FaceDataSrv;
-import com.lenovo.scg.ui.LandscapeView;
-import com.lenovo.scg.ui.SynchronizedHandler;
+import com.lenovo.scg.gallery3d.ui.LandscapeView;
+import com.lenovo.scg.gallery3d.ui.SynchronizedHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -26,7 +26,7 @@ import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.StatusLog;
 import com.lenovo.scg.common.utils.camera.CameraOrientationEventListener;
 import com.lenovo.scg.common.utils.camera.CameraStartTimeUtils;
-import com.lenovo.scg.gallery3d.app.ActivityState;
+import com.lenovo.scg.app.ActivityState;
 import com.lenovo.scg.gallery3d.app.CameraBrowsePage;
 import com.lenovo.scg.gallery3d.app.PhotoPage;
 import com.lenovo.scg.gallery3d.common.SCGInputFilter;

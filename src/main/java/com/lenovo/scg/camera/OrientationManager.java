@@ -8,13 +8,15 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 
+import com.lenovo.scg.gallery3d.ui.OrientationSource;
+
 import java.util.ArrayList;
 
 /**
  * Follows the sensor orientation in 90-degree steps and can pin the activity to its current screen
  * orientation. While it is pinned, listeners get the angle the UI must turn to stay upright.
  */
-public class OrientationManager {
+public class OrientationManager implements OrientationSource {
     private static final String TAG = "OrientationManager";
     /**
      * Extra degrees past the 45-degree midpoint a reading must move before the rounded orientation

@@ -32,6 +32,9 @@ public abstract class MediaItem extends MediaObject {
     private static final BytesBufferPool sMicroThumbBufferPool =
             new BytesBufferPool(BYTESBUFFE_POOL_SIZE, BYTESBUFFER_SIZE);
 
+    // whether the user marked the picture as a favourite
+    public boolean mIsFavoritePhoto;
+
     public MediaItem(Path path, long version) {
         super(path, version);
     }

@@ -59,7 +59,7 @@ public class Path {
         }
     }
 
-    MediaObject getObject() {
+    public MediaObject getObject() {
         synchronized (Path.class) {
             return (mObject == null) ? null : mObject.get();
         }

@@ -1,5 +1,8 @@
 package com.lenovo.scg.ui;
 
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.BitmapTexture;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

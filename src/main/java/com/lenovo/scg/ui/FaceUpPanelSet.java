@@ -1,5 +1,11 @@
 package com.lenovo.scg.ui;
 
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.BitmapTexture;
+import com.lenovo.scg.gallery3d.glrenderer.ColorTexture;
+import com.lenovo.scg.gallery3d.glrenderer.ResourceTexture;
+import com.lenovo.scg.gallery3d.glrenderer.StringTexture;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

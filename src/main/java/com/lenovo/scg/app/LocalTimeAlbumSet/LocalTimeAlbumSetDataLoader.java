@@ -13,7 +13,7 @@ import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.data.Path;
-import com.lenovo.scg.ui.SynchronizedHandler;
+import com.lenovo.scg.gallery3d.ui.SynchronizedHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import com.lenovo.scg.camera.cameramode.ShowModeWindow;
 import com.lenovo.scg.common.utils.android.FPSInfoUtils;
 import com.lenovo.scg.common.utils.android.ThreadInfoUtils;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 
 import java.util.concurrent.Semaphore;
 

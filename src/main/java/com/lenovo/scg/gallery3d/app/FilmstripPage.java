@@ -1,6 +1,6 @@
 package com.lenovo.scg.gallery3d.app;
 
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.data.Path;
 
 /**
  * Photo page for the filmstrip. Most overrides only delegate.

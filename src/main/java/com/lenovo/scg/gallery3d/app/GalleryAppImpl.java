@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.app;
 
+import com.lenovo.scg.app.GalleryApp;
+
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,9 +10,9 @@ import android.util.Log;
 
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
-import com.lenovo.scg.gallery3d.data.DataManager;
-import com.lenovo.scg.gallery3d.data.DownloadCache;
-import com.lenovo.scg.gallery3d.data.ImageCacheService;
+import com.lenovo.scg.data.DataManager;
+import com.lenovo.scg.data.DownloadCache;
+import com.lenovo.scg.data.ImageCacheService;
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import com.lenovo.scg.gallery3d.edit.Command;
 import com.lenovo.scg.gallery3d.edit.EditUtils;

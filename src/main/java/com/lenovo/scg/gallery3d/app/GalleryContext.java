@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
 
-import com.lenovo.scg.gallery3d.data.DataManager;
+import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.util.ThreadPool;
 
 /**

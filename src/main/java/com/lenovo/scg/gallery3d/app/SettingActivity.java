@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.app;
 
+import com.lenovo.scg.app.GalleryApp;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +20,8 @@ import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.gallery3d.data.BucketHelper;
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
-import com.lenovo.scg.gallery3d.data.LocalAlbumSet;
-import com.lenovo.scg.gallery3d.data.MediaSet;
+import com.lenovo.scg.data.LocalAlbumSet;
+import com.lenovo.scg.data.MediaSet;
 
 import java.util.Locale;
 import java.util.Map;

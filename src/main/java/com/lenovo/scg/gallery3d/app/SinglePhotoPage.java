@@ -1,6 +1,6 @@
 package com.lenovo.scg.gallery3d.app;
 
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.data.Path;
 
 /**
  * PhotoPage variant whose overrides all defer to PhotoPage, except unlockOrientation.

@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.app;
 
+import com.lenovo.scg.app.GalleryApp;
+
 import android.net.Uri;
 
 public class StitchingProgressManager {

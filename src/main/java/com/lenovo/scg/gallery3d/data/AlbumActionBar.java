@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.data;
 
+import com.lenovo.scg.data.MediaSet;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 
 /**
  * Wraps the inflated albumactionbar layout: a top bar (back, title, item count) and a bottom

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 
 /**
  * Top bar for the album-set screen, holding a back button and a title.

@@ -1,6 +1,12 @@
 package com.lenovo.scg.gallery3d.data;
 
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.data.Path;
+import com.lenovo.scg.data.DataManager;
+import com.lenovo.scg.data.MediaSet;
+import com.lenovo.scg.data.MediaObject;
+import com.lenovo.scg.data.MediaSource;
+
+import com.lenovo.scg.app.GalleryApp;
 
 /**
  * Resolves "/cluster/..." paths into cluster album sets and cluster albums.

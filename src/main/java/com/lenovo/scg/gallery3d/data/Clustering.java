@@ -1,5 +1,9 @@
 package com.lenovo.scg.gallery3d.data;
 
+import com.lenovo.scg.data.Path;
+import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.data.MediaSet;
+
 import java.util.ArrayList;
 
 /**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.data.Path;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.lenovo.scg.common.utils.FaceInfo;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.analytics.AnalyticsTrackerUtil;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.gallery3d.edit.FilterStack;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;

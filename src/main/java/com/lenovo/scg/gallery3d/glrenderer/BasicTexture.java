@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.glrenderer;
 
+import android.graphics.Rect;
 import android.util.Log;
 
 import java.util.WeakHashMap;
@@ -29,6 +30,10 @@ public abstract class BasicTexture implements Texture {
     protected int mTextureHeight;
 
     private boolean mHasBorder;
+
+    // When enabled, only the part of the texture's drawing inside the clip rectangle shows.
+    private boolean mEnableClip;
+    private final Rect mClipRect = new Rect();
 
     protected GLCanvas mCanvasRef = null;
     private static WeakHashMap<BasicTexture, Object> sAllTextures = new WeakHashMap<BasicTexture, Object>();
@@ -98,6 +103,23 @@ public abstract class BasicTexture implements Texture {
 
     protected void setBorder(boolean hasBorder) {
         mHasBorder = hasBorder;
+    }
+
+    public void setEnableClip(boolean enable) {
+        mEnableClip = enable;
+    }
+
+    public boolean IsEnableClip() {
+        return mEnableClip;
+    }
+
+    /** The clip rectangle, in the coordinates that the texture is drawn in. */
+    public void setClipRect(Rect rect) {
+        mClipRect.set(rect);
+    }
+
+    public Rect getClipRect() {
+        return mClipRect;
     }
 
     @Override

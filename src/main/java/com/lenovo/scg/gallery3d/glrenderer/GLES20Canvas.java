@@ -368,7 +368,25 @@ public class GLES20Canvas implements GLCanvas {
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, TEXTURE_MATRIX_UNIFORM), 1,
                 false, textureMatrix, 0);
         setBlending(!texture.isOpaque() || getAlpha() < 0.95f);
+        boolean clip = texture.IsEnableClip();
+        if (clip) setScissor(texture.getClipRect());
         draw(program, x, y, w, h);
+        if (clip) GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+    }
+
+    // The clip rectangle mapped by the current matrix into window coordinates.
+    private void setScissor(android.graphics.Rect rect) {
+        float[] m = mMatrices;
+        int i = mCurrentMatrixIndex;
+        float x1 = m[i] * rect.left + m[i + 4] * rect.top + m[i + 12];
+        float y1 = m[i + 1] * rect.left + m[i + 5] * rect.top + m[i + 13];
+        float x2 = m[i] * rect.right + m[i + 4] * rect.bottom + m[i + 12];
+        float y2 = m[i + 1] * rect.right + m[i + 5] * rect.bottom + m[i + 13];
+        int left = Math.round(Math.min(x1, x2));
+        int bottom = Math.round(Math.min(y1, y2));
+        GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+        GLES20.glScissor(left, bottom, Math.round(Math.max(x1, x2)) - left,
+                Math.round(Math.max(y1, y2)) - bottom);
     }
 
     private void setBlending(boolean enable) {

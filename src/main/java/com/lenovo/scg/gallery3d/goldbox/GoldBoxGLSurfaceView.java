@@ -19,7 +19,7 @@ import com.lenovo.scg.common.le3d.Le3dControllerProxy;
 import com.lenovo.scg.common.le3d.Le3dGLSurfaceViewInterface;
 import com.lenovo.scg.common.le3d.Le3dWindow;
 import com.lenovo.scg.common.le3d.Le3dWindowFactory;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

@@ -3,7 +3,7 @@ package com.lenovo.scg.gallery3d.goldbox;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.photos.AlbumActivity;
 

@@ -39,7 +39,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.gallery3d.edit.Command;
 import com.lenovo.scg.gallery3d.edit.EditUtils;

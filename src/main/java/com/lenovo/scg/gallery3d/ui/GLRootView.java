@@ -50,8 +50,15 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer,
     private final Condition mFreezeCondition = mRenderLock.newCondition();
     private boolean mFreeze;
 
+    /** Which screen orientations are locked while an effect window is shown. */
+    public enum LockScreenType {
+        LockBothScreen
+    }
+
     private boolean mInDownState = false;
     private Activity mActivity;
+    // set when the view hosts the gallery's pages rather than the camera
+    private boolean mIsGallery;
 
     public GLRootView(Context context) {
         this(context, null);
@@ -69,6 +76,10 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer,
 
     public void setActivity(Activity activity) {
         mActivity = activity;
+    }
+
+    public void setGalleryFlag() {
+        mIsGallery = true;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.anim.Animation;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.glrenderer.ColorTexture;

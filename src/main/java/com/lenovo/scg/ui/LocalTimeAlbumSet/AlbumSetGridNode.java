@@ -1,6 +1,6 @@
 package com.lenovo.scg.ui.LocalTimeAlbumSet;
 
-import com.lenovo.scg.ui.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 
 /**
  * One thumbnail cell. It paints by passing its content and its own size to its grid render object.

@@ -1,8 +1,8 @@
 package com.lenovo.scg.ui.LocalTimeAlbumSet;
 
-import com.lenovo.scg.anim.Animation;
-import com.lenovo.scg.ui.AnimationTime;
-import com.lenovo.scg.ui.GLCanvas;
+import com.lenovo.scg.gallery3d.anim.Animation;
+import com.lenovo.scg.gallery3d.ui.AnimationTime;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 
 public class AlbumSetGridRenderObject extends RenderObject {
     private LocalTimeSlotView.SlotRenderer mRenderer;

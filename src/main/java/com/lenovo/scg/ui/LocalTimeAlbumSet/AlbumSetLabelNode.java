@@ -1,6 +1,6 @@
 package com.lenovo.scg.ui.LocalTimeAlbumSet;
 
-import com.lenovo.scg.ui.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 
 /**
  * One album label. It paints through its label render object with pass 0 and its own size.

@@ -6,14 +6,14 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.app.LoadingListener;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.data.ContentListener;
-import com.lenovo.scg.gallery3d.data.DataManager;
-import com.lenovo.scg.gallery3d.data.MediaItem;
-import com.lenovo.scg.gallery3d.data.MediaSet;
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.data.DataManager;
+import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.data.MediaSet;
+import com.lenovo.scg.data.Path;
 import com.lenovo.scg.gallery3d.ui.SynchronizedHandler;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.BaseAdapter;
 
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.util.Future;
 import com.lenovo.scg.util.FutureListener;

@@ -23,7 +23,7 @@ import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.net.NetUtilitys;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudSettingPreferences;
 import com.lenovo.scg.gallery3d.ui.RemindDialog;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.weibo.activities.FriendDetailWbActivity;
 import com.lenovo.scg.gallery3d.weibo.activities.SingleImageViewActivity2;
 import com.lenovo.scg.gallery3d.weibo.data.DataItem;
