@@ -86,6 +86,45 @@ public class CLeImageDecoder extends ICreateDestroyInNative {
 		return outBitmap;
 	}
 	
+	/**
+	 * Decodes the JPEG into out as a width x height raw frame in the given CLeImageColorFormat
+	 * (YVU420sp or YUV420sp), scaling it to that size. Returns 0, or -1 when it can't be decoded.
+	 */
+	public int DecodeImage(byte[] jpeg, int colorFormat, int width, int height, byte[] out) {
+		Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		if (bitmap == null || out == null || out.length < width * height * 3 / 2) {
+			return -1;
+		}
+		if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		}
+		int[] argb = new int[width * height];
+		bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+		boolean vFirst = colorFormat != CLeImageColorFormat.YUV420sp;
+		int uv = width * height;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int c = argb[y * width + x];
+				int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+				out[y * width + x] = (byte) clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+				if ((y & 1) == 0 && (x & 1) == 0) {
+					int u = clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+					int v = clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+					int i = uv + (y / 2) * (width / 2) * 2 + (x / 2) * 2;
+					if (i + 1 < out.length) {
+						out[i] = (byte) (vFirst ? v : u);
+						out[i + 1] = (byte) (vFirst ? u : v);
+					}
+				}
+			}
+		}
+		return 0;
+	}
+
+	private static int clamp(int v) {
+		return v < 0 ? 0 : (v > 255 ? 255 : v);
+	}
+
 	@Override
 	protected native long ConstructC();
 

@@ -39,10 +39,11 @@ public class CLeImageEncoder extends ICreateDestroyInNative{
 	
 	private native  byte[] EncodeBufferC(long currentC, byte[] dataSrc, int width,int height,int length,int encodeType);
 
-	public byte[] EncodeBuffer(byte[] dataSrc, int width,int height,int length,eEncodeType encodeType){
+	public byte[] EncodeBuffer(byte[] dataSrc, int colorFormat, int width,int height,eEncodeType encodeType){
 		
-		// The raw buffer is passed with its width, height and explicit length, and the pixel
-		// layout it expects is defined natively.
+		// The raw buffer is passed with its width, height and length, which its colour format
+		// (a CLeImageColorFormat) gives.
+		int length = colorFormat == CLeImageColorFormat.RGBA8888 ? width * height * 4 : width * height * 3 / 2;
 		return EncodeBufferC(m_handleC, dataSrc,width,height,length,ConvertEncodeTypeToInt(encodeType));
 	}
 	

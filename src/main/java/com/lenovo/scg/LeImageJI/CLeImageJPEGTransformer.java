@@ -89,4 +89,27 @@ public class CLeImageJPEGTransformer extends ICreateDestroyInNative{
 		Log.d(TAG, "m_handleC = " + m_handleC);
 		return TransformJpegToJpegC(m_handleC,data, width, height, length,ConvertTransformTypeToInt(bTransType));
 	}
+
+	/**
+	 * Cuts the rectangle (left, top, width, height) out of the JPEG of size srcWidth x srcHeight
+	 * and returns it as a JPEG (quality 95); null when it can't be decoded.
+	 */
+	public byte[] CropJpeg(byte[] data, int srcWidth, int srcHeight, int left, int top, int width, int height)
+	{
+		try {
+			android.graphics.BitmapRegionDecoder decoder =
+					android.graphics.BitmapRegionDecoder.newInstance(data, 0, data.length, false);
+			android.graphics.Bitmap region = decoder.decodeRegion(
+					new android.graphics.Rect(left, top, left + width, top + height), null);
+			decoder.recycle();
+			if (region == null) return null;
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			region.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+			region.recycle();
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			Log.w(TAG, "CropJpeg failed", e);
+			return null;
+		}
+	}
 }
