@@ -17,7 +17,7 @@ import android.util.Log;
 import com.lenovo.scg.g3d.G3dContainer;
 import com.lenovo.scg.g3d.G3dContext;
 import com.lenovo.scg.g3d.G3dImage;
-import com.lenovo.scg.ui.GalleryEGLConfigChooser;
+import com.lenovo.scg.gallery3d.ui.GalleryEGLConfigChooser;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
