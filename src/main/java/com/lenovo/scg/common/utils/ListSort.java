@@ -1,0 +1,26 @@
+package com.lenovo.scg.common.utils;
+
+import android.hardware.Camera.Size;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Orders the sizes that a camera offers.
+ */
+public class ListSort {
+
+    /** Sorts the sizes largest first (by pixel count, then by width). */
+    public static void SortSize(List<Size> sizes) {
+        Collections.sort(sizes, new Comparator<Size>() {
+            @Override
+            public int compare(Size a, Size b) {
+                long areaA = (long) a.width * a.height;
+                long areaB = (long) b.width * b.height;
+                if (areaA != areaB) return areaA > areaB ? -1 : 1;
+                return b.width - a.width;
+            }
+        });
+    }
+}
