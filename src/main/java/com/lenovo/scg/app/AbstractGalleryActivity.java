@@ -1,5 +1,8 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.camera.OrientationManager;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

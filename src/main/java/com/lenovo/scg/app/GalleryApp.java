@@ -69,6 +69,14 @@ public interface GalleryApp {
 
     public void deleteFilterStack(int index);
 
+    public void setPhotoViewAutoScreenRotate(boolean isRotate);
+
+    public boolean getPhotoViewAutoScreenRotated();
+
+    public boolean isDoingEdit();
+
+    public void setDoingEdit(boolean isedit);
+
     public void setEnableLocalTimePageAnimation(boolean isEnable);
     public boolean getEnableLocalTimePageAnimation();
 }

@@ -1,5 +1,7 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.camera.OrientationManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;

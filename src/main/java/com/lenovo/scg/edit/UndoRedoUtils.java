@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.lenovo.scg.app.GalleryAppImpl;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.photoeditor.LoadScreennailTask;
 
 public class UndoRedoUtils {

@@ -28,7 +28,7 @@ import com.lenovo.leos.liveEffect.LiveEffectManager;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.app.GalleryAppImpl;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.Utils;

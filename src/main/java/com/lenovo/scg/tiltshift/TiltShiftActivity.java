@@ -29,7 +29,7 @@ import com.lenovo.leos.lega.CLeGraphicAlgorithm;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.app.GalleryAppImpl;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.UndoRedoUtils;
 import com.lenovo.scg.photoeditor.LoadScreennailTask;

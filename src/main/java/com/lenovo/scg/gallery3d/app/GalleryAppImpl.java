@@ -2,22 +2,22 @@ package com.lenovo.scg.gallery3d.app;
 
 import com.lenovo.scg.app.GalleryApp;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import com.lenovo.scg.camera.CameraUtil;
+import com.lenovo.scg.camera.app.CameraAppImpl;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.DownloadCache;
 import com.lenovo.scg.data.ImageCacheService;
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
-import com.lenovo.scg.gallery3d.edit.Command;
+import com.lenovo.scg.edit.Command;
 import com.lenovo.scg.gallery3d.edit.EditUtils;
-import com.lenovo.scg.gallery3d.edit.FilterStack;
-import com.lenovo.scg.gallery3d.edit.NothingCommand;
+import com.lenovo.scg.edit.FilterStack;
+import com.lenovo.scg.edit.NothingCommand;
 import com.lenovo.scg.gallery3d.gadget.WidgetUtils;
 import com.lenovo.scg.gallery3d.picasasource.PicasaSource;
 import com.lenovo.scg.util.GalleryUtils;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Process-wide owner of the gallery's shared services; most are created lazily on first request
  * and reused for the rest of the process.
  */
-public class GalleryAppImpl extends Application implements GalleryApp {
+public class GalleryAppImpl extends CameraAppImpl implements GalleryApp {
 
     public static final int DELAY_TIME_SNDMSG = 0;
     private static final long DOWNLOAD_CAPACITY = 64 * 1024 * 1024; // 64M
