@@ -7,11 +7,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orders the sizes that a camera offers.
+ * Orders the camera's picture and preview sizes largest first (by pixel count, then width), so
+ * index 0 is the largest.
  */
 public class ListSort {
-
-    /** Sorts the sizes largest first (by pixel count, then by width). */
     public static void SortSize(List<Size> sizes) {
         Collections.sort(sizes, new Comparator<Size>() {
             @Override
