@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.gallery3d.data.ClusterSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +47,8 @@ public class DataManager {
     public synchronized void initializeSourceMap() {
         if (!mSourceMap.isEmpty()) return;
         addSource(new LocalSource(mApplication));
+        addSource(new ComboSource(mApplication));
+        addSource(new ClusterSource(mApplication));
         if (mActiveCount > 0) {
             for (MediaSource source : mSourceMap.values()) {
                 source.resume();

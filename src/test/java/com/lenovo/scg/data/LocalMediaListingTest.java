@@ -50,26 +50,9 @@ public class LocalMediaListingTest {
 
     @Test
     public void pictureInMediaStoreIsListedWithSizeDateAndThumbnail() throws Exception {
-        File dir = new File(mContext.getFilesDir(), "DCIM/Camera");
-        dir.mkdirs();
-        File jpeg = new File(dir, "IMG_0001.jpg");
-        Bitmap picture = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(jpeg);
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-
         long taken = 1700000000000L;
-        ContentValues values = new ContentValues();
-        values.put(ImageColumns.DATA, jpeg.getPath());
-        values.put(ImageColumns.TITLE, "IMG_0001");
-        values.put(ImageColumns.MIME_TYPE, "image/jpeg");
-        values.put(ImageColumns.DATE_TAKEN, taken);
-        values.put(ImageColumns.DATE_MODIFIED, taken / 1000);
-        values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(dir.getPath()));
-        values.put(ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
-        values.put(ImageColumns.SIZE, jpeg.length());
-        Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File jpeg = new File(mContext.getFilesDir(), "DCIM/Camera/IMG_0001.jpg");
+        Uri uri = putPicture(jpeg, 1200, 800, taken);
 
         DataManager dataManager = mApp.getDataManager();
         MediaSet folders = dataManager.getMediaSet(dataManager.getTopSetPath(DataManager.INCLUDE_ALL));
@@ -101,6 +84,54 @@ public class LocalMediaListingTest {
         Bitmap cached = mApp.getThreadPool().submit(item.requestImage(MediaItem.TYPE_THUMBNAIL)).get();
         assertEquals(thumb.getWidth(), cached.getWidth());
         assertTrue(new File(mContext.getCacheDir(), "imgcache").list().length > 0);
+    }
+
+    @Test
+    public void timeClustersGroupPicturesByDayNewestFirst() throws Exception {
+        long day = 24L * 3600 * 1000;
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(1700000000000L);
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        long noon = calendar.getTimeInMillis();
+        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/a.jpg"), 40, 30, noon - day);
+        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/b.jpg"), 40, 30, noon);
+        putPicture(new File(mContext.getFilesDir(), "Pictures/c.jpg"), 40, 30, noon + 3600 * 1000);
+
+        DataManager dataManager = mApp.getDataManager();
+        MediaSet days = dataManager.getMediaSet("/cluster/{/combo/{/local/all}}/time");
+        synchronized (DataManager.LOCK) {
+            days.reload();
+        }
+        assertEquals(2, days.getSubMediaSetCount());
+        MediaSet newest = days.getSubMediaSet(0);
+        assertEquals(2, newest.getMediaItemCount());
+        assertEquals(noon + 3600 * 1000, newest.getMediaItem(0, 1).get(0).getDateInMs());
+        MediaSet older = days.getSubMediaSet(1);
+        assertEquals(1, older.getMediaItemCount());
+        assertEquals(noon - day, older.getCoverMediaItem().getDateInMs());
+        assertEquals(3, days.getTotalMediaItemCount());
+    }
+
+    // Writes a JPEG of the given size and puts it into MediaStore as the media scanner would.
+    private Uri putPicture(File jpeg, int width, int height, long taken) throws Exception {
+        File dir = jpeg.getParentFile();
+        dir.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(jpeg);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        ContentValues values = new ContentValues();
+        values.put(ImageColumns.DATA, jpeg.getPath());
+        values.put(ImageColumns.TITLE, jpeg.getName().replace(".jpg", ""));
+        values.put(ImageColumns.MIME_TYPE, "image/jpeg");
+        values.put(ImageColumns.DATE_TAKEN, taken);
+        values.put(ImageColumns.DATE_MODIFIED, taken / 1000);
+        values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(dir.getPath()));
+        values.put(ImageColumns.BUCKET_DISPLAY_NAME, dir.getName());
+        values.put(ImageColumns.SIZE, jpeg.length());
+        return mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     // The application's services that the data layer uses, made as the gallery's application makes them.

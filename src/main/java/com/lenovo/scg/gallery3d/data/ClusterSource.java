@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.data;
 
+import com.lenovo.scg.data.ClusterAlbum;
+import com.lenovo.scg.data.ClusterAlbumSet;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaSet;
@@ -11,7 +13,7 @@ import com.lenovo.scg.app.GalleryApp;
 /**
  * Resolves "/cluster/..." paths into cluster album sets and cluster albums.
  */
-class ClusterSource extends MediaSource {
+public class ClusterSource extends MediaSource {
 
     /**
      * Set-level kinds use small values, and album-level kinds start at 256.

@@ -1,0 +1,82 @@
+package com.lenovo.scg.data;
+
+import com.lenovo.scg.app.GalleryApp;
+
+import java.util.ArrayList;
+
+/**
+ * The pictures of a set grouped by a clustering, each group a ClusterAlbum at a child path
+ * ("/cluster/{/combo/{/local/all}}/time/0", ...). Only the grouping by time is made here.
+ */
+public class ClusterAlbumSet extends MediaSet implements ContentListener {
+    // the kinds that ClusterSource gives
+    public static final int CLUSTER_TIME = 0;
+    public static final int CLUSTER_TIMEALL_FORCAMERA = 9;
+
+    private final GalleryApp mApplication;
+    private final MediaSet mBaseSet;
+    private ArrayList<ClusterAlbum> mAlbums = new ArrayList<ClusterAlbum>();
+
+    public ClusterAlbumSet(Path path, GalleryApp application, MediaSet baseSet, int kind) {
+        super(path, INVALID_DATA_VERSION);
+        if (kind != CLUSTER_TIME && kind != CLUSTER_TIMEALL_FORCAMERA) {
+            throw new IllegalArgumentException("no clustering of kind " + kind);
+        }
+        mApplication = application;
+        mBaseSet = baseSet;
+        baseSet.addContentListener(this);
+    }
+
+    @Override
+    public MediaSet getSubMediaSet(int index) {
+        return mAlbums.get(index);
+    }
+
+    @Override
+    public int getSubMediaSetCount() {
+        return mAlbums.size();
+    }
+
+    @Override
+    public String getName() {
+        return mBaseSet.getName();
+    }
+
+    @Override
+    public long reload() {
+        if (mBaseSet.reload() > mDataVersion) {
+            updateClusters();
+            mDataVersion = nextVersionNumber();
+        }
+        return mDataVersion;
+    }
+
+    @Override
+    public void onContentDirty() {
+        notifyContentChanged();
+    }
+
+    /** Groups the base set's pictures again and makes the albums of the groups. */
+    public void updateClusters() {
+        Clustering clustering = new TimeClustering();
+        clustering.run(mBaseSet);
+        int n = clustering.getNumberOfClusters();
+        DataManager dataManager = mApplication.getDataManager();
+        ArrayList<ClusterAlbum> albums = new ArrayList<ClusterAlbum>();
+        for (int i = 0; i < n; i++) {
+            Path childPath = mPath.getChild(i);
+            ClusterAlbum album;
+            synchronized (DataManager.LOCK) {
+                album = (ClusterAlbum) dataManager.peekMediaObject(childPath);
+                if (album == null) {
+                    album = new ClusterAlbum(childPath, dataManager, this);
+                }
+            }
+            album.setMediaItems(clustering.getCluster(i));
+            album.setName(clustering.getClusterName(i));
+            album.setCoverMediaItem(clustering.getClusterCover(i));
+            albums.add(album);
+        }
+        mAlbums = albums;
+    }
+}
