@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.focus.GestrueAssistantForAeAfLock;
+import com.lenovo.scg.camera.function.FunctionUIFactory;
 import com.lenovo.scg.camera.function.FunctionUIManager;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
@@ -26,9 +27,9 @@ import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.StatusLog;
 import com.lenovo.scg.common.utils.camera.CameraOrientationEventListener;
 import com.lenovo.scg.common.utils.camera.CameraStartTimeUtils;
-import com.lenovo.scg.gallery3d.app.ActivityState;
-import com.lenovo.scg.gallery3d.app.CameraBrowsePage;
-import com.lenovo.scg.gallery3d.app.PhotoPage;
+import com.lenovo.scg.app.ActivityState;
+import com.lenovo.scg.app.CameraBrowsePage;
+import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 
@@ -139,13 +140,13 @@ public class CameraActivity extends ActivityBase {
 		}
         currentModule.init(this, mFrame, true);
 
-        // Type 1 gets the pro shutter and settings images, type 0 the auto ones; any other value
-        // keeps the layout defaults. Read after module init.
-        if(FunctionUIManager.getInstance().getCurFunctionType() == 1){
+        // The SFUNC function gets the pro shutter and settings images, AUTO the auto ones; any other
+        // function keeps the layout defaults. Read after module init.
+        if(FunctionUIManager.getInstance().getCurFunctionType() == FunctionUIFactory.FUNC.SFUNC){
             mSettingButton.setImageResource(R.drawable.camera_pro_setting_btn);
             mShutter.setImageResource(R.drawable.camera_btn_shutter_pro);
             mShutter.setBackground(null);
-        }else if(FunctionUIManager.getInstance().getCurFunctionType() == 0){
+        }else if(FunctionUIManager.getInstance().getCurFunctionType() == FunctionUIFactory.FUNC.AUTO){
             mSettingButton.setImageResource(R.drawable.camera_auto_setting_btn);
             mShutter.setImageResource(R.drawable.camera_btn_shutter_auto);
             mShutter.setBackgroundResource(R.drawable.camera_btn_shutter_auto_bg);

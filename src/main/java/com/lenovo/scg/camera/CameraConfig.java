@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.app.CameraAppImpl;
 import com.lenovo.scg.common.utils.LeCameraPlatformSupport;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 
 import java.util.HashMap;

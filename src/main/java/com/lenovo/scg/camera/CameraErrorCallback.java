@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.util.Log;
 
 import com.lenovo.scg.camera.mode.ModeManager;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 /**
  * Server death is only logged. Every other camera error goes to the ModeManager singleton.

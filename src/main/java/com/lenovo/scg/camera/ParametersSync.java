@@ -2,7 +2,7 @@ package com.lenovo.scg.camera;
 
 import android.hardware.Camera;
 
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 /**
  * Has a listener to respond to clicks.

@@ -14,7 +14,7 @@ import android.provider.MediaStore.Images.ImageColumns;
 import android.provider.MediaStore.Video;
 import android.util.Log;
 
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.file.FileUtils;
 
 import java.io.BufferedInputStream;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.camera.ui.Rotatable;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 import com.weibo.sdk.android.Weibo;

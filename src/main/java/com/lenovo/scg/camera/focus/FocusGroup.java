@@ -25,6 +25,7 @@ import com.lenovo.scg.camera.focus.FocusOverlayManager.FocusUI;
 import com.lenovo.scg.camera.focus.FocusOverlayManager.Listener;
 import com.lenovo.scg.camera.focus.GestrueAssistantForAeAfLock.AEAFLOCKSTATE;
 import com.lenovo.scg.camera.focus.GestrueAssistantForAeAfLock.AeAfLockListener;
+import com.lenovo.scg.camera.function.FunctionUIFactory;
 import com.lenovo.scg.camera.function.FunctionUIManager;
 import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
 import com.lenovo.scg.camera.setting.view.SquareMaskView;
@@ -301,7 +302,7 @@ public class FocusGroup {
             Log.d(TAG,
                     "loadIsSupportMeteringArea : frontCamera & not FS setMeteringAreaLogicAllow(true)");
             setMeteringAreaLogicAllow(true);
-        } else if (FunctionUIManager.getInstance().getCurFunctionType() == 0) {
+        } else if (FunctionUIManager.getInstance().getCurFunctionType() == FunctionUIFactory.FUNC.AUTO) {
             Log.d(TAG,
                     "loadIsSupportMeteringArea : functionType is AUTO:  setMeteringAreaLogicAllow(false)");
             setMeteringAreaLogicAllow(true);

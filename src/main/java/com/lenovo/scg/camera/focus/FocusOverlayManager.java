@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lenovo.scg.camera.ParametersSync;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.List;
 
@@ -98,6 +98,8 @@ public class FocusOverlayManager {
         int getOffsetYForPreview();
 
         public void onInfinityStarted();
+
+        public void showFocusResultHint(String text, int color);
     }
 
     public FocusOverlayManager(ComboSharedPreferences preferences, String[] defaultFocusModes,

@@ -10,7 +10,7 @@ import com.lenovo.scg.camera.focus.FocusOverlayManager.FocusUI;
 import com.lenovo.scg.camera.function.FunctionUIFactory.FUNC;
 import com.lenovo.scg.camera.function.FunctionUIManager;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Taps take a photo: MSG_CAPTURE fires 500 ms after a focus result or a metering-only touch.

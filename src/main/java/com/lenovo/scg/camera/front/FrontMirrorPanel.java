@@ -17,7 +17,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
 import com.lenovo.scg.camera.setting.CameraSettingController;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Slide-down panel with mirror on and off buttons for the front camera. The button matching the

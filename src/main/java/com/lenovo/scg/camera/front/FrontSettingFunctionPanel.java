@@ -26,7 +26,7 @@ import com.lenovo.scg.camera.command.PhotoFunctionVoiceOffCommand;
 import com.lenovo.scg.camera.command.PhotoFunctionVoiceOnCommand;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
 import com.lenovo.scg.common.ui.RotateTips;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * 前置设置面板中功能面板操作类.

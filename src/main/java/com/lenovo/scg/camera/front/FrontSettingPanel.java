@@ -26,7 +26,7 @@ import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
 import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.RotateTips;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.common.utils.camera.BaseSizeFacade;
 import com.lenovo.scg.common.utils.camera.PictureSizeFacade;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Panel for choosing the front-camera photo quality. The choice is stored as "mid" or "uhd" under

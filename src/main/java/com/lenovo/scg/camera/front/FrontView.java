@@ -48,7 +48,7 @@ import com.lenovo.scg.camera.setting.view.SupplyMaskView;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.RotateTips;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 
 /**

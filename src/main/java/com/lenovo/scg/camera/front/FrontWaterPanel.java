@@ -13,7 +13,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.mode.controller.ModeBaseController;
 import com.lenovo.scg.camera.water.WaterFactory;
 import com.lenovo.scg.camera.water.WaterPanel;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Horizontal flings cycle through WATER_PANEL_MAX_COUNT watermark panels. mIndex selects the

@@ -17,7 +17,7 @@ import com.lenovo.scg.camera.front.FrontView;
 import com.lenovo.scg.camera.mode.ModeFactory;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.ui.RotateImageView;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 

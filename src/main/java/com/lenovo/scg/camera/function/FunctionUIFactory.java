@@ -1,6 +1,6 @@
 package com.lenovo.scg.camera.function;
 
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.loger.SCGAssert;
 import com.lenovo.scg.loger.SCGError;
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.ParametersSync;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.loger.SCGLog;
 
 /**

@@ -14,7 +14,7 @@ import com.lenovo.scg.camera.mode.ModeFactory;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.loger.SCGLog;
 
 /**

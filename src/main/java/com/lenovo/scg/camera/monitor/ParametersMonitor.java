@@ -12,7 +12,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.ParametersSync;
 import com.lenovo.scg.camera.mode.ModeFactory;
 import com.lenovo.scg.camera.mode.ModeManager;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.loger.SCGAssert;

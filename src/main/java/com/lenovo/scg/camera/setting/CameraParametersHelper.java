@@ -13,7 +13,7 @@ import com.lenovo.scg.camera.setting.parameters.CameraParameterFactory;
 import com.lenovo.scg.camera.setting.parameters.SCGCameraParameters;
 import com.lenovo.scg.camera.setting.preference.CameraSettingIconListPreference;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.loger.SCGAssert;
 import com.lenovo.scg.loger.SCGLog;
 

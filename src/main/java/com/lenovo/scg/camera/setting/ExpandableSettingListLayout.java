@@ -23,7 +23,7 @@ import com.lenovo.scg.camera.setting.preference.CameraSettingPreferenceGroup;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.camera.way.CaptureWayTips;
 import com.lenovo.scg.common.ui.RotateTips;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.loger.SCGLog;
 

@@ -21,7 +21,7 @@ import com.lenovo.scg.camera.setting.preference.CameraSettingIconListPreference;
 import com.lenovo.scg.camera.setting.preference.CameraSettingListPreference;
 import com.lenovo.scg.camera.setting.preference.CameraSettingPreferenceGroup;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
-import com.lenovo.scg.camera.ui.Rotatable;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.SystemPropertiesProxy;
 import com.lenovo.scg.common.utils.camera.PreviewSizeFacade;

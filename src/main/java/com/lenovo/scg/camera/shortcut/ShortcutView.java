@@ -38,8 +38,8 @@ import com.lenovo.scg.camera.smartengine.SmartEngine;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
-import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 public class ShortcutView extends RelativeLayout implements OnClickListener {
     public static String UPDATE = "com.lenovo.scg.camera.UPDATESHORTCUT";

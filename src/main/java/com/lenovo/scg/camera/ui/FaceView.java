@@ -1,5 +1,6 @@
 package com.lenovo.scg.camera.ui;
 
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;

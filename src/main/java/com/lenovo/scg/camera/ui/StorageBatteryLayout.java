@@ -1,5 +1,6 @@
 package com.lenovo.scg.camera.ui;
 
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

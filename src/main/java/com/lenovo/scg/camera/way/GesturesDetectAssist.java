@@ -16,8 +16,8 @@ import com.lenovo.scg.camera.focus.FocusDebugTool;
 import com.lenovo.scg.camera.previewcallback.PreviewBufferedDataCallback;
 import com.lenovo.scg.camera.previewcallback.PreviewCallbackManager;
 import com.lenovo.scg.camera.way.CaptureWayFactory.WAY;
-import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.HashMap;
 

@@ -28,7 +28,7 @@ import com.lenovo.scg.camera.front.FrontView;
 import com.lenovo.scg.camera.ui.NoTouchGuideTip;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.common.ui.RoundCornerImageView;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.common.utils.bitmap.BitmapDecodeUtils;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 

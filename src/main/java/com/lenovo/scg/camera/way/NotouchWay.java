@@ -12,7 +12,7 @@ import com.lenovo.scg.camera.PhotoModule;
 import com.lenovo.scg.camera.face.FaceManager;
 import com.lenovo.scg.camera.function.FrontCameraFunctionUI;
 import com.lenovo.scg.camera.previewcallback.PreviewCallbackManager;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Capture way that starts the NotouchView countdown when NotouchAssist reports it is ready, then

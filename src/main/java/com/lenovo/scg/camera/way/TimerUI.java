@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.ui.RotateImageView;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Single shared instance that builds the countdown icon and the 3s/5s/10s level panel inside the

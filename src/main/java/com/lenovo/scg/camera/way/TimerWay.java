@@ -11,7 +11,7 @@ import com.lenovo.scg.camera.mode.CaptureListener;
 import com.lenovo.scg.camera.mode.ModeFactory;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.setting.uicontroll.SettingUI;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Countdown capture: ENTERD, then TIMING on a shutter press, then CAPTURING for the capture call,

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.lenovo.scg.camera.voiceshutter.VREngineListener;
 import com.lenovo.scg.camera.voiceshutter.VREngineWrapper;
-import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.common.utils.Utils;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.file.ZipUtils;
 
 import java.io.File;

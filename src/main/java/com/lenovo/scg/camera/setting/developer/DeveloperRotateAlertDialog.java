@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.camera.ui.Rotatable;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.camera.ui.RotateLayout;
 
 public class DeveloperRotateAlertDialog implements Rotatable {

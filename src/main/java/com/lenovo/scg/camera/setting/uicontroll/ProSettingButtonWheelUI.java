@@ -13,7 +13,7 @@ import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.setting.view.BigCircleSeekBarView;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.ui.RotateLayout;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.loger.SCGLog;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.setting.parameters.SCGCameraParameters;
 import com.lenovo.scg.camera.setting.view.BigCircleSeekBarView;
 import com.lenovo.scg.camera.ui.RotateImageView;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.loger.SCGLog;
 
 /**

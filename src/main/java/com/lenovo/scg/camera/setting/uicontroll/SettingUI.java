@@ -50,7 +50,7 @@ import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.camera.way.CaptureWayTips;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.loger.SCGLog;

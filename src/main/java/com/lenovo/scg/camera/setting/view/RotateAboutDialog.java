@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.camera.ui.Rotatable;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.camera.ui.RotateLayout;
 
 /**

@@ -23,7 +23,7 @@ import com.lenovo.scg.camera.setting.SettingUtils;
 import com.lenovo.scg.camera.setting.preference.CameraSettingListPreference;
 import com.lenovo.scg.camera.setting.preference.CameraSettingPreferenceGroup;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
-import com.lenovo.scg.camera.ui.Rotatable;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.camera.ui.RotateLayout;
 
 /**
