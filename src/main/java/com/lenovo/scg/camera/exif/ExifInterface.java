@@ -194,7 +194,7 @@ public class ExifInterface {
     public boolean addDateTimeStampTag(int tagId, long timestamp, TimeZone timezone) {
         if (tagId == TAG_DATE_TIME || tagId == TAG_DATE_TIME_ORIGINAL
                 || tagId == TAG_DATE_TIME_DIGITIZED) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd kk:mm:ss", Locale.US);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
             format.setTimeZone(timezone);
             ExifTag t = buildTag(tagId, format.format(new Date(timestamp)));
             if (t == null) return false;
