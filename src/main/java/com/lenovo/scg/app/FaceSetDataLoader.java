@@ -3,6 +3,7 @@ package com.lenovo.scg.app;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 import android.os.SystemClock;
 
 import com.lenovo.scg.R;

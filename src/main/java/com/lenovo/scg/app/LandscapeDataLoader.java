@@ -11,6 +11,7 @@ package com.lenovo.scg.app;
 
 import android.os.Handler;
 import android.os.Message;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 
 import com.lenovo.scg.common.Utils;
 import com.lenovo.scg.data.ContentListener;

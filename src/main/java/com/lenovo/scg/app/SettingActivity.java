@@ -17,6 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.weibo.ui.WeiboList;
 import com.lenovo.scg.weibo.util.AccessTokenKeeper;
 import com.lenovo.scgcommon.sharecenter.SinaShareManager;

@@ -114,7 +114,7 @@ public class FaceDataSrv {
 	 */
 	private static final int MAX_FACE_NUMS = 3;
 	private static final int MAX_TIMEOUT = 24 * 3600 * 1000;// 24 hours
-	private static final float DistinguishDistance = 0.5f;
+	public static float DistinguishDistance = 0.5f;
 
 	private static final String SHARED_REFERENCE_FACE_DATA = "sr_face_data";
 	private static final String SR_FACE_DATA_KEY_TIME = "sr_face_data_time";

@@ -15,7 +15,7 @@ import android.graphics.Bitmap;
 import com.lenovo.leos.lega.CLeGaFaceBitmap;
 import com.lenovo.leos.lega.CLeGaFaceDetectParam;
 import com.lenovo.leos.lega.CLeGaFaceDetector;
-import com.lenovo.leos.lega.CLeGaFaceFeatureDataEx;
+import com.lenovo.leos.lega.CLeGaFaceData;
 import com.lenovo.leos.lega.CLeGaFaceRecognizer;
 import com.lenovo.leos.lega.CLeGraphicAlgorithm;
 import com.lenovo.scg.common.Utils;
@@ -113,9 +113,12 @@ public class FaceDetectSrv  {
     }
     
     
-    public void addFaceData (CLeGaFaceFeatureDataEx leFaceData) {
+    public void addFaceData (int nFaceId, float[] fFaceData) {
     	try {
-            mFaceRecognizer.AddFaceFeature(leFaceData);
+            CLeGaFaceData leFaceData = new CLeGaFaceData();
+            leFaceData.m_nFaceLable = nFaceId;
+            leFaceData.m_vFaceFeature = fFaceData;
+            mFaceRecognizer.AddFaceData(leFaceData);
             
         } catch (Exception exc) {
             Utils.TangjrLogEx("addFaceData error: %s ", exc.getMessage());
@@ -133,12 +136,12 @@ public class FaceDetectSrv  {
         }
     }
     
-    public void GetFaceData (Bitmap bmpSrc, CLeGaFaceDetectParam faceParam, CLeGaFaceFeatureDataEx faceData) {
+    public void GetFaceData (Bitmap bmpSrc, CLeGaFaceDetectParam faceParam, CLeGaFaceData faceData) {
     	try {
             // Only the face at index 0 of faceParam is extracted; its feature is written into the
             // caller's faceData.
             CLeGaFaceBitmap bmpFace = mFaceDetector.GetFaceBitmap(bmpSrc, faceParam, 0);
-            mFaceRecognizer.GetFaceFeature(bmpFace, faceData, false);
+            mFaceRecognizer.GetFaceData(bmpFace, faceData, false);
             
         } catch (Exception exc) {
         	Utils.TangjrLogEx("GetFaceData error: %s ", exc.getMessage());
@@ -170,9 +173,9 @@ public class FaceDetectSrv  {
         }    	
     }
     
-    public void AddFaceData (CLeGaFaceFeatureDataEx faceData) {
+    public void AddFaceData (CLeGaFaceData faceData) {
     	try {
-            mFaceRecognizer.AddFaceFeature(faceData);
+            mFaceRecognizer.AddFaceData(faceData);
             
         } catch (Exception exc) {
         	Utils.TangjrLogEx("AddFaceData error: %s ", exc.getMessage());

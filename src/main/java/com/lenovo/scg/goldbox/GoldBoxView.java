@@ -14,7 +14,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
-import com.lenovo.scg.app.GalleryConfig;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.g3d.EventListener;
 import com.lenovo.scg.g3d.G3dAnimation;
 import com.lenovo.scg.g3d.G3dAnimation.StopListener;

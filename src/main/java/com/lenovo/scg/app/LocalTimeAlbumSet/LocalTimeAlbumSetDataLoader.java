@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.lenovo.scg.app.GalleryActivity;
-import com.lenovo.scg.app.LoadingListener;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 import com.lenovo.scg.common.Utils;
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;

@@ -3,7 +3,7 @@ package com.lenovo.scg.app.LocalTimeAlbumSet;
 import android.os.Bundle;
 
 import com.lenovo.scg.app.ActivityState;
-import com.lenovo.scg.app.LoadingListener;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
