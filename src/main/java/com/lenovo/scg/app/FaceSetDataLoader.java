@@ -3,11 +3,10 @@ package com.lenovo.scg.app;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
-import com.lenovo.scg.gallery3d.app.LoadingListener;
 import android.os.SystemClock;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.FaceClusteringAutoGroup;

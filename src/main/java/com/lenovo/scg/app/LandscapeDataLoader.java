@@ -11,9 +11,8 @@ package com.lenovo.scg.app;
 
 import android.os.Handler;
 import android.os.Message;
-import com.lenovo.scg.gallery3d.app.LoadingListener;
 
-import com.lenovo.scg.common.Utils;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
