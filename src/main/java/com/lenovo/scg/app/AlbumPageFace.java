@@ -56,7 +56,7 @@ public class AlbumPageFace extends AlbumPage {
         } else {
             mSelected.put(id, slotIndex);
         }
-        mActivity.showFaceExclude(mSelected.size() > 0);
+        ((AbstractGalleryActivity) mActivity).showFaceExclude(mSelected.size() > 0);
     }
 
     public int getSelectedCount() {
@@ -82,12 +82,12 @@ public class AlbumPageFace extends AlbumPage {
         FaceDataSrv.getInstance().updateCover(id);
         mHeadImgId = id;
         mSelected.clear();
-        mActivity.showFaceExclude(false);
+        ((AbstractGalleryActivity) mActivity).showFaceExclude(false);
     }
 
     private void afterExclude() {
         mSelected.clear();
-        mActivity.showFaceExclude(false);
+        ((AbstractGalleryActivity) mActivity).showFaceExclude(false);
         mMediaSet.notifyContentChanged();
         reload();
         if (mItems.isEmpty()) backToMain();
@@ -99,7 +99,7 @@ public class AlbumPageFace extends AlbumPage {
 
     /** Back to the people page, read afresh. */
     public void backToMain() {
-        mActivity.restartFaceSetPage();
+        ((AbstractGalleryActivity) mActivity).restartFaceSetPage();
     }
 
     /** The contact that named this person was taken away: the person has no name. */

@@ -40,7 +40,7 @@ public class AlbumSetPage extends ActivityState {
             MediaSet album = mMediaSet.getSubMediaSet(i);
             if (album != null && album.getTotalMediaItemCount() > 0) mAlbums.add(album);
         }
-        mActivity.setEmptyViewVisible(mAlbums.isEmpty());
+        ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(mAlbums.isEmpty());
     }
 
     public int getAlbumCount() {

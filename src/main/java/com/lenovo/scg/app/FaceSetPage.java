@@ -44,7 +44,7 @@ public class FaceSetPage extends ActivityState {
                 mTotalPictures = nTotal;
                 int end = Math.min(size, CACHE_SIZE);
                 mDataLoader.setActiveWindow(0, end, 0, end);
-                mActivity.setEmptyViewVisible(size == 0);
+                ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(size == 0);
             }
 
             public void onContentChanged(int index) {

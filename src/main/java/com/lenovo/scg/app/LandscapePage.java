@@ -37,7 +37,7 @@ public class LandscapePage extends ActivityState {
                 mNormalCount = size2;
                 mDataLoader.setActiveWindow(0, Math.min(size0, WINDOW), size0,
                         size0 + Math.min(size2, WINDOW), size0 + size2);
-                mActivity.setEmptyViewVisible(size0 + size2 == 0);
+                ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(size0 + size2 == 0);
             }
         });
         setContentPane(mRootPane);

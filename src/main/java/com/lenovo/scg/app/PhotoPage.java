@@ -47,7 +47,7 @@ import com.lenovo.scg.edit.SaveCopyTask;
 import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.gallery3d.app.GifPlayerActivity;
-import com.lenovo.scg.picasasource.PicasaSource;
+import com.lenovo.scg.gallery3d.picasasource.PicasaSource;
 import com.lenovo.scg.ui.DetailsHelper;
 import com.lenovo.scg.ui.GLCanvas;
 import com.lenovo.scg.ui.GLRoot;

@@ -2,6 +2,7 @@ package com.lenovo.scg.app.LocalTimeAlbumSet;
 
 import android.os.Bundle;
 
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.app.ActivityState;
 import com.lenovo.scg.app.LoadingListener;
 import com.lenovo.scg.app.PhotoPage;
@@ -53,7 +54,7 @@ public class LocalTimeAlbumSetPage extends ActivityState {
 
             public void onLoadingFinished() {
                 mLoading = false;
-                mActivity.setEmptyViewVisible(mSize == 0);
+                ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(mSize == 0);
             }
         });
         setContentPane(mRootPane);

@@ -48,9 +48,7 @@ public class Gallery extends AbstractGalleryActivity {
             return;
         }
         setContentView(R.layout.main);
-        if (savedInstanceState != null) {
-            getStateManager().restoreFromState(savedInstanceState);
-        } else if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {
+        if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {
             startViewAction(intent);
         } else if (ACTION_FILTER_ALBUM.equals(action)) {
             startState(AlbumSetPage.class, FOLDER_PATH);

@@ -1,4 +1,4 @@
-package com.lenovo.scg.picasasource;
+package com.lenovo.scg.gallery3d.picasasource;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.lenovo.scg.gadget;
+package com.lenovo.scg.gallery3d.gadget;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
