@@ -400,6 +400,24 @@ public class FaceDataSrv {
 		}
 	}
 
+	public AbstractGalleryActivity getActivity() {
+		return mActivity;
+	}
+
+	/**
+	 * Forgets every face: the library stops, both tables are emptied and the next init reads an
+	 * empty store, so the following pass finds all faces again.
+	 */
+	public void delAll() {
+		uninit();
+		if (mFaceDb != null) {
+			mFaceDb.openDB();
+			mFaceDb.deleteAll();
+			mFaceDb.deleteAllExtras();
+			mFaceDb.closeDB();
+		}
+	}
+
 	public void setFirstFlag() {
 		mProcessId = 1;
 	}
