@@ -24,6 +24,6 @@ public final class TrackServiceImpl {
 
     public void trackEvent(String category, String action, String label, int value,
             ParamMap params) {
-        AnalyticsTracker.getInstance().trackEvent(category, action, label, value);
+        AnalyticsTracker.getInstance().trackEvent(category, action, label, value, params);
     }
 }
