@@ -838,7 +838,8 @@ public class MyFeedbackActivity extends BaseActivity implements IRequestCallback
      */
     public void deleteReplyInfo(String msgId) {
 		// 隐藏话题接口
-		String url = "http://fbserver.example/feedbackWeb/hide";
+		String url = System.getProperty("feedback.web.host", "http://fbserver.example/")
+				+ "feedbackWeb/hide";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("messageID", msgId));
 		params.add(new BasicNameValuePair("type", "hide"));

@@ -107,6 +107,9 @@ class SDKConfig {
                 rpsFeedbackHost = ai.metaData.getString("lenovo:RPSFeedbackHost");
             }
 
+            // A setting points the SDK at another feedback host, such as a local server.
+            rpsFeedbackHost = System.getProperty("rps.feedback.host", rpsFeedbackHost);
+
             if (rpsFeedbackHost != null && rpsFeedbackHost.length() > 0) {
                 if (rpsFeedbackHost.endsWith("/")) {
                     rpsFeedbackHost = rpsFeedbackHost.substring(0,
