@@ -20,7 +20,6 @@ import com.lenovo.scg.gallery3d.about.feedback.feedback.query.MyFeedbackActivity
 import com.lenovo.scg.gallery3d.about.feedback.network.feedback.FeedbackInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +40,25 @@ import stubserver.FeedbackServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+    /**
+     * One server for the run: the feedback SDK reads its host once, when it is first used.
+     */
+    private static FeedbackServer sServer;
     private FeedbackServer mServer;
+    private int mBefore;
 
     @Before
     public void setUp() throws Exception {
-        mServer = new FeedbackServer();
-        String base = mServer.start();
-        System.setProperty("rps.feedback.host", base + "feedback");
-        System.setProperty("feedback.web.host", base);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-        System.clearProperty("rps.feedback.host");
-        System.clearProperty("feedback.web.host");
+        synchronized (FeedbackTest.class) {
+            if (sServer == null) {
+                sServer = new FeedbackServer();
+                String base = sServer.start();
+                System.setProperty("rps.feedback.host", base + "feedback");
+                System.setProperty("feedback.web.host", base);
+            }
+        }
+        mServer = sServer;
+        mBefore = mServer.messages().size();
     }
 
     @Test
@@ -76,17 +79,17 @@ public class FeedbackTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         List<JSONObject> stored = mServer.messages();
-        assertEquals(1, stored.size());
-        JSONObject topic = stored.get(0);
+        assertEquals(mBefore + 1, stored.size());
+        JSONObject topic = stored.get(mBefore);
         assertEquals("The shutter sound is too loud", topic.getString("body"));
         assertEquals("PIC", topic.getJSONObject("file").getJSONArray("dataType").getString(0));
         assertEquals(MyFeedbackActivity.class.getName(), next[0].getComponent().getClassName());
 
         Activity list = Robolectric.buildActivity(MyFeedbackActivity.class, next[0]).setup().get();
         ListView items = (ListView) list.findViewById(R.id.myFeedbackListView);
-        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
-        FeedbackInfo shown = (FeedbackInfo) items.getAdapter().getItem(0);
-        assertEquals(topic.getString("messageID"), shown.fid);
+        final FeedbackInfo[] found = new FeedbackInfo[1];
+        waitFor(() -> (found[0] = listed(items, topic.getString("messageID"))) != null);
+        FeedbackInfo shown = found[0];
         assertNotNull(shown.images);
 
         // The conversation of that feedback sends a reply to it.
@@ -95,12 +98,76 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) im.findViewById(R.id.fb_im_input)).setText("It happens in every mode");
         ((Button) im.findViewById(R.id.fb_im_send)).performClick();
-        waitFor(() -> mServer.messages().size() == 2);
-        JSONObject reply = mServer.messages().get(1);
+        waitFor(() -> mServer.messages().size() == mBefore + 2);
+        JSONObject reply = mServer.messages().get(mBefore + 1);
         assertEquals("It happens in every mode", reply.getString("body"));
         assertEquals(shown.fid, reply.getString("replyToID"));
         ListView replies = (ListView) im.findViewById(R.id.fb_im_replies);
         waitFor(() -> replies.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void submitBroadcastSendsFeedbackWithLogAndAnswers() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        File log = new File(context.getFilesDir(), "app.log");
+        FileOutputStream out = new FileOutputStream(log);
+        out.write("E/Camera: preview failed".getBytes("UTF-8"));
+        out.close();
+
+        Intent submit = new Intent("com.lenovo.feedback.notificationsubmit")
+                .setPackage(context.getPackageName())
+                .putExtra("message", "Preview goes black").putExtra("pkgName", "com.lenovo.scg")
+                .putExtra("type", "bug").putExtra("appName", "Camera")
+                .putExtra("versionCode", 12).putExtra("versionName", "1.2")
+                .putExtra("log", log.getPath()).putExtra("image", new java.util.ArrayList<String>());
+        context.sendBroadcast(submit);
+
+        waitFor(() -> mServer.messages().size() == mBefore + 1 && answer(context) != null);
+        JSONObject stored = mServer.messages().get(mBefore);
+        assertEquals("Preview goes black", stored.getString("body"));
+        assertEquals("LOG", stored.getJSONObject("file").getJSONArray("dataType").getString(0));
+        assertEquals("1", answer(context).getStringExtra("response"));
+    }
+
+    @Test
+    public void contactDetailsAreCheckedThenSaved() {
+        com.lenovo.scg.gallery3d.about.feedback.setting.SettingsActivity settings = Robolectric
+                .buildActivity(com.lenovo.scg.gallery3d.about.feedback.setting.SettingsActivity.class)
+                .setup().get();
+        ((EditText) settings.findViewById(R.id.editText_name)).setText("Li Lei");
+        ((EditText) settings.findViewById(R.id.editText_email)).setText("not an address");
+        settings.findViewById(R.id.btn_ok).performClick();
+        assertEquals(settings.getString(R.string.fb_error_email),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!settings.isFinishing());
+
+        ((EditText) settings.findViewById(R.id.editText_email)).setText("li@example.com");
+        settings.findViewById(R.id.btn_ok).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(20, shadowOf(settings).getResultCode());
+        com.lenovo.scg.gallery3d.about.feedback.setting.UserModel user =
+                com.lenovo.scg.gallery3d.about.feedback.setting.UserModel.getInstance(settings);
+        assertEquals("li@example.com", user.getUserEmail());
+        assertEquals("Li Lei", user.parseContactsXml().name);
+    }
+
+    private static FeedbackInfo listed(ListView items, String fid) {
+        for (int i = 0; items.getAdapter() != null && i < items.getAdapter().getCount(); i++) {
+            FeedbackInfo info = (FeedbackInfo) items.getAdapter().getItem(i);
+            if (fid.equals(info.fid)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private static Intent answer(android.content.Context context) {
+        for (Intent i : shadowOf((android.app.Application) context).getBroadcastIntents()) {
+            if ("com.lenovo.feedback.response".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
