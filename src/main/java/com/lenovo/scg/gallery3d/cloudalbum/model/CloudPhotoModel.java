@@ -43,7 +43,7 @@ public class CloudPhotoModel extends CloudBaseModel {
             // mClickPhotoPos is an index into mPhotosList, both read from the launching bundle.
             mClickPhotoPos = bundle.getInt("cloud click photo position id");
             Log.i("HWJ", "mClickPhotoPos = " + mClickPhotoPos);
-            mPhotosList = (ArrayList<CloudPhoto>)bundle.getParcelableArrayList("cloud click photo id");
+            mPhotosList = bundle.<CloudPhoto>getParcelableArrayList("cloud click photo id");
         }
 	}
 
