@@ -20,7 +20,7 @@ import cn.garrilix.lib.advanceedit.brush.GlowWhiteShadowDrawState;
 import cn.garrilix.lib.advanceedit.brush.HollowDrawState;
 import cn.garrilix.lib.advanceedit.brush.MosaicState;
 import cn.garrilix.lib.advanceedit.brush.PenState;
-import cn.garrilix.sdkdemo.utils.DualPoint;
+import com.lenovo.scg.gallery3d.tiltshift.DualPoint;
 
 import com.lenovo.scg.gallery3d.tiltshift.BrushEditActivity;
 

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import cn.garrilix.lib.filters.CMTProcessor;
 import cn.garrilix.lib.utils.LogUtils;
+import cn.garrilix.sdkdemo.utils.ImageViewMatrixHelper;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
