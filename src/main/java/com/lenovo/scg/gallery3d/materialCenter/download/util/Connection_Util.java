@@ -22,6 +22,11 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class Connection_Util {
 
+	/** The server's base URL; the system property scg.material.url points it at another host. */
+	static String serverUrl() {
+		return System.getProperty("scg.material.url", "http://203.0.113.10:8080/server/");
+	}
+
 	/**
 	 * Fetches a GET response as text, or null on any failure. Line breaks are dropped, since
 	 * readLine strips them. The timestamp is appended right after str, so str must end with "?" or
@@ -31,9 +36,8 @@ public class Connection_Util {
 		HttpResponse response;
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		String baseURL = "203.0.113.10";
 		try {
-			String url = "http://" + baseURL + ":8080/server/" + str;
+			String url = serverUrl() + str;
 			// The current time makes every request URL distinct, so no cache between here and the
 			// server can answer with an earlier response.
 			HttpGet myget = new HttpGet(url + "datetime="
@@ -60,9 +64,8 @@ public class Connection_Util {
 	public static void saveUserInfo(String uId, String userName,
 			String backgroundId, String pro1, String pro2, String pro3) {
 		HttpClient client = new DefaultHttpClient();
-		String baseURL = "203.0.113.10";
-		String url = "http://" + baseURL
-				+ ":8080/server/androidSer/saveUserInfo.action?datetime="
+		String url = serverUrl()
+				+ "androidSer/saveUserInfo.action?datetime="
 				+ System.currentTimeMillis();
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Content-Type",
