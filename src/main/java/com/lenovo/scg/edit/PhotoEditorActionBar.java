@@ -1,5 +1,9 @@
 package com.lenovo.scg.edit;
 
+import com.lenovo.scg.gallery3d.edit.PinchImageView;
+
+import com.lenovo.scg.edit.FilterStack;
+
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;

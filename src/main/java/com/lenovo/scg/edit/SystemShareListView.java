@@ -8,6 +8,8 @@
  */
 package com.lenovo.scg.edit;
 
+import com.lenovo.scg.gallery3d.edit.SetasListView;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;

@@ -36,7 +36,7 @@ import com.lenovo.scg.g3d.G3dAnimationTime;
 import com.lenovo.scg.g3d.G3dContext;
 import com.lenovo.scg.g3d.G3dImage;
 import com.lenovo.scg.g3d.G3dViewBasicAnimation;
-import com.lenovo.scg.materialCenter.material.MaterialMainActivity;
+import com.lenovo.scg.gallery3d.materialCenter.material.MaterialMainActivity;
 import com.lenovo.scg.photos.AlbumActivity;
 
 import javax.microedition.khronos.egl.EGLConfig;

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lenovo.scg.gallery3d.common.Utils;
-import com.lenovo.scg.materialCenter.photoGrapherWorker.PhotoGrapherWorkPhotoInfo;
+import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotoGrapherWorkPhotoInfo;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 class NetThreadTaskPhotoGrapher extends NetThreadTask {

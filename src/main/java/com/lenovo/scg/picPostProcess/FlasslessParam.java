@@ -9,6 +9,8 @@
  */
 package com.lenovo.scg.picPostProcess;
 
+import com.lenovo.scg.gallery3d.picPostProcess.PicPostProcessUtil;
+
 import android.content.Context;
 import android.util.Log;
 

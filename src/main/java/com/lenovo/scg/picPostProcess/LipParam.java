@@ -3,6 +3,8 @@
  */
 package com.lenovo.scg.picPostProcess;
 
+import com.lenovo.scg.gallery3d.picPostProcess.EffectParam;
+
 public class LipParam extends EffectParam {
 
 	private long mColor = 0;

@@ -9,6 +9,16 @@
  */
 package com.lenovo.scg.picPostProcess;
 
+import com.lenovo.scg.gallery3d.picPostProcess.FaceliftParam;
+
+import com.lenovo.scg.gallery3d.picPostProcess.FaceParam;
+
+import com.lenovo.scg.gallery3d.picPostProcess.EyeParam;
+
+import com.lenovo.scg.gallery3d.picPostProcess.EffectParam;
+
+import com.lenovo.scg.gallery3d.picPostProcess.PicPostProcessUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

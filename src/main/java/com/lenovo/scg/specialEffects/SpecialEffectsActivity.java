@@ -1,5 +1,19 @@
 package com.lenovo.scg.specialEffects;
 
+import com.lenovo.scg.gallery3d.specialEffects.SpecialEffectCommand;
+
+import com.lenovo.scg.gallery3d.specialEffects.MagicEffects;
+
+import com.lenovo.scg.gallery3d.specialEffects.LensEffects;
+
+import com.lenovo.scg.gallery3d.specialEffects.ColorEffects;
+
+import com.lenovo.scg.gallery3d.specialEffects.SpecialEffectScrollView;
+
+import com.lenovo.scg.gallery3d.specialEffects.SecondSpecialEffectsViews;
+
+import com.lenovo.scg.gallery3d.specialEffects.RegulateEffectSeekBar;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -8,6 +8,8 @@
  */
 package com.lenovo.scg.tiltshift;
 
+import com.lenovo.scg.gallery3d.tiltshift.TiltShiftView;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

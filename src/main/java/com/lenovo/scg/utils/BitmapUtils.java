@@ -1,5 +1,7 @@
 package com.lenovo.scg.utils;
 
+import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,5 +1,7 @@
 package com.lenovo.scg.utils;
 
+import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
+
 import android.graphics.Bitmap;
 
 import com.lenovo.scg.edit.Command;

@@ -17,7 +17,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.utils.BitmapData;
+import com.lenovo.scg.gallery3d.facepretty.utils.BitmapData;
 import com.lenovo.scg.utils.BitmapUtils;
 
 /**

@@ -1,5 +1,9 @@
 package com.lenovo.scg.views;
 
+import com.lenovo.scg.gallery3d.facepretty.views.EffectImageView;
+
+import com.lenovo.scg.gallery3d.facepretty.views.CircleProgressView;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -41,11 +45,11 @@ import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.Utils;
 import com.lenovo.scg.photoeditor.LoadScreennailTask;
-import com.lenovo.scg.utils.BitmapData;
+import com.lenovo.scg.gallery3d.facepretty.utils.BitmapData;
 import com.lenovo.scg.utils.BitmapUtils;
-import com.lenovo.scg.utils.ExecCommand;
-import com.lenovo.scg.utils.RectUitls;
-import com.lenovo.scg.utils.SingleCommand;
+import com.lenovo.scg.gallery3d.facepretty.utils.ExecCommand;
+import com.lenovo.scg.gallery3d.facepretty.utils.RectUitls;
+import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
 import com.lenovo.scg.utils.ViewAnimUtils;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lenovo.scg.camera.agender.AgenderParams;
-import com.lenovo.scg.gallery3d.picPostProcess.FlasslessParam;
+import com.lenovo.scg.picPostProcess.FlasslessParam;
 import com.lenovo.scg.gallery3d.picPostProcess.PicPostProcessJNI;
 
 import java.util.ArrayList;

@@ -8,6 +8,10 @@
  */
 package com.lenovo.scg.facepretty.utils;
 
+import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
+
+import com.lenovo.scg.gallery3d.facepretty.utils.ArcSoftFaceBitmapUtils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

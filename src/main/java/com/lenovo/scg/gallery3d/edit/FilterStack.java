@@ -1,10 +1,12 @@
 package com.lenovo.scg.gallery3d.edit;
 
+import com.lenovo.scg.edit.Command;
+
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.data.Path;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

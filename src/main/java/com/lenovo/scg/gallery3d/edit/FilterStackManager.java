@@ -1,9 +1,11 @@
 package com.lenovo.scg.gallery3d.edit;
 
+import com.lenovo.scg.edit.FilterStack;
+
 import android.graphics.Bitmap;
 
-import com.lenovo.scg.gallery3d.app.GalleryApp;
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.data.Path;
 
 /**
  * Binds one FilterStack to the application under the stack index the application reports; that

@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.edit;
 
+import com.lenovo.scg.edit.Command;
+
 import android.graphics.Bitmap;
 
 /**

@@ -11,13 +11,13 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
-import com.lenovo.scg.gallery3d.app.PhotoPage;
-import com.lenovo.scg.gallery3d.data.MediaItem;
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.app.PhotoPage;
+import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.data.Path;
 import com.lenovo.scg.gallery3d.facepretty.FacePrettyActivity;
-import com.lenovo.scg.gallery3d.specialEffects.SpecialEffectsActivity;
+import com.lenovo.scg.specialEffects.SpecialEffectsActivity;
 import com.lenovo.scg.gallery3d.tiltshift.BackgroundBlurEffectActivity;
 import com.lenovo.scg.gallery3d.tiltshift.BrushEditActivity;
 

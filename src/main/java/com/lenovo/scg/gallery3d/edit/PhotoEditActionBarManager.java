@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
-import com.lenovo.scg.gallery3d.app.PhotoPage;
-import com.lenovo.scg.gallery3d.data.MediaItem;
+import com.lenovo.scg.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.app.PhotoPage;
+import com.lenovo.scg.data.MediaItem;
 
 /**
  * Owns the FilterStackManager and the edit layout for one PhotoPage. The layout is also stored on

@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.edit;
 
+import com.lenovo.scg.album.ui.RotateDialog;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +27,10 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
-import com.lenovo.scg.gallery3d.data.MediaItem;
-import com.lenovo.scg.gallery3d.data.Path;
+import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.data.Path;
 
 public class PhotoEditFrame {
     private static final String TAG = "PhotoEditFrame";

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.data.MediaItem;
+import com.lenovo.scg.data.MediaItem;
 
 /**
  * Drives the "more" panel with three entries (set as, slideshow, details). Entry state is

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.gallery3d.app.AbstractGalleryActivity;
-import com.lenovo.scg.gallery3d.data.MediaItem;
-import com.lenovo.scg.gallery3d.data.Path;
-import com.lenovo.scg.gallery3d.data.UriImage;
+import com.lenovo.scg.app.AbstractGalleryActivity;
+import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.data.Path;
+import com.lenovo.scg.data.UriImage;
 
 /**
  * Owns the edit bar, the more panel and the undo/redo frame, all built from one layout inflated

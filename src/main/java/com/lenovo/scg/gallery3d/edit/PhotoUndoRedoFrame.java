@@ -23,7 +23,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.data.MediaItem;
+import com.lenovo.scg.data.MediaItem;
 
 /**
  * Controls the undo/redo/save bar and the effect entry views of the photo editor. It also controls

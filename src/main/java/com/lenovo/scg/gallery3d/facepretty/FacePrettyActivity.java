@@ -1,5 +1,11 @@
 package com.lenovo.scg.gallery3d.facepretty;
 
+import com.lenovo.scg.facepretty.FacePrettyCourseActivity;
+
+import com.lenovo.scg.facepretty.FacePrettyBaseActivity;
+
+import com.lenovo.scg.facepretty.AbstractFacePrettyActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,9 +45,9 @@ import com.lenovo.scg.common.utils.FaceInfo;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.analytics.AnalyticsTrackerUtil;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
-import com.lenovo.scg.gallery3d.edit.FilterStack;
+import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;
 import com.lenovo.scg.gallery3d.facepretty.data.DefaultFacePrettyParam;
 import com.lenovo.scg.gallery3d.facepretty.data.FacePrettyParam;
@@ -55,15 +61,15 @@ import com.lenovo.scg.gallery3d.facepretty.utils.ExecCommand;
 import com.lenovo.scg.gallery3d.facepretty.utils.FaceBitmapUtils;
 import com.lenovo.scg.gallery3d.facepretty.utils.RectUitls;
 import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
-import com.lenovo.scg.gallery3d.facepretty.utils.ViewAnimUtils;
-import com.lenovo.scg.gallery3d.facepretty.views.ArchSeekBarView;
+import com.lenovo.scg.utils.ViewAnimUtils;
+import com.lenovo.scg.views.ArchSeekBarView;
 import com.lenovo.scg.gallery3d.facepretty.views.CircleProgressView;
 import com.lenovo.scg.gallery3d.facepretty.views.EffectImageView;
 import com.lenovo.scg.gallery3d.facepretty.views.OnCircleProgressViewClickListener;
 import com.lenovo.scg.gallery3d.facepretty.views.ScanCircleView;
 import com.lenovo.scg.gallery3d.facepretty.views.ShowFaceCircleView;
 import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
-import com.lenovo.scg.gallery3d.picPostProcess.FlasslessParam;
+import com.lenovo.scg.picPostProcess.FlasslessParam;
 import com.lenovo.scg.gallery3d.puzzle.GeneralSaveTask;
 import com.lenovo.scg.loger.SCGLog;
 

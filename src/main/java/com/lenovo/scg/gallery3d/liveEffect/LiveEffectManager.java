@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.liveEffect;
 
+import com.lenovo.scg.gallery3d.liveEffect.LeLiveEffectJNI;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;

@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.picPostProcess;
 
+import com.lenovo.scg.picPostProcess.FlasslessParam;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;

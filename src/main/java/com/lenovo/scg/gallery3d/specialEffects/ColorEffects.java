@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.specialEffects;
 
+import com.lenovo.scg.specialEffects.SpecialEffectsActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.specialEffects;
 
+import com.lenovo.scg.specialEffects.SpecialEffectsActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
@@ -19,7 +21,7 @@ import android.widget.TextView;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
-import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager.Effect;
+import com.lenovo.leos.liveEffect.LiveEffectManager.Effect;
 
 import java.util.ArrayList;
 

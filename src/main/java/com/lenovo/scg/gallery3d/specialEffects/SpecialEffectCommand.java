@@ -2,7 +2,7 @@ package com.lenovo.scg.gallery3d.specialEffects;
 
 import android.graphics.Bitmap;
 
-import com.lenovo.scg.gallery3d.edit.Command;
+import com.lenovo.scg.edit.Command;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import cn.garrilix.sdkdemo.widgets.InkCanvas;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.gallery3d.edit.EditUtils;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;

@@ -24,7 +24,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.gallery3d.edit.EditUtils;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;

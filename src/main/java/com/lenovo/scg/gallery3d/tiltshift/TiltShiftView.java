@@ -1,5 +1,9 @@
 package com.lenovo.scg.gallery3d.tiltshift;
 
+import com.lenovo.scg.tiltshift.TiltShiftActivity;
+
+import com.lenovo.scg.tiltshift.TiltShiftParams;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,8 +28,8 @@ import android.widget.TextView;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
-import com.lenovo.scg.gallery3d.edit.FilterStack;
+import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.gallery3d.facepretty.utils.TiltShiftExecCommand;
 
 /**

@@ -1,5 +1,7 @@
 package com.lenovo.scg.puzzle.mosaic;
 
+import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.puzzle.view.FreedomView;
+import com.lenovo.scg.gallery3d.puzzle.view.FreedomView;
 import com.lenovo.scgcommon.photoalbum.Image;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.lenovo.scg.puzzle.mosaic;
 
+import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.lenovo.scg.puzzle.util.MosaicPreference;
+import com.lenovo.scg.gallery3d.puzzle.util.MosaicPreference;
 import com.lenovo.scgcommon.photoalbum.Image;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.lenovo.scg.puzzle.mosaic;
 
+import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,9 +17,9 @@ import android.widget.Toast;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.puzzle.PuzzleActivity;
-import com.lenovo.scg.puzzle.util.AnimaUtils;
+import com.lenovo.scg.gallery3d.puzzle.util.AnimaUtils;
 import com.lenovo.scg.puzzle.util.Utils;
-import com.lenovo.scg.puzzle.view.TemplateView;
+import com.lenovo.scg.gallery3d.puzzle.view.TemplateView;
 import com.lenovo.scgcommon.photoalbum.Image;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.puzzle.mosaic.PhotoMosaic;
+import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;
 
 import java.util.ArrayList;
 

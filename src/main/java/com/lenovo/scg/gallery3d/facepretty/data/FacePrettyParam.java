@@ -1,6 +1,6 @@
 package com.lenovo.scg.gallery3d.facepretty.data;
 
-import com.lenovo.scg.gallery3d.picPostProcess.FlasslessParam;
+import com.lenovo.scg.picPostProcess.FlasslessParam;
 
 /**
  * Accessors for the four beauty levels, which are declared in FlasslessParam; the preset

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.lenovo.scg.gallery3d.picPostProcess.FlasslessParam;
+import com.lenovo.scg.picPostProcess.FlasslessParam;
 import com.lenovo.scg.gallery3d.picPostProcess.PicPostProcessJNI;
 
 import java.util.ArrayList;

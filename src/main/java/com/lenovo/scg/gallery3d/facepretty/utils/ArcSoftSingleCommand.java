@@ -2,7 +2,7 @@ package com.lenovo.scg.gallery3d.facepretty.utils;
 
 import android.graphics.Rect;
 
-import com.lenovo.scg.gallery3d.picPostProcess.FlasslessParam;
+import com.lenovo.scg.picPostProcess.FlasslessParam;
 
 import java.util.ArrayList;
 

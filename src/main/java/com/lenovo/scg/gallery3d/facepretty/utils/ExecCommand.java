@@ -1,8 +1,9 @@
 package com.lenovo.scg.gallery3d.facepretty.utils;
 
+
 import android.graphics.Bitmap;
 
-import com.lenovo.scg.gallery3d.edit.Command;
+import com.lenovo.scg.edit.Command;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.facepretty.utils;
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;

@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.facepretty.utils;
 
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;

@@ -1,9 +1,10 @@
 package com.lenovo.scg.gallery3d.facepretty.utils;
 
+
 import android.graphics.Bitmap;
 
-import com.lenovo.scg.gallery3d.edit.Command;
-import com.lenovo.scg.gallery3d.tiltshift.TiltShiftParams;
+import com.lenovo.scg.edit.Command;
+import com.lenovo.scg.tiltshift.TiltShiftParams;
 
 /**
  * Carries tilt-shift parameters behind the Command interface.

@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.puzzle.view;
 
+import com.lenovo.scg.puzzle.view.FreedomImageLocationFactory;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +17,7 @@ import android.view.View;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
-import com.lenovo.scg.gallery3d.puzzle.PuzzleActivity;
+import com.lenovo.scg.puzzle.PuzzleActivity;
 import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;
 import com.lenovo.scg.gallery3d.puzzle.util.PuzzleUtils;
 
