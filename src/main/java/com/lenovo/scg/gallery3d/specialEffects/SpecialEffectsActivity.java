@@ -30,7 +30,7 @@ import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.gallery3d.edit.EditUtils;
-import com.lenovo.scg.gallery3d.edit.FilterStack;
+import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
 import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
