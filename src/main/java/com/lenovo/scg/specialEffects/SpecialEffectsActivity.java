@@ -1,5 +1,19 @@
 package com.lenovo.scg.specialEffects;
 
+import com.lenovo.scg.gallery3d.specialEffects.SpecialEffectCommand;
+
+import com.lenovo.scg.gallery3d.specialEffects.MagicEffects;
+
+import com.lenovo.scg.gallery3d.specialEffects.LensEffects;
+
+import com.lenovo.scg.gallery3d.specialEffects.ColorEffects;
+
+import com.lenovo.scg.gallery3d.specialEffects.SpecialEffectScrollView;
+
+import com.lenovo.scg.gallery3d.specialEffects.SecondSpecialEffectsViews;
+
+import com.lenovo.scg.gallery3d.specialEffects.RegulateEffectSeekBar;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,7 +42,7 @@ import com.lenovo.leos.liveEffect.LiveEffectManager;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.app.GalleryAppImpl;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.Utils;

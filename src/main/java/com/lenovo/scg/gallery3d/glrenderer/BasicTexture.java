@@ -30,9 +30,11 @@ public abstract class BasicTexture implements Texture {
     protected int mTextureHeight;
 
     private boolean mHasBorder;
+    private boolean mEnableBlending;
+
+    // When enabled, only the part of the texture's drawing inside the clip rectangle shows.
     private boolean mEnableClip;
     private final Rect mClipRect = new Rect();
-    private boolean mEnableBlending;
 
     protected GLCanvas mCanvasRef = null;
     private static WeakHashMap<BasicTexture, Object> sAllTextures = new WeakHashMap<BasicTexture, Object>();
@@ -104,7 +106,6 @@ public abstract class BasicTexture implements Texture {
         mHasBorder = hasBorder;
     }
 
-    /** Whether only the part inside the clip rectangle (screen pixels) is drawn. */
     public void setEnableClip(boolean enable) {
         mEnableClip = enable;
     }
@@ -113,6 +114,7 @@ public abstract class BasicTexture implements Texture {
         return mEnableClip;
     }
 
+    /** The clip rectangle, in the coordinates that the texture is drawn in. */
     public void setClipRect(Rect rect) {
         mClipRect.set(rect);
     }

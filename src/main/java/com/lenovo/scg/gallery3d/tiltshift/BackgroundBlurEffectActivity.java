@@ -35,15 +35,16 @@ import android.widget.TextView;
 
 import cn.garrilix.lib.filters.CMTProcessor;
 import cn.garrilix.lib.utils.LogUtils;
+import cn.garrilix.sdkdemo.utils.ImageViewMatrixHelper;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.gallery3d.app.GalleryApp;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
-import com.lenovo.scg.gallery3d.edit.Command;
+import com.lenovo.scg.edit.Command;
 import com.lenovo.scg.gallery3d.edit.EditUtils;
-import com.lenovo.scg.gallery3d.edit.FilterStack;
+import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;
 import com.lenovo.scg.gallery3d.facepretty.views.SCGSeekBar;
 import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
