@@ -29,6 +29,8 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.lenovo.scg.LeImageJI.CLeImageJPEGTransformer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -290,6 +292,21 @@ public class CameraUtil {
 
     public static Bitmap rotate(Bitmap b, int degrees) {
         return rotateAndMirror(b, degrees, false);
+    }
+
+    /** The JPEG turned as the transform says, or the JPEG itself when it can't be turned. */
+    public static byte[] rotate(byte[] jpeg, int width, int height,
+            CLeImageJPEGTransformer.eTransformType type) {
+        CLeImageJPEGTransformer transformer = new CLeImageJPEGTransformer();
+        if (!transformer.Init()) {
+            return jpeg;
+        }
+        try {
+            byte[] out = transformer.TransformJpegToJpeg(jpeg, width, height, jpeg.length, type);
+            return out != null ? out : jpeg;
+        } finally {
+            transformer.Finish();
+        }
     }
 
     public static Bitmap rotateAndMirror(Bitmap b, int degrees, boolean mirror) {

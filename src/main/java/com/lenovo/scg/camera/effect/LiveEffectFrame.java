@@ -117,6 +117,7 @@ public class LiveEffectFrame {
 			mEffectGraphFilter.setOutput(mFBO);
             mEffectGraphFilter.setInput(texture.getId(), texture.getWidth(),
                                             texture.getHeight(), true);
+            mType = NewType;
             eRet = true;
         }
 

@@ -35,6 +35,6 @@ public abstract class LeSCFBaseStub {
     }
 
     protected Camera.Parameters getParameters() {
-        return (mCameraProxy != null) ? mCameraProxy.getParameters() : null;
+        return (mCameraProxy != null) ? mCameraProxy.getParameters().getCameraParameters() : null;
     }
 }
