@@ -52,7 +52,7 @@ public class LocalMediaListingTest {
     public void pictureInMediaStoreIsListedWithSizeDateAndThumbnail() throws Exception {
         long taken = 1700000000000L;
         File jpeg = new File(mContext.getFilesDir(), "DCIM/Camera/IMG_0001.jpg");
-        Uri uri = putPicture(jpeg, 1200, 800, taken);
+        Uri uri = putPicture(mContext, jpeg, 1200, 800, taken);
 
         DataManager dataManager = mApp.getDataManager();
         MediaSet folders = dataManager.getMediaSet(dataManager.getTopSetPath(DataManager.INCLUDE_ALL));
@@ -86,34 +86,8 @@ public class LocalMediaListingTest {
         assertTrue(new File(mContext.getCacheDir(), "imgcache").list().length > 0);
     }
 
-    @Test
-    public void timeClustersGroupPicturesByDayNewestFirst() throws Exception {
-        long day = 24L * 3600 * 1000;
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
-        calendar.setTimeInMillis(1700000000000L);
-        calendar.set(java.util.Calendar.HOUR_OF_DAY, 12);
-        long noon = calendar.getTimeInMillis();
-        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/a.jpg"), 40, 30, noon - day);
-        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/b.jpg"), 40, 30, noon);
-        putPicture(new File(mContext.getFilesDir(), "Pictures/c.jpg"), 40, 30, noon + 3600 * 1000);
-
-        DataManager dataManager = mApp.getDataManager();
-        MediaSet days = dataManager.getMediaSet("/cluster/{/combo/{/local/all}}/time");
-        synchronized (DataManager.LOCK) {
-            days.reload();
-        }
-        assertEquals(2, days.getSubMediaSetCount());
-        MediaSet newest = days.getSubMediaSet(0);
-        assertEquals(2, newest.getMediaItemCount());
-        assertEquals(noon + 3600 * 1000, newest.getMediaItem(0, 1).get(0).getDateInMs());
-        MediaSet older = days.getSubMediaSet(1);
-        assertEquals(1, older.getMediaItemCount());
-        assertEquals(noon - day, older.getCoverMediaItem().getDateInMs());
-        assertEquals(3, days.getTotalMediaItemCount());
-    }
-
     // Writes a JPEG of the given size and puts it into MediaStore as the media scanner would.
-    private Uri putPicture(File jpeg, int width, int height, long taken) throws Exception {
+    static Uri putPicture(Context context, File jpeg, int width, int height, long taken) throws Exception {
         File dir = jpeg.getParentFile();
         dir.mkdirs();
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -131,11 +105,11 @@ public class LocalMediaListingTest {
         values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(dir.getPath()));
         values.put(ImageColumns.BUCKET_DISPLAY_NAME, dir.getName());
         values.put(ImageColumns.SIZE, jpeg.length());
-        return mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     // The application's services that the data layer uses, made as the gallery's application makes them.
-    private static GalleryApp galleryApp(final Context context) {
+    static GalleryApp galleryApp(final Context context) {
         final Object[] services = new Object[3];
         return (GalleryApp) Proxy.newProxyInstance(GalleryApp.class.getClassLoader(),
                 new Class<?>[] {GalleryApp.class}, new InvocationHandler() {
