@@ -7,6 +7,8 @@ package com.jalravik.utils.multimedia;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -29,7 +31,12 @@ public final class MediaProviderUtils {
         values.put(MediaStore.Images.Media.DATE_TAKEN, now);
         values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
         values.put(MediaStore.Images.Media.ORIENTATION, orientation);
-        values.put(MediaStore.Images.Media.DATA, path);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Newer media stores take the file's folder under the storage root, not its path.
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        } else {
+            values.put(MediaStore.Images.Media.DATA, path);
+        }
         values.put(MediaStore.Images.Media.SIZE, file.length());
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }

@@ -3,7 +3,9 @@ package com.android.camera.gif;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -181,7 +183,13 @@ public class MagicDrawActivity extends Activity implements View.OnClickListener,
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/gif");
         values.put(MediaStore.Images.Media.DATE_TAKEN, now);
         values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
-        values.put(MediaStore.Images.Media.DATA, target.getPath());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // The file is written already; newer media stores take its folder, not its path.
+            values.put(MediaStore.Images.Media.RELATIVE_PATH,
+                    Environment.DIRECTORY_DCIM + File.separator + target.getParentFile().getName());
+        } else {
+            values.put(MediaStore.Images.Media.DATA, target.getPath());
+        }
         values.put(MediaStore.Images.Media.SIZE, target.length());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);

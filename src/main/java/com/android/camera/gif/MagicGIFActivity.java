@@ -217,8 +217,7 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 			}
 
 			isOutputOver = true;
-			long mStorageSpace = Storage.getAvailableSpace(
-					getApplicationContext());
+			long mStorageSpace = Storage.getAvailableSpace();
 			updateStorageHint(mStorageSpace);
 		}
 		
@@ -937,15 +936,13 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 			magicCancel();
 			break;
 		case R.id.magic_photo:
-			long mStorageSpace = Storage.getAvailableSpace(
-					getApplicationContext());
+			long mStorageSpace = Storage.getAvailableSpace();
 			// Recording needs more than 50,000,000 bytes free; otherwise only the storage hint is
 			// refreshed.
 			if (mStorageSpace > 50000000L) {
 				doPhoto();
 			} else {
-				mStorageSpace = Storage.getAvailableSpace(
-						getApplicationContext());
+				mStorageSpace = Storage.getAvailableSpace();
 				updateStorageHint(mStorageSpace);
 			}
 			break;
