@@ -6,7 +6,7 @@
 package com.android.camera;
 
 import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
-import com.lenovo.scg.ui.Log;
+import android.util.Log;
 import com.lenovo.scg.gallery3d.glrenderer.RawTexture;
 
 public class CaptureAnimManager3 implements AnimManager{

@@ -5,7 +5,7 @@
  */
 package com.lenovo.leos.liveEffect;
 
-import com.lenovo.scg.ui.Log;
+import android.util.Log;
 
 public class LeEffectTextureData {
     private static final String TAG = "LeEffectTextureData";

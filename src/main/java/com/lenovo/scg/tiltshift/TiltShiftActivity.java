@@ -33,7 +33,7 @@ import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.UndoRedoUtils;
 import com.lenovo.scg.photoeditor.LoadScreennailTask;
-import com.lenovo.scg.ui.Log;
+import android.util.Log;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.io.File;

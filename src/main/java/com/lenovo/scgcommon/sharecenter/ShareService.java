@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
-import com.lenovo.scg.ui.Log;
+import android.util.Log;
 import com.lenovo.scgcommon.utils.CommonConfig;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

@@ -1,6 +1,6 @@
 package com.lenovo.scg.weibo.galleryFileManager;
 
-import com.lenovo.scg.util.Log;
+import android.util.Log;
 import com.lenovo.scg.util.PriorityThreadFactory;
 
 import java.util.concurrent.LinkedBlockingQueue;
