@@ -10,6 +10,7 @@ import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.DownloadCache;
 import com.lenovo.scg.data.ImageCacheService;
 import com.lenovo.scg.edit.FilterStack;
+import com.lenovo.scg.gallery3d.app.StitchingProgressManager;
 import com.lenovo.scg.util.ThreadPool;
 
 /**
@@ -40,6 +41,8 @@ public interface GalleryApp {
     public void setDefaultPage(int page);
 
     public ImageCacheService getImageCacheService();
+
+    public StitchingProgressManager getStitchingProgressManager();
 
     public ThreadPool getThreadPool();
 

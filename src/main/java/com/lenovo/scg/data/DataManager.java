@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.gallery3d.app.StitchingChangeListener;
 import com.lenovo.scg.gallery3d.data.ClusterSource;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.WeakHashMap;
  * changes of MediaStore on to the sets that watch them. Reading and reloading sets is done under
  * LOCK.
  */
-public class DataManager {
+public class DataManager implements StitchingChangeListener {
     public static final int INCLUDE_IMAGE = 1;
     public static final int INCLUDE_VIDEO = 2;
     public static final int INCLUDE_ALL = INCLUDE_IMAGE | INCLUDE_VIDEO;
@@ -154,6 +155,26 @@ public class DataManager {
             if (path != null) return path;
         }
         return null;
+    }
+
+    // A panorama being stitched shows once its result is stored: then the local sets reload.
+    @Override
+    public void onStitchingQueued(Uri uri) {
+    }
+
+    @Override
+    public void onStitchingProgress(Uri uri, int progress) {
+    }
+
+    @Override
+    public void onStitchingResult(Uri uri) {
+        ArrayList<NotifyBroker> brokers;
+        synchronized (mNotifierMap) {
+            brokers = new ArrayList<NotifyBroker>(mNotifierMap.values());
+        }
+        for (NotifyBroker broker : brokers) {
+            broker.onChange(false);
+        }
     }
 
     public void registerChangeNotifier(Uri uri, ChangeNotifier notifier) {

@@ -2,11 +2,10 @@ package com.lenovo.scg.data;
 
 import android.content.ContentUris;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.util.GalleryUtils;
+import com.lenovo.scg.util.MediaSetUtils;
 
 /**
  * The media of this device's MediaStore:
@@ -30,8 +29,7 @@ class LocalSource extends MediaSource {
                 return new LocalAlbumSet(path, app);
             }
             if ("camera".equals(segments[1])) {
-                String camera = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
-                return new LocalAlbum(path, app, GalleryUtils.getBucketId(camera), "Camera");
+                return new LocalAlbum(path, app, MediaSetUtils.CAMERA_BUCKET_ID, "Camera");
             }
         } else if (segments.length == 3
                 && ("all".equals(segments[1]) || "image".equals(segments[1]))) {
