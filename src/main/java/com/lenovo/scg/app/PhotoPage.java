@@ -55,7 +55,7 @@ import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.ui.ImportCompleteListener;
 import com.lenovo.scg.ui.MenuExecutor;
 import com.lenovo.scg.ui.PhotoFallbackEffect;
-import com.lenovo.scg.ui.PhotoView;
+import com.lenovo.scg.gallery3d.ui.PhotoView;
 import com.lenovo.scg.ui.SelectionManager;
 import com.lenovo.scg.gallery3d.ui.SynchronizedHandler;
 import com.lenovo.scg.util.GalleryUtils;
