@@ -9,6 +9,7 @@ import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.data.Path;
+import com.lenovo.scg.data.SnailItem;
 import com.lenovo.scg.gallery3d.ui.BitmapScreenNail;
 import com.lenovo.scg.gallery3d.ui.PhotoView;
 import com.lenovo.scg.gallery3d.ui.ScreenNail;
@@ -198,7 +199,7 @@ public class PhotoDataAdapter implements PhotoPage.Model {
 
     private void requestScreenNails() {
         for (final MediaItem item : mItems) {
-            if (item == null) continue;
+            if (item == null || item instanceof SnailItem) continue;
             final Path path = item.getPath();
             if (mScreenNails.containsKey(path) || mTasks.containsKey(path)) continue;
             mTasks.put(path, mActivity.getThreadPool().submit(item.requestImage(MediaItem.TYPE_THUMBNAIL),
@@ -262,6 +263,7 @@ public class PhotoDataAdapter implements PhotoPage.Model {
     @Override
     public ScreenNail getScreenNail(int offset) {
         MediaItem item = getMediaItem(offset);
+        if (item instanceof SnailItem) return ((SnailItem) item).getScreenNail();
         return item == null ? null : mScreenNails.get(item.getPath());
     }
 

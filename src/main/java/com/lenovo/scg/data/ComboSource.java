@@ -4,7 +4,7 @@ import com.lenovo.scg.app.GalleryApp;
 
 /**
  * The sets that join other sets: "/combo/{/local/all,...}" holds the folders of all the named
- * sets.
+ * sets, "/combo/item/{SET,SET}" their items.
  */
 class ComboSource extends MediaSource {
     private final GalleryApp mApplication;
@@ -17,10 +17,13 @@ class ComboSource extends MediaSource {
     @Override
     public MediaObject createMediaObject(Path path) {
         String[] segments = path.split();
-        if (segments.length != 2) {
-            throw new RuntimeException("bad path: " + path);
-        }
         DataManager dataManager = mApplication.getDataManager();
-        return new ComboAlbumSet(path, dataManager.getMediaSetsFromString(segments[1]));
+        if (segments.length == 2) {
+            return new ComboAlbumSet(path, dataManager.getMediaSetsFromString(segments[1]));
+        }
+        if (segments.length == 3 && "item".equals(segments[1])) {
+            return new ComboAlbum(path, dataManager.getMediaSetsFromString(segments[2]));
+        }
+        throw new RuntimeException("bad path: " + path);
     }
 }

@@ -50,6 +50,8 @@ public class DataManager implements StitchingChangeListener {
         addSource(new LocalSource(mApplication));
         addSource(new ComboSource(mApplication));
         addSource(new ClusterSource(mApplication));
+        addSource(new FilterSource(mApplication));
+        addSource(new SnailSource(this));
         if (mActiveCount > 0) {
             for (MediaSource source : mSourceMap.values()) {
                 source.resume();

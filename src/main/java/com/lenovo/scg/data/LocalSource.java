@@ -5,12 +5,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.util.MediaSetUtils;
 
 /**
  * The media of this device's MediaStore:
  * /local/all and /local/image (the folders), /local/all/BUCKET and /local/image/BUCKET (one
- * folder), /local/camera (the camera folder) and /local/image/item/ID (one picture).
+ * folder), /local/camera (the camera's pictures) and /local/image/item/ID (one picture).
  */
 class LocalSource extends MediaSource {
     private final GalleryApp mApplication;
@@ -29,7 +28,7 @@ class LocalSource extends MediaSource {
                 return new LocalAlbumSet(path, app);
             }
             if ("camera".equals(segments[1])) {
-                return new LocalAlbum(path, app, MediaSetUtils.CAMERA_BUCKET_ID, "Camera");
+                return new LocalMergeAlbumForCamera(path, app);
             }
         } else if (segments.length == 3
                 && ("all".equals(segments[1]) || "image".equals(segments[1]))) {
