@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
+import com.lenovo.scg.data.LocalMergeAlbumForCamera;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.data.Path;
@@ -16,6 +17,7 @@ import com.lenovo.scg.gallery3d.ui.ScreenNail;
 import com.lenovo.scg.gallery3d.ui.SynchronizedHandler;
 import com.lenovo.scg.util.Future;
 import com.lenovo.scg.util.FutureListener;
+import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.util.ThreadPool.Job;
 import com.lenovo.scg.util.ThreadPool.JobContext;
 
@@ -94,6 +96,17 @@ public class PhotoDataAdapter implements PhotoPage.Model {
                 }
             }
         };
+    }
+
+    /** The camera now saves into the folder at this path: its pictures are the camera's. */
+    public static void setBucketID(String savePath) {
+        LocalMergeAlbumForCamera.setCameraAllPath("/local/all/" + GalleryUtils.getBucketId(savePath));
+    }
+
+    /** The camera's pictures are now those of the set at cameraSourcePath. */
+    public void setSourcePath(String cameraSourcePath, String screenNailSetPath) {
+        LocalMergeAlbumForCamera.setCameraAllPath(cameraSourcePath);
+        if (mIsActive) startReload();
     }
 
     public void setDataListener(DataListener listener) {

@@ -1,8 +1,12 @@
 package com.lenovo.scg.edit;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore.Images.ImageColumns;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +79,21 @@ public class Utils {
                 }
             }
         }
+    }
+
+    /** The orientation (degrees) that MediaStore keeps for the picture; 0 if unknown. */
+    public int getOrientation(Uri uri, Context context) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri,
+                    new String[] {ImageColumns.ORIENTATION}, null, null, null);
+            if (cursor != null && cursor.moveToNext()) return cursor.getInt(0);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "cannot read the orientation of " + uri, e);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+        return 0;
     }
 
     public void deleteTempFile() {

@@ -83,6 +83,11 @@ public class MenuExecutor {
         onMenuClicked(menuItem.getItemId(), confirmMsg, listener);
     }
 
+    /** Carries out the action on the picked items at once, with no listener. */
+    public void onMenuClicked(int action, String confirmMsg, boolean waitOnStop, boolean showDialog) {
+        onMenuClicked(action, confirmMsg, (ProgressListener) null);
+    }
+
     public void onMenuClicked(final int action, String confirmMsg, final ProgressListener listener) {
         if (confirmMsg == null) {
             startAction(action, listener);

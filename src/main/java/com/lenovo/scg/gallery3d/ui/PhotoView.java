@@ -72,6 +72,7 @@ public class PhotoView extends GLView {
     private float mSwipeOffset;
     private float mScale = 1f;
     private final Rect mCameraRelativeFrame = new Rect();
+    private Rect mOpenAnimationRect;
 
     public PhotoView(GalleryActivity activity) {
         mGestureRecognizer = new GestureRecognizer(activity.getAndroidContext(), new MyGestureListener());
@@ -130,9 +131,17 @@ public class PhotoView extends GLView {
         return true;
     }
 
-    /** Shows the current picture fading in, as it opens from a picture of width x height. */
-    public void startAnimation(int width, int height, boolean fromCamera) {
-        startOpenAnimation();
+    /**
+     * Shows the current picture fading in when it opens from the camera or from a thumbnail
+     * (the open rectangle); the picture is width x height.
+     */
+    public void startAnimation(float width, float height, boolean fromCamera) {
+        if (fromCamera || mOpenAnimationRect != null) startOpenAnimation();
+    }
+
+    /** Where the picture was shown before the page opened (on the album page), or null. */
+    public void setOpenAnimationRect(Rect rect) {
+        mOpenAnimationRect = rect;
     }
 
     public void resetToFullViewAnimation() {
