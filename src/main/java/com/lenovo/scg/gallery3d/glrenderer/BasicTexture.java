@@ -138,6 +138,11 @@ public abstract class BasicTexture implements Texture {
     /** GL_TEXTURE_2D or GL_TEXTURE_EXTERNAL_OES. */
     abstract protected int getTarget();
 
+    /** Sets the load state (STATE_UNLOADED makes the texture load again when it is drawn). */
+    protected void setLoadState(int state) {
+        mState = state;
+    }
+
     public boolean isLoaded() {
         return mState == STATE_LOADED;
     }
