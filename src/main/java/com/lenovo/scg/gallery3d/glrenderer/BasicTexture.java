@@ -30,6 +30,7 @@ public abstract class BasicTexture implements Texture {
     protected int mTextureHeight;
 
     private boolean mHasBorder;
+    private boolean mEnableBlending;
 
     // When enabled, only the part of the texture's drawing inside the clip rectangle shows.
     private boolean mEnableClip;
@@ -120,6 +121,15 @@ public abstract class BasicTexture implements Texture {
 
     public Rect getClipRect() {
         return mClipRect;
+    }
+
+    /** Whether the texture is blended over what is drawn below, even when it is opaque. */
+    public void setEnableBlending(boolean enable) {
+        mEnableBlending = enable;
+    }
+
+    public boolean isEnableBlending() {
+        return mEnableBlending;
     }
 
     @Override

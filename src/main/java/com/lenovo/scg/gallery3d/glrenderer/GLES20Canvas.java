@@ -1,6 +1,7 @@
 package com.lenovo.scg.gallery3d.glrenderer;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
@@ -367,7 +368,7 @@ public class GLES20Canvas implements GLCanvas {
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, ALPHA_UNIFORM), getAlpha());
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, TEXTURE_MATRIX_UNIFORM), 1,
                 false, textureMatrix, 0);
-        setBlending(!texture.isOpaque() || getAlpha() < 0.95f);
+        setBlending(texture.isEnableBlending() || !texture.isOpaque() || getAlpha() < 0.95f);
         boolean clip = texture.IsEnableClip();
         if (clip) setScissor(texture.getClipRect());
         draw(program, x, y, w, h);

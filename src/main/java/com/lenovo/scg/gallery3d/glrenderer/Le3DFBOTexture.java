@@ -5,33 +5,22 @@ import android.opengl.GLES20;
 import com.lenovo.scg.le3deffect.Le3DFBO;
 
 /**
- * The colour texture of a frame buffer of the 3D effect library, to draw on a GLCanvas.
+ * The colour texture of an effect framebuffer (Le3DFBO), drawn like any other texture; the
+ * framebuffer owns the GL texture.
  */
 public class Le3DFBOTexture extends BasicTexture {
     private final Le3DFBO mFbo;
-    private boolean mEnableBlending;
 
     public Le3DFBOTexture(Le3DFBO fbo) {
+        super(null, fbo.getTexture(), STATE_LOADED);
         mFbo = fbo;
-        mId = fbo.getTexture();
         setSize(fbo.getWidth(), fbo.getHeight());
-        mState = STATE_LOADED;
-    }
-
-    /** Whether the texture's alpha blends with what is below it (it is opaque otherwise). */
-    public void setEnableBlending(boolean enable) {
-        mEnableBlending = enable;
-    }
-
-    @Override
-    public boolean isOpaque() {
-        return !mEnableBlending;
     }
 
     @Override
     protected boolean onBind(GLCanvas canvas) {
         mId = mFbo.getTexture();
-        return true;
+        return isLoaded();
     }
 
     @Override
@@ -40,13 +29,12 @@ public class Le3DFBOTexture extends BasicTexture {
     }
 
     @Override
-    public void yield() {
-        // the frame buffer owns the texture
+    public boolean isOpaque() {
+        return false;
     }
 
     @Override
-    public void recycle() {
-        // the frame buffer owns the texture; only the link to it goes
-        mState = STATE_UNLOADED;
+    public void yield() {
+        // the framebuffer owns the content
     }
 }
