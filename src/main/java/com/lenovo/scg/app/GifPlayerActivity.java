@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.ui.GifView;
+import com.lenovo.scg.gallery3d.ui.GifView;
 
 public class GifPlayerActivity extends Activity {
     private static final String TAG = "GifView";

@@ -52,6 +52,7 @@ public class DataManager implements StitchingChangeListener {
         addSource(new ClusterSource(mApplication));
         addSource(new FilterSource(mApplication));
         addSource(new SnailSource(this));
+        addSource(new UriSource(mApplication));
         if (mActiveCount > 0) {
             for (MediaSource source : mSourceMap.values()) {
                 source.resume();

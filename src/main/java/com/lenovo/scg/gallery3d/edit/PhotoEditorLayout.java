@@ -12,7 +12,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.Path;
-import com.lenovo.scg.gallery3d.data.UriImage;
+import com.lenovo.scg.data.UriImage;
 
 /**
  * Owns the edit bar, the more panel and the undo/redo frame, all built from one layout inflated
