@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.edit;
 
+import com.lenovo.scg.album.ui.RotateDialog;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;

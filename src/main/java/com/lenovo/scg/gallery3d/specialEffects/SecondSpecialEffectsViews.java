@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.specialEffects;
 
+import com.lenovo.scg.specialEffects.SpecialEffectsActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
+import com.lenovo.scg.utils.BitmapUtils;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
 
 import java.util.ArrayList;
