@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.lenovo.scg.data.ImageFilterSettings;
+import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import com.lenovo.scg.weibo.data.UserInfo;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

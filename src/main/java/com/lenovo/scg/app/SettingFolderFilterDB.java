@@ -17,7 +17,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
-import com.lenovo.scg.data.ImageFilterSettings;
+import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import com.lenovo.scg.util.GalleryUtils;
 
 public class SettingFolderFilterDB {

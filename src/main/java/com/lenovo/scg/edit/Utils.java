@@ -24,7 +24,7 @@ import java.util.Date;
 public class Utils {
     private static final String TAG = "EditUtils";
     private static final String FILEPATH =
-            Environment.getExternalStorageDirectory().getPath() + "/.Gallery3d";
+            Environment.getExternalStorageDirectory().getPath() + "/.SCG/.Gallery3d";
 
     public String getFileName() {
         // kk is the hour 1-24

@@ -10,13 +10,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.util.GalleryUtils;
-import com.lenovo.scg.util.ThreadPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 /**
@@ -45,7 +40,7 @@ public class LocalMediaListingTest {
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        mApp = galleryApp(mContext);
+        mApp = (GalleryApp) RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -132,39 +127,5 @@ public class LocalMediaListingTest {
         values.put(ImageColumns.BUCKET_DISPLAY_NAME, dir.getName());
         values.put(ImageColumns.SIZE, jpeg.length());
         return mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    // The application's services that the data layer uses, made as the gallery's application makes them.
-    private static GalleryApp galleryApp(final Context context) {
-        final Object[] services = new Object[3];
-        return (GalleryApp) Proxy.newProxyInstance(GalleryApp.class.getClassLoader(),
-                new Class<?>[] {GalleryApp.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        synchronized (services) {
-                            switch (method.getName()) {
-                                case "getDataManager":
-                                    if (services[0] == null) {
-                                        services[0] = new DataManager((GalleryApp) proxy);
-                                        ((DataManager) services[0]).initializeSourceMap();
-                                    }
-                                    return services[0];
-                                case "getImageCacheService":
-                                    if (services[1] == null) services[1] = new ImageCacheService(context);
-                                    return services[1];
-                                case "getThreadPool":
-                                    if (services[2] == null) services[2] = new ThreadPool();
-                                    return services[2];
-                                case "getContentResolver": return context.getContentResolver();
-                                case "getMainLooper": return Looper.getMainLooper();
-                                case "getAndroidContext": return context;
-                                case "getResources": return context.getResources();
-                                case "hashCode": return System.identityHashCode(proxy);
-                                case "equals": return proxy == args[0];
-                                default: throw new UnsupportedOperationException(method.getName());
-                            }
-                        }
-                    }
-                });
     }
 }

@@ -15,7 +15,7 @@ import com.lenovo.scg.data.DownloadCache;
 import com.lenovo.scg.data.ImageCacheService;
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import com.lenovo.scg.edit.Command;
-import com.lenovo.scg.gallery3d.edit.EditUtils;
+import com.lenovo.scg.edit.Utils;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.NothingCommand;
 import com.lenovo.scg.gallery3d.gadget.WidgetUtils;
@@ -210,7 +210,7 @@ public class GalleryAppImpl extends CameraAppImpl implements GalleryApp {
         }
         if (isDeleteAllFilterStacks()) {
             // clear temp folder
-            new EditUtils().deleteTempFile();
+            new Utils().deleteTempFile();
             mFilterStacks.clear();
         }
     }

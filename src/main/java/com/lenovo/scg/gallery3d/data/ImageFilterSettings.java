@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
-import com.lenovo.scg.gallery3d.app.SettingFolderFilterDB;
+import com.lenovo.scg.app.SettingFolderFilterDB;
 import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.burstcapture.SysProp;
 
