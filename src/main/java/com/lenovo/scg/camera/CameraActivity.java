@@ -234,7 +234,7 @@ public class CameraActivity extends ActivityBase {
     public void showUI() {
         // Do NOT show Camera UI if this is a video intent from a 3rd party caller
         if (mCurrentModule instanceof PhotoModule &&
-                ((PhotoModule)mCurrentModule).isVideoIntent()) {
+                ((PhotoModule)mCurrentModule).isVideoCaptureIntent()) {
             Log.d(TAG, "Don't perform this showUI operation when it's 3rd party video calling");
         } else {
             mCameraControls.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import com.lenovo.scg.album.util.MediaObserveUtil;
 import com.lenovo.scg.camera.dualcamera.StereoCameraMode;
 import com.lenovo.scg.camera.exif.ExifInterface;
+import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
 import com.lenovo.scg.camera.face.FaceManager;
 import com.lenovo.scg.camera.focus.FocusOverlayManager;
 import com.lenovo.scg.camera.function.FunctionUIFactory;
@@ -73,6 +74,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.location.Location;
 import android.media.CameraProfile;
+import android.media.MediaActionSound;
 import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Looper;
@@ -153,7 +155,6 @@ import com.lenovo.scg.camera.way.TimerUI;
 import com.lenovo.scg.common.animation.CaptureAnimManager1;
 import com.lenovo.scg.common.animation.PSSwitchAnimationView;
 import com.lenovo.scg.common.ui.SCGBlur;
-import com.lenovo.scg.common.utils.LeCameraPlatformSupport;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.android.FPSForPreviewUtils;
@@ -893,9 +894,9 @@ public class PhotoModule
                         Log.i("lnliu","initZSDStatus pro capMode = null, zsdMode = off");
                     }
                     if (zsdMode.equals("on"))
-                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
+                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
                     else
-                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
+                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
                     mCameraSettingController.getSCGCameraParameters().setZSDModeStatus(zsdMode);
                 } else {
                     // When both back and front ZSL are supported, the stored preference value is
@@ -911,9 +912,9 @@ public class PhotoModule
                             Log.i("lnliu","initZSDStatus pro else, zsdMode = off");
                         }
                         if (zsdMode.equals("on"))
-                            LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
+                            LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
                         else
-                            LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
+                            LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
                     }
                     mCameraSettingController.getSCGCameraParameters().setZSDModeStatus(zsdMode);
                 }
@@ -931,9 +932,9 @@ public class PhotoModule
                         zsdMode = "off";
                     }
                     if (zsdMode.equals("on"))
-                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
+                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = true;
                     else
-                        LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
+                        LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = false;
                 }
                 mCameraSettingController.getSCGCameraParameters().setZSDModeStatus(zsdMode);
             }
@@ -9015,9 +9016,9 @@ public class PhotoModule
         if(!AndroidUtils.isUSERType()){
             // This must come after the config-based value set above, because it overwrites
             // CameraUtil.mIsSupportZsl either way.
-            LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP = mCameraSettingController.getDefaultPreferences().getBoolean(
-                    "developer_setting_zsd_key", LeCameraPlatformSupport.ZSD_DEFAULT_VALUE);
-            if(LeCameraPlatformSupport.SUPPORT_ZSD_DEVELOP){             
+            LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP = mCameraSettingController.getDefaultPreferences().getBoolean(
+                    "developer_setting_zsd_key", LeSCFPlatformSupport.ZSD_DEFAULT_VALUE);
+            if(LeSCFPlatformSupport.SUPPORT_ZSD_DEVELOP){             
                 CameraUtil.mIsSupportZsl = true;           
             } else {
                 CameraUtil.mIsSupportZsl = false;

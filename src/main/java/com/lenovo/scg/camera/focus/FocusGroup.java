@@ -18,6 +18,8 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.ActivityBase;
 import com.lenovo.scg.camera.CameraActivity;
 import com.lenovo.scg.camera.CameraUtil;
+import com.lenovo.scg.camera.ParametersSync;
+import com.lenovo.scg.camera.setting.SettingStatusReader;
 import com.lenovo.scg.camera.focus.FocusGroupFactory.PreviewMode;
 import com.lenovo.scg.camera.focus.FocusGroupFactory.ShutterMode;
 import com.lenovo.scg.camera.focus.FocusGroupFactory.TouchMode;
@@ -81,6 +83,10 @@ public class FocusGroup {
     }
 
     protected static boolean isAutoExposureLock = false;
+    protected static boolean isAutoFocusLock = false;
+    /** Set to the group's name while a subclass runs the base tap handling. */
+    protected String isFocusGroupName = "";
+    private boolean mIsTouchForLock;
     protected static boolean isAeAfLockEnable = true;
     private static boolean mInitialized;
     private static boolean isUpdateParametersAfterFocus = false;
@@ -107,8 +113,8 @@ public class FocusGroup {
     protected FocusOverlayManager.Listener mListener = null;
     protected FoucsGroupPara mPara = null;
     private int mDisplayOrientation;
-    private int mPreviewWidth;
-    private int mPreviewHeight;
+    protected int mPreviewWidth;
+    protected int mPreviewHeight;
     private boolean mMirror;
     private Matrix mMatrix = new Matrix();
     private static boolean mIsSupportCFResult = false;
@@ -378,6 +384,83 @@ public class FocusGroup {
         return mFocusMode;
     }
 
+    /** The name that the camera screen tells the focus groups apart by. */
+    public String getFocusGroupName() {
+        return getClass().getSimpleName();
+    }
+
+    public void handOverParameters(ParametersSync parameters) {
+        handOverParameters(parameters == null ? null : parameters.getCameraParameters());
+    }
+
+    /**
+     * A tap with its circumstances: a quick touch action, whether an AE/AF lock is to be kept,
+     * whether the tap is on the AE/AF points, whether it takes a picture and whether the touch
+     * focus is reset. The lock flag is kept for getIsTouchForLock(); a kept lock isn't released
+     * by the tap.
+     */
+    public boolean onSingleTapUp(int x, int y, boolean isTouchQuickAction, boolean keepAeAfLock,
+            boolean isTouchAeAf, boolean isTouchCapture, boolean isResetTouchFocus) {
+        mIsTouchForLock = keepAeAfLock;
+        if (keepAeAfLock && (GestrueAssistantForAeAfLock.getInstance().getState()
+                == AEAFLOCKSTATE.AEAF_LOCKED
+                || GestrueAssistantForAeAfLock.getInstance().getState()
+                == AEAFLOCKSTATE.AEAF_DIFFER_LOCKED)) {
+            return true;
+        }
+        return onSingleTapUp(x, y);
+    }
+
+    public boolean getIsTouchForLock() {
+        return mIsTouchForLock;
+    }
+
+    /** Taps don't focus while the professional settings dial is shown. */
+    public boolean isInterruptFromBigWheel() {
+        return SettingStatusReader.isBigWheelShow();
+    }
+
+    /** Whether the point lies on the 4:3 preview, which is centred on a taller screen. */
+    protected boolean is4x3Area(int x, int y) {
+        int shortSide = Math.min(mPreviewWidth, mPreviewHeight);
+        int top = mPara.getFocusUi().getOffsetYForPreview();
+        return y >= top && y <= top + shortSide * 4 / 3;
+    }
+
+    /** The focus key is let go: a touch focus that isn't taking a picture ends. */
+    public void onFocusKeyUp() {
+        if (mState != STATE_FOCUSING_SNAP_ON_FINISH) {
+            resetTouchFocus();
+        }
+    }
+
+    public void showAeAfFocusOrClerar(int x, int y, boolean showorclear) {
+        if (showorclear) {
+            mPara.getFocusUi().setFocusPosition(x, y);
+            mPara.getFocusUi().onFocusStarted(false);
+        } else {
+            mPara.getFocusUi().clearFocus();
+        }
+    }
+
+    public void clearFocusAndMeterArea() {
+        mFocusArea = null;
+        mMeteringArea = null;
+        mPara.getFocusUi().clearFocus();
+    }
+
+    public void resetPreViewCenter() {
+        mPara.getFocusUi().resetPreViewCenter();
+        isAutoExposureLock = false;
+        isAutoFocusLock = false;
+        mFocusArea = null;
+        mMeteringArea = null;
+    }
+
+    public boolean onPictrueTakenDone(int cameraId) {
+        return onPictrueTakenDone();
+    }
+
     public boolean onSingleTapUp(int x, int y) {
         Log.d(TAG, "onSingleTapUp: x = " + x + ", y = " + y);
         Log.i(TAG, "onSingleTapUp, mInitialized=" + mInitialized
@@ -456,7 +539,7 @@ public class FocusGroup {
         return false;
     }
 
-    private boolean isIn1B1MaskView(int x, int y) {
+    protected boolean isIn1B1MaskView(int x, int y) {
         // Requires the context from mPara to be an Activity.
         SquareMaskView maskView = (SquareMaskView) ((Activity) mPara.getContext()).findViewById(R.id.square_mask);
         if (maskView == null) {
@@ -1036,6 +1119,28 @@ public class FocusGroup {
         }
 
         @Override
+        public boolean isTouchInAE(int x, int y) {
+            return mPara.getFocusUi().isInAE(x, y);
+        }
+
+        @Override
+        public boolean isTouchInAF(int x, int y) {
+            return mPara.getFocusUi().isInAF(x, y);
+        }
+
+        /** Touches are not taken for AE/AF locks while the professional dial is shown. */
+        @Override
+        public boolean isDispatchEvent() {
+            return isInterruptFromBigWheel();
+        }
+
+        /** The gesture that moves the AE and AF points apart locks each at its own point. */
+        @Override
+        public void onAeAfLeaveAndLock(int x1, int y1, int x2, int y2, boolean aeIsLocked,
+                boolean afIsLocked) {
+            onAeAfDifferLock(x1, y1, x2, y2);
+        }
+
         public void onAeAfDifferLock(final int aeX, final int aeY, final int afX, final int afY) {
             Log.d(TAG, "onAeAfDefferLock(" + aeX + ", " + aeY + ", " + afX + ", " + afY + ")");
 
@@ -1100,7 +1205,7 @@ public class FocusGroup {
             FocusUI mUI = mPara.getFocusUi();
             mUI.setFocusPosition(aeX, aeY);
             mUI.setFocusPosition2(afX, afY);
-            mUI.showAeAfDifferLockAnim();
+            mUI.showAeAfLeaveAndLockAnim(true, true, false);
             // AE and AF get separate points: metering from the AE point, focus from the AF point.
             initializeMeteringAreas(aeX, aeY);
             initializeFocusAreas(afX, afY);

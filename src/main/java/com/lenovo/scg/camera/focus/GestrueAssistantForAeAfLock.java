@@ -38,7 +38,8 @@ public class GestrueAssistantForAeAfLock {
         AEAF_LOCKED,
         AEAF_LEAVE,
         TOUCH_IN_AE,       //选择AE状态
-        TOUCH_IN_AF        //选择AF状态
+        TOUCH_IN_AF,       //选择AF状态
+        AEAF_DIFFER_LOCKED
     }
 
     private static final int MSG_IS_LONG_PRESS = 0;

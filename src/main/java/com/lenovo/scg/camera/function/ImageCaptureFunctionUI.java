@@ -156,6 +156,11 @@ public class ImageCaptureFunctionUI extends FunctionUI implements ShortcutAdapte
 	public void hideBigPanel(String key) {
 	}
 
+	@Override
+	public boolean isImageCapture() {
+		return true;
+	}
+
 	public void setCameraSettingController(CameraSettingController controller) {
 		this.mCameraSettingController = controller;
 		setOrientation(mCameraSettingController.getOrientation());

@@ -6,4 +6,7 @@ package com.lenovo.scg.camera.shortcut;
 public interface ShortcutAdapterController {
     void hideBigPanel(String preference);
 
+    /** True while the camera takes a picture for another app (its settings are kept apart). */
+    boolean isImageCapture();
+
 }

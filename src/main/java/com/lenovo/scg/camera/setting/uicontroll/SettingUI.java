@@ -703,6 +703,16 @@ public class SettingUI implements OnDragListener, OnClickListener,
 
 	}
 
+	/**
+	 * The shutter button's touches also reach the settings gestures, so a fling that starts on
+	 * the shutter opens or closes the settings; the shutter still gets its click.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		onCameraOnTouch(event);
+		return false;
+	}
+
 	public void onCameraOnTouch(MotionEvent event) {
 		Log.d(TAG, "onCameraOnTouch");
 		mGestureDetector.onTouchEvent(event);
