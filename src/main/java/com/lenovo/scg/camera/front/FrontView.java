@@ -95,6 +95,7 @@ public class FrontView extends RelativeLayout {
     private RotateImageView mTouchTip;
     private RotateImageView mVoiceTip;
     private RotateImageView mGestureTip;
+    private RotateImageView mBlinkTip;
 
     private TableLayout mFunctionTip4;
 
@@ -163,6 +164,7 @@ public class FrontView extends RelativeLayout {
         mVoiceTip = (RotateImageView) findViewById(R.id.voicetip);
         mGestureTip = (RotateImageView) findViewById(R.id.gesturetip);
         mNotouchTip = (RotateImageView) findViewById(R.id.notouchtip);
+        mBlinkTip = (RotateImageView) findViewById(R.id.blinktip);
         mFunctionTip4 = (TableLayout) findViewById(R.id.functiontip4);
         mTouchTip1 = (RotateImageView) findViewById(R.id.touchtip1);
         mVoiceTip1 = (RotateImageView) findViewById(R.id.voicetip1);
@@ -1628,6 +1630,37 @@ public class FrontView extends RelativeLayout {
         } else {
             mFunctionTipsCount--;
             mGestureTip.setVisibility(View.GONE);
+            mFunctionTip4.setVisibility(View.GONE);
+            if (mFunctionTipsCount == 0) {
+                mFunctionTip3.setVisibility(View.GONE);
+            } else {
+                mFunctionTip3.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Follows the same counting and container rule as showOrHideTouchTip, for the blink shot's
+     * tip (when the layout has one).
+     */
+    public void showOrHideBlinkTip(boolean blinkflag) {
+        Log.d(TAG, "showOrHideBlinkTip, mFunctionTipsCount = " + mFunctionTipsCount);
+        if (mBlinkTip == null) {
+            return;
+        }
+        if (blinkflag) {
+            mFunctionTipsCount++;
+            mBlinkTip.setVisibility(View.VISIBLE);
+            if (mFunctionTipsCount == 4) {
+                mFunctionTip4.setVisibility(View.VISIBLE);
+                mFunctionTip3.setVisibility(View.GONE);
+            } else {
+                mFunctionTip3.setVisibility(View.VISIBLE);
+                mFunctionTip4.setVisibility(View.GONE);
+            }
+        } else {
+            mFunctionTipsCount--;
+            mBlinkTip.setVisibility(View.GONE);
             mFunctionTip4.setVisibility(View.GONE);
             if (mFunctionTipsCount == 0) {
                 mFunctionTip3.setVisibility(View.GONE);

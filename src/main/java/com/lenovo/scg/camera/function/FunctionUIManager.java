@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera.function;
 
+import android.content.Context;
+
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -16,6 +18,8 @@ public class FunctionUIManager {
 	private FunctionUIFactory.FUNC mPreFunctionType;
 	private FunctionUI mFunction;
 	private int m_nRotation = 0;
+	/** The camera screen the functions' views belong to. */
+	private Context mContext;
 
 	private FunctionUIManager()
     {
@@ -101,6 +105,11 @@ public class FunctionUIManager {
     	switch2Function(mPreFunctionType, param);
     }
     
+    public void setContext(Context context)
+    {
+    	mContext = context;
+    }
+
     public FunctionUIFactory.FUNC getCurFunctionType()
     {
     	// With no type set, the type comes from persist.sys.camera.key. "s" in any case, which is
