@@ -1555,7 +1555,7 @@ public class PanoramaActivity extends ActivityBase implements
 
     private void gobackCamer(int item)
     {
-        Intent i = new Intent(this, Camera.class);
+        Intent i = new Intent(this, com.lenovo.scg.camera.CameraActivity.class);
         i.putExtra(CLICKED_POPMENU_POSITION, item);
         notNeedMask = true;
         startActivity(i);
