@@ -8,37 +8,34 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unpacks a zip stream into a folder (the voice shutter's word database ships zipped in the
- * assets).
+ * Unpacks zip archives (such as the voice shutter's model files) into a folder.
  */
 public class ZipUtils {
-    private static final int BUFFER_SIZE = 8192;
 
-    public static void unzip(InputStream zipStream, String targetDir) throws IOException {
-        File root = new File(targetDir);
-        ZipInputStream zis = new ZipInputStream(zipStream);
+    /** Writes every entry of the zip stream under the folder; the stream is closed at the end. */
+    public static void unzip(InputStream in, String folder) throws IOException {
+        File root = new File(folder);
+        ZipInputStream zip = new ZipInputStream(in);
         try {
-            byte[] buffer = new byte[BUFFER_SIZE];
+            byte[] buffer = new byte[8192];
             ZipEntry entry;
-            while ((entry = zis.getNextEntry()) != null) {
-                File out = new File(root, entry.getName());
+            while ((entry = zip.getNextEntry()) != null) {
+                File file = new File(root, entry.getName());
                 if (entry.isDirectory()) {
-                    out.mkdirs();
+                    file.mkdirs();
                     continue;
                 }
-                out.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(out);
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
                 try {
                     int n;
-                    while ((n = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, n);
-                    }
+                    while ((n = zip.read(buffer)) > 0) out.write(buffer, 0, n);
                 } finally {
-                    fos.close();
+                    out.close();
                 }
             }
         } finally {
-            zis.close();
+            zip.close();
         }
     }
 }
