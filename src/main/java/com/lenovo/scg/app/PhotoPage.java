@@ -1391,6 +1391,14 @@ public class PhotoPage extends ActivityState
         }
     }
 
+    public static void playSpeechPic(Activity activity, Uri uri, String title) {
+        Intent intent = new Intent(activity, SpeechPicsActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(uri);
+        intent.putExtra(Intent.EXTRA_TITLE, title);
+        activity.startActivity(intent);
+    }
+
     private void setCurrentPhotoByIntent(Intent intent) {
         if (intent == null) return;
         mApplication.getDataManager()
@@ -1840,9 +1848,11 @@ public class PhotoPage extends ActivityState
         }
        
         if (playVideo) {
-            // Any playable item whose media type is not 4 goes to the GIF player. Only type 4 goes
-            // to the external video player.
-            if (4 != item.getMediaType()) {
+            // A speech picture goes to its player, any other playable item whose media type is
+            // not 4 to the GIF player. Only type 4 goes to the external video player.
+            if (isSpeechPic(item)) {
+                playSpeechPic((Activity) mActivity, item.getContentUri(), item.getName());
+            } else if (4 != item.getMediaType()) {
                 playGif((Activity) mActivity, item.getContentUri(), item.getName());
             } else {
                 playVideo((Activity) mActivity, item.getPlayUri(), item.getName());
@@ -1986,6 +1996,84 @@ public class PhotoPage extends ActivityState
     public int getOrientationCompensation() {
         // If there is no orientation manager, the compensation reported is 0.
         return mOrientationManager != null ? mOrientationManager.getCompensation() : 0;
+    }
+
+    public AbstractGalleryActivity getAbstractGalleryActivity() {
+        return (AbstractGalleryActivity) mActivity;
+    }
+
+    /** True while the pictures shown are burst shots of the camera, not its own folder. */
+    public boolean isstartFromContinuePics() {
+        return isCameraBrustPhoto(getCurrentMediaItem());
+    }
+
+    public boolean isStartFromCameraOrContinuePics() {
+        return mIsStartFromCamera() || isstartFromContinuePics();
+    }
+
+    /** Builds the edit bar again for the screen's present shape. */
+    public void resetPhotoEditActionBarLayout() {
+        mPhotoEditorActionBar.removePhotoEditorActionBar();
+        mPhotoEditorActionBar.reset((AbstractGalleryActivity) mActivity, this, mFilterStack,
+                getCurrentMediaItem(), mIsCanSlidShow);
+    }
+
+    public void startZoomInAnimationDelay(int delayMs) {
+        mHandler.removeMessages(MSG_ANIMATION);
+        mHandler.sendEmptyMessageDelayed(MSG_ANIMATION, delayMs);
+    }
+
+    public void onBack() {
+        onBackPressed();
+    }
+
+    public boolean isCanSlidShow() {
+        return mIsCanSlidShow;
+    }
+
+    public int getCurrentPhotoWidth() {
+        MediaItem item = getCurrentMediaItem();
+        return item == null ? 0 : item.getWidth();
+    }
+
+    public int getCurrentPhotoHeight() {
+        MediaItem item = getCurrentMediaItem();
+        return item == null ? 0 : item.getHeight();
+    }
+
+    /** The turn of the screen, in degrees, that the edit bar lays itself out for. */
+    public int getCurrentOrientation() {
+        return getOrientationCompensation();
+    }
+
+    /**
+     * A speech picture is a JPEG followed by a sound clip and a two-byte big-endian trailer with
+     * the clip's length (the form the speech picture player reads): the bytes just before the
+     * clip end the JPEG.
+     */
+    public boolean isSpeechPic(MediaItem item) {
+        if (!(item instanceof LocalMediaItem)) return false;
+        java.io.RandomAccessFile file = null;
+        try {
+            file = new java.io.RandomAccessFile(((LocalMediaItem) item).filePath, "r");
+            long length = file.length();
+            if (length < 6) return false;
+            file.seek(length - 2);
+            int audioLength = file.readUnsignedShort();
+            long jpegEnd = length - 2 - audioLength;
+            if (audioLength == 0 || jpegEnd < 2) return false;
+            file.seek(jpegEnd - 2);
+            return file.readUnsignedByte() == 0xFF && file.readUnsignedByte() == 0xD9;
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+        }
     }
 
     /**

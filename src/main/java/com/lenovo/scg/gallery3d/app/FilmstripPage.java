@@ -5,7 +5,7 @@ import com.lenovo.scg.gallery3d.data.Path;
 /**
  * Photo page for the filmstrip. Most overrides only delegate.
  */
-public class FilmstripPage extends PhotoPage {
+public class FilmstripPage extends com.lenovo.scg.app.PhotoPage {
 
     @Override
     public void saveOrientationState() {

@@ -5,7 +5,7 @@ import com.lenovo.scg.gallery3d.data.Path;
 /**
  * PhotoPage variant whose overrides all defer to PhotoPage, except unlockOrientation.
  */
-public class SinglePhotoPage extends PhotoPage {
+public class SinglePhotoPage extends com.lenovo.scg.app.PhotoPage {
     @Override
     public void saveOrientationState() {
         super.saveOrientationState();
