@@ -23,11 +23,11 @@ import com.android.camera.IconListPreference;
 import com.android.camera.PreferenceGroup;
 import com.android.camera.Util;
 import com.android.camera.editShortcuts.CameraUsersShortcutsView;
-import com.android.camera.editShortcuts.ShortcutInfo;
+import com.lenovo.scg.camera.modemanager.ShortcutInfo;
 import com.android.camera.editShortcuts.UserShortcutView;
 import com.android.camera.ui.EffectSettingPopupModify;
 import com.android.camera.ui.ModeBasicSettingPopup;
-import com.android.camera.ui.RotateImageView;
+import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 

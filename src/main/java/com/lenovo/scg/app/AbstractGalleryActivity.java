@@ -1,5 +1,8 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.camera.OrientationManager;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -62,9 +65,9 @@ import com.lenovo.scg.edit.PhotoEditorActionBar;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataItemExtras;
 import com.lenovo.scg.face.FaceDataSrv;
-import com.lenovo.scg.ui.GLRoot;
-import com.lenovo.scg.ui.GLRootView;
-import com.lenovo.scg.ui.LeftPanel;
+import com.lenovo.scg.gallery3d.ui.GLRoot;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.LeftPanel;
 import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.util.ThreadPool;
 import com.lenovo.scg.weibo.data.GroupInfo;

@@ -8,6 +8,8 @@
  */
 package com.lenovo.scg.tiltshift;
 
+import com.lenovo.scg.gallery3d.tiltshift.TiltShiftView;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,7 +31,7 @@ import com.lenovo.leos.lega.CLeGraphicAlgorithm;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.app.GalleryAppImpl;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.UndoRedoUtils;
 import com.lenovo.scg.photoeditor.LoadScreennailTask;

@@ -98,6 +98,8 @@ public class FocusOverlayManager {
         int getOffsetYForPreview();
 
         public void onInfinityStarted();
+
+        public void showFocusResultHint(String text, int color);
     }
 
     public FocusOverlayManager(ComboSharedPreferences preferences, String[] defaultFocusModes,

@@ -38,7 +38,7 @@ import com.lenovo.scg.camera.smartengine.SmartEngine;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 
 public class ShortcutView extends RelativeLayout implements OnClickListener {
