@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.app.ActivityState;
-import com.lenovo.scg.app.LoadingListener;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.data.MediaItem;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
+import com.lenovo.scg.gallery3d.app.LocalTimeAlbumSet.LocalTimeAlbumSetDataLoader;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.gallery3d.ui.GLView;
 
@@ -32,7 +33,8 @@ public class LocalTimeAlbumSetPage extends ActivityState {
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mMediaSet = mActivity.getDataManager().getMediaSet(data.getString(KEY_MEDIA_PATH));
-        mDataLoader = new LocalTimeAlbumSetDataLoader(mActivity, mMediaSet, CACHE_SIZE);
+        mDataLoader = new LocalTimeAlbumSetDataLoader(
+                (AbstractGalleryActivity) mActivity, mMediaSet, CACHE_SIZE);
         mDataLoader.setModelListener(new LocalTimeAlbumSetDataLoader.DataListener() {
             public void onSizeChanged(ArrayList<Integer> countList) {
                 mCountList = countList;
@@ -52,7 +54,7 @@ public class LocalTimeAlbumSetPage extends ActivityState {
                 mLoading = true;
             }
 
-            public void onLoadingFinished() {
+            public void onLoadingFinished(boolean loadingFailed) {
                 mLoading = false;
                 ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(mSize == 0);
             }

@@ -184,8 +184,6 @@ public class BoxControlActivity extends Activity {
             selected.remove(image);
         }
         mSelectPhotoView.notifyDataChange(new ArrayList<Image>(selected));
-        mRecentAdapter.updateSelectedState();
-        mMultiAdapter.updateSelectedState();
         updateSelectCount();
     }
 

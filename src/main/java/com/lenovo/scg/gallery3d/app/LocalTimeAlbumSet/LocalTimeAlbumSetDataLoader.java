@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.app.LoadingListener;
 import com.lenovo.scg.gallery3d.common.Utils;
-import com.lenovo.scg.gallery3d.data.ContentListener;
+import com.lenovo.scg.data.ContentListener;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
