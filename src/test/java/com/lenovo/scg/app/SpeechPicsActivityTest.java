@@ -1,0 +1,89 @@
+package com.lenovo.scg.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.lenovo.scg.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** A speech picture (picture, then its sound, then the sound's length) shows and plays. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpeechPicsActivityTest {
+
+    @Test
+    public void speechPictureShowsItsPictureAndPlaysItsSound() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.YELLOW);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] sound = new byte[300];
+        for (int i = 0; i < sound.length; i++) sound[i] = (byte) i;
+        File speech = new File(dir, "speech.jpg");
+        FileOutputStream out = new FileOutputStream(speech);
+        out.write(jpeg.toByteArray());
+        out.write(sound);
+        out.write(new byte[] { (byte) (sound.length >> 8), (byte) sound.length });
+        out.close();
+        File audio = new File(dir, "speechPicAudio.3gp");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(audio.getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(speech))
+                .setClass(RuntimeEnvironment.getApplication(), SpeechPicsActivity.class)
+                .putExtra(Intent.EXTRA_TITLE, "speech");
+        SpeechPicsActivity player =
+                Robolectric.buildActivity(SpeechPicsActivity.class, intent).setup().get();
+        ImageView view = (ImageView) player.findViewById(R.id.pic_id);
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(view.getDrawable());
+        assertArrayEquals(sound, Files.readAllBytes(audio.toPath()));
+
+        player.findViewById(R.id.play_stop_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer mediaPlayer = findPlayer(player);
+        assertTrue(mediaPlayer.isPlaying());
+        assertEquals(3000, mediaPlayer.getDuration());
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) player.findViewById(R.id.play_bar_id);
+        assertEquals(3, bar.getMax());
+    }
+
+    private static MediaPlayer findPlayer(SpeechPicsActivity player) throws Exception {
+        java.lang.reflect.Field field = SpeechPicsActivity.class.getDeclaredField("mAudioPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(player);
+    }
+}
