@@ -137,4 +137,43 @@ public class AndroidUtils {
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
         return px;
     }
+
+    /**
+     * MediaTek's picture-quality setMode, looked up once by reflection; both stay null where the
+     * platform has none, and the lookup is tried again on the next call.
+     */
+    @SuppressWarnings("rawtypes")
+    private static Class sPictureQualityClass = null;
+    private static java.lang.reflect.Method sSetMode = null;
+
+    private static void initPictureQuality() {
+        try {
+            if (sPictureQualityClass == null) {
+                sPictureQualityClass = Class.forName("com.mediatek.pq.PictureQuality");
+            }
+            if (sSetMode == null) {
+                sSetMode = sPictureQualityClass.getMethod("setMode", int.class);
+            }
+        } catch (Exception e) {
+            android.util.Log.d("AndroidUtils", "no picture quality mode: " + e);
+        }
+    }
+
+    /** Screens that show pictures turn the platform's picture-quality mode on while shown. */
+    public static void enterPictureQualityMode() {
+        setPictureQualityMode(1);
+    }
+
+    public static void exitPictureQualityMode() {
+        setPictureQualityMode(0);
+    }
+
+    private static void setPictureQualityMode(int mode) {
+        initPictureQuality();
+        try {
+            if (sSetMode != null) sSetMode.invoke(sPictureQualityClass, mode);
+        } catch (Exception e) {
+            android.util.Log.d("AndroidUtils", "picture quality mode " + mode + ": " + e);
+        }
+    }
 }
