@@ -67,11 +67,11 @@ import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.util.ThreadPool;
 import com.lenovo.scg.weibo.data.GroupInfo;
 import com.lenovo.scg.weibo.data.UserInfo;
-import com.lenovo.scg.weibo.net.UrlDataReader;
+import com.lenovo.scg.gallery3d.weibo.net.UrlDataReader;
 import com.lenovo.scg.weibo.ui.WeiboList;
-import com.lenovo.scg.weibo.util.AccessTokenKeeper;
+import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scgcommon.photoalbum.AlbumActivity;
-import com.lenovo.scgcommon.sharecenter.SinaShareManager;
+import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 import com.lenovo.scgcommon.utils.CommonConfig;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.weibo.ui.WeiboList;
-import com.lenovo.scg.weibo.util.AccessTokenKeeper;
-import com.lenovo.scgcommon.sharecenter.SinaShareManager;
-import com.lenovo.scgcommon.sharecenter.TencentShareManager;
+import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
+import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
+import com.lenovo.scg.gallery3d.sharecenter.TencentShareManager;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 /**

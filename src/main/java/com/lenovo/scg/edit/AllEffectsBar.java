@@ -31,7 +31,7 @@ import com.lenovo.scg.specialEffects.SpecialEffectsActivity;
 import com.lenovo.scg.tiltshift.TiltShiftActivity;
 import com.lenovo.scg.views.FacePrettyActivity;
 import com.lenovo.scg.views.FacePrettyCourseActivity;
-import com.lenovo.scgcommon.sharecenter.ShareCenterActivity;
+import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
 import com.lenovo.scgcommon.sharecenter.SystemShareDialog;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

@@ -40,7 +40,7 @@ import com.lenovo.scg.puzzle.util.MosaicPreference;
 import com.lenovo.scg.puzzle.util.Utils;
 import com.lenovo.scgcommon.photoalbum.AlbumActivity;
 import com.lenovo.scgcommon.photoalbum.Image;
-import com.lenovo.scgcommon.sharecenter.ShareCenterActivity;
+import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.io.File;

@@ -18,6 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.sharecenter.ShareCenterConstant;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.util.ArrayList;

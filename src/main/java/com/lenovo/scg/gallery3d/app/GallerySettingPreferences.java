@@ -8,7 +8,7 @@ import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import com.lenovo.scg.gallery3d.materialCenter.material.service.UserInfoService;
 import com.lenovo.scg.gallery3d.materialCenter.material.service.impl.UserInfoServiceImpl;
-import com.lenovo.scg.gallery3d.weibo.jsonjavabean.UserInfo;
+import com.lenovo.scg.weibo.data.UserInfo;
 
 import java.io.File;
 import java.io.IOException;

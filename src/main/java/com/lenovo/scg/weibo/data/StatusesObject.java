@@ -2,6 +2,8 @@ package com.lenovo.scg.weibo.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * Gson mapping of one status. Absent objects stay null and absent numbers stay 0.
  */
@@ -24,6 +26,7 @@ public class StatusesObject {
 		@SerializedName("thumbnail_pic")						public String thumbnail_pic;
 		@SerializedName("bmiddle_pic")							public String bmiddle_pic;
 		@SerializedName("original_pic")							public String original_pic;
+		@SerializedName("pic_urls")								public List<PicInfo> pic_urls;
 		
 		// geo info
 		@SerializedName("geo")									public GeoInfo geo;

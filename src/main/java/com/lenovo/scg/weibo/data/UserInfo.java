@@ -429,6 +429,79 @@ public class UserInfo {
 	public void setUser_bi_followers_count(int user_bi_followers_count) {
 		this.bi_followers_count = user_bi_followers_count;
 	}
-	
-	
+
+	/*
+	 * The same fields under their JSON key names, the form the gallery's Weibo screens call.
+	 */
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getScreen_name() {
+		return screen_name;
+	}
+
+	public void setScreen_name(String screen_name) {
+		this.screen_name = screen_name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getProfile_image_url() {
+		return profile_image_url;
+	}
+
+	public int getFollowers_count() {
+		return followers_count;
+	}
+
+	public void setFollowers_count(int followers_count) {
+		this.followers_count = followers_count;
+	}
+
+	public int getFriends_count() {
+		return friends_count;
+	}
+
+	public void setFriends_count(int friends_count) {
+		this.friends_count = friends_count;
+	}
+
+	public int getStatuses_count() {
+		return statuses_count;
+	}
+
+	public void setStatuses_count(int statuses_count) {
+		this.statuses_count = statuses_count;
+	}
+
+	public String getAvatar_large() {
+		return avatar_large;
+	}
+
+	public void setAvatar_large(String avatar_large) {
+		this.avatar_large = avatar_large;
+	}
 }

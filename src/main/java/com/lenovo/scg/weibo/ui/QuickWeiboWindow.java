@@ -38,15 +38,15 @@ import android.widget.TextView;
 import com.android.internal.policy.PolicyManager;
 import com.google.gson.Gson;
 import com.lenovo.scg.R;
-import com.lenovo.scg.weibo.activities.FriendDetailWbActivity;
-import com.lenovo.scg.weibo.activities.SingleImageViewActivity2;
+import com.lenovo.scg.gallery3d.weibo.activities.FriendDetailWbActivity;
+import com.lenovo.scg.gallery3d.weibo.activities.SingleImageViewActivity2;
 import com.lenovo.scg.weibo.data.UserObject;
-import com.lenovo.scg.weibo.net.UrlDataReader;
-import com.lenovo.scg.weibo.net.Utilitys;
-import com.lenovo.scg.weibo.util.AccessTokenKeeper;
-import com.weibo.net.Oauth2AccessToken;
-import com.weibo.net.WeiboException;
-import com.weibo.net.WeiboParameters;
+import com.lenovo.scg.gallery3d.weibo.net.UrlDataReader;
+import com.lenovo.scg.gallery3d.weibo.net.Utilitys;
+import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.WeiboParameters;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -1039,6 +1039,15 @@ public class QuickWeiboWindow implements android.view.Window.Callback,
             android.view.ActionMode.Callback callback) {
       
         return null;
+    }
+
+    public ActionMode onWindowStartingActionMode(
+            android.view.ActionMode.Callback callback, int type) {
+        return null;
+    }
+
+    public boolean onSearchRequested(android.view.SearchEvent searchEvent) {
+        return false;
     }
 
 

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.lenovo.scg.weibo.galleryFileManager.GalleryFileManager;
+import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.io.ByteArrayOutputStream;

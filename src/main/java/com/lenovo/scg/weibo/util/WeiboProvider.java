@@ -80,6 +80,18 @@ public class WeiboProvider extends ContentProvider {
                     + HomeListTime.SOURCE + " TEXT,"
                     + HomeListTime.ISRETWEETED + " INTEGER"
                     + ");");
+
+            // Posts, comments and reposts that failed to send, kept to be sent again.
+            db.execSQL("CREATE TABLE " + WbDraftTb.TABLE_NAME + " ( "
+                    + WbDraftTb._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + "status_uid INTEGER, nick TEXT, action INTEGER, content TEXT, pic_url TEXT,"
+                    + " pic_lat TEXT, pic_long TEXT, share_type INTEGER, draft_time INTEGER);");
+
+            // The friends of the white list, one row per user_uid; isshield hides their posts.
+            db.execSQL("CREATE TABLE " + WhiteList.TABLE_NAME + " ( "
+                    + WhiteList._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + "user_uid INTEGER UNIQUE ON CONFLICT REPLACE, nick TEXT, portrait TEXT,"
+                    + " isshield INTEGER DEFAULT 0);");
         }
 
         @Override
@@ -92,6 +104,8 @@ public class WeiboProvider extends ContentProvider {
             db.execSQL("DROP TABLE IF EXISTS " + HomeListPerson.TABLE_NAME);
             db.execSQL("DROP TABLE IF EXISTS " + HomeListTime.TABLE_NAME);
             db.execSQL("DROP TABLE IF EXISTS " + UserInfos.TABLE_NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + WbDraftTb.TABLE_NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + WhiteList.TABLE_NAME);
             // Rebuilds the schema after the drops. A new table has to be added both to onCreate
             // and to this drop list, or an upgrade fails on the existing table.
             onCreate(db);
@@ -218,6 +232,24 @@ public class WeiboProvider extends ContentProvider {
          * The MIME type of {@link #CONTENT_URI} for multiple entries.
          */
         public static final String CONTENT_TYPE = "vnd.android.cursor.dir/userinfo";
+    }
+
+    /**
+     * Drafts of posts, comments and reposts that failed to send.
+     */
+    public static final class WbDraftTb implements BaseColumns {
+        public static final String TABLE_NAME = "wb_draft";
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, TABLE_NAME);
+        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/wbdraft";
+    }
+
+    /**
+     * The white list: friends and whether their posts are shielded.
+     */
+    public static final class WhiteList implements BaseColumns {
+        public static final String TABLE_NAME = "whitelist";
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, TABLE_NAME);
+        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/whitelist";
     }
 
     /**
@@ -362,6 +394,9 @@ public class WeiboProvider extends ContentProvider {
     private static final int HOMELIST_PERSON = 1001;
     private static final int HOMELIST_TIME = 1002;
     private static final int USERINFO = 1003;
+    private static final int WBDRAFT = 1004;
+    private static final int WHITELIST = 1005;
+    private static final int WHITELIST_SHIELD = 1006;
     /**
      * Works out to 1000, the same value as IMAGECACHE.
      */
@@ -378,6 +413,10 @@ public class WeiboProvider extends ContentProvider {
         mUriMatcher.addURI(AUTHORITY_CAHCE, HomeListPerson.TABLE_NAME, HOMELIST_PERSON);
         mUriMatcher.addURI(AUTHORITY_CAHCE, HomeListTime.TABLE_NAME, HOMELIST_TIME);
         mUriMatcher.addURI(AUTHORITY_CAHCE, UserInfos.TABLE_NAME, USERINFO);
+        mUriMatcher.addURI(AUTHORITY_CAHCE, WbDraftTb.TABLE_NAME, WBDRAFT);
+        mUriMatcher.addURI(AUTHORITY_CAHCE, WhiteList.TABLE_NAME, WHITELIST);
+        // whitelist/shield/<user_uid> sets isshield of that one user.
+        mUriMatcher.addURI(AUTHORITY_CAHCE, WhiteList.TABLE_NAME + "/shield/#", WHITELIST_SHIELD);
     }
 
     private DatabaseHelper mDbHelper;
@@ -407,6 +446,12 @@ public class WeiboProvider extends ContentProvider {
             break;
         case USERINFO:
             type = UserInfos.CONTENT_TYPE;
+            break;
+        case WBDRAFT:
+            type = WbDraftTb.CONTENT_TYPE;
+            break;
+        case WHITELIST:
+            type = WhiteList.CONTENT_TYPE;
             break;
         default:
             throw new IllegalArgumentException("Unknown URL:" + uri);
@@ -455,6 +500,14 @@ public class WeiboProvider extends ContentProvider {
                 uri = ContentUris.withAppendedId(UserInfos.CONTENT_URI, rowID);
             }
             break;
+        case WBDRAFT:
+        case WHITELIST:
+            String table = mUriMatcher.match(uri) == WBDRAFT ? WbDraftTb.TABLE_NAME : WhiteList.TABLE_NAME;
+            rowID = db.insert(table, "nick", values);
+            if (rowID > 0) {
+                uri = ContentUris.withAppendedId(uri, rowID);
+            }
+            break;
         default:
             throw new IllegalArgumentException("Unknown URL:" + uri);
         }
@@ -483,6 +536,12 @@ public class WeiboProvider extends ContentProvider {
             
         case USERINFO:
             qb.setTables(UserInfos.TABLE_NAME);
+            break;
+        case WBDRAFT:
+            qb.setTables(WbDraftTb.TABLE_NAME);
+            break;
+        case WHITELIST:
+            qb.setTables(WhiteList.TABLE_NAME);
             break;
         default:
             throw new IllegalArgumentException("Unknown URL:" + uri);
@@ -515,6 +574,12 @@ public class WeiboProvider extends ContentProvider {
         case USERINFO:
             count = db.delete(UserInfos.TABLE_NAME, where, selectionArgs);
             break;
+        case WBDRAFT:
+            count = db.delete(WbDraftTb.TABLE_NAME, where, selectionArgs);
+            break;
+        case WHITELIST:
+            count = db.delete(WhiteList.TABLE_NAME, where, selectionArgs);
+            break;
         default:
             break;
         }
@@ -546,6 +611,13 @@ public class WeiboProvider extends ContentProvider {
         case USERINFO:
             count = db.update(UserInfos.TABLE_NAME, values, where,
                     selectionArgs);
+            break;
+        case WBDRAFT:
+            count = db.update(WbDraftTb.TABLE_NAME, values, where, selectionArgs);
+            break;
+        case WHITELIST_SHIELD:
+            count = db.update(WhiteList.TABLE_NAME, values, "user_uid=?",
+                    new String[] { uri.getLastPathSegment() });
             break;
         default:
             break;

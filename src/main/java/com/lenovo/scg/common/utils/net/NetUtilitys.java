@@ -37,4 +37,11 @@ public class NetUtilitys {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
+
+    /** Sends a Weibo API request through the Weibo SDK and returns the server's answer. */
+    public static String openUrl(Context context, String url, String method,
+            com.weibo.sdk.android.WeiboParameters params)
+            throws com.weibo.sdk.android.WeiboException, java.io.IOException {
+        return com.weibo.sdk.android.util.Utility.openUrl(url, method, params);
+    }
 }

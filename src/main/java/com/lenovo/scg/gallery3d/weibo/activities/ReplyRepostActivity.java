@@ -37,11 +37,11 @@ import com.lenovo.scg.gallery3d.facepretty.views.RsizeScrollView;
 import com.lenovo.scg.gallery3d.weibo.data.DataItem;
 import com.lenovo.scg.gallery3d.weibo.data.adpater.SmileAdapter;
 import com.lenovo.scg.gallery3d.weibo.data.adpater.TimeStatusesListAdapter2;
-import com.lenovo.scg.gallery3d.weibo.jsonjavabean.CommentInfo;
-import com.lenovo.scg.gallery3d.weibo.jsonjavabean.RepostInfo;
+import com.lenovo.scg.weibo.data.CommentInfo;
+import com.lenovo.scg.weibo.data.RepostInfo;
 import com.lenovo.scg.gallery3d.weibo.util.CommentRepostUtils;
 import com.lenovo.scg.gallery3d.weibo.util.ParseContent4Smile;
-import com.lenovo.scg.gallery3d.weibo.util.WeiboProvider;
+import com.lenovo.scg.weibo.util.WeiboProvider;
 import com.lenovo.scg.gallery3d.weibo.util.WeiboUtils;
 
 import java.text.SimpleDateFormat;

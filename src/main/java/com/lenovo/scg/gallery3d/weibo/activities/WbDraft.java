@@ -26,7 +26,7 @@ import com.lenovo.scg.gallery3d.weibo.data.DraftItem;
 import com.lenovo.scg.gallery3d.weibo.data.adpater.WbDraftAdapter;
 import com.lenovo.scg.gallery3d.weibo.ui.DeleteDraftDialog;
 import com.lenovo.scg.gallery3d.weibo.util.UrlContants;
-import com.lenovo.scg.gallery3d.weibo.util.WeiboProvider;
+import com.lenovo.scg.weibo.util.WeiboProvider;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.lenovo.scg.gallery3d.weibo.ui.DragBelowUpdateListView;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.gallery3d.weibo.util.UrlContants;
 import com.lenovo.scg.gallery3d.weibo.util.WbDataCache;
-import com.lenovo.scg.gallery3d.weibo.util.WeiboProvider;
+import com.lenovo.scg.weibo.util.WeiboProvider;
 import com.lenovo.scg.gallery3d.weibo.util.WhiteListLoader;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;

@@ -2,7 +2,7 @@ package com.lenovo.scg.gallery3d.weibo.data;
 
 import android.text.TextUtils;
 
-import com.lenovo.scg.gallery3d.weibo.jsonjavabean.PicInfo;
+import com.lenovo.scg.weibo.data.PicInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lenovo.scg.weibo.util.WeiboProvider;
+
 public class WhiteListLoader extends CursorLoader {
     // query mode of white list.
     public static final int MODE_INIT        = 0;

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.weibo.activities.CommentsListActivity;
-import com.lenovo.scg.weibo.activities.FriendDetailWbActivity;
-import com.lenovo.scg.weibo.activities.RepostWeiboActivity;
-import com.lenovo.scg.weibo.activities.SingleImageViewActivity2;
-import com.lenovo.scg.weibo.data.DataItem;
-import com.lenovo.scg.weibo.ui.DragBelowUpdateListView;
+import com.lenovo.scg.gallery3d.weibo.activities.CommentsListActivity;
+import com.lenovo.scg.gallery3d.weibo.activities.FriendDetailWbActivity;
+import com.lenovo.scg.gallery3d.weibo.activities.RepostWeiboActivity;
+import com.lenovo.scg.gallery3d.weibo.activities.SingleImageViewActivity2;
+import com.lenovo.scg.gallery3d.weibo.data.DataItem;
+import com.lenovo.scg.gallery3d.weibo.ui.DragBelowUpdateListView;
 import com.lenovo.scg.weibo.ui.QuickWeiboActivity;
-import com.lenovo.scg.weibo.util.ResourceManager;
+import com.lenovo.scg.gallery3d.weibo.util.ResourceManager;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.lenovo.scg.gallery3d.weibo.activities.RepostWeiboActivity;
 import com.lenovo.scg.gallery3d.weibo.activities.SingleImageViewActivity2;
 import com.lenovo.scg.gallery3d.weibo.data.DataItem;
 import com.lenovo.scg.gallery3d.weibo.data.WeiboPicURL;
-import com.lenovo.scg.gallery3d.weibo.jsonjavabean.PicInfo;
+import com.lenovo.scg.weibo.data.PicInfo;
 import com.lenovo.scg.gallery3d.weibo.net.Utilitys;
 import com.lenovo.scg.gallery3d.weibo.ui.ImageViewGrid;
 import com.lenovo.scg.gallery3d.weibo.ui.SlidingWindow;

@@ -12,7 +12,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.weibo.data.DataItem;
 import com.lenovo.scg.gallery3d.weibo.data.WeiboPicURL;
 import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;
-import com.lenovo.scg.gallery3d.weibo.jsonjavabean.PicInfo;
+import com.lenovo.scg.weibo.data.PicInfo;
 import com.lenovo.scg.gallery3d.weibo.util.WbDataCache;
 import com.lenovo.scg.gallery3d.weibo.views.MatchWidthImageView;
 

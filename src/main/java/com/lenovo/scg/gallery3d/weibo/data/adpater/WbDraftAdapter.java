@@ -26,7 +26,7 @@ import com.lenovo.scg.gallery3d.weibo.data.DraftItem;
 import com.lenovo.scg.gallery3d.weibo.net.Utilitys;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.gallery3d.weibo.util.UrlContants;
-import com.lenovo.scg.gallery3d.weibo.util.WeiboProvider;
+import com.lenovo.scg.weibo.util.WeiboProvider;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.WeiboParameters;
