@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -397,6 +398,7 @@ public class WeiboProvider extends ContentProvider {
     private static final int WBDRAFT = 1004;
     private static final int WHITELIST = 1005;
     private static final int WHITELIST_SHIELD = 1006;
+    private static final int WHITELIST_FILTER = 1007;
     /**
      * Works out to 1000, the same value as IMAGECACHE.
      */
@@ -417,6 +419,8 @@ public class WeiboProvider extends ContentProvider {
         mUriMatcher.addURI(AUTHORITY_CAHCE, WhiteList.TABLE_NAME, WHITELIST);
         // whitelist/shield/<user_uid> sets isshield of that one user.
         mUriMatcher.addURI(AUTHORITY_CAHCE, WhiteList.TABLE_NAME + "/shield/#", WHITELIST_SHIELD);
+        // whitelist/name_filter/<text> lists the users whose nick holds the text.
+        mUriMatcher.addURI(AUTHORITY_CAHCE, WhiteList.TABLE_NAME + "/name_filter/*", WHITELIST_FILTER);
     }
 
     private DatabaseHelper mDbHelper;
@@ -542,6 +546,12 @@ public class WeiboProvider extends ContentProvider {
             break;
         case WHITELIST:
             qb.setTables(WhiteList.TABLE_NAME);
+            break;
+        case WHITELIST_FILTER:
+            qb.setTables(WhiteList.TABLE_NAME);
+            selection = DatabaseUtils.concatenateWhere(selection, "nick LIKE ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                    new String[] { "%" + uri.getLastPathSegment() + "%" });
             break;
         default:
             throw new IllegalArgumentException("Unknown URL:" + uri);
