@@ -10,7 +10,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 
 /**
