@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 import com.lenovo.scg.gallery3d.app.SettingFolderFilterDB;
 import com.lenovo.scg.util.GalleryUtils;
-import com.lenovo.scg.gallery3d.util.SysProp;
+import com.lenovo.scg.burstcapture.SysProp;
 
 import java.io.File;
 import java.util.ArrayList;
