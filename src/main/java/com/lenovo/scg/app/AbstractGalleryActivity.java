@@ -1,5 +1,8 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.camera.OrientationManager;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -56,13 +59,15 @@ import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaObject;
 import com.lenovo.scg.data.Path;
+import com.lenovo.scg.gallery3d.app.GalleryAboutActivity;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.edit.PhotoEditorActionBar;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataItemExtras;
 import com.lenovo.scg.face.FaceDataSrv;
-import com.lenovo.scg.ui.GLRoot;
-import com.lenovo.scg.ui.GLRootView;
-import com.lenovo.scg.ui.LeftPanel;
+import com.lenovo.scg.gallery3d.ui.GLRoot;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.LeftPanel;
 import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.util.ThreadPool;
 import com.lenovo.scg.weibo.data.GroupInfo;
@@ -70,7 +75,7 @@ import com.lenovo.scg.weibo.data.UserInfo;
 import com.lenovo.scg.weibo.net.UrlDataReader;
 import com.lenovo.scg.weibo.ui.WeiboList;
 import com.lenovo.scg.weibo.util.AccessTokenKeeper;
-import com.lenovo.scgcommon.photoalbum.AlbumActivity;
+import com.lenovo.scg.photos.AlbumActivity;
 import com.lenovo.scgcommon.sharecenter.SinaShareManager;
 import com.lenovo.scgcommon.utils.CommonConfig;
 import com.lenovo.scgcommon.utils.SCGUtils;

@@ -1,5 +1,7 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.camera.OrientationManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,17 +47,19 @@ import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.PhotoEditorActionBar;
 import com.lenovo.scg.edit.SaveCopyTask;
 import com.lenovo.scg.face.FaceDataSrv;
-import com.lenovo.scg.picasasource.PicasaSource;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
+import com.lenovo.scg.gallery3d.app.GifPlayerActivity;
+import com.lenovo.scg.gallery3d.picasasource.PicasaSource;
 import com.lenovo.scg.ui.DetailsHelper;
-import com.lenovo.scg.ui.GLCanvas;
-import com.lenovo.scg.ui.GLRoot;
-import com.lenovo.scg.ui.GLView;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.ui.GLRoot;
+import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.ui.ImportCompleteListener;
 import com.lenovo.scg.ui.MenuExecutor;
 import com.lenovo.scg.ui.PhotoFallbackEffect;
 import com.lenovo.scg.ui.PhotoView;
 import com.lenovo.scg.ui.SelectionManager;
-import com.lenovo.scg.ui.SynchronizedHandler;
+import com.lenovo.scg.gallery3d.ui.SynchronizedHandler;
 import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.util.MediaSetUtils;
 
