@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.gallery3d.app.PhotoPage;
+import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.data.MediaItem;
 
 /**
