@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.lenovo.scg.app.GalleryAppImpl;
-import com.lenovo.scg.photoeditor.LoadScreennailTask;
+import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
 
 public class UndoRedoUtils {
     /**

@@ -46,7 +46,7 @@ import com.lenovo.scg.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.Utils;
-import com.lenovo.scg.photoeditor.LoadScreennailTask;
+import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.io.File;

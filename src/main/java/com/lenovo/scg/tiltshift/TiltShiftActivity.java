@@ -34,7 +34,7 @@ import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.UndoRedoUtils;
-import com.lenovo.scg.photoeditor.LoadScreennailTask;
+import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
 import com.lenovo.scg.ui.Log;
 import com.lenovo.scgcommon.utils.SCGUtils;
 

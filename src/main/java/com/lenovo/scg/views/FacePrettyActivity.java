@@ -44,7 +44,7 @@ import com.lenovo.scg.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.Utils;
-import com.lenovo.scg.photoeditor.LoadScreennailTask;
+import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
 import com.lenovo.scg.gallery3d.facepretty.utils.BitmapData;
 import com.lenovo.scg.utils.BitmapUtils;
 import com.lenovo.scg.gallery3d.facepretty.utils.ExecCommand;

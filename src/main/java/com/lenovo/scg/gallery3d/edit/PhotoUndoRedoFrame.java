@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.edit;
 
+import com.lenovo.scg.edit.SaveCopyTask;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.puzzle.PuzzleActivity;
+import com.lenovo.scg.gallery3d.puzzle.PuzzleActivity;
 import com.lenovo.scg.puzzle.util.Utils;
 import com.lenovo.scgcommon.photoalbum.Image;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.boxcontrol.Image;
-import com.lenovo.scg.puzzle.PuzzleActivity;
+import com.lenovo.scg.gallery3d.puzzle.PuzzleActivity;
 import com.lenovo.scg.gallery3d.puzzle.view.EnHanceFreedomView2;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.boxcontrol.Image;
-import com.lenovo.scg.puzzle.PuzzleActivity;
+import com.lenovo.scg.gallery3d.puzzle.PuzzleActivity;
 import com.lenovo.scg.gallery3d.puzzle.util.AnimaUtils;
 import com.lenovo.scg.gallery3d.puzzle.util.BackgroundGenerator;
 import com.lenovo.scg.gallery3d.puzzle.util.PuzzleUtils;

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
-import com.lenovo.scg.puzzle.PuzzleActivity;
+import com.lenovo.scg.gallery3d.puzzle.PuzzleActivity;
 import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;
 import com.lenovo.scg.gallery3d.puzzle.util.PuzzleUtils;
 
