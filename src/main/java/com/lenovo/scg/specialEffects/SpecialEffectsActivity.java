@@ -38,7 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.leos.liveEffect.LiveEffectManager;
+import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;

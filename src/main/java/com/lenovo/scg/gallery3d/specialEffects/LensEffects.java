@@ -22,7 +22,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
-import com.lenovo.leos.liveEffect.LiveEffectManager.Effect;
+import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager.Effect;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
-import com.lenovo.leos.liveEffect.LiveEffectManager.Effect;
+import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager.Effect;
 
 import java.util.ArrayList;
 
