@@ -31,7 +31,7 @@ import com.lenovo.leos.lega.CLeGraphicAlgorithm;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.app.GalleryAppImpl;
+import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.UndoRedoUtils;
 import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
