@@ -94,7 +94,6 @@ public class SaveCopyTask extends AsyncTask<Bitmap, Void, Uri> {
 
         ContentValues values = new ContentValues();
         values.put(Images.Media.TITLE, title);
-        values.put(Images.Media.DISPLAY_NAME, file.getName());
         values.put(Images.Media.MIME_TYPE, "image/jpeg");
         values.put(Images.Media.DATE_TAKEN, now);
         values.put(Images.Media.DATE_ADDED, now / 1000);

@@ -44,7 +44,6 @@ public class GeneralSaveTask extends AsyncTask<Bitmap, Void, Uri> {
         String name = mSavedFile.getName();
         ContentValues values = new ContentValues();
         values.put(Images.Media.TITLE, name.substring(0, name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length()));
-        values.put(Images.Media.DISPLAY_NAME, name);
         values.put(Images.Media.MIME_TYPE, "image/jpeg");
         values.put(Images.Media.DATE_TAKEN, now);
         values.put(Images.Media.DATE_ADDED, now / 1000);
