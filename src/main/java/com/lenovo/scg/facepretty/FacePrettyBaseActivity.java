@@ -131,6 +131,11 @@ public class FacePrettyBaseActivity extends Activity {
 		return mFaceBitmapUtils == null ? false : mFaceBitmapUtils.isHaveGenderLib(); 
 	}
 
+	/** Whether the gold box started this screen: the same flag as isIs_from_goldbox. */
+	public boolean isFromGoldbox() {
+		return is_from_goldbox;
+	}
+
 	public void setIs_from_goldbox(boolean is_from_goldbox) {
 		this.is_from_goldbox = is_from_goldbox;
 	}

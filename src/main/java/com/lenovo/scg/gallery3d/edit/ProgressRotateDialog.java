@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.camera.ui.Rotatable;
+import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.common.utils.SCGUtils;
 
