@@ -1,9 +1,14 @@
 package com.lenovo.scg.edit;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+
+import com.lenovo.scg.common.utils.android.AndroidUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,5 +97,33 @@ public class Utils {
             for (File file : files) deleteFile(file);
         }
         f.delete();
+    }
+    /** The file path of a picture's Uri (the media store's DATA column for a content Uri). */
+    public String getRealPath(Uri uri, Context context) {
+        return AndroidUtils.getRealPath(uri, context);
+    }
+
+    /**
+     * Scales by the larger ratio so the result covers width x height; with isCut the side that
+     * overflows is cut evenly to exactly width x height (the scaled copy is then recycled).
+     */
+    public Bitmap createScaleBitmap(Bitmap bitmap, int width, int height, boolean isCut) {
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (!isCut || (scaled.getWidth() <= width && scaled.getHeight() <= height)) {
+            return scaled;
+        }
+        int w = Math.min(width, scaled.getWidth());
+        int h = Math.min(height, scaled.getHeight());
+        Bitmap cut = Bitmap.createBitmap(scaled, (scaled.getWidth() - w) / 2, (scaled.getHeight() - h) / 2, w, h);
+        if (cut != scaled) {
+            scaled.recycle();
+        }
+        return cut;
     }
 }
