@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera.mode.controller;
 
+import com.lenovo.scg.camera.lescf.LeSCFDefaultModeStub;
+
 import com.lenovo.scg.camera.lescf.LeSCFContinuousShotModeStub;
 import com.lenovo.scg.camera.lescf.LeSCFOneShotModeStub;
 
@@ -12,4 +14,5 @@ public interface ContinuousShotToolController extends ModeBaseController {
     
     LeSCFOneShotModeStub getSCFOneShotModeStub();
 
+    LeSCFDefaultModeStub getDefaultModeStub();
 }

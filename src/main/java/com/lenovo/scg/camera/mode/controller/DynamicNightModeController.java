@@ -1,8 +1,11 @@
 package com.lenovo.scg.camera.mode.controller;
 
+import com.lenovo.scg.camera.lescf.LeSCFDefaultModeStub;
+
 /**
- * Adds nothing to ModeBaseController; only the type marks this mode's controller.
+ * Gives the dynamic night mode the camera's default LeSCF mode stub.
  */
 public interface DynamicNightModeController extends ModeBaseController {
 
+    LeSCFDefaultModeStub getDefaultModeStub();
 }

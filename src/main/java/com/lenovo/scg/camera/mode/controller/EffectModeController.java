@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera.mode.controller;
 
+import com.lenovo.scg.camera.lescf.LeSCFDefaultModeStub;
+
 import com.lenovo.scg.camera.CameraScreenNail;
 import com.lenovo.scg.gallery3d.ui.GLRootView;
 import com.lenovo.scg.gallery3d.ui.GLView;
@@ -21,4 +23,6 @@ public interface EffectModeController extends ModeBaseController {
     void queueEventToGLRootView(Runnable r);
     
     CameraScreenNail getCameraScreenNail();
+
+    LeSCFDefaultModeStub getDefaultModeStub();
 }

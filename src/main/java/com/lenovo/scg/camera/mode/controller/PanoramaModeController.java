@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera.mode.controller;
 
+import com.lenovo.scg.camera.lescf.LeSCFPanoramaModeStub;
+
 import com.lenovo.scg.camera.mode.ModeFactory;
 
 /**
@@ -28,4 +30,6 @@ public interface PanoramaModeController extends ModeBaseController {
     public int getCameraId();
 
     public void updateThumbnail();
+
+    LeSCFPanoramaModeStub getSCFPanoramaModeStub();
 }

@@ -73,6 +73,11 @@ import com.lenovo.scg.common.animation.ChangeFunctionAnim;
 import com.lenovo.scg.common.animation.SmartAnimation;
 import com.lenovo.scg.common.ui.CameraModeMaskFrame;
 import com.lenovo.scg.common.utils.CommonConfig;
+import com.lenovo.scg.camera.lescf.CameraLeSCFProxy;
+import com.lenovo.scg.camera.lescf.LeSCFContinuousShotModeStub;
+import com.lenovo.scg.camera.lescf.LeSCFDefaultModeStub;
+import com.lenovo.scg.camera.lescf.LeSCFOneShotModeStub;
+import com.lenovo.scg.camera.lescf.LeSCFPanoramaModeStub;
 import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
 import com.lenovo.scg.common.utils.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
@@ -100,7 +105,14 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
                                                                LoadingAnimateController, FoodModeController,
                                                                SuperNightModeController, PortraitModeController,
                                                                ImageCaptureModeController, VideoModeController,SmartModeController,
-                                                               BMenModeController
+                                                               BMenModeController, ContinuousShotToolController,
+                                                               DynamicNightModeController, GuidModeController,
+                                                               LandscapeModeController, LongExposureController,
+                                                               MulitiFrameCaptureAnimController, PIPModeController,
+                                                               QrCodeModeController, RealNightModeController,
+                                                               RemoveModeController, RewindModeController,
+                                                               SpeechModeController, StrobeModeController,
+                                                               VivModeController
 {
     // The message codes below must stay distinct because handleMessage tells them apart only by
     // msg.what.
@@ -2320,4 +2332,41 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
 		super.openShortcutSetting();
 	}
 	
+
+    // The platform capability stubs of the camera open now (LeSCF), which the modes drive.
+    private CameraLeSCFProxy mLeSCFProxy;
+
+    private CameraLeSCFProxy getLeSCFProxy() {
+        if (mLeSCFProxy == null) {
+            mLeSCFProxy = new CameraLeSCFProxy(getCameraDevice());
+        } else {
+            mLeSCFProxy.updateCameraProxy(getCameraDevice());
+        }
+        return mLeSCFProxy;
+    }
+
+    public LeSCFDefaultModeStub getDefaultModeStub() {
+        return getLeSCFProxy().getDefaultModeStub();
+    }
+
+    public LeSCFPanoramaModeStub getSCFPanoramaModeStub() {
+        return getLeSCFProxy().getSCFPanoramaModeStub();
+    }
+
+    public LeSCFContinuousShotModeStub getSCFContinuousShotModeStub() {
+        return getLeSCFProxy().getSCFContinuousShotModeStub();
+    }
+
+    public LeSCFOneShotModeStub getSCFOneShotModeStub() {
+        return getLeSCFProxy().getSCFOneShotModeStub();
+    }
+
+    /** The strobe mode's selection screen hides the shutter while the user picks. */
+    public void strobeHideShutterButton() {
+        mCameraActivity.getShutterButton().setVisibility(View.GONE);
+    }
+
+    public void strobeShowShutterButton() {
+        mCameraActivity.getShutterButton().setVisibility(View.VISIBLE);
+    }
 }
