@@ -142,6 +142,11 @@ public abstract class BasicTexture implements Texture {
         canvas.drawTexture(this, x, y, w, h);
     }
 
+    /** Draws the part source (in the texture's pixels) into the rectangle target. */
+    public void draw(GLCanvas canvas, android.graphics.RectF source, android.graphics.RectF target) {
+        canvas.drawTexture(this, source, target);
+    }
+
     /** Makes the texture ready to draw on this canvas; false when it can't be. */
     abstract protected boolean onBind(GLCanvas canvas);
 

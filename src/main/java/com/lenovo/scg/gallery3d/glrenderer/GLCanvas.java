@@ -46,6 +46,9 @@ public interface GLCanvas {
 
     public void drawTexture(BasicTexture texture, int x, int y, int width, int height);
 
+    /** Draws the part source of the texture (in its pixels) into the rectangle target. */
+    public void drawTexture(BasicTexture texture, android.graphics.RectF source, android.graphics.RectF target);
+
     /** Draws a texture whose coordinates are transformed by a 4x4 texture matrix (SurfaceTexture). */
     public void drawTexture(BasicTexture texture, float[] textureTransform, int x, int y, int w, int h);
 

@@ -321,6 +321,24 @@ public class GLES20Canvas implements GLCanvas {
     }
 
     @Override
+    public void drawTexture(BasicTexture texture, android.graphics.RectF source, android.graphics.RectF target) {
+        if (target.width() <= 0 || target.height() <= 0) return;
+        float texWidth = texture.getTextureWidth() > 0 ? texture.getTextureWidth() : texture.getWidth();
+        float texHeight = texture.getTextureHeight() > 0 ? texture.getTextureHeight() : texture.getHeight();
+        Matrix.setIdentityM(mTempTextureMatrix, 0);
+        if (texture.isFlippedVertically()) {
+            Matrix.translateM(mTempTextureMatrix, 0, source.left / texWidth,
+                    (texture.getHeight() - source.top) / texHeight, 0);
+            Matrix.scaleM(mTempTextureMatrix, 0, source.width() / texWidth, -source.height() / texHeight, 1);
+        } else {
+            Matrix.translateM(mTempTextureMatrix, 0, source.left / texWidth, source.top / texHeight, 0);
+            Matrix.scaleM(mTempTextureMatrix, 0, source.width() / texWidth, source.height() / texHeight, 1);
+        }
+        drawTextureRect(texture, mTempTextureMatrix, target.left, target.top, target.width(),
+                target.height());
+    }
+
+    @Override
     public void drawTexture1_1(BasicTexture texture, float[] textureTransform, int rotation,
             boolean mirror) {
         RawTexture target = getTargetTexture();

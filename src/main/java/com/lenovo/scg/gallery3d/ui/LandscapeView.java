@@ -19,6 +19,8 @@ import com.lenovo.scg.gallery3d.glrenderer.ResourceTexture;
 import com.lenovo.scg.gallery3d.glrenderer.StringTexture;
 import com.lenovo.scg.gallery3d.glrenderer.Texture;
 import com.lenovo.scg.gallery3d.ui.LocalTimeAlbumSet.ScrollBar;
+import com.lenovo.scg.ui.SelectionManager;
+import com.lenovo.scg.ui.UserInteractionListener;
 
 public class LandscapeView extends GLView {
 
