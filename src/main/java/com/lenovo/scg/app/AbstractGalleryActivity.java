@@ -47,7 +47,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.camera.Camera;
+import com.lenovo.scg.camera.CameraActivity;
 import com.android.camera.gif.GifActivity;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.sus.SUS;
@@ -906,7 +906,7 @@ public class AbstractGalleryActivity extends Activity implements
                 case R.id.pscenter_magicgif_option_layout:{
                     enablePscenterWidget(R.id.pscenter_magicgif_option_layout);
                     // Starts Camera in a new task with CLEAR_TOP, with ifBootMagicGif set to true.
-                    Intent magicGifIntent = new Intent(AbstractGalleryActivity.this, Camera.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent magicGifIntent = new Intent(AbstractGalleryActivity.this, CameraActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     magicGifIntent.putExtra("ifBootMagicGif", true);
                     AbstractGalleryActivity.this.startActivity(magicGifIntent);
                     mLeftPanelHandler.sendEmptyMessageDelayed(0, 500);

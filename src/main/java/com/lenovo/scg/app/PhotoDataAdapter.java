@@ -41,6 +41,8 @@ public class PhotoDataAdapter implements PhotoPage.Model {
 
     public interface DataListener {
         public void onPhotoChanged(int index, Path item);
+        // the current item is a new object or its content changed
+        public void onMediaItemChanged(MediaItem item);
         public void onLoadingStarted();
         public void onLoadingFinished();
     }
@@ -60,6 +62,7 @@ public class PhotoDataAdapter implements PhotoPage.Model {
     private final HashMap<Path, ScreenNail> mScreenNails = new HashMap<Path, ScreenNail>();
     private final HashMap<Path, Future<Bitmap>> mTasks = new HashMap<Path, Future<Bitmap>>();
     private boolean mIsActive;
+    private long mCurrentVersion = -1;
     private Future<Reload> mReloadTask;
 
     private final ContentListener mSourceListener = new ContentListener() {
@@ -207,6 +210,11 @@ public class PhotoDataAdapter implements PhotoPage.Model {
         mFocusHintPath = null;
         requestScreenNails();
         if (changed && mDataListener != null) mDataListener.onPhotoChanged(mCurrentIndex, mItemPath);
+        if (mDataListener != null && mItems[WINDOW] != null
+                && (changed || mItems[WINDOW].getDataVersion() != mCurrentVersion)) {
+            mCurrentVersion = mItems[WINDOW].getDataVersion();
+            mDataListener.onMediaItemChanged(mItems[WINDOW]);
+        }
         mPhotoView.notifyImageChange(0);
     }
 

@@ -32,8 +32,8 @@ public abstract class MediaItem extends MediaObject {
     private static final BytesBufferPool sMicroThumbBufferPool =
             new BytesBufferPool(BYTESBUFFE_POOL_SIZE, BYTESBUFFER_SIZE);
 
-    // whether the user marked the picture as a favourite
-    public boolean mIsFavoritePhoto;
+    // the favourite mark of the picture that face grouping sets
+    public int mIsFavoritePhoto;
 
     public MediaItem(Path path, long version) {
         super(path, version);

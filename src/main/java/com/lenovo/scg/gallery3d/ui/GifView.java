@@ -34,7 +34,8 @@ public class GifView extends View {
         super(context, attrs);
     }
 
-    public void setUri(Uri uri) {
+    /** Shows the picture at the uri; false when it can't be read or decoded. */
+    public boolean setUri(Uri uri) {
         mMovie = null;
         mStill = null;
         byte[] data = read(uri);
@@ -48,6 +49,7 @@ public class GifView extends View {
         }
         mStart = SystemClock.uptimeMillis();
         invalidate();
+        return mMovie != null || mStill != null;
     }
 
     private byte[] read(Uri uri) {

@@ -59,6 +59,8 @@ public class PhotoView extends GLView {
         public void saveOrientationState();
         public void restoreOrientationState();
         public void forceUnlockOrientation();
+        // the turn of the screen that the view makes up for
+        public int getOrientationCompensation();
     }
 
     public interface OnFilmModeChangeListener {
