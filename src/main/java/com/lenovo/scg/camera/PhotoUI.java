@@ -61,7 +61,7 @@ import com.lenovo.scg.common.utils.ApiHelper;
 import com.lenovo.scgcommon.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.common.Utils;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 import java.util.List;
 import java.util.Locale;

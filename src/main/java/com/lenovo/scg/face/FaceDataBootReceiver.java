@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lenovo.scg.gallery3d.common.Utils;
-import com.lenovo.scgcommon.utils.SysProp;
+import com.lenovo.scg.burstcapture.SysProp;
 
 public class FaceDataBootReceiver extends BroadcastReceiver {
 

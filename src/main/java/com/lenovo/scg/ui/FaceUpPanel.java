@@ -14,7 +14,7 @@ import android.util.SparseIntArray;
 
 import com.lenovo.leos.lega.LeGaUtils;
 import com.lenovo.scg.R;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataSrv;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.lenovo.leos.lega.LeGaUtils;
 import com.lenovo.scg.R;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataSrv;
 

@@ -14,7 +14,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.Thumbnail;
 import com.lenovo.scg.camera.mode.ModeFactory;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;

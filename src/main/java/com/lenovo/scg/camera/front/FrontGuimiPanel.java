@@ -26,7 +26,7 @@ import com.lenovo.scg.camera.groupphoto.GuimiIndicator;
 import com.lenovo.scg.camera.mode.controller.ModeBaseController;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 public class FrontGuimiPanel extends RelativeLayout implements
     GestureDetector.OnGestureListener, FaceInfoListener {

@@ -27,7 +27,7 @@ import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.water.WaterPanel;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.utils.SCGInputFilter;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.common.utils.image.ConvertUtils;
 import com.lenovo.scg.common.utils.task.IPictureTakenHandleCallback;
 import com.lenovo.scg.common.utils.task.PictureTakenAbstractHandleTask;

@@ -22,7 +22,7 @@ import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.face.FaceInfo;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 /**
  * Shows an image picked from the first detected face's gender and age, and stamps it onto the

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.face.FaceInfo;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 /**
  * Watermark panel that picks its picture from the genders of the first two detected faces, with

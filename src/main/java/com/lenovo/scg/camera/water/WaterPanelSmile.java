@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.face.FaceInfo;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 /**
  * Front-camera watermark panel that shows a live smile score. The preview swaps between five band

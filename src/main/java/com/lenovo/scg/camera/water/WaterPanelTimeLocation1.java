@@ -24,7 +24,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 /**
  * Time/location watermark panel. The preview is inflated into the panel container, and drawWater

@@ -16,7 +16,7 @@ import com.lenovo.scg.camera.face.FaceManager;
 import com.lenovo.scg.camera.previewcallback.PreviewBufferedDataCallback;
 import com.lenovo.scg.camera.previewcallback.PreviewCallbackManager;
 import com.lenovo.scg.common.utils.StableDetector;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 /**
  * Watches preview frames and face info. When a face covering 1/18 to 1/4 of the frame is present

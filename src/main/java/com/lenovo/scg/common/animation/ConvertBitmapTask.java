@@ -11,7 +11,7 @@ import android.util.Log;
 import com.lenovo.scg.LeCSCJNI.LeCSColorFormat;
 import com.lenovo.scg.LeCSCJNI.LeColorConvert;
 import com.lenovo.scg.R;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

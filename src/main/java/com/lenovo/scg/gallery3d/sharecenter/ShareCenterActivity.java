@@ -49,7 +49,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.common.utils.file.FileUtils;
 import com.lenovo.scg.common.utils.net.NetUtilitys;
 import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudSettingPreferences;

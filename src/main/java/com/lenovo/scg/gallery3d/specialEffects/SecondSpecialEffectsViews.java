@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.lenovo.scg.camera.function.FunctionUIFactory;
 import com.lenovo.scg.camera.function.FunctionUIManager;
 import com.lenovo.scg.common.ui.RotateTips;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.utils.BitmapUtils;
+import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 
 /**
  * Overlay shown during a short load. The real shutter is hidden and a copy of it fades out while a
