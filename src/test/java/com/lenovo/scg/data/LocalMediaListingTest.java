@@ -107,6 +107,35 @@ public class LocalMediaListingTest {
         assertEquals(3, days.getTotalMediaItemCount());
     }
 
+    @Test
+    public void deletedPictureIsHiddenUntilUndone() throws Exception {
+        File dir = new File(mContext.getFilesDir(), "DCIM/Camera");
+        for (int i = 0; i < 3; i++) {
+            putPicture(new File(dir, "p" + i + ".jpg"), 40, 30, 1700000000000L + i * 1000);
+        }
+        DataManager dataManager = mApp.getDataManager();
+        MediaSet album = dataManager.getMediaSet(
+                "/filter/delete/{/local/all/" + GalleryUtils.getBucketId(dir.getPath()) + "}");
+        synchronized (DataManager.LOCK) {
+            album.reload();
+        }
+        ArrayList<MediaItem> items = album.getMediaItem(0, 3);
+        assertEquals(3, items.size());
+        Path middle = items.get(1).getPath();
+
+        FilterDeleteSet filter = (FilterDeleteSet) album;
+        filter.addDeletion(middle, 1);
+        assertEquals(2, album.getMediaItemCount());
+        ArrayList<MediaItem> shown = album.getMediaItem(0, 3);
+        assertEquals(2, shown.size());
+        assertSame(items.get(0), shown.get(0));
+        assertSame(items.get(2), shown.get(1));
+
+        filter.removeDeletion(middle);
+        assertEquals(3, album.getMediaItemCount());
+        assertSame(items.get(1), album.getMediaItem(1, 1).get(0));
+    }
+
     // Writes a JPEG of the given size and puts it into MediaStore as the media scanner would.
     private Uri putPicture(File jpeg, int width, int height, long taken) throws Exception {
         File dir = jpeg.getParentFile();
