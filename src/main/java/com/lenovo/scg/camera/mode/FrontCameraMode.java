@@ -22,7 +22,7 @@ import com.lenovo.scg.camera.mode.controller.NormalModeController;
 import com.lenovo.scg.camera.setting.CameraSettingController;
 import com.lenovo.scg.camera.water.WaterPanel;
 import com.lenovo.scg.camera.way.CaptureWayManager;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
 import com.lenovo.scg.common.utils.image.ConvertUtils;

@@ -28,7 +28,7 @@ import com.lenovo.scg.camera.mode.ui.PanoramaViewManager;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.common.ui.RotateTips;
 import com.lenovo.scg.common.utils.ApiHelper;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

@@ -25,7 +25,7 @@ import com.lenovo.scg.camera.mode.controller.PanoramaModeController;
 import com.lenovo.scg.camera.mode.ui.Panorama2DLayout;
 import com.lenovo.scg.camera.mode.ui.PanoramaModeUI;
 import com.lenovo.scg.camera.setting.CameraSettingController;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.camera.PreviewSizeFacade;
 import com.lenovo.scg.exfeature.ExFeature;

@@ -52,7 +52,7 @@ import com.lenovo.scg.camera.mode.controller.ZSDController;
 import com.lenovo.scg.camera.mode.ui.VideoModeUI;
 import com.lenovo.scg.camera.setting.SCGCamcorderProfile;
 import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;

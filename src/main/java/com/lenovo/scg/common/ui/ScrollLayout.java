@@ -21,7 +21,7 @@ import com.lenovo.scg.camera.mode.ModeFactory;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.ui.RotateLayout;
 import com.lenovo.scg.camera.ui.ZoomBarCanver;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.util.ArrayList;

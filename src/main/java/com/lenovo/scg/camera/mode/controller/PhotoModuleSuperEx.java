@@ -74,7 +74,7 @@ import com.lenovo.scg.common.animation.SmartAnimation;
 import com.lenovo.scg.common.ui.CameraModeMaskFrame;
 import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.BaseSizeFacade;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 
 /**
  * Frame holding the panorama preview bar, the direction arrow, the arrow frame-animation view and
