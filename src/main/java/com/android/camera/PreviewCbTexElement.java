@@ -9,6 +9,7 @@ package com.android.camera;
 import android.opengl.GLES20;
 
 import com.lenovo.scg.gallery3d.glrenderer.BasicTexture;
+import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 import com.lenovo.scg.ui.GLCanvasImpl20;
 import com.lenovo.scg.ui.GLId20;

@@ -75,6 +75,22 @@ public class GLES20Canvas implements GLCanvas {
             + "  gl_FragColor *= " + ALPHA_UNIFORM + ";\n"
             + "}\n";
 
+    // YVU420sp: luma in one texture, V/U pairs (luminance, alpha) in the other
+    private static final String YUV_FRAGMENT_SHADER = ""
+            + "precision mediump float;\n"
+            + "varying vec2 vTextureCoord;\n"
+            + "uniform float " + ALPHA_UNIFORM + ";\n"
+            + "uniform sampler2D " + TEXTURE_SAMPLER_UNIFORM + ";\n"
+            + "uniform sampler2D uChromaSampler;\n"
+            + "void main() {\n"
+            + "  float y = texture2D(" + TEXTURE_SAMPLER_UNIFORM + ", vTextureCoord).r;\n"
+            + "  vec4 c = texture2D(uChromaSampler, vTextureCoord);\n"
+            + "  float v = c.r - 0.5;\n"
+            + "  float u = c.a - 0.5;\n"
+            + "  gl_FragColor = vec4(y + 1.402 * v, y - 0.344 * u - 0.714 * v, y + 1.772 * u, 1.0);\n"
+            + "  gl_FragColor *= " + ALPHA_UNIFORM + ";\n"
+            + "}\n";
+
     // a unit square as a triangle strip
     private static final float[] BOX_COORDINATES = {0, 0, 1, 0, 0, 1, 1, 1};
 
@@ -99,6 +115,7 @@ public class GLES20Canvas implements GLCanvas {
     private final int mDrawProgram;
     private final int mTextureProgram;
     private final int mOesTextureProgram;
+    private final int mYuvTextureProgram;
 
     private final ArrayList<RawTexture> mTargetTextures = new ArrayList<RawTexture>();
     private int mFrameBuffer = 0;
@@ -125,6 +142,8 @@ public class GLES20Canvas implements GLCanvas {
                 loadShader(GLES20.GL_FRAGMENT_SHADER, TEXTURE_FRAGMENT_SHADER));
         mOesTextureProgram = assembleProgram(textureVertexShader,
                 loadShader(GLES20.GL_FRAGMENT_SHADER, OES_TEXTURE_FRAGMENT_SHADER));
+        mYuvTextureProgram = assembleProgram(textureVertexShader,
+                loadShader(GLES20.GL_FRAGMENT_SHADER, YUV_FRAGMENT_SHADER));
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         checkError();
     }
@@ -376,13 +395,22 @@ public class GLES20Canvas implements GLCanvas {
             float w, float h) {
         if (!texture.onBind(this)) return;
         int target = texture.getTarget();
-        int program = target == GLES11Ext.GL_TEXTURE_EXTERNAL_OES ? mOesTextureProgram : mTextureProgram;
+        boolean yuv = texture instanceof YuvTexture;
+        int program = yuv ? mYuvTextureProgram
+                : (target == GLES11Ext.GL_TEXTURE_EXTERNAL_OES ? mOesTextureProgram : mTextureProgram);
         GLES20.glUseProgram(program);
         checkError();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(target, texture.getId());
+        GLES20.glBindTexture(target, yuv ? ((YuvTexture) texture).getYTextureId() : texture.getId());
         checkError();
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, TEXTURE_SAMPLER_UNIFORM), 0);
+        if (yuv) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(target, ((YuvTexture) texture).getUVTextureId());
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uChromaSampler"), 1);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            checkError();
+        }
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, ALPHA_UNIFORM), getAlpha());
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, TEXTURE_MATRIX_UNIFORM), 1,
                 false, textureMatrix, 0);

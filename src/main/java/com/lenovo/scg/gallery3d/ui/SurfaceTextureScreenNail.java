@@ -21,7 +21,7 @@ import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 import com.lenovo.scg.gallery3d.glrenderer.GLES20Utils;
 import com.lenovo.scg.gallery3d.glrenderer.PreviewCbTextureRGBA8888;
 import com.lenovo.scg.gallery3d.glrenderer.PreviewCbTextureYUV420sp;
-import com.lenovo.scg.gallery3d.glrenderer.PreviewTexDataBuffer;
+import com.lenovo.scg.camera.previewcallback.PreviewTexDataBuffer;
 import com.lenovo.scg.gallery3d.glrenderer.RawTexture;
 import com.lenovo.scg.le3deffect.Le3DEffect;
 
