@@ -139,6 +139,12 @@ public class OrientationManager implements OrientationSource {
         }
     }
 
+    /** Whether the user has turned the screen's auto-rotation off in the system settings. */
+    public boolean getRotationLockedSetting() {
+        return android.provider.Settings.System.getInt(mActivity.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) != 1;
+    }
+
     public int getDisplayRotation() {
         return getDisplayRotation(mActivity);
 
