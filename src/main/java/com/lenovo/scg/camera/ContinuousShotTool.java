@@ -9,6 +9,7 @@ import com.lenovo.scg.camera.data.ContinuousCacheTool;
 import com.lenovo.scg.camera.data.ContinuousShotPara;
 import com.lenovo.scg.camera.lescf.LeSCFBaseModeStub;
 import com.lenovo.scg.camera.lescf.LeSCFContinuousShotModeStub;
+import com.lenovo.scg.camera.mode.CaptureMode;
 import com.lenovo.scg.camera.mode.ModeManager;
 import com.lenovo.scg.camera.mode.controller.ContinuousShotToolController;
 import com.lenovo.scg.camera.mode.controller.ModeBaseController;
@@ -150,7 +151,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
     }    
     
     public boolean getSupportZSD(){
-    	mToolController.getDefaultModeStub();
+    	mToolController.getSCFContinuousShotModeStub();
     	return true;
     }
 
@@ -179,7 +180,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
         /**
          * First get original state from the camera parameters, second set for continuous shot mode
          */
-        Camera.Parameters paraCache = mToolController.getParametersInCache();
+        Camera.Parameters paraCache = mToolController.getParametersInCache().getCameraParameters();
         String sMode = paraCache.getFlashMode();
         Utils.TangjrLogEx("current flash mode=%s", sMode);
 
@@ -194,7 +195,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
         // The previous JPEG quality is saved for uninit, and burst frames are taken at quality 85.
         mOldQuality = paraCache.getJpegQuality();
         paraCache.setJpegQuality(85);
-        mToolController.setParametersToCameraDevices(paraCache);
+        setParametersToCameraDevices(paraCache);
         mParametersCache = paraCache;
         Utils.TangjrLogEx("enter continuous shot mode ---- normal,qualityOld=%d", mOldQuality);
 
@@ -230,17 +231,17 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
             mCacheTool.reset();
         }
 
-        mToolController.getDefaultModeStub().reset();
+        mToolController.getSCFContinuousShotModeStub().reset();
         
-        Camera.Parameters param = mToolController.getParametersInCache();
-        Camera.Parameters paramNew = mToolController.getDefaultModeStub().enter(param);
+        Camera.Parameters param = mToolController.getParametersInCache().getCameraParameters();
+        Camera.Parameters paramNew = mToolController.getSCFContinuousShotModeStub().enter(param);
         mParametersCache = paramNew;
         init(mPara);
         
 
         // The controller must also be a ZSDController, or this cast throws.
         ZSDController zsd = (ZSDController)mToolController;
-        zsd.openZSD(LeSCFBaseModeStub.ZSDOpenCloseType.ZSD_TYPE_SUPER_PHOTO);
+        zsd.openZSD(CaptureMode.ZSDOpenCloseType.ZSD_TYPE_SUPER_PHOTO);
         Utils.TangjrLog("ContinuousShotTool openZSD end");
     }
     
@@ -270,7 +271,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
             Utils.TangjrLog("continuous tool will exit! ");
             Camera.Parameters param = mParametersCache;
 
-            Camera.Parameters pExitParam = mToolController.getDefaultModeStub().exit(param);
+            Camera.Parameters pExitParam = mToolController.getSCFContinuousShotModeStub().exit(param);
 
             if (mFlashStatusSave != null) {
                 pExitParam.setFlashMode(mFlashStatusSave);
@@ -279,7 +280,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
             // a positive quality.
             if(mOldQuality > 0 && pExitParam != null){
                 pExitParam.setJpegQuality(mOldQuality);
-                mToolController.setParametersToCameraDevices(pExitParam);
+                setParametersToCameraDevices(pExitParam);
 
             }
 
@@ -289,7 +290,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
         	Log.e("scgdev", "22222222222");
             Utils.TangjrLog("continuous tool can not exit,beause snap in progress");
 
-            mToolController.getDefaultModeStub().exit(mParametersCache);
+            mToolController.getSCFContinuousShotModeStub().exit(mParametersCache);
         }
 
         // Unregistering and clearing the cache happen on both paths, so the tool is detached even
@@ -309,7 +310,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
     public void restoreFlash(){
         if(mFlashStatusSave != null){
             Utils.TangjrLog("continuous tool will restore flash:"+mFlashStatusSave);
-            Camera.Parameters para = mToolController.getParametersInCache();
+            Camera.Parameters para = mToolController.getParametersInCache().getCameraParameters();
             para.setFlashMode(mFlashStatusSave);
         }
     }
@@ -402,4 +403,12 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
             Utils.TangjrLogEx("enter OnDebugNotify, notify = %d", message);
         }
     }
+
+    /** The camera's cached parameters take these values, and the device gets them. */
+    private void setParametersToCameraDevices(Camera.Parameters parameters) {
+        ParametersSync sync = mToolController.getParametersInCache();
+        sync.setCameraParameters(parameters);
+        mToolController.setParametersToCameraDevices(sync);
+    }
+
 }
