@@ -219,7 +219,7 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 	}
 
 	@Override
-	public void drawWater(Canvas canvas, int orientation) {
+	public void drawWater(Canvas canvas, int orientation, int resIdOnDraw) {
 		Log.i(TAG, "orientation = " + orientation);
 		// Only 90 and 270 reach the code below. 270 and 180 are both drawn as 90, 0 is drawn as
 		// 270, and 90 stays as it is. Every "orientation == 270" branch mirrors positions computed
