@@ -15,4 +15,8 @@ public class Mat {
     public long getNativeObjAddr() {
         return 0;
     }
+
+    /** There is no native object to free. */
+    public void release() {
+    }
 }
