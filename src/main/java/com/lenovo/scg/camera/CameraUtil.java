@@ -440,6 +440,39 @@ public class CameraUtil {
                 .show();
     }
 
+    /**
+     * The preview size closest to the screen's shorter side among those with the target aspect
+     * ratio (within 0.001); when none has that ratio, the one closest in height alone.
+     */
+    public static Camera.Size getOptimalPreviewSize(Activity currentActivity,
+            List<Camera.Size> sizes, double targetRatio) {
+        final double ASPECT_TOLERANCE = 0.001;
+        if (sizes == null) return null;
+        Camera.Size optimalSize = null;
+        double minDiff = Double.MAX_VALUE;
+        android.graphics.Point point = new android.graphics.Point();
+        currentActivity.getWindowManager().getDefaultDisplay().getSize(point);
+        int targetHeight = Math.min(point.x, point.y);
+        for (Camera.Size size : sizes) {
+            double ratio = (double) size.width / size.height;
+            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
+            if (Math.abs(size.height - targetHeight) < minDiff) {
+                optimalSize = size;
+                minDiff = Math.abs(size.height - targetHeight);
+            }
+        }
+        if (optimalSize == null) {
+            minDiff = Double.MAX_VALUE;
+            for (Camera.Size size : sizes) {
+                if (Math.abs(size.height - targetHeight) < minDiff) {
+                    optimalSize = size;
+                    minDiff = Math.abs(size.height - targetHeight);
+                }
+            }
+        }
+        return optimalSize;
+    }
+
     public static boolean isSupported(String value, List<String> supported) {
         return supported == null ? false : supported.indexOf(value) >= 0;
     }

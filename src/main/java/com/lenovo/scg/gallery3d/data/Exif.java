@@ -2,7 +2,7 @@ package com.lenovo.scg.gallery3d.data;
 
 import android.util.Log;
 
-import com.lenovo.scg.gallery3d.exif.ExifInterface;
+import com.lenovo.scg.camera.exif.ExifInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
