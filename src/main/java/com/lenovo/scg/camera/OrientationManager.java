@@ -102,6 +102,13 @@ public class OrientationManager implements OrientationSource {
         }
     }
 
+    /** True when the system's auto-rotate is off (the screen's rotation is locked). */
+    public boolean getRotationLockedSetting() {
+        int autoRotate = android.provider.Settings.System.getInt(mActivity.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+        return autoRotate != 1;
+    }
+
     public void unlockOrientation() {
         Log.i("jiaxiaowei", "OrientationManager-------------unlockOrientation");
         // if orientation has been locked currently,need to unlock

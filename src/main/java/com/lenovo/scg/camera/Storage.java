@@ -69,6 +69,11 @@ public class Storage {
         return !old.equals(sCurrentDirectory);
     }
 
+    /** The top of the phone's shared storage. */
+    public static String getRoot() {
+        return Environment.getExternalStorageDirectory().toString();
+    }
+
     public static String getCurrentDirectory() {
         return sCurrentDirectory;
     }

@@ -46,6 +46,13 @@ public class RotateImageView extends ImageView implements Rotatable {
         return mTargetDegree;
     }
 
+    /** Smooths the picture when it is drawn scaled or turned (off for a crisp thumbnail). */
+    public void enableFilter(boolean enabled) {
+        Drawable drawable = getDrawable();
+        if (drawable != null) drawable.setFilterBitmap(enabled);
+        invalidate();
+    }
+
     public void setIsUserDefineAnimationFlag(boolean flag) {
         mIsUserDefineAnimation = flag;
     }

@@ -150,6 +150,21 @@ public class SettingUI implements OnDragListener, OnClickListener,
 		return buttonWheelRootLayout ;
 	}
 
+	/** The professional mode takes its dials away when it ends. */
+	public void removeProButtonWheelView() {
+		removeProButtonWheel();
+	}
+
+	/** Whether the big professional dial is showing. */
+	public boolean isWheelVisible() {
+		return mWheelIsShowed;
+	}
+
+	/** The professional mode's five values go back to their defaults when it ends. */
+	public boolean reStorePDefault5Para() {
+		return reStorePDefault5ParaByPS();
+	}
+
 	public void removeProButtonWheel() {
 		Log.d(TAG, "removeProButtonWheel");
 		if(buttonWheelRootLayout != null){
