@@ -2,13 +2,16 @@ package com.lenovo.scg.album.util;
 
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
@@ -179,6 +182,25 @@ public class AlbumUtil {
 	}
 
 
+
+	/**
+	 * With a navigation bar the album page spans the whole screen, so the menu on the side the
+	 * bar covers moves clear of it: the bottom menu upright, the top menu upside down.
+	 */
+	public static void reLayoutAlbumMenu(Resources res, LinearLayout topLayout,
+			LinearLayout bottomLayout, int orientation) {
+		int navigationBar = CameraUtil.getScreenRealHeight() - CameraUtil.getScreenHeight();
+		if (topLayout != null) {
+			ViewGroup.MarginLayoutParams top = (ViewGroup.MarginLayoutParams) topLayout.getLayoutParams();
+			top.topMargin = (orientation == 180) ? navigationBar : 0;
+			topLayout.setLayoutParams(top);
+		}
+		if (bottomLayout != null) {
+			ViewGroup.MarginLayoutParams bottom = (ViewGroup.MarginLayoutParams) bottomLayout.getLayoutParams();
+			bottom.bottomMargin = (orientation == 0) ? navigationBar : 0;
+			bottomLayout.setLayoutParams(bottom);
+		}
+	}
 
 	public static Bitmap putVideoThumbnailToMemoryCache(int mOrientation,String videoPath){
 		Bitmap thumbnail = null;
