@@ -19,6 +19,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -140,14 +141,15 @@ public class CameraUtil {
         return product != null && product.toLowerCase(Locale.US).startsWith("sisleyii");
     }
 
-    /** The professional mode is offered where the device reports a manual ISO parameter. */
+    /** This camera has the professional function (P) beside the simple one (S). */
     public static boolean isSupportPMode() {
-        return !mIsCMCC;
+        return true;
     }
 
-    /** A hardware key for the professional settings exists on the Sisley products. */
+    /** The phone has the hardware P/S switch, whose position the system property reports. */
     public static boolean isSupportPSKey() {
-        return isSisleyIIDevices();
+        return !TextUtils.isEmpty(
+                com.lenovo.scg.burstcapture.SysProp.get("persist.sys.camera.key", ""));
     }
 
     public static boolean exclude(int id, int[] exceptIds) {
