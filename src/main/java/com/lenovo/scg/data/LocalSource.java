@@ -2,16 +2,14 @@ package com.lenovo.scg.data;
 
 import android.content.ContentUris;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.util.GalleryUtils;
 
 /**
  * The media of this device's MediaStore:
  * /local/all and /local/image (the folders), /local/all/BUCKET and /local/image/BUCKET (one
- * folder), /local/camera (the camera folder) and /local/image/item/ID (one picture).
+ * folder), /local/camera (the camera's pictures) and /local/image/item/ID (one picture).
  */
 class LocalSource extends MediaSource {
     private final GalleryApp mApplication;
@@ -30,8 +28,7 @@ class LocalSource extends MediaSource {
                 return new LocalAlbumSet(path, app);
             }
             if ("camera".equals(segments[1])) {
-                String camera = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
-                return new LocalAlbum(path, app, GalleryUtils.getBucketId(camera), "Camera");
+                return new LocalMergeAlbumForCamera(path, app);
             }
         } else if (segments.length == 3
                 && ("all".equals(segments[1]) || "image".equals(segments[1]))) {
