@@ -19,6 +19,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -142,14 +143,15 @@ public class CameraUtil {
         return product != null && product.toLowerCase(Locale.US).startsWith("sisleyii");
     }
 
-    /** The professional mode is offered where the device reports a manual ISO parameter. */
+    /** This camera has the professional function (P) beside the simple one (S). */
     public static boolean isSupportPMode() {
-        return !mIsCMCC;
+        return true;
     }
 
-    /** A hardware key for the professional settings exists on the Sisley products. */
+    /** The phone has the hardware P/S switch, whose position the system property reports. */
     public static boolean isSupportPSKey() {
-        return isSisleyIIDevices();
+        return !TextUtils.isEmpty(
+                com.lenovo.scg.burstcapture.SysProp.get("persist.sys.camera.key", ""));
     }
 
     public static boolean exclude(int id, int[] exceptIds) {
@@ -455,6 +457,39 @@ public class CameraUtil {
                 .setMessage(msgId)
                 .setNeutralButton(android.R.string.ok, finish ? buttonListener : null)
                 .show();
+    }
+
+    /**
+     * The preview size closest to the screen's shorter side among those with the target aspect
+     * ratio (within 0.001); when none has that ratio, the one closest in height alone.
+     */
+    public static Camera.Size getOptimalPreviewSize(Activity currentActivity,
+            List<Camera.Size> sizes, double targetRatio) {
+        final double ASPECT_TOLERANCE = 0.001;
+        if (sizes == null) return null;
+        Camera.Size optimalSize = null;
+        double minDiff = Double.MAX_VALUE;
+        android.graphics.Point point = new android.graphics.Point();
+        currentActivity.getWindowManager().getDefaultDisplay().getSize(point);
+        int targetHeight = Math.min(point.x, point.y);
+        for (Camera.Size size : sizes) {
+            double ratio = (double) size.width / size.height;
+            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
+            if (Math.abs(size.height - targetHeight) < minDiff) {
+                optimalSize = size;
+                minDiff = Math.abs(size.height - targetHeight);
+            }
+        }
+        if (optimalSize == null) {
+            minDiff = Double.MAX_VALUE;
+            for (Camera.Size size : sizes) {
+                if (Math.abs(size.height - targetHeight) < minDiff) {
+                    optimalSize = size;
+                    minDiff = Math.abs(size.height - targetHeight);
+                }
+            }
+        }
+        return optimalSize;
     }
 
     public static boolean isSupported(String value, List<String> supported) {
