@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
-import com.android.camera.Storage;
+import com.lenovo.scg.camera.Storage;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.common.Utils;

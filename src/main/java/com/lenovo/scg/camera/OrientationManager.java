@@ -244,4 +244,10 @@ public class OrientationManager implements OrientationSource {
         return mOrientation;
     }
 
+    /** True when the user has turned the screen's auto-rotation off. */
+    public boolean getRotationLockedSetting() {
+        return android.provider.Settings.System.getInt(mActivity.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
+    }
+
 }
