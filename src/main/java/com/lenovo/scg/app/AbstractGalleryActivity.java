@@ -73,7 +73,7 @@ import com.lenovo.scg.util.ThreadPool;
 import com.lenovo.scg.weibo.data.GroupInfo;
 import com.lenovo.scg.weibo.data.UserInfo;
 import com.lenovo.scg.weibo.net.UrlDataReader;
-import com.lenovo.scg.weibo.ui.WeiboList;
+import com.lenovo.scg.gallery3d.weibo.ui.WeiboList;
 import com.lenovo.scg.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.photos.AlbumActivity;
 import com.lenovo.scgcommon.sharecenter.SinaShareManager;

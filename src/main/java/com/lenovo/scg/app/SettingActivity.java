@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
-import com.lenovo.scg.weibo.ui.WeiboList;
+import com.lenovo.scg.gallery3d.weibo.ui.WeiboList;
 import com.lenovo.scg.weibo.util.AccessTokenKeeper;
 import com.lenovo.scgcommon.sharecenter.SinaShareManager;
 import com.lenovo.scgcommon.sharecenter.TencentShareManager;
