@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.AbstractGalleryActivity;
+import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 /**
  * The gallery's start: the host with its main layout, opened on the page that the default-page
  * setting names (0 time, 1 scenery, 2 people, 3 folders). A picture given to view opens in the
- * photo page, the pictures folder with "slideshow" in a slideshow; a request to pick pictures
- * goes through the picture picker and hands its choice back.
+ * photo page, a folder given to view in its album page, the pictures folder with "slideshow" in a
+ * slideshow; a request to pick pictures goes through the picture picker and hands its choice back.
  */
 public class Gallery extends AbstractGalleryActivity {
     public static final String ACTION_FILTER_ALBUM = "com.lenovo.scg.FILTERALBUM";
@@ -89,6 +90,12 @@ public class Gallery extends AbstractGalleryActivity {
             data.putBoolean(SlideshowPage.KEY_REPEAT, true);
             data.putBoolean(SlideshowPage.KEY_DREAM, intent.getBooleanExtra("dream", false));
             getStateManager().startState(SlideshowPage.class, data);
+            return;
+        }
+        String bucketId = uri.getQueryParameter("bucketId");
+        if ("vnd.android.cursor.dir/image".equals(intent.getType()) && bucketId != null) {
+            // A folder to show, such as the camera's own ("show in camera folder").
+            startState(AlbumPage.class, FOLDER_PATH + "/" + bucketId);
             return;
         }
         DataManager manager = getDataManager();
