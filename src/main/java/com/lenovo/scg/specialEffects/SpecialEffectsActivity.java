@@ -38,7 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.leos.liveEffect.LiveEffectManager;
+import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
@@ -46,7 +46,7 @@ import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.FilterStack;
 import com.lenovo.scg.edit.Utils;
-import com.lenovo.scg.photoeditor.LoadScreennailTask;
+import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.io.File;

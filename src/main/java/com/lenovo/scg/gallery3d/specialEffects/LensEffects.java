@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
+import com.lenovo.scg.utils.BitmapUtils;
 import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager;
-import com.lenovo.leos.liveEffect.LiveEffectManager.Effect;
+import com.lenovo.scg.gallery3d.liveEffect.LiveEffectManager.Effect;
 
 import java.util.ArrayList;
 import java.util.List;
