@@ -468,4 +468,8 @@ public class SCGUtils {
         }
     }
 
+    /** Whether a network is up (the share center and Weibo screens check before a request). */
+    public static boolean checkNetWorkIsAvaliable(Context context) {
+        return com.lenovo.scg.common.utils.net.NetUtilitys.isNetworkAvaliable(context);
+    }
 }

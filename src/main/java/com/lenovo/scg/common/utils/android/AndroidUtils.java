@@ -137,4 +137,13 @@ public class AndroidUtils {
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
         return px;
     }
+
+    /** The platform's picture-quality display mode, on while the share screens show a picture. */
+    public static void enterPictureQualityMode() {
+        com.lenovo.scgcommon.utils.SCGUtils.enterPictureQualityMode();
+    }
+
+    public static void exitPictureQualityMode() {
+        com.lenovo.scgcommon.utils.SCGUtils.exitPictureQualityMode();
+    }
 }
