@@ -1,6 +1,7 @@
 package com.lenovo.scg.ui;
 
 import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.ui.ScrollerHelper;
 import com.lenovo.scg.gallery3d.glrenderer.BitmapTexture;
 import com.lenovo.scg.gallery3d.glrenderer.ColorTexture;
 import com.lenovo.scg.gallery3d.glrenderer.ResourceTexture;
@@ -15,7 +16,7 @@ import android.text.TextUtils;
 
 import com.lenovo.leos.lega.LeGaUtils;
 import com.lenovo.scg.R;
-import com.lenovo.scg.common.BitmapUtils;
+import com.lenovo.scg.utils.BitmapUtils;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataSrv;
 

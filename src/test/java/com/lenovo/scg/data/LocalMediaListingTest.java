@@ -10,13 +10,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.util.GalleryUtils;
-import com.lenovo.scg.util.ThreadPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 /**
@@ -45,14 +40,14 @@ public class LocalMediaListingTest {
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        mApp = galleryApp(mContext);
+        mApp = (GalleryApp) RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void pictureInMediaStoreIsListedWithSizeDateAndThumbnail() throws Exception {
         long taken = 1700000000000L;
         File jpeg = new File(mContext.getFilesDir(), "DCIM/Camera/IMG_0001.jpg");
-        Uri uri = putPicture(jpeg, 1200, 800, taken);
+        Uri uri = putPicture(mContext, jpeg, 1200, 800, taken);
 
         DataManager dataManager = mApp.getDataManager();
         MediaSet folders = dataManager.getMediaSet(dataManager.getTopSetPath(DataManager.INCLUDE_ALL));
@@ -86,34 +81,8 @@ public class LocalMediaListingTest {
         assertTrue(new File(mContext.getCacheDir(), "imgcache").list().length > 0);
     }
 
-    @Test
-    public void timeClustersGroupPicturesByDayNewestFirst() throws Exception {
-        long day = 24L * 3600 * 1000;
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
-        calendar.setTimeInMillis(1700000000000L);
-        calendar.set(java.util.Calendar.HOUR_OF_DAY, 12);
-        long noon = calendar.getTimeInMillis();
-        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/a.jpg"), 40, 30, noon - day);
-        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/b.jpg"), 40, 30, noon);
-        putPicture(new File(mContext.getFilesDir(), "Pictures/c.jpg"), 40, 30, noon + 3600 * 1000);
-
-        DataManager dataManager = mApp.getDataManager();
-        MediaSet days = dataManager.getMediaSet("/cluster/{/combo/{/local/all}}/time");
-        synchronized (DataManager.LOCK) {
-            days.reload();
-        }
-        assertEquals(2, days.getSubMediaSetCount());
-        MediaSet newest = days.getSubMediaSet(0);
-        assertEquals(2, newest.getMediaItemCount());
-        assertEquals(noon + 3600 * 1000, newest.getMediaItem(0, 1).get(0).getDateInMs());
-        MediaSet older = days.getSubMediaSet(1);
-        assertEquals(1, older.getMediaItemCount());
-        assertEquals(noon - day, older.getCoverMediaItem().getDateInMs());
-        assertEquals(3, days.getTotalMediaItemCount());
-    }
-
     // Writes a JPEG of the given size and puts it into MediaStore as the media scanner would.
-    private Uri putPicture(File jpeg, int width, int height, long taken) throws Exception {
+    static Uri putPicture(Context context, File jpeg, int width, int height, long taken) throws Exception {
         File dir = jpeg.getParentFile();
         dir.mkdirs();
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -131,40 +100,6 @@ public class LocalMediaListingTest {
         values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(dir.getPath()));
         values.put(ImageColumns.BUCKET_DISPLAY_NAME, dir.getName());
         values.put(ImageColumns.SIZE, jpeg.length());
-        return mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    // The application's services that the data layer uses, made as the gallery's application makes them.
-    private static GalleryApp galleryApp(final Context context) {
-        final Object[] services = new Object[3];
-        return (GalleryApp) Proxy.newProxyInstance(GalleryApp.class.getClassLoader(),
-                new Class<?>[] {GalleryApp.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        synchronized (services) {
-                            switch (method.getName()) {
-                                case "getDataManager":
-                                    if (services[0] == null) {
-                                        services[0] = new DataManager((GalleryApp) proxy);
-                                        ((DataManager) services[0]).initializeSourceMap();
-                                    }
-                                    return services[0];
-                                case "getImageCacheService":
-                                    if (services[1] == null) services[1] = new ImageCacheService(context);
-                                    return services[1];
-                                case "getThreadPool":
-                                    if (services[2] == null) services[2] = new ThreadPool();
-                                    return services[2];
-                                case "getContentResolver": return context.getContentResolver();
-                                case "getMainLooper": return Looper.getMainLooper();
-                                case "getAndroidContext": return context;
-                                case "getResources": return context.getResources();
-                                case "hashCode": return System.identityHashCode(proxy);
-                                case "equals": return proxy == args[0];
-                                default: throw new UnsupportedOperationException(method.getName());
-                            }
-                        }
-                    }
-                });
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }

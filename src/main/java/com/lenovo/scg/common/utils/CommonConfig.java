@@ -1,19 +1,17 @@
 package com.lenovo.scg.common.utils;
 
 /**
- * Build-time features of this product (the newer, static form of
- * com.lenovo.scgcommon.utils.CommonConfig). Written by the sharing part with the members that the
- * share center and Weibo screens read.
+ * Feature switches of this build. The avatar (user data report) features are off, so analytics
+ * reporting stays disabled.
  */
 public class CommonConfig {
-    /** Usage reports (the analytics tracker) are on, as res/values/bools.xml says. */
+
     public static boolean isAvatarSuppored() {
-        return true;
+        return false;
     }
 
-    /** Shares are reported even when background data is off. */
     public static boolean isAvatarShareReportSupported() {
-        return true;
+        return false;
     }
 
     /** The Weibo feed offers the white list of shielded friends. */
