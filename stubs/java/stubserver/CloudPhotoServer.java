@@ -8,7 +8,8 @@
  *   v4/share/shareexternal, file/upload (multipart, the upload metadata and the file),
  *   and the links it hands out: photo/file/gallery/ID, photo/thumb/ID?scale=WxH, s/ID (a public
  *   photo link), p/KEY (a shared set) and photo/portal/share.shtml?key=&offset=&limit=.
- * Calls that carry the session token (lpsust) are refused without one. The app is pointed at it
+ * Like the real service it starts with the user's default album, id "0", which can't be
+ * deleted. Calls that carry the session token (lpsust) are refused without one. The app is pointed at it
  * with -Dlcp.server.rpcp001=BASE (the photo service's address, read by the address lookup).
  */
 package stubserver;
@@ -40,6 +41,15 @@ public class CloudPhotoServer extends StubHttp {
     private final Map<String, List<String>> mShares = new LinkedHashMap<String, List<String>>();
     private int mSeq;
     private String mBase;
+
+    public CloudPhotoServer() {
+        try {
+            mAlbums.put("0", new JSONObject().put("id", "0").put("name", "Default album")
+                    .put("count", 0).put("size", 0).put("version", 0));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The photo ids of an album, in upload order. */
     public synchronized List<String> photoIds(String albumId) {
@@ -109,7 +119,7 @@ public class CloudPhotoServer extends StubHttp {
                 a.put("name", req.optString("name")).put("version", ++mSeq);
             }
         } else if (path.equals("v3/albumdel")) {
-            JSONObject a = mAlbums.remove(q.get("id"));
+            JSONObject a = "0".equals(q.get("id")) ? null : mAlbums.remove(q.get("id"));
             if (a == null) {
                 res.put("result", 2);
             } else {

@@ -36,7 +36,8 @@ import java.util.concurrent.Callable;
 import stubserver.CloudPhotoServer;
 
 /**
- * The cloud album screen: signed in, it lists the albums on the cloud; nobody signed in, the
+ * The cloud album screen: signed in, it lists the albums on the cloud (the default one and a
+ * made one); nobody signed in, the
  * sign-in is offered, refused, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class CloudActivityTest {
         Activity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
         final GridView[] grid = new GridView[1];
         waitFor(() -> (grid[0] = (GridView) cloud.findViewById(R.id.album_set_gridview)) != null
-                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1);
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
         assertTrue(!cloud.isFinishing());
 
         // Signed out, the sign-in is offered, refused by the sign-in service, and the screen

@@ -83,7 +83,8 @@ public class PhotoStorageTest {
         assertEquals("beach.jpg", uploaded.getName());
         assertTrue(storage.isPhotoOnCloud(picture.getPath()));
 
-        Album listed = storage.allAlbums().get(0);
+        assertEquals(2, storage.allAlbums().size());
+        Album listed = storage.albumById(trip.getId());
         assertEquals("Trip", listed.getName());
         assertEquals(1, listed.getPhotoCount());
         List<Photo> photos = listed.getPhotos(0, listed.getPhotoCount());
