@@ -10,8 +10,8 @@ import android.util.Log;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
-import com.lenovo.scg.gallery3d.exif.ExifInterface;
-import com.lenovo.scg.gallery3d.exif.ExifTag;
+import com.lenovo.scg.camera.exif.ExifInterface;
+import com.lenovo.scg.camera.exif.ExifTag;
 
 import java.util.List;
 

@@ -1,0 +1,210 @@
+package com.lenovo.scg.minicamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.lenovo.minicamera.camera.hardware.MiniCameraManager;
+import com.lenovo.scg.R;
+import com.lenovo.scg.minicamera.mode.MiniCameraAbstractCameraMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The mini camera, started by its actions, scanning frames and pictures made here with ZXing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MiniCameraActivityTest {
+
+    private static final String URL = "http://example.com/minicamera";
+    private static final String EAN = "4006381333931";
+
+    private ActivityController<MiniCameraActivity> mController;
+    private MiniCameraActivity mActivity;
+
+    @Before
+    public void addCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    @After
+    public void closeCamera() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+    }
+
+    /** Starts the screen for action and brings the camera up as the preview surface appears. */
+    private Camera start(String action) throws Exception {
+        mController = Robolectric.buildActivity(MiniCameraActivity.class, new Intent(action)).setup();
+        mActivity = mController.get();
+        SurfaceView preview = (SurfaceView) mActivity.findViewById(R.id.minicamera_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceCreated(holder);
+        }
+        MiniCameraAbstractCameraMode mode = ReflectionHelpers.getField(mActivity, "mCurrentMode");
+        for (int i = 0; i < 200 && (mode.getCameraConfigManager() == null
+                || mode.getCameraConfigManager().getCallbackManager() == null
+                || ReflectionHelpers.getField(mode, "mQRandBarCodeEngine") == null); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        MiniCameraManager.CameraProxy proxy =
+                ReflectionHelpers.getField(mode.getCameraConfigManager(), "mCameraProxy");
+        return proxy.getCamera();
+    }
+
+    private static Bitmap draw(BarcodeFormat format, String text, int w, int h) throws Exception {
+        BitMatrix m = new MultiFormatWriter().encode(text, format, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        return bitmap;
+    }
+
+    /** An NV21 frame of the camera's preview size with the picture in the middle of it. */
+    private static byte[] frame(Camera camera, Bitmap code) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 0xFF);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                nv21[(top + y) * size.width + left + x] = (byte) (code.getPixel(x, y) & 0xFF);
+            }
+        }
+        java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        return nv21;
+    }
+
+    private void waitForDialog() throws Exception {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no result dialog", ShadowDialog.getLatestDialog());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.getWindow().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void qrCodeInPreviewShowsItsTextAndTheDetailButtonOpensTheUrl() throws Exception {
+        Camera camera = start("com.lenovo.scg.minicamera.qrcode.start");
+        shadowOf(camera).invokePreviewCallback(frame(camera, draw(BarcodeFormat.QR_CODE, URL, 240, 240)));
+        waitForDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(URL, text(dialog, R.id.minicamera_result_content_view));
+
+        dialog.getWindow().findViewById(R.id.minicamera_result_dialog_detail_btn).performClick();
+        Intent route = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("com.alipay.mobile.code.ROUTE", route.getAction());
+        assertEquals("qrCode", route.getStringExtra("codeType"));
+        assertEquals(URL, route.getStringExtra("codeStr"));
+    }
+
+    @Test
+    public void bitmapFromTheCameraQrModeIsDecoded() throws Exception {
+        Intent intent = new Intent("com.lenovo.scg.minicamera.qrcode.start")
+                .putExtra("bm", draw(BarcodeFormat.QR_CODE, URL, 200, 200));
+        mController = Robolectric.buildActivity(MiniCameraActivity.class, intent).setup();
+        mActivity = mController.get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(URL, text(dialog, R.id.minicamera_result_content_view));
+        dialog.getWindow().findViewById(R.id.minicamera_result_dialog_single_btn).performClick();
+        assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void barcodeActionScansAnEan13AndHandsItOn() throws Exception {
+        Camera camera = start("com.lenovo.scg.minicamera.barcode.start");
+        shadowOf(camera).invokePreviewCallback(frame(camera, draw(BarcodeFormat.EAN_13, EAN, 300, 120)));
+        Intent route = null;
+        for (int i = 0; i < 300 && route == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            route = shadowOf(mActivity).getNextStartedActivity();
+        }
+        assertNotNull(route);
+        assertEquals("barCode", route.getStringExtra("codeType"));
+        assertEquals("EAN13", route.getStringExtra("barCodeType"));
+        assertEquals(EAN, route.getStringExtra("codeStr"));
+    }
+
+    /** Picks a picture, crops it (the crop screen's answer is written here) and decodes it. */
+    private Dialog decodePicked(Bitmap picture) throws Exception {
+        start("com.lenovo.scg.minicamera.qrcode.start");
+        mActivity.findViewById(R.id.minicamera_preview_picture_btn).performClick();
+        ShadowActivity shadow = shadowOf(mActivity);
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals("com.lenovo.scg.intent.action.PICK", pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadow.getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(out.getPath());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitForDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void codeInAPickedPictureIsDecoded() throws Exception {
+        Dialog dialog = decodePicked(draw(BarcodeFormat.QR_CODE, "hello mini camera", 300, 300));
+        assertEquals("hello mini camera", text(dialog, R.id.minicamera_result_content_view));
+    }
+
+    @Test
+    public void pictureWithoutACodeEndsWithNotACodeMessage() throws Exception {
+        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(0xFFFFFFFF);
+        Dialog dialog = decodePicked(blank);
+        assertEquals(mActivity.getString(R.string.minicamera_alipay_result_is_not_qrcode),
+                text(dialog, R.id.minicamera_result_content_view));
+        assertTrue(dialog.isShowing());
+    }
+}
