@@ -168,7 +168,7 @@ public class MaterialCenterServer {
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", ++id);
-            m.put("imageName", f.getName().replaceFirst("\\.[^.]*$", ""));
+            m.put("imageName", f.getName());
             m.put("imageUrl", fileUrl(f));
             m.put("typeName", type.getName());
             list.add(m);

@@ -73,7 +73,7 @@ public class MaterialCenterTest {
                         + types.get(1).getmId() + "&"),
                 new TypeToken<LinkedList<ImageFile>>() {}.getType());
         assertEquals(1, files.size());
-        assertEquals("star", files.get(0).getImageName());
+        assertEquals("star.png", files.get(0).getImageName());
         assertArrayEquals(Files.readAllBytes(new File(mRoot, "materials/Stickers/star.png").toPath()),
                 GetImageForUrl.getHttpBytes(files.get(0).getImageUrl()));
 

@@ -1,0 +1,109 @@
+package com.lenovo.scg.gallery3d.materialCenter.material;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.materialCenter.download.util.FileManager;
+import com.lenovo.scg.gallery3d.materialCenter.download.util.cache.MemoryCache;
+import com.lenovo.scg.gallery3d.materialCenter.material.model.ImageFile;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.server.MaterialCenterServer;
+
+/** Job 9: the material center lists the server's material types, opens a type and downloads a material. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaterialMainActivityTest {
+    private MaterialCenterServer mServer;
+    private File mRoot;
+
+    @Before
+    public void setUp() throws Exception {
+        File root = mRoot = Files.createTempDirectory("materialcenter").toFile();
+        Path src = Paths.get("src/test/resources/materialcenter");
+        try (java.util.stream.Stream<Path> walk = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) walk::iterator) {
+                Path to = root.toPath().resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        mServer = MaterialCenterServer.start(root);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MemoryCache.materialTypeList = null;
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty(MaterialCenterServer.PROPERTY);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void typesAreListedAndATypeOpensItsMaterials() throws Exception {
+        MaterialMainActivity main = Robolectric.buildActivity(MaterialMainActivity.class).setup().get();
+        // the list loads when the connectivity broadcast arrives
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final ListView list = (ListView) main.findViewById(R.id.main_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertNotNull(list.getAdapter());
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Stickers", open.getStringExtra("mTypeName"));
+
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
+        final GridView grid = (GridView) download.findViewById(R.id.download_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        ListAdapter materials = grid.getAdapter();
+        assertEquals(1, materials.getCount());
+        View cell = materials.getView(0, null, grid);
+        Button get = (Button) cell.findViewById(R.id.download_btn);
+        assertEquals("star.png", ((ImageFile) get.getTag()).getImageName());
+
+        // downloading puts the material into the local materials of its type
+        get.performClick();
+        final File local = new File(FileManager.getDownloadFilePath(), "Stickers/star.png");
+        waitFor(() -> local.length() > 0);
+        assertArrayEquals(Files.readAllBytes(mRoot.toPath().resolve("materials/Stickers/star.png")),
+                Files.readAllBytes(local.toPath()));
+    }
+}
