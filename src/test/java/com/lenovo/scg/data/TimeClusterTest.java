@@ -29,7 +29,7 @@ public class TimeClusterTest {
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        mApp = LocalMediaListingTest.galleryApp(mContext);
+        mApp = (GalleryApp) RuntimeEnvironment.getApplication();
     }
 
     @Test
