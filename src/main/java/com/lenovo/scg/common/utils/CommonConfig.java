@@ -13,4 +13,14 @@ public class CommonConfig {
     public static boolean isAvatarShareReportSupported() {
         return false;
     }
+
+    /** The Weibo feed offers the white list of shielded friends. */
+    public static boolean isWeiboShieldSupported() {
+        return true;
+    }
+
+    /** No carrier build asks before network use. */
+    public static boolean isCarrieroperatorDemanded() {
+        return false;
+    }
 }

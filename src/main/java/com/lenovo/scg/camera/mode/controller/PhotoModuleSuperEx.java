@@ -79,7 +79,7 @@ import com.lenovo.scg.camera.lescf.LeSCFDefaultModeStub;
 import com.lenovo.scg.camera.lescf.LeSCFOneShotModeStub;
 import com.lenovo.scg.camera.lescf.LeSCFPanoramaModeStub;
 import com.lenovo.scg.camera.lescf.LeSCFPlatformSupport;
-import com.lenovo.scg.common.utils.SCGInputFilter;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 import com.lenovo.scg.common.utils.camera.BaseSizeFacade;
