@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrarex.kakalib.views.KakaLibProductNotInServerErrorDialogFragment;
+import com.cyrarex.kakalib.views.KakaLibServerErrorDialogFragment;
 import com.lenovo.minicamera.ui.MiniCameraProductDialogFragment;
 import com.lenovo.scg.R;
 
@@ -77,6 +78,14 @@ public class MiniCameraBarcodeNumberActivityTest {
         Fragment dialog = search("1234567890128");
         assertTrue(dialog instanceof KakaLibProductNotInServerErrorDialogFragment);
         assertEquals("1234567890128", text(dialog.getView(), R.id.textViewProductTitle));
+    }
+
+    @Test
+    public void unreachableProductApiIsAServerError() throws Exception {
+        mServer.stop();
+        Fragment dialog = search("6923450656181");
+        assertTrue(dialog instanceof KakaLibServerErrorDialogFragment);
+        assertEquals("6923450656181", text(dialog.getView(), R.id.textViewProductErrorBarcode));
     }
 
     @Test
