@@ -43,7 +43,7 @@ import com.android.camera.gif.util.TypegifView;
 import com.lenovo.scg.gallery3d.tiltshift.Rotatable;
 import com.lenovo.scg.camera.ui.RotateImageView;
 import com.lenovo.scg.R;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 import com.jalravik.app.cinemagraph.CinemaGraph;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 		setContentView(R.layout.magic_gif_main);
 		initMagicView();
 
-		com.lenovo.scgcommon.utils.SCGUtils.setContext(MagicGIFActivity.this);
+		com.lenovo.scg.common.utils.SCGUtils.setContext(MagicGIFActivity.this);
 		SCGUtils.setSCGTypeface((ViewGroup) getWindow().getDecorView());	
 		showCourse();
 		mCamera = cameraPreview.initCamera(currentWebcam,this);

@@ -78,7 +78,7 @@ import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.photos.AlbumActivity;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 import com.lenovo.scgcommon.utils.CommonConfig;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.util.ArrayList;
 

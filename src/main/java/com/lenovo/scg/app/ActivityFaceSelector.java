@@ -29,7 +29,7 @@ import com.lenovo.scg.data.LocalImage;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.face.FaceDataSrv;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 
 import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import com.lenovo.scg.weibo.data.UserInfo;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -22,7 +22,7 @@ import com.lenovo.scg.weibo.ui.WeiboList;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 import com.lenovo.scg.gallery3d.sharecenter.TencentShareManager;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 /**
  * Top-level settings screen. It shows the stored gallery choices and opens the sub-screens that

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryActivity;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 /**
  * Holds the album header views and needs initActionBar before any method that touches them.

@@ -33,7 +33,7 @@ import com.lenovo.scg.gallery3d.facepretty.FacePrettyActivity;
 import com.lenovo.scg.facepretty.FacePrettyCourseActivity;
 import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
 import com.lenovo.scgcommon.sharecenter.SystemShareDialog;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 public class AllEffectsBar {
     /**

@@ -28,7 +28,7 @@ import com.lenovo.scg.app.GalleryActivity;
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.data.MediaItem;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 /**
  * Edit-mode controls: undo, redo, save and exit buttons over the photo, plus the AllEffectsBar.

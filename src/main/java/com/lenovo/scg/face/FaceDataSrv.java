@@ -39,7 +39,7 @@ import com.lenovo.scg.data.FaceClusteringAutoGroup;
 import com.lenovo.scg.data.LocalImage;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.utils.BitmapUtils;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.lenovo.scg.gallery3d.facepretty.utils.FaceBitmapUtils;
 import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
 import com.lenovo.scg.gallery3d.facepretty.views.CircleProgressView;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

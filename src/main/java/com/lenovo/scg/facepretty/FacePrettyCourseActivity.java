@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.edit.AllEffectsBar;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 public class FacePrettyCourseActivity extends Activity implements OnClickListener {
 

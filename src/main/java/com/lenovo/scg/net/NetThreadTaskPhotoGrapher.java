@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotoGrapherWorkPhotoInfo;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 class NetThreadTaskPhotoGrapher extends NetThreadTask {
 

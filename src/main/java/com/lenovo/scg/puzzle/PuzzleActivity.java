@@ -41,7 +41,7 @@ import com.lenovo.scg.puzzle.util.Utils;
 import com.lenovo.scgcommon.photoalbum.AlbumActivity;
 import com.lenovo.scgcommon.photoalbum.Image;
 import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.lenovo.scg.edit.AllEffectsBar;
 import com.lenovo.scg.edit.UndoRedoUtils;
 import com.lenovo.scg.gallery3d.photoeditor.LoadScreennailTask;
 import com.lenovo.scg.app.Log;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.File;
 

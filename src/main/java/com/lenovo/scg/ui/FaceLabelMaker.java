@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.lenovo.scg.R;
 import com.lenovo.scg.data.BitmapPool;
 import com.lenovo.scg.util.ThreadPool;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 public class FaceLabelMaker {
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.userGuide.ui.AnimationLineView;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.util.ArrayList;
 

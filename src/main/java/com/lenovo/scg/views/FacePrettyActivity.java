@@ -51,7 +51,7 @@ import com.lenovo.scg.gallery3d.facepretty.utils.ExecCommand;
 import com.lenovo.scg.gallery3d.facepretty.utils.RectUitls;
 import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
 import com.lenovo.scg.utils.ViewAnimUtils;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import android.util.Log;
 import com.lenovo.scgcommon.utils.CommonConfig;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 public class ShareService extends Service implements SendReportListener{
 	

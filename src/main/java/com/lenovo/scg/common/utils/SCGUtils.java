@@ -1,5 +1,8 @@
 package com.lenovo.scg.common.utils;
 
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
+import java.lang.reflect.Method;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -468,4 +471,70 @@ public class SCGUtils {
         }
     }
 
+    //判断网络是否连接
+     public static boolean isNetworkAvaliable(Context context) {
+         ConnectivityManager cm = (ConnectivityManager) (ConnectivityManager) context
+           .getSystemService(Context.CONNECTIVITY_SERVICE);
+         NetworkInfo networkinfo = cm.getActiveNetworkInfo();
+         // False when there is no active network or it reports itself unavailable.
+         if (networkinfo == null || !networkinfo.isAvailable()) {
+          return false;
+         }
+         return true;
+     }
+
+     @SuppressWarnings("rawtypes")
+     private static Class mtkPQClass = null;
+     private static Method  methodMode = null;
+     
+     // 通过反射获取MTK的PictureQuality.setMode方法
+     public static void initMtkPQClass() {
+             // Results are cached in static fields. Any failure is logged and leaves the missing
+             // ones null, so later calls try the lookup again.
+             try {
+                 if (null == mtkPQClass) {
+                     String  className = "com.mediatek.pq.PictureQuality";
+                     mtkPQClass = Class.forName(className);
+                  }
+                 
+                 if(null == methodMode){
+                     methodMode = mtkPQClass.getMethod("setMode",new Class[]{
+                       int.class});
+                      }         
+                  Log.d("TAG", " --initMtkPQClass---method "+methodMode.getName());
+
+             } catch (Exception e) {
+
+            	  Log.d("TAG", " --initMtkPQClass----e = "+e);
+                 e.printStackTrace();
+             }
+    }
+     
+     /**
+      * Does nothing if the lookup failed, since methodMode then stays null.
+      */
+     public static void enterPictureQualityMode() {
+             initMtkPQClass();
+             try{
+                 if (null != methodMode) {
+                     methodMode.invoke(mtkPQClass,new Object[]{1});
+                 }
+             }catch (Exception e1) {
+
+                   Log.d("TAG", " --enterPictureQualityMode----e = "+e1);
+             }
+      }
+
+     /**
+      * With no null check, a failed lookup ends in a NullPointerException, which the catch logs.
+      */
+     public static void exitPictureQualityMode() {
+             initMtkPQClass();
+             try{
+            	 methodMode.invoke(mtkPQClass,new Object[]{0});
+             }catch (Exception e2) {
+
+                     Log.d("TAG", " --exitPictureQualityMode----e = "+e2);
+             }
+      }
 }

@@ -12,7 +12,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.data.BitmapPool;
 import com.lenovo.scg.util.GalleryUtils;
 import com.lenovo.scg.util.ThreadPool;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 /**
  * Draws album labels into pooled bitmaps. A title containing "/" is drawn large before it and

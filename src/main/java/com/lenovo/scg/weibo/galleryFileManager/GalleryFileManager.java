@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

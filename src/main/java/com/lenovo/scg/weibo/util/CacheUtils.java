@@ -11,7 +11,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

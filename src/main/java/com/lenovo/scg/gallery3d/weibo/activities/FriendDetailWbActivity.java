@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.common.utils.file.CacheUtils;
+import com.lenovo.scg.weibo.util.CacheUtils;
 import com.lenovo.scg.common.utils.net.NetUtilitys;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;

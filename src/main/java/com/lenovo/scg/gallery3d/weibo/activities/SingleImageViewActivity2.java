@@ -41,7 +41,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.bitmap.BitmapDecodeUtils;
-import com.lenovo.scg.common.utils.file.CacheUtils;
+import com.lenovo.scg.weibo.util.CacheUtils;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.net.NetDataConst.EnumResultType;
 import com.lenovo.scg.gallery3d.net.NetTaskDoneListener;

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.bitmap.BitmapDecodeUtils;
-import com.lenovo.scg.common.utils.file.CacheUtils;
+import com.lenovo.scg.weibo.util.CacheUtils;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.gallery3d.weibo.data.DataItem;
 import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;

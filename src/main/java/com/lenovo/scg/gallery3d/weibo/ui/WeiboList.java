@@ -35,7 +35,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
-import com.lenovo.scg.common.utils.file.CacheUtils;
+import com.lenovo.scg.weibo.util.CacheUtils;
 import com.lenovo.scg.common.utils.net.NetUtilitys;
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
