@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera;
 
+import com.lenovo.scg.gallery3d.data.Exif;
+
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;

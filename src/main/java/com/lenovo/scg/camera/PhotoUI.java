@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera;
 
+import com.lenovo.scg.gallery3d.data.Exif;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.ContinuousShotTool;
-import com.lenovo.scg.camera.Exif;
+import com.lenovo.scg.gallery3d.data.Exif;
 import com.lenovo.scg.camera.MaskBitmapHolder;
 import com.lenovo.scg.camera.PhotoController;
 import com.lenovo.scg.camera.Storage;

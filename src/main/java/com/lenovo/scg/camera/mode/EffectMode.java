@@ -11,7 +11,7 @@ import android.util.Log;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.ContinuousShotTool;
-import com.lenovo.scg.camera.Exif;
+import com.lenovo.scg.gallery3d.data.Exif;
 import com.lenovo.scg.camera.MediaSavePara;
 import com.lenovo.scg.camera.data.ContinuousShotPara;
 import com.lenovo.scg.camera.effect.EffectProcessPicTakenThread;

@@ -10,7 +10,7 @@ import android.view.TextureView;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.camera.CameraUtil;
-import com.lenovo.scg.camera.Exif;
+import com.lenovo.scg.gallery3d.data.Exif;
 import com.lenovo.scg.camera.MediaSavePara;
 import com.lenovo.scg.camera.ParametersSync;
 import com.lenovo.scg.camera.exif.ExifInterface;

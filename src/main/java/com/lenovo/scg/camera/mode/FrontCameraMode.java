@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.camera.CameraUtil;
-import com.lenovo.scg.camera.Exif;
+import com.lenovo.scg.gallery3d.data.Exif;
 import com.lenovo.scg.camera.MediaSavePara;
 import com.lenovo.scg.camera.exif.ExifInterface;
 import com.lenovo.scg.camera.front.FrontGuimiPanel;

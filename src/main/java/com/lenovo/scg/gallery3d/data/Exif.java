@@ -13,6 +13,37 @@ public class Exif {
     /**
      * Returns 0 for a null stream, a missing orientation tag or a read failure.
      */
+    /** The EXIF of the JPEG; empty when the JPEG has none or it can't be read. */
+    public static ExifInterface getExif(byte[] jpegData) {
+        ExifInterface exif = new ExifInterface();
+        try {
+            exif.readExif(jpegData);
+        } catch (IOException e) {
+            Log.w(TAG, "Failed to read EXIF data", e);
+        }
+        return exif;
+    }
+
+    /** The EXIF of the JPEG, or null when it has no tags or can't be read. */
+    public static ExifInterface getRealExif(byte[] jpegData) {
+        ExifInterface exif = getExif(jpegData);
+        return exif.getAllTags() == null ? null : exif;
+    }
+
+    /** Rotation in degrees that the EXIF asks for; 0 without an orientation tag. */
+    public static int getOrientation(ExifInterface exif) {
+        Integer val = exif == null ? null : exif.getTagIntValue(ExifInterface.TAG_ORIENTATION);
+        if (val == null) {
+            return 0;
+        }
+        return ExifInterface.getRotationForOrientationValue(val.shortValue());
+    }
+
+    public static int getOrientation(byte[] jpegData) {
+        if (jpegData == null) return 0;
+        return getOrientation(getExif(jpegData));
+    }
+
     public static int getOrientation(InputStream is) {
         if (is != null) {
             ExifInterface exif = new ExifInterface();

@@ -10,7 +10,7 @@ import com.lenovo.scg.LeImageJI.CLeImageEncoder;
 import com.lenovo.scg.LeImageJI.CLeImageHead;
 import com.lenovo.scg.LeImageJI.CLeImageJPEGTransformer;
 import com.lenovo.scg.camera.CameraUtil;
-import com.lenovo.scg.camera.Exif;
+import com.lenovo.scg.gallery3d.data.Exif;
 import com.lenovo.scg.gallery3d.common.Utils;
 
 import java.util.ArrayList;
