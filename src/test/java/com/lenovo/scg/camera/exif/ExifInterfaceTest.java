@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.lenovo.scg.camera.Exif;
+import com.lenovo.scg.gallery3d.data.Exif;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
