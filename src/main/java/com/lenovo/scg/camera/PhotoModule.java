@@ -9789,7 +9789,7 @@ public class PhotoModule
                     break;
             }
             MaskBitmapHolder holder = MaskBitmapHolder.getInstance(mCameraActivity.getResources());
-            int degree = com.lenovo.scg.burstcapture.Exif.getExifOrientation(filePath);
+            int degree = com.lenovo.scg.gallery3d.data.Exif.getExifOrientation(filePath);
             Thumbnail thumbnai = Thumbnail.createThumbnail(fileUri, bitmap, degree, holder);
             mPhotoUI.updateThumbnailView(thumbnai);
             mLastUri = fileUri;

@@ -44,6 +44,26 @@ public class Exif {
         return getOrientation(getExif(jpegData));
     }
 
+    /** Rotation in degrees that the JPEG file's EXIF asks for; 0 if it can't be read. */
+    public static int getExifOrientation(String filepath) {
+        java.io.FileInputStream in = null;
+        try {
+            in = new java.io.FileInputStream(filepath);
+            return getOrientation(in);
+        } catch (IOException ex) {
+            Log.e(TAG, "cannot read exif", ex);
+            return 0;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close fail", e);
+                }
+            }
+        }
+    }
+
     public static int getOrientation(InputStream is) {
         if (is != null) {
             ExifInterface exif = new ExifInterface();
