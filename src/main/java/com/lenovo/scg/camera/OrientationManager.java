@@ -102,6 +102,13 @@ public class OrientationManager implements OrientationSource {
         }
     }
 
+    /** True when the system's auto-rotate is off (the screen's rotation is locked). */
+    public boolean getRotationLockedSetting() {
+        int autoRotate = android.provider.Settings.System.getInt(mActivity.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+        return autoRotate != 1;
+    }
+
     public void unlockOrientation() {
         Log.i("jiaxiaowei", "OrientationManager-------------unlockOrientation");
         // if orientation has been locked currently,need to unlock
@@ -137,12 +144,6 @@ public class OrientationManager implements OrientationSource {
             return isReverseAngle ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         }
-    }
-
-    /** Whether the user has turned the screen's auto-rotation off in the system settings. */
-    public boolean getRotationLockedSetting() {
-        return android.provider.Settings.System.getInt(mActivity.getContentResolver(),
-                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) != 1;
     }
 
     public int getDisplayRotation() {

@@ -32,6 +32,12 @@ import com.lenovo.scg.LeCSCJNI.CLeCSCVersion;
 import com.lenovo.scg.LeImageJI.CLeImageVersion;
 import com.lenovo.scg.burstcapture.SysProp;
 
+import com.lenovo.lps.sus.SUS;
+import com.lenovo.lps.sus.SUSListener;
+import com.lenovo.scg.R;
+import java.net.URLDecoder;
+import org.json.JSONObject;
+import org.json.JSONException;
 import java.lang.reflect.Field;
 
 /**
@@ -378,6 +384,73 @@ public class SCGUtils {
     private static final String TRUNK_VERSION_EXTRA = "_trunk";
     private static final String TAG = "SCGUtils";
 
+    /**
+     * Runs only when SUS reports no version update started. The listener is registered before the
+     * query so that the SUS_QUERY_RESP reply can reach it.
+     */
+    public void startUpdate() {
+        if (!SUS.isVersionUpdateStarted()) {
+            Toast.makeText(mContext, R.string.sus_check_update, Toast.LENGTH_SHORT).show();
+            SUS.setSUSListener(new SUSListener(){
+                @Override
+                public void onUpdateNotification(EventType eventType, String message) {
+                    switch (eventType) {
+                        case SUS_QUERY_RESP:
+                            if (message != null && message.length() > 0) {
+                                // A missing RES, VerCode or VerName makes getString throw, and
+                                // nothing is stored.
+                                try {
+                                    JSONObject jsonObject = new JSONObject(message);
+                                    String RES = jsonObject.getString("RES");
+                                    if ("SUCCESS".equals(RES)) {
+                                        String VerCode = jsonObject.getString("VerCode");
+                                        if (VerCode != null && VerCode.length() > 0) {
+                                            VerCode = URLDecoder.decode(VerCode);
+                                        }
+                                        String VerName = null;
+                                        VerName = jsonObject.getString("VerName");
+                                        // An empty VerName is stored as null.
+                                        if (VerName != null && VerName.length() > 0) {
+                                            VerName = URLDecoder.decode(VerName);
+                                        } else {
+                                            VerName = null;
+                                        }
+                                        putStringToPreferences("VerName",VerName);
+                                    }else if("LATESTVERSION".equals(RES)) {
+                                        Toast.makeText(mContext, R.string.SUS_MSG_LATESTVERSION, Toast.LENGTH_SHORT).show();
+                                    }else if("NOTFOUND".equals(RES)) {
+                                        Toast.makeText(mContext, R.string.SUS_MSG_NOTFOUND, Toast.LENGTH_SHORT).show();
+                                    }else if("EXCEPTION".equals(RES)) {
+                                        Toast.makeText(mContext, R.string.sus_query_exception, Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } 
+                            break;                     
+                        default:
+                            break;
+                    }                   
+                }
+                
+            });
+            SUS.AsyncQueryLatestVersionByPackageName(mContext, mPackageName, mVersionCode,mChannelName);
+            SUS.finish();    
+            SUS.AsyncStartVersionUpdate_IgnoreUserSettings(mContext);        
+        }      
+    }
+    
+    /**
+     * Opens the preferences lazily on first use; commit writes synchronously.
+     */
+    private void putStringToPreferences(String KEY, String value) {
+        if (mPreferences == null) {
+            mPreferences = mContext.getSharedPreferences(
+                    "com.lenovo.scg_preferences", Context.MODE_PRIVATE);
+        }
+        mPreferences.edit().putString(KEY, value).commit();
+    }
+
     public void updateVersionWithSUS(boolean isNewVersionRemindChecked,
             boolean isShowUpdateDialog, boolean isShowPromp,
             int orientation) {
@@ -537,4 +610,9 @@ public class SCGUtils {
                      Log.d("TAG", " --exitPictureQualityMode----e = "+e2);
              }
       }
+
+    /** Whether a network is up (the share center and Weibo screens check before a request). */
+    public static boolean checkNetWorkIsAvaliable(Context context) {
+        return com.lenovo.scg.common.utils.net.NetUtilitys.isNetworkAvaliable(context);
+    }
 }
