@@ -59,7 +59,6 @@ import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaObject;
 import com.lenovo.scg.data.Path;
-import com.lenovo.scg.gallery3d.app.GalleryAboutActivity;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.edit.PhotoEditorActionBar;
 import com.lenovo.scg.face.FaceDataItem;
