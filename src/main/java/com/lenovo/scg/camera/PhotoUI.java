@@ -58,7 +58,7 @@ import com.lenovo.scg.camera.ui.ZoomRenderer;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.CameraModeMaskFrame;
 import com.lenovo.scg.common.utils.ApiHelper;
-import com.lenovo.scgcommon.utils.CommonConfig;
+import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.bitmap.BitmapUtils;

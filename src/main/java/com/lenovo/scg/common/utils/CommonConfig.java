@@ -10,6 +10,11 @@ public class CommonConfig {
         return false;
     }
 
+    /** The camera tells whether a focus is running, succeeded or failed (FocusResultScreenHint). */
+    public static boolean isSupportFocusResultDisplay() {
+        return true;
+    }
+
     public static boolean isAvatarShareReportSupported() {
         return false;
     }
