@@ -56,6 +56,7 @@ import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudSettingPreferences;
 import com.lenovo.scg.gallery3d.common.SCGAlertDialog;
 import com.lenovo.scg.gallery3d.ui.RemindDialog;
 import com.lenovo.scg.gallery3d.weibo.util.WeiboUtils;
+import com.lenovo.scgcommon.sharecenter.SystemShareDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
