@@ -23,7 +23,7 @@ public abstract class AbstractViewPagerActivity extends Activity {
     }
 
     protected boolean isFileExists(File file) {
-        return file != null && file.isFile() && file.length() > 0;
+        return file != null && file.exists();
     }
 
     protected void updateProgressBar(ProgressBar bar) {
