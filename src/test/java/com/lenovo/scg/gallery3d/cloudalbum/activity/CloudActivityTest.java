@@ -78,7 +78,7 @@ public class CloudActivityTest {
         out.close();
         trip.addPhoto("sea", picture.getPath(), null);
 
-        Activity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        Activity cloud = Robolectric.buildActivity(CloudActivity.class).create().start().resume().get();
         final GridView[] grid = new GridView[1];
         waitFor(() -> (grid[0] = (GridView) cloud.findViewById(R.id.album_set_gridview)) != null
                 && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
@@ -87,7 +87,7 @@ public class CloudActivityTest {
         // Signed out, the sign-in is offered, refused by the sign-in service, and the screen
         // closes although the network is there.
         TestAccounts.signOut();
-        Activity closed = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        Activity closed = Robolectric.buildActivity(CloudActivity.class).create().start().resume().get();
         waitFor(closed::isFinishing);
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -96,7 +96,11 @@ public class CloudActivityTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // A bounded number of main-thread tasks at a time: the loading animation keeps
+            // asking for frames while the albums load.
+            for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             Thread.sleep(20);
         }
     }
