@@ -4,6 +4,7 @@ import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 import com.lenovo.scg.gallery3d.glrenderer.ColorTexture;
 import com.lenovo.scg.gallery3d.glrenderer.ResourceTexture;
 import com.lenovo.scg.gallery3d.glrenderer.StringTexture;
+import com.lenovo.scg.gallery3d.ui.ScrollerHelper;
 
 import android.content.Context;
 import android.graphics.Color;

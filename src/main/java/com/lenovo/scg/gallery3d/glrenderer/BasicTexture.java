@@ -142,11 +142,21 @@ public abstract class BasicTexture implements Texture {
         canvas.drawTexture(this, x, y, w, h);
     }
 
+    /** Draws the part source (in the texture's pixels) into the rectangle target. */
+    public void draw(GLCanvas canvas, android.graphics.RectF source, android.graphics.RectF target) {
+        canvas.drawTexture(this, source, target);
+    }
+
     /** Makes the texture ready to draw on this canvas; false when it can't be. */
     abstract protected boolean onBind(GLCanvas canvas);
 
     /** GL_TEXTURE_2D or GL_TEXTURE_EXTERNAL_OES. */
     abstract protected int getTarget();
+
+    /** Sets the load state (STATE_UNLOADED makes the texture load again when it is drawn). */
+    protected void setLoadState(int state) {
+        mState = state;
+    }
 
     public boolean isLoaded() {
         return mState == STATE_LOADED;

@@ -1,0 +1,26 @@
+package com.lenovo.scg.common.utils;
+
+/**
+ * Feature switches of this build. The avatar (user data report) features are off, so analytics
+ * reporting stays disabled.
+ */
+public class CommonConfig {
+
+    public static boolean isAvatarSuppored() {
+        return false;
+    }
+
+    public static boolean isAvatarShareReportSupported() {
+        return false;
+    }
+
+    /** The Weibo feed offers the white list of shielded friends. */
+    public static boolean isWeiboShieldSupported() {
+        return true;
+    }
+
+    /** No carrier build asks before network use. */
+    public static boolean isCarrieroperatorDemanded() {
+        return false;
+    }
+}
