@@ -3,7 +3,7 @@ package com.lenovo.scg.gallery3d.about.feedback.model;
 import android.text.TextUtils;
 
 import com.lenovo.scg.gallery3d.about.feedback.util.LogUtil;
-import com.lenovo.scg.gallery3d.about.lenovoabout.update.base.SystemProperties;
+import com.lenovo.scg.burstcapture.SysProp;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -27,7 +27,7 @@ public class SystemInfoModel {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(internalVer)) {
-            internalVer = SystemProperties.get(MTK_INTERNAL_VER_KEY, "");
+            internalVer = SysProp.get(MTK_INTERNAL_VER_KEY, "");
             LogUtil.log(this.getClass(), "getMtkInternalVer!!!");
         }
 

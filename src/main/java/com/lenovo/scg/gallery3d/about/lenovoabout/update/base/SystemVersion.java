@@ -1,5 +1,7 @@
 package com.lenovo.scg.gallery3d.about.lenovoabout.update.base;
 
+import com.lenovo.scg.burstcapture.SysProp;
+
 /**
  * Each default applies when the property is unset. Unset means: region prc, operator open, CTA
  * off, background data enabled.
@@ -25,19 +27,19 @@ public class SystemVersion {
     public static final String KEY_BACKGROUND_DATA = "persist.backgrounddata.enable";
 
     public static boolean isRow() {
-        return REGION_ROW.equals(SystemProperties.get(KEY_REGION, REGION_DEFAULT));
+        return REGION_ROW.equals(SysProp.get(KEY_REGION, REGION_DEFAULT));
     }
 
     public static boolean isCmcc() {
-        return OPERATOR_CMCC.equals(SystemProperties.get(KEY_OPERATOR, OPERATOR_DEFAULT));
+        return OPERATOR_CMCC.equals(SysProp.get(KEY_OPERATOR, OPERATOR_DEFAULT));
     }
 
     public static boolean isCta() {
-        return BOOL_TRUE.equals(SystemProperties.get(KEY_CTA, BOOL_FALSE));
+        return BOOL_TRUE.equals(SysProp.get(KEY_CTA, BOOL_FALSE));
     }
 
     public static boolean isBackgroundDataEnabled() {
         // Comparisons are case-sensitive, so "TRUE" counts as false.
-        return "true".equals(SystemProperties.get(KEY_BACKGROUND_DATA, BOOL_TRUE));
+        return "true".equals(SysProp.get(KEY_BACKGROUND_DATA, BOOL_TRUE));
     }
 }
