@@ -146,12 +146,6 @@ public class OrientationManager implements OrientationSource {
         }
     }
 
-    /** Whether the user has turned the screen's auto-rotation off in the system settings. */
-    public boolean getRotationLockedSetting() {
-        return android.provider.Settings.System.getInt(mActivity.getContentResolver(),
-                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) != 1;
-    }
-
     public int getDisplayRotation() {
         return getDisplayRotation(mActivity);
 
@@ -255,12 +249,6 @@ public class OrientationManager implements OrientationSource {
 
     public int getOrientation() {
         return mOrientation;
-    }
-
-    /** True when the user has turned the screen's auto-rotation off. */
-    public boolean getRotationLockedSetting() {
-        return android.provider.Settings.System.getInt(mActivity.getContentResolver(),
-                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
     }
 
 }
