@@ -3,6 +3,7 @@ package com.lenovo.scg.app;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 import android.os.SystemClock;
 
 import com.lenovo.scg.R;
@@ -108,7 +109,7 @@ public class FaceSetDataLoader {
                     break;
                 }
                 case MSG_LOAD_FINISH: {
-                    if (mLoadingListener != null) mLoadingListener.onLoadingFinished();
+                    if (mLoadingListener != null) mLoadingListener.onLoadingFinished(false);
                     break;
                 }
                 case MSG_RUN_OBJECT: {

@@ -11,6 +11,7 @@ package com.lenovo.scg.app;
 
 import android.os.Handler;
 import android.os.Message;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.data.ContentListener;
@@ -122,7 +123,7 @@ public class LandscapeDataLoader {
                     }
                     case MSG_LOAD_FINISH: {
                         if (mLoadingListener != null) {
-                            mLoadingListener.onLoadingFinished();
+                            mLoadingListener.onLoadingFinished(false);
                         }
                         break;
                     }

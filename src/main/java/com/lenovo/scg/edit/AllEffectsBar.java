@@ -22,7 +22,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.app.GalleryActivity;
 import com.lenovo.scg.app.GalleryApp;
-import com.lenovo.scg.app.GalleryConfig;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.Path;

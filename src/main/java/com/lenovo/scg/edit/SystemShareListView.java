@@ -28,7 +28,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.app.GalleryConfig;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.util.ArrayList;

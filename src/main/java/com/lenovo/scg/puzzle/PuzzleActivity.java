@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.app.GalleryConfig;
+import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.gallery3d.puzzle.mosaic.FreedomMosaic;
 import com.lenovo.scg.gallery3d.puzzle.mosaic.JointMosaic;
 import com.lenovo.scg.gallery3d.puzzle.mosaic.PhotoMosaic;

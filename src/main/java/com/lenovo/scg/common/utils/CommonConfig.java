@@ -19,6 +19,11 @@ public class CommonConfig {
         return true;
     }
 
+    /** The gallery's first-run user guide ships in this build; the about screen links to it. */
+    public static boolean isGalleryUserGuideSupported() {
+        return true;
+    }
+
     /** No carrier build asks before network use. */
     public static boolean isCarrieroperatorDemanded() {
         return false;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.lenovo.lps.sus.SUS;
 import com.lenovo.scg.R;
-import com.lenovo.scgcommon.utils.CommonConfig;
+import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 import com.lenovo.scg.common.utils.net.NetUtilitys;
