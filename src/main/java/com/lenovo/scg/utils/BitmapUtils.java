@@ -560,4 +560,16 @@ public class BitmapUtils{
 		return file;
 	}
 	/********************************************************************************************************/
+	/**
+	 * The centre width x height of the bitmap (no more than it has), as the effect thumbnails
+	 * cut the kaleidoscope picture to the size of their buttons.
+	 */
+	public static Bitmap cutBitmap(int width, int height, Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		int w = Math.min(width, bitmap.getWidth());
+		int h = Math.min(height, bitmap.getHeight());
+		return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2, (bitmap.getHeight() - h) / 2, w, h);
+	}
 }

@@ -157,6 +157,14 @@ public class RotateDialog implements Rotatable {
         return dismissed;
     }
 
+    /**
+     * The dialog with a title and one button, as the photo editor's share dialog shows it: no ok
+     * button and no details until setView puts a view there.
+     */
+    public void showAlertDialog(String title, String buttonText, final Runnable runnable) {
+        showAlertDialog(title, buttonText, runnable, null, null, false, true);
+    }
+
     // Show the dialog with a title and its buttons.
     public void showAlertDialog(String title, String buttonText,
             final Runnable runnable, String okText,
