@@ -36,6 +36,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the material center's server stand-in (stubs/java/stubs/server) on the test folder's pictures
+        stubs.server.MaterialCenterServer.startOnCopy(new java.io.File("src/test/resources/materialcenter"));
         Intent intent = intent();
         ResolveInfo target = resolve(context, intent);
         if (target == null) {

@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -56,6 +57,31 @@ public class MaterialCenterServer {
         MaterialCenterServer server = new MaterialCenterServer(root);
         System.setProperty(PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Starts a server on a fresh copy of the folder (so what is posted does not land in the
+     * folder itself) and points the app at it.
+     */
+    public static MaterialCenterServer startOnCopy(File folder) throws IOException {
+        final Path from = folder.toPath();
+        final Path to = Files.createTempDirectory("materialcenter");
+        try (java.util.stream.Stream<Path> walk = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) walk::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+            }
+        }
+        return start(to.toFile());
+    }
+
+    /** The folder the server serves. */
+    public File root() {
+        return mRoot;
     }
 
     /** The base the app puts its relative paths after ("http://127.0.0.1:PORT/server/"). */

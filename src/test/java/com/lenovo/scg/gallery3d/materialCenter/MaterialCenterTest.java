@@ -17,8 +17,6 @@ import com.lenovo.scg.gallery3d.materialCenter.material.model.MaterialType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -39,19 +37,8 @@ public class MaterialCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        mRoot = Files.createTempDirectory("materialcenter").toFile();
-        Path src = Paths.get("src/test/resources/materialcenter");
-        try (java.util.stream.Stream<Path> walk = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) walk::iterator) {
-                Path to = mRoot.toPath().resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to);
-                }
-            }
-        }
-        mServer = MaterialCenterServer.start(mRoot);
+        mServer = MaterialCenterServer.startOnCopy(new File("src/test/resources/materialcenter"));
+        mRoot = mServer.root();
     }
 
     @After

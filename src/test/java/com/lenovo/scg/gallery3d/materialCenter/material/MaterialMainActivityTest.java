@@ -22,8 +22,6 @@ import com.lenovo.scg.gallery3d.materialCenter.material.model.ImageFile;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,19 +43,8 @@ public class MaterialMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File root = mRoot = Files.createTempDirectory("materialcenter").toFile();
-        Path src = Paths.get("src/test/resources/materialcenter");
-        try (java.util.stream.Stream<Path> walk = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) walk::iterator) {
-                Path to = root.toPath().resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to);
-                }
-            }
-        }
-        mServer = MaterialCenterServer.start(root);
+        mServer = MaterialCenterServer.startOnCopy(new File("src/test/resources/materialcenter"));
+        mRoot = mServer.root();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MemoryCache.materialTypeList = null;
     }
