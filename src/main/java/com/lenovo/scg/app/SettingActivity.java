@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
-import com.lenovo.scg.weibo.ui.WeiboList;
+import com.lenovo.scg.gallery3d.weibo.ui.WeiboList;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 import com.lenovo.scg.gallery3d.sharecenter.TencentShareManager;
