@@ -59,7 +59,6 @@ import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaObject;
 import com.lenovo.scg.data.Path;
-import com.lenovo.scg.gallery3d.app.GalleryAboutActivity;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
 import com.lenovo.scg.edit.PhotoEditorActionBar;
 import com.lenovo.scg.face.FaceDataItem;
@@ -78,7 +77,7 @@ import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.photos.AlbumActivity;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 import com.lenovo.scgcommon.utils.CommonConfig;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 import java.util.ArrayList;
 

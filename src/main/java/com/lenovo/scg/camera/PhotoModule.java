@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera;
 
+import com.lenovo.scg.gallery3d.data.Exif;
+
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
@@ -9787,7 +9789,7 @@ public class PhotoModule
                     break;
             }
             MaskBitmapHolder holder = MaskBitmapHolder.getInstance(mCameraActivity.getResources());
-            int degree = com.lenovo.scg.burstcapture.Exif.getExifOrientation(filePath);
+            int degree = com.lenovo.scg.gallery3d.data.Exif.getExifOrientation(filePath);
             Thumbnail thumbnai = Thumbnail.createThumbnail(fileUri, bitmap, degree, holder);
             mPhotoUI.updateThumbnailView(thumbnai);
             mLastUri = fileUri;

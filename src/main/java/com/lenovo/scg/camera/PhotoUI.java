@@ -1,5 +1,7 @@
 package com.lenovo.scg.camera;
 
+import com.lenovo.scg.gallery3d.data.Exif;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -58,7 +60,7 @@ import com.lenovo.scg.camera.ui.ZoomRenderer;
 import com.lenovo.scg.camera.way.CaptureWayManager;
 import com.lenovo.scg.common.ui.CameraModeMaskFrame;
 import com.lenovo.scg.common.utils.ApiHelper;
-import com.lenovo.scgcommon.utils.CommonConfig;
+import com.lenovo.scg.common.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.common.utils.bitmap.BitmapUtils;
