@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.camera.CameraConfig;
+import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.AbstractGalleryActivity;
@@ -33,7 +33,7 @@ import com.lenovo.scg.gallery3d.facepretty.FacePrettyActivity;
 import com.lenovo.scg.facepretty.FacePrettyCourseActivity;
 import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
 import com.lenovo.scgcommon.sharecenter.SystemShareDialog;
-import com.lenovo.scgcommon.utils.SCGUtils;
+import com.lenovo.scg.common.utils.SCGUtils;
 
 public class AllEffectsBar {
     /**

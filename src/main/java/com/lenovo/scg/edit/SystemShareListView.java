@@ -28,8 +28,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.gallery3d.app.GalleryConfig;
-import com.lenovo.scgcommon.utils.SCGUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,8 @@
 package com.lenovo.scg.common.utils;
 
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
+import java.lang.reflect.Method;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,6 +32,12 @@ import com.lenovo.scg.LeCSCJNI.CLeCSCVersion;
 import com.lenovo.scg.LeImageJI.CLeImageVersion;
 import com.lenovo.scg.burstcapture.SysProp;
 
+import com.lenovo.lps.sus.SUS;
+import com.lenovo.lps.sus.SUSListener;
+import com.lenovo.scg.R;
+import java.net.URLDecoder;
+import org.json.JSONObject;
+import org.json.JSONException;
 import java.lang.reflect.Field;
 
 /**
@@ -375,6 +384,73 @@ public class SCGUtils {
     private static final String TRUNK_VERSION_EXTRA = "_trunk";
     private static final String TAG = "SCGUtils";
 
+    /**
+     * Runs only when SUS reports no version update started. The listener is registered before the
+     * query so that the SUS_QUERY_RESP reply can reach it.
+     */
+    public void startUpdate() {
+        if (!SUS.isVersionUpdateStarted()) {
+            Toast.makeText(mContext, R.string.sus_check_update, Toast.LENGTH_SHORT).show();
+            SUS.setSUSListener(new SUSListener(){
+                @Override
+                public void onUpdateNotification(EventType eventType, String message) {
+                    switch (eventType) {
+                        case SUS_QUERY_RESP:
+                            if (message != null && message.length() > 0) {
+                                // A missing RES, VerCode or VerName makes getString throw, and
+                                // nothing is stored.
+                                try {
+                                    JSONObject jsonObject = new JSONObject(message);
+                                    String RES = jsonObject.getString("RES");
+                                    if ("SUCCESS".equals(RES)) {
+                                        String VerCode = jsonObject.getString("VerCode");
+                                        if (VerCode != null && VerCode.length() > 0) {
+                                            VerCode = URLDecoder.decode(VerCode);
+                                        }
+                                        String VerName = null;
+                                        VerName = jsonObject.getString("VerName");
+                                        // An empty VerName is stored as null.
+                                        if (VerName != null && VerName.length() > 0) {
+                                            VerName = URLDecoder.decode(VerName);
+                                        } else {
+                                            VerName = null;
+                                        }
+                                        putStringToPreferences("VerName",VerName);
+                                    }else if("LATESTVERSION".equals(RES)) {
+                                        Toast.makeText(mContext, R.string.SUS_MSG_LATESTVERSION, Toast.LENGTH_SHORT).show();
+                                    }else if("NOTFOUND".equals(RES)) {
+                                        Toast.makeText(mContext, R.string.SUS_MSG_NOTFOUND, Toast.LENGTH_SHORT).show();
+                                    }else if("EXCEPTION".equals(RES)) {
+                                        Toast.makeText(mContext, R.string.sus_query_exception, Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } 
+                            break;                     
+                        default:
+                            break;
+                    }                   
+                }
+                
+            });
+            SUS.AsyncQueryLatestVersionByPackageName(mContext, mPackageName, mVersionCode,mChannelName);
+            SUS.finish();    
+            SUS.AsyncStartVersionUpdate_IgnoreUserSettings(mContext);        
+        }      
+    }
+    
+    /**
+     * Opens the preferences lazily on first use; commit writes synchronously.
+     */
+    private void putStringToPreferences(String KEY, String value) {
+        if (mPreferences == null) {
+            mPreferences = mContext.getSharedPreferences(
+                    "com.lenovo.scg_preferences", Context.MODE_PRIVATE);
+        }
+        mPreferences.edit().putString(KEY, value).commit();
+    }
+
     public void updateVersionWithSUS(boolean isNewVersionRemindChecked,
             boolean isShowUpdateDialog, boolean isShowPromp,
             int orientation) {
@@ -467,6 +543,73 @@ public class SCGUtils {
             }
         }
     }
+
+    //判断网络是否连接
+     public static boolean isNetworkAvaliable(Context context) {
+         ConnectivityManager cm = (ConnectivityManager) (ConnectivityManager) context
+           .getSystemService(Context.CONNECTIVITY_SERVICE);
+         NetworkInfo networkinfo = cm.getActiveNetworkInfo();
+         // False when there is no active network or it reports itself unavailable.
+         if (networkinfo == null || !networkinfo.isAvailable()) {
+          return false;
+         }
+         return true;
+     }
+
+     @SuppressWarnings("rawtypes")
+     private static Class mtkPQClass = null;
+     private static Method  methodMode = null;
+     
+     // 通过反射获取MTK的PictureQuality.setMode方法
+     public static void initMtkPQClass() {
+             // Results are cached in static fields. Any failure is logged and leaves the missing
+             // ones null, so later calls try the lookup again.
+             try {
+                 if (null == mtkPQClass) {
+                     String  className = "com.mediatek.pq.PictureQuality";
+                     mtkPQClass = Class.forName(className);
+                  }
+                 
+                 if(null == methodMode){
+                     methodMode = mtkPQClass.getMethod("setMode",new Class[]{
+                       int.class});
+                      }         
+                  Log.d("TAG", " --initMtkPQClass---method "+methodMode.getName());
+
+             } catch (Exception e) {
+
+            	  Log.d("TAG", " --initMtkPQClass----e = "+e);
+                 e.printStackTrace();
+             }
+    }
+     
+     /**
+      * Does nothing if the lookup failed, since methodMode then stays null.
+      */
+     public static void enterPictureQualityMode() {
+             initMtkPQClass();
+             try{
+                 if (null != methodMode) {
+                     methodMode.invoke(mtkPQClass,new Object[]{1});
+                 }
+             }catch (Exception e1) {
+
+                   Log.d("TAG", " --enterPictureQualityMode----e = "+e1);
+             }
+      }
+
+     /**
+      * With no null check, a failed lookup ends in a NullPointerException, which the catch logs.
+      */
+     public static void exitPictureQualityMode() {
+             initMtkPQClass();
+             try{
+            	 methodMode.invoke(mtkPQClass,new Object[]{0});
+             }catch (Exception e2) {
+
+                     Log.d("TAG", " --exitPictureQualityMode----e = "+e2);
+             }
+      }
 
     /** Whether a network is up (the share center and Weibo screens check before a request). */
     public static boolean checkNetWorkIsAvaliable(Context context) {
