@@ -1,23 +1,34 @@
 /*
- * Part of the local replacement servers (stubs.server): reads the fields of a multipart/form-data
- * or url-encoded request body.
+ * Part of the local replacement servers under stubs/ (the servers the code calls can't be had):
+ * reads a multipart/form-data request body into its named parts, and a query string into its fields.
  */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-final class Multipart {
+public final class Multipart {
+    public static final class Part {
+        public String name;
+        public String fileName;
+        public byte[] data;
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
 
     private Multipart() {
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -27,16 +38,16 @@ final class Multipart {
         return out.toByteArray();
     }
 
-    /** Field name to raw value. */
-    static Map<String, byte[]> parse(String contentType, byte[] body) {
-        Map<String, byte[]> fields = new HashMap<String, byte[]>();
-        if (contentType == null || !contentType.contains("boundary=")) {
-            return parseQuery(new String(body, StandardCharsets.UTF_8));
+    /** The parts of a body whose Content-Type header is given. */
+    public static List<Part> parse(String contentType, byte[] body) {
+        List<Part> parts = new ArrayList<Part>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
         }
-        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        int semi = boundary.indexOf(';');
-        if (semi >= 0) {
-            boundary = boundary.substring(0, semi);
+        String boundary = contentType.substring(b + 9).split(";")[0].trim();
+        if (boundary.startsWith("\"")) {
+            boundary = boundary.substring(1, boundary.length() - 1);
         }
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
@@ -45,26 +56,42 @@ final class Multipart {
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
                 break;
             }
+            start += 2; // CRLF after the delimiter
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             int next = indexOf(body, delim, start);
             if (headerEnd < 0 || next < 0) {
                 break;
             }
+            Part part = new Part();
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-            int nameAt = headers.indexOf("name=\"");
-            if (nameAt >= 0) {
-                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
-                int valueEnd = next - 2; // the CRLF before the delimiter
-                byte[] value = new byte[Math.max(0, valueEnd - (headerEnd + 4))];
-                System.arraycopy(body, headerEnd + 4, value, 0, value.length);
-                fields.put(name, value);
+            for (String h : headers.split("\r\n")) {
+                if (h.toLowerCase().startsWith("content-disposition")) {
+                    part.name = param(h, "name");
+                    part.fileName = param(h, "filename");
+                }
             }
+            int dataStart = headerEnd + 4;
+            int dataEnd = next - 2; // CRLF before the next delimiter
+            part.data = new byte[Math.max(0, dataEnd - dataStart)];
+            System.arraycopy(body, dataStart, part.data, 0, part.data.length);
+            parts.add(part);
             pos = next;
         }
-        return fields;
+        return parts;
     }
 
-    static Map<String, byte[]> parseQuery(String query) {
+    private static String param(String header, String key) {
+        for (String item : header.split(";")) {
+            item = item.trim();
+            if (item.startsWith(key + "=")) {
+                String v = item.substring(key.length() + 1);
+                return v.startsWith("\"") ? v.substring(1, v.length() - 1) : v;
+            }
+        }
+        return null;
+    }
+
+    public static Map<String, byte[]> parseQuery(String query) {
         Map<String, byte[]> fields = new HashMap<String, byte[]>();
         if (query == null) {
             return fields;

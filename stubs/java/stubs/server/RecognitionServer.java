@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -121,8 +122,11 @@ public class RecognitionServer {
                 send(ex, 405, "text/plain", "POST only");
                 return;
             }
-            Map<String, byte[]> fields = Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"),
-                    Multipart.readAll(ex.getRequestBody()));
+            Map<String, byte[]> fields = new HashMap<String, byte[]>();
+            for (Multipart.Part part : Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"),
+                    Multipart.readAll(ex.getRequestBody()))) {
+                fields.put(part.name, part.data);
+            }
             byte[] mmtype = fields.get("mmtype");
             String key = key(fields.get("pic_file"));
             JSONObject answer = new JSONObject().put("querysign", String.valueOf(key));

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import stubserver.CloudPhotoServer;
+import stubs.server.CloudPhotoServer;
 
 /**
  * The cloud album screen: signed in, it lists the albums on the cloud (the default one and a

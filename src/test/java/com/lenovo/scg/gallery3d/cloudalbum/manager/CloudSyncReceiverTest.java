@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.CloudPhotoServer;
+import stubs.server.CloudPhotoServer;
 
 /**
  * A new camera picture is uploaded to the cloud's default album when automatic sync is on, and

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-import stubserver.CloudPhotoServer;
+import stubs.server.CloudPhotoServer;
 
 /**
  * The cloud album's storage: nobody signed in gets no storage; with an account, an album made on

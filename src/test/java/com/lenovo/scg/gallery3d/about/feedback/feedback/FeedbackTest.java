@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.FeedbackServer;
+import stubs.server.FeedbackServer;
 
 /**
  * Feedback with a picture goes from the feedback screen to the feedback server; the user's list

@@ -10,7 +10,7 @@
  *   POST feedbackWeb/hide           form messageID: hides a feedback from lists
  * The app is pointed at it with -Drps.feedback.host=BASEfeedback and -Dfeedback.web.host=BASE.
  */
-package stubserver;
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 

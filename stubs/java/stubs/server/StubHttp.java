@@ -2,7 +2,7 @@
  * Part of the local replacement servers (cloud photo and feedback servers, which can't be had):
  * a JDK HTTP server on 127.0.0.1 and a free port, with helpers to read requests and answer them.
  */
-package stubserver;
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

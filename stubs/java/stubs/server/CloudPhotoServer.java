@@ -12,7 +12,7 @@
  * deleted. Calls that carry the session token (lpsust) are refused without one. The app is pointed at it
  * with -Dlcp.server.rpcp001=BASE (the photo service's address, read by the address lookup).
  */
-package stubserver;
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
