@@ -72,7 +72,9 @@ import com.lenovo.scg.util.ThreadPool;
 import com.lenovo.scg.weibo.data.GroupInfo;
 import com.lenovo.scg.weibo.data.UserInfo;
 import com.lenovo.scg.gallery3d.weibo.net.UrlDataReader;
+import com.lenovo.scg.gallery3d.weibo.ui.WeiboDataListener;
 import com.lenovo.scg.gallery3d.weibo.ui.WeiboList;
+import com.lenovo.scg.gallery3d.app.GalleryAboutActivity;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.photos.AlbumActivity;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
@@ -95,6 +97,24 @@ public class AbstractGalleryActivity extends Activity implements
     private OrientationManager mOrientationManager;
     private GalleryActionBar mActionBar;
     private WeiboList mWeiboList;
+    private WeiboDataListener mWeiboDataListener;
+
+    /** Told by the weibo list as it fetches the groups, picks one and loads its pictures. */
+    public interface OnWbGroupStateChangeListener {
+        void onWbGroupGetFinished(ViewGroup groupMenuView);
+        void onWbGroupSelectChanged();
+        void onWbGroupPicListGetStart();
+        void onWbGroupPicListGetEnd();
+    }
+
+    public void setDataListener(WeiboDataListener listener) {
+        mWeiboDataListener = listener;
+    }
+
+    /** Signs in to weibo from the weibo tab's login screen. */
+    public void weiboLogin() {
+        mWeiboList.showAuthLogin();
+    }
 
     private PhotoEditorActionBar mPhotoEditorActionBar;
 

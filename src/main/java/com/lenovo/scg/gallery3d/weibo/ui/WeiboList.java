@@ -44,6 +44,7 @@ import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotographerWorkAcitivty;
 import com.lenovo.scg.gallery3d.net.NetDataConst;
 import com.lenovo.scg.gallery3d.net.NetThreadPool;
+import com.lenovo.scg.gallery3d.sharecenter.SinaWeiboFacade;
 import com.lenovo.scg.gallery3d.weibo.activities.FriendDetailWbActivity;
 import com.lenovo.scg.gallery3d.weibo.activities.ReplyRepostActivity;
 import com.lenovo.scg.gallery3d.weibo.activities.SingleImageViewActivity2;
@@ -198,6 +199,42 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 	/**
 	 * Constructor
 	 */
+	/** Told when a sign-in started by showAuthLogin passes, when its profile arrives, and on logout. */
+	public interface OnAuthListener {
+		void onAuthPass();
+		void onObtainUserInfo(UserInfo userInfo);
+		void onLogoff();
+	}
+	private OnAuthListener mAuthListener;
+	public void setAuthListener(OnAuthListener listener) {
+		mAuthListener = listener;
+	}
+	/** Signs in to weibo, keeps the new token and hands the signed-in profile to the listener. */
+	public void showAuthLogin() {
+		final SinaWeiboFacade facade = new SinaWeiboFacade(mContext);
+		facade.loginSinaWeibo(new SinaWeiboFacade.ScgAuthListener() {
+			@Override
+			public void authResult(boolean isSuccess) {
+				if (!isSuccess) {
+					return;
+				}
+				setAccessToken(facade.getAccessToken());
+				if (mAuthListener != null) {
+					mAuthListener.onAuthPass();
+				}
+				facade.getLoginedUserInfo(new SinaWeiboFacade.GetUserInfoListener() {
+					@Override
+					public void onGetUserInfo(WeiboObject weibo) {
+						if (weibo != null && weibo.statuses != null && !weibo.statuses.isEmpty() && mAuthListener != null) {
+							UserInfo userInfo = weibo.statuses.get(0).getUser();
+							userInfo.setStatuses_count(weibo.total_number);
+							mAuthListener.onObtainUserInfo(userInfo);
+						}
+					}
+				});
+			}
+		});
+	}
 	public WeiboList() {
 	}
 	public WeiboList(Context context) {
@@ -301,6 +338,9 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 		}
 		deleteUserinfoFromDb();
 		deleteDataFromDb(true);
+		if(mAuthListener != null){
+			mAuthListener.onLogoff();
+		}
 	}
 
 	public void openSendWeibo() {
