@@ -162,6 +162,11 @@ public class CameraActivity extends ActivityBase {
         }
         //add for camera mem key end
         mOrientationListener = new SCGCameraOrientationEventListener(this);
+        // The gallery's magic GIF entry starts the camera with ifBootMagicGif: the camera hands on
+        // to the magic GIF screen.
+        if (getIntent() != null && getIntent().getBooleanExtra("ifBootMagicGif", false)) {
+            startActivity(new Intent(this, com.android.camera.gif.MagicGIFActivity.class));
+        }
 
         Utils.TangjrLog("camera onCreate end");
     }

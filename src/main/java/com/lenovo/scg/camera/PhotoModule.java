@@ -644,7 +644,7 @@ public class PhotoModule
 
 	protected int mDisplayRotation;
     
-    protected SettingUI getSettingUI() {
+    public SettingUI getSettingUI() {
         return mSettingUI;
     }
     private View parentView;

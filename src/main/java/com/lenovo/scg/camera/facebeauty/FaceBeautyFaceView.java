@@ -153,7 +153,7 @@ public class FaceBeautyFaceView extends View {
     public void setRect(int number, Rect[] rect, int[] oriention, int[] sex,
             int[] age) {
         Camera.Parameters mParameters =
-                mCameraSettingController.getParametersInCache();
+                mCameraSettingController.getParametersInCache().getCameraParameters();
         // No cached parameters yet: the previous faces stay and no redraw is requested.
         if (mParameters == null) {
             return;

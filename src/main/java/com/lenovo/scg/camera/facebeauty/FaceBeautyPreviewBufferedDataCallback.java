@@ -137,8 +137,8 @@ public class FaceBeautyPreviewBufferedDataCallback implements PreviewBufferedDat
     }
 
     @Override
-    public SurfaceTextureScreenNail.PreviewTexDrawMode getTextureDrawMode() {
-        return SurfaceTextureScreenNail.PreviewTexDrawMode.YUV420SP_Texture;
+    public PreviewBufferedDataCallback.PreviewTexDrawMode getTextureDrawMode() {
+        return PreviewBufferedDataCallback.PreviewTexDrawMode.YUV420SP_Texture;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ContinuousShootingMode extends CaptureMode {
     protected void enter(Context cContext){
         super.enter(cContext);
 
-        mParameters=mController.getParametersInCache();
+        mParameters=mController.getParametersInCache().getCameraParameters();
         mModeController = (ContinuousShootingModeController) mController;
         int[] ids = new int[] {
                 R.id.shutter_button};
@@ -296,7 +296,7 @@ public class ContinuousShootingMode extends CaptureMode {
 
     @Override
     public void onResume() {
-        mParameters=mController.getParametersInCache();
+        mParameters=mController.getParametersInCache().getCameraParameters();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DynamicNightMode extends CaptureMode {
         if(mPhotoController.getCameraState() == 3){
             mLeSCFDefaultModeStub.reset();
         } else {
-            Camera.Parameters para = mModeController.getParametersInCache();
+            Camera.Parameters para = mModeController.getParametersInCache().getCameraParameters();
             mLeSCFDefaultModeStub.enter(para);
             
             mIsSupportZSD = mLeSCFDefaultModeStub.getSupportZSD();

@@ -371,7 +371,7 @@ public class EffectMode extends CaptureMode {
 			mEffectUI.setEffectScreenNail((mEffectModeController
 					.getCameraScreenNail()));	
 			boolean isZSD = mEffectModeController.getDefaultModeStub().getSupportZSD();
-			mIsOneShot = LeSCFPlatformSupport.isSupportOneShot(mEffectModeController.getParametersInCache(),isZSD);
+			mIsOneShot = LeSCFPlatformSupport.isSupportOneShot(mEffectModeController.getParametersInCache().getCameraParameters(),isZSD);
 			Log.e(TAG, "mIsOneShot:" + mIsOneShot + ", isZSD:" + isZSD);
 		    if (mIsOneShot) {
             	mtool = new ContinuousShotTool(mEffectModeController);
@@ -467,7 +467,7 @@ public class EffectMode extends CaptureMode {
 		mExifOrientation = 0;
 		if (mEffectModeController != null) {
 		    boolean isZSD = mEffectModeController.getDefaultModeStub().getSupportZSD();
-		    mIsOneShot = LeSCFPlatformSupport.isSupportOneShot(mEffectModeController.getParametersInCache(),isZSD);
+		    mIsOneShot = LeSCFPlatformSupport.isSupportOneShot(mEffectModeController.getParametersInCache().getCameraParameters(),isZSD);
 			Log.e(TAG, "mIsOneShot:" + mIsOneShot + ", isZSD:" + isZSD);
 		    if (mIsOneShot) {
             	mtool = new ContinuousShotTool(mEffectModeController);
@@ -479,7 +479,7 @@ public class EffectMode extends CaptureMode {
             	// Without one-shot, the default stub's enter transforms the cached parameters. The
             	// result is kept for the matching stub exit in exit().
             	mParameterInCache = mEffectModeController
-                        .getParametersInCache();
+                        .getParametersInCache().getCameraParameters();
             	mParameterInCache =  (mEffectModeController.getDefaultModeStub())
                         .enter(mParameterInCache);
 		    }
@@ -500,7 +500,7 @@ public class EffectMode extends CaptureMode {
 			mOrientation = mEffectModeController.getOrientation();
 			mEffectUI.setEffectWindowPreOrienation(mOrientation);
 			mPreOrientation = mOrientation;
-			mParameters = mEffectModeController.getParametersInCache();
+			mParameters = mEffectModeController.getParametersInCache().getCameraParameters();
 			mCustomPictureRatio = mEffectModeController.getDefaultPreferences().getString("camera_setting_picture_size_key",
 					this.mContext.getString(R.string.camera_setting_picture_size_default));
             mSavedPreviewSize = mParameters.getPreviewSize();
@@ -628,12 +628,12 @@ public class EffectMode extends CaptureMode {
 	}
 	
 	@Override
-	public LeSCFBaseModeStub.ZSDStatus getZSDStatus() {
+	public ZSDStatus getZSDStatus() {
 			mEffectModeController = ((EffectModeController) mController);
 			boolean isZSD = mEffectModeController.getDefaultModeStub()
 					.getSupportZSD();
 			boolean isOneShot = LeSCFPlatformSupport.isSupportOneShot(
-					mEffectModeController.getParametersInCache(), isZSD);
+					mEffectModeController.getParametersInCache().getCameraParameters(), isZSD);
 			// A ContinuousShotTool is built here only to read ZSD support and is not kept, so
 			// mtool stays null.
 			if (isOneShot) {

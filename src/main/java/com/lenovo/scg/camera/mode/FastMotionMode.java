@@ -8,7 +8,7 @@ public class FastMotionMode extends VideoMode{
     
     @Override
     protected void enter(Context context){
-        setVideoType("fast");
+        setVideoType("rapid");
         super.enter(context);
     }
     

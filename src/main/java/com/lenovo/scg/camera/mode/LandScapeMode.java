@@ -83,7 +83,7 @@ public class LandScapeMode extends CaptureMode {
     }
     
     private void setSaturation() {
-        Camera.Parameters mParameters = mModeController.getParametersInCache();
+        Camera.Parameters mParameters = mModeController.getParametersInCache().getCameraParameters();
         
         // All three keys must hold integer strings. A missing or non-numeric value makes
         // Integer.valueOf throw.
@@ -104,13 +104,13 @@ public class LandScapeMode extends CaptureMode {
         }
         Log.i(TAG, "setSaturation, saturation22 = " + saturation);
         mParameters.set(SCGCameraParameters.P_KEY_SATURATIONKEY, saturation);
-        ((CameraSettingController)mModeController).setParametersToCameraDevices(mParameters);
+        ((CameraSettingController)mModeController).setParametersToCameraDevices(mModeController.getParametersInCache());
     }
     
     private void restoreSaturation() {
-        Camera.Parameters mParameters = ((CameraSettingController)mModeController).getParametersInCache();
+        Camera.Parameters mParameters = ((CameraSettingController)mModeController).getParametersInCache().getCameraParameters();
         Log.i(TAG, "restoreSaturation, mOriSaturation = " + mOriSaturation);
         mParameters.set(SCGCameraParameters.P_KEY_SATURATIONKEY, mOriSaturation);
-        ((CameraSettingController)mModeController).setParametersToCameraDevices(mParameters);
+        ((CameraSettingController)mModeController).setParametersToCameraDevices(mModeController.getParametersInCache());
     }
 }

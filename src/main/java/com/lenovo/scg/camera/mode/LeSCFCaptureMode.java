@@ -31,9 +31,9 @@ public abstract class LeSCFCaptureMode extends CaptureMode {
     }
     
     @Override
-    public LeSCFBaseModeStub.ZSDStatus getZSDStatus() {
+    public ZSDStatus getZSDStatus() {
         
-        return mIsSupportZSD ? LeSCFBaseModeStub.ZSDStatus.ZSD_STATUS_OPEN : LeSCFBaseModeStub.ZSDStatus.ZSD_STATUS_CLOSE;
+        return mIsSupportZSD ? ZSDStatus.ZSD_STATUS_OPEN : ZSDStatus.ZSD_STATUS_CLOSE;
     }
     
     /**

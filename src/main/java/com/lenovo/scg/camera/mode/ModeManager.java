@@ -58,6 +58,7 @@ public class ModeManager {
 	private PanoramaModule mPanoModule;
 	private OnEnterModeDoneListener mEnterModeDoneListener;
 	private boolean mOnVideoPrepare;
+	private com.lenovo.scg.camera.ContinuousShotTool mContinuousShotTool;
 	
 	/**
 	 * Lazily created single instance. After releaseInstance the next call builds one with no
@@ -621,6 +622,16 @@ public class ModeManager {
 			}
 		}  
 	}
+	public synchronized void registerContinuousShotTool(com.lenovo.scg.camera.ContinuousShotTool tool) {
+		mContinuousShotTool = tool;
+	}
+
+	public synchronized void unRegisterContinuousShotTool(com.lenovo.scg.camera.ContinuousShotTool tool) {
+		if (mContinuousShotTool == tool) {
+			mContinuousShotTool = null;
+		}
+	}
+
 	public void onResume() {
 	    Log.d(TAG, "Modemanager onResume");
 		if (null != mCurrentMode) {

@@ -314,7 +314,7 @@ public class PanoramaMode extends LeSCFCaptureMode implements
     @Override
     public void onResume() {
         Log.w(TAG, "onResume");
-        mParameters = mController.getParametersInCache();
+        mParameters = mController.getParametersInCache().getCameraParameters();
         onUIStatusChange(UIStatus.FULLCAMERA);
         updateEnviorment(true);
         onModeStatusChanged(ModeStatus.PRE_CAPTURE);
@@ -378,7 +378,7 @@ public class PanoramaMode extends LeSCFCaptureMode implements
         PictureSizeFacade.getSuitePictureSizeBelowMaxWidth(
                 0, BaseSizeFacade.SizeRatioType.PSIZE_16_9,
                 4320);
-        mParameters = mController.getParametersInCache();
+        mParameters = mController.getParametersInCache().getCameraParameters();
         mModeController.setGLRootToSurfaceScreenNail();
         mModeController.getCameraScreenNail().SetDrawTarget(
                 SurfaceTextureScreenNail.eDrawTarget.TargetFbo);
@@ -503,7 +503,7 @@ public class PanoramaMode extends LeSCFCaptureMode implements
                 LeSCFPanoramaModeStub stub = mModeController.getSCFPanoramaModeStub();
 
                 mIsSupportZSD = stub.getSupportZSD();
-                Camera.Parameters para = mModeController.getParametersInCache();
+                Camera.Parameters para = mModeController.getParametersInCache().getCameraParameters();
                 mParameters = stub.enter(para);
 
                 mModeController.setOnFilmModeChangeListener(mOnFilmModeChangeListener);

@@ -241,7 +241,7 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         
         Log.e(TAG, "enter");
         
-        mParameters = mController.getParametersInCache();
+        mParameters = mController.getParametersInCache().getCameraParameters();
         
         for (int i = 0; i < mObjectRectArray.length; i++) {
             mObjectRectArray[i] = new Rect();
@@ -469,7 +469,7 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
     @Override
     public void onResume() {
         Log.e(TAG, "onResume");
-        mParameters = mController.getParametersInCache();
+        mParameters = mController.getParametersInCache().getCameraParameters();
         mModeController.clearUIScreen(null);
     }
     

@@ -316,7 +316,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
 
     public void onResume() {
         Log.w(TAG, "onResume mStatus" + mStatus);
-        mParameters = mController.getParametersInCache();
+        mParameters = mController.getParametersInCache().getCameraParameters();
         mModeController.clearUIScreen(null);
         CameraUtil.enableScroll(false);
     }
@@ -415,7 +415,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
     protected void enter(Context context){
         Log.w(TAG, "enter");
         super.enter(context);
-        mParameters = mController.getParametersInCache();
+        mParameters = mController.getParametersInCache().getCameraParameters();
         mPictureSize = mParameters.getPictureSize();
         mPreviewSize = mParameters.getPreviewSize();
         mModeController = (StrobeModeController)mController;

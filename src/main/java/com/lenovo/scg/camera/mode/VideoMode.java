@@ -153,6 +153,7 @@ public class VideoMode extends CaptureMode implements
     private VideoModeController mModeController;
 
     private String mVideoType;
+    private String mFixedVideoType;
     private boolean mIsVideoNormalRecordingMode;
 
     private ComboSharedPreferences mPreferences;
@@ -2537,8 +2538,16 @@ public class VideoMode extends CaptureMode implements
                     "camera_setting_video_type_key",
                     NORMAL_VIDEO);
         }
+        if (mFixedVideoType != null) {
+            mVideoType = mFixedVideoType;
+        }
 
         Log.d("VideoMode", "mVideoType is " + mVideoType);
+    }
+
+    /** A fast or slow motion mode records its own type, whatever the video type setting says. */
+    public void setVideoType(String videoType) {
+        mFixedVideoType = videoType;
     }
 
     /**

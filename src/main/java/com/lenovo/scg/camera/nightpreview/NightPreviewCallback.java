@@ -73,8 +73,8 @@ public class NightPreviewCallback implements PreviewBufferedDataCallback {
     }
 
     @Override
-    public SurfaceTextureScreenNail.PreviewTexDrawMode getTextureDrawMode() {
-        return SurfaceTextureScreenNail.PreviewTexDrawMode.YUV420SP_Texture;
+    public PreviewBufferedDataCallback.PreviewTexDrawMode getTextureDrawMode() {
+        return PreviewBufferedDataCallback.PreviewTexDrawMode.YUV420SP_Texture;
     }
 
 }

@@ -35,8 +35,8 @@ public class ObjectTrackingDataCallback implements PreviewBufferedDataCallback {
     }
 
     @Override
-    public SurfaceTextureScreenNail.PreviewTexDrawMode getTextureDrawMode() {
-        return SurfaceTextureScreenNail.PreviewTexDrawMode.Normal_Self_Texture;
+    public PreviewBufferedDataCallback.PreviewTexDrawMode getTextureDrawMode() {
+        return PreviewBufferedDataCallback.PreviewTexDrawMode.Normal_Self_Texture;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class RotateImageView extends ImageView implements Rotatable {
         super(context, attrs, defStyle);
     }
 
-    protected int getDegree() {
+    public int getDegree() {
         return mTargetDegree;
     }
 

@@ -33,4 +33,9 @@ public class CommonConfig {
     public static boolean isCarrieroperatorDemanded() {
         return false;
     }
+
+    /** The developer settings' performance monitor overlay starts off until it is ticked. */
+    public static boolean isSupportMonitorWindow() {
+        return false;
+    }
 }

@@ -25,4 +25,7 @@ public interface EffectModeController extends ModeBaseController {
     CameraScreenNail getCameraScreenNail();
 
     LeSCFDefaultModeStub getDefaultModeStub();
+
+    /** The camera screen nail draws with the activity's GL root (for its orientation compensation). */
+    void setGLRootToSurfaceScreenNail();
 }

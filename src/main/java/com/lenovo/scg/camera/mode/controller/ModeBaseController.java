@@ -110,4 +110,7 @@ public interface ModeBaseController {
     public void releaseCameraClickSound();
 
     public FaceManager getModeFaceManager();
+
+    /** The mode hears when the camera's picture view goes into or out of film mode. */
+    public void setOnFilmModeChangeListener(com.lenovo.scg.gallery3d.ui.PhotoView.OnFilmModeChangeListener listener);
 }

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.CameraScreenNail;
 import com.lenovo.scg.camera.CameraConfig;
 import com.lenovo.scg.camera.CameraManager;
 import com.lenovo.scg.camera.CameraUtil;
@@ -2368,5 +2369,20 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
 
     public void strobeShowShutterButton() {
         mCameraActivity.getShutterButton().setVisibility(View.VISIBLE);
+    }
+
+    private com.lenovo.scg.gallery3d.ui.PhotoView.OnFilmModeChangeListener mOnFilmModeChangeListener;
+
+    @Override
+    public void setOnFilmModeChangeListener(com.lenovo.scg.gallery3d.ui.PhotoView.OnFilmModeChangeListener listener) {
+        mOnFilmModeChangeListener = listener;
+    }
+
+    public CameraScreenNail getCameraScreenNail() {
+        return mCameraActivity.getCameraScreenNail();
+    }
+
+    public void setGLRootToSurfaceScreenNail() {
+        mCameraActivity.getCameraScreenNail().setGLRoot(mCameraActivity.getGLRoot());
     }
 }

@@ -1,0 +1,11 @@
+package com.lenovo.scg.camera.smartengine;
+
+/**
+ * Two corner points of a QR code found in the preview frame, in preview pixels.
+ */
+public class QrCoordPosition {
+    public int x1;
+    public int y1;
+    public int x2;
+    public int y2;
+}
