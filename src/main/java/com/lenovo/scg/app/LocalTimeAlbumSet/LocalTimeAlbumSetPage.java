@@ -36,8 +36,10 @@ public class LocalTimeAlbumSetPage extends ActivityState {
         mDataLoader = new LocalTimeAlbumSetDataLoader(
                 (AbstractGalleryActivity) mActivity, mMediaSet, CACHE_SIZE);
         mDataLoader.setModelListener(new LocalTimeAlbumSetDataLoader.DataListener() {
+            // the loader reports its size with the day counts only
             public void onSizeChanged(ArrayList<Integer> countList) {
                 mCountList = countList;
+                onSizeChanged(mDataLoader.size());
             }
 
             public void onSizeChanged(int size) {
