@@ -1,11 +1,15 @@
 package com.lenovo.scg.camera.smartengine;
 
 /**
- * Two corner points of a QR code found in the preview frame, in preview pixels.
+ * The four corner points of a QR code found in the preview frame, in preview pixels.
  */
 public class QrCoordPosition {
     public int x1;
     public int y1;
     public int x2;
     public int y2;
+    public int x3;
+    public int y3;
+    public int x4;
+    public int y4;
 }

@@ -32,4 +32,7 @@ public interface PanoramaModeController extends ModeBaseController {
     public void updateThumbnail();
 
     LeSCFPanoramaModeStub getSCFPanoramaModeStub();
+
+    /** The camera screen nail draws with the activity's GL root (for its orientation compensation). */
+    void setGLRootToSurfaceScreenNail();
 }
