@@ -38,6 +38,14 @@ public class Start {
         Context context = RuntimeEnvironment.getApplication();
         // the material center's server stand-in (stubs/java/stubs/server) on the test folder's pictures
         stubs.server.MaterialCenterServer.startOnCopy(new java.io.File("src/test/resources/materialcenter"));
+        // the device: a back and a front camera (the host's part, as a phone has them)
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
+        bindOwnServices(context);
         Intent intent = intent();
         ResolveInfo target = resolve(context, intent);
         if (target == null) {
@@ -53,6 +61,32 @@ public class Start {
         System.out.println("== screen of " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), 0);
+    }
+
+    /**
+     * The system's part of bindService: each service of the package that hands out a binder is
+     * created, and its binder goes to whoever binds it.
+     */
+    static void bindOwnServices(Context context) throws Exception {
+        android.content.pm.PackageInfo pkg = context.getPackageManager().getPackageInfo(
+                context.getPackageName(), PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo info : pkg.services) {
+            Class<?> cls = Class.forName(info.name);
+            ComponentName name = new ComponentName(context, info.name);
+            Intent bind = new Intent().setComponent(name);
+            @SuppressWarnings("unchecked")
+            android.app.Service service = Robolectric.buildService(
+                    (Class<? extends android.app.Service>) cls, bind).create().get();
+            android.os.IBinder binder = service.onBind(bind);
+            if (binder == null) {
+                service.onDestroy();
+                continue;
+            }
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .setComponentNameAndServiceForBindServiceForIntent(bind, name, binder);
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .setComponentNameAndServiceForBindService(name, binder);
+        }
     }
 
     private static Intent intent() {

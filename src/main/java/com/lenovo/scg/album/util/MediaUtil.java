@@ -161,7 +161,7 @@ public class MediaUtil {
                     fWidth = String.valueOf(frame.getWidth());
                     fHeight = String.valueOf(frame.getHeight());
                 }
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { }
             }
             list.add(String.format(context.getString(R.string.title), TextUtils.isEmpty(title) ? context.getString(R.string.unknown)
                     : title));

@@ -73,4 +73,9 @@ public class BitmapScreenNail implements ScreenNail {
     public BasicTexture getGaussBlurFboTexture(BasicTexture in) {
         return null;
     }
+
+    @Override
+    public void SetDrawTarget(SurfaceTextureScreenNail.eDrawTarget drawTarget) {
+        // A bitmap is always drawn to the screen.
+    }
 }

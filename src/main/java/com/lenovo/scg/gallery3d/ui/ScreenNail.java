@@ -31,4 +31,7 @@ public interface ScreenNail {
 
     // A blurred copy of the texture, or null when blurring is not available.
     public BasicTexture getGaussBlurFboTexture(BasicTexture in);
+
+    // Where the camera preview is drawn: the screen or a frame buffer.
+    public void SetDrawTarget(SurfaceTextureScreenNail.eDrawTarget drawTarget);
 }

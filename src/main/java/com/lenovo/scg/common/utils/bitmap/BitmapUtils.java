@@ -158,4 +158,39 @@ public class BitmapUtils {
             }
         }
     }
+
+    /**
+     * The picture with the front camera's watermark drawn on it: the panel draws in screen
+     * coordinates (height before width), scaled onto the picture.
+     */
+    public static Bitmap createWaterBitmap(Bitmap src, int orientation, int screenHeight, int screenWidth,
+            com.lenovo.scg.camera.front.FrontWaterPanel panel, int waterResId) {
+        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(dst);
+        if (screenWidth > 0 && screenHeight > 0) {
+            canvas.scale((float) dst.getWidth() / screenHeight, (float) dst.getHeight() / screenWidth);
+        }
+        panel.drawWater(canvas, orientation, waterResId);
+        return dst;
+    }
+
+    /** The picture with the group-photo mark of the front camera drawn on it. */
+    public static Bitmap createGuimiBitmap(Bitmap src, int screenHeight, int screenWidth,
+            com.lenovo.scg.camera.front.FrontGuimiPanel panel, int degree) {
+        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(dst);
+        if (screenWidth > 0 && screenHeight > 0) {
+            canvas.scale((float) dst.getWidth() / screenHeight, (float) dst.getHeight() / screenWidth);
+        }
+        panel.drawGuimi(canvas, degree);
+        return dst;
+    }
+
+    /** The picture with the group-photo mark drawn on it at the given orientation. */
+    public static Bitmap createGuimiBitmap(Bitmap src, com.lenovo.scg.camera.front.FrontGuimiPanel panel,
+            int degree, int orientation) {
+        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
+        panel.drawGuimi(new Canvas(dst), orientation, degree);
+        return dst;
+    }
 }
