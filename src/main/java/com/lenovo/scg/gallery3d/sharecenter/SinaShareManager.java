@@ -483,7 +483,7 @@ public class SinaShareManager extends ShareManager {
          if (!TextUtils.isEmpty(lon)) {
              values.put("pic_long", lon);
          }
-         UserInfo user = GallerySettingPreferences.getInstance(null).getUserInfo();
+         UserInfo user = GallerySettingPreferences.getInstance(mContext.getApplication()).getUserInfo();
          if(user!=null){
            String sName = user.getScreen_name();
            if(!TextUtils.isEmpty(sName))
@@ -528,7 +528,7 @@ public class SinaShareManager extends ShareManager {
              if (!TextUtils.isEmpty(sLon)) {
                  values.put("pic_long", sLon);
              }
-             UserInfo user = GallerySettingPreferences.getInstance(null).getUserInfo();
+             UserInfo user = GallerySettingPreferences.getInstance(mContext.getApplication()).getUserInfo();
              if(user!=null){
                String sName = user.getScreen_name();
                if(!TextUtils.isEmpty(sName))

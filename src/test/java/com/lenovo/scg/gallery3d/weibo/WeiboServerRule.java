@@ -1,0 +1,59 @@
+package com.lenovo.scg.gallery3d.weibo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboParameters;
+import com.weibo.sdk.android.util.Utility;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.weiboapi.WeiboApiServer;
+
+/**
+ * The tests' side of the Weibo jobs: the local Weibo API server with "me" (uid 1) and "friend"
+ * (uid 2), the app pointed at it, and my token handed to the app's own AccessTokenKeeper.
+ */
+public class WeiboServerRule extends ExternalResource {
+    public WeiboApiServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new WeiboApiServer(0).start();
+        server.addUser(1, "me", "token-me");
+        server.addUser(2, "friend", "token-friend");
+        System.setProperty(Utility.SERVER_PROPERTY, server.getBaseUrl());
+        AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(),
+                new Oauth2AccessToken("token-me", "3600"));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(Utility.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** A call to the server as another client makes it (e.g. "friendships/create", my token). */
+    public String post(String api, String token, String... keysAndValues) throws Exception {
+        WeiboParameters p = new WeiboParameters();
+        p.add("access_token", token);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            p.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return Utility.openUrl(server.getBaseUrl() + "2/" + api + ".json", "POST", p);
+    }
+
+    /** Runs the main looper until the condition holds (the app's threads post back to it). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
