@@ -349,10 +349,11 @@ public class WeiboApiServer {
         List<Object> picUrls = new ArrayList<Object>();
         if (pic != null) {
             mPictures.put(id, pic);
-            String url = getBaseUrl() + "pic/" + id + ".jpg";
+            // one picture under the API's three size folders, as the clients derive one from another
+            String url = getBaseUrl() + "pic/thumbnail/" + id + ".jpg";
             s.put("thumbnail_pic", url);
-            s.put("bmiddle_pic", url);
-            s.put("original_pic", url);
+            s.put("bmiddle_pic", url.replace("thumbnail", "bmiddle"));
+            s.put("original_pic", url.replace("thumbnail", "large"));
             Map<String, Object> u = new LinkedHashMap<String, Object>();
             u.put("thumbnail_pic", url);
             picUrls.add(u);
@@ -513,7 +514,7 @@ public class WeiboApiServer {
 
     /** A 1x1 grey PNG for every avatar. */
     private static final byte[] AVATAR = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4BwAA5wDmrr3/BQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     private String error(int code, String msg) {
         Map<String, Object> e = new LinkedHashMap<String, Object>();

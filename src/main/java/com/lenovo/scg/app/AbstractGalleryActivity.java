@@ -710,6 +710,9 @@ public class AbstractGalleryActivity extends Activity implements
                     }
 
                     updateHiLightStatus(v);
+                } else if (mWeiboList != null) {
+                    // a second tap on the Weibo tab opens its friends groups under the tabs
+                    mWeiboList.toggleGroupMenu();
                 }
             }
             break;

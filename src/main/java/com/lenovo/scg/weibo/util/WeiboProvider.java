@@ -79,7 +79,9 @@ public class WeiboProvider extends ContentProvider {
                     + HomeListTime.PIC + " TEXT,"
                     + HomeListTime.TIME + " INTEGER,"
                     + HomeListTime.SOURCE + " TEXT,"
-                    + HomeListTime.ISRETWEETED + " INTEGER"
+                    + HomeListTime.ISRETWEETED + " INTEGER,"
+                    // the counts the gallery's Weibo list keeps with each cached status
+                    + " count_attitude INTEGER, count_repost INTEGER, count_comment INTEGER"
                     + ");");
 
             // Posts, comments and reposts that failed to send, kept to be sent again.

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.weibo.util.WeiboProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -50,10 +48,7 @@ public class ShareCenterActivityTest {
     public void postsThePhotoWithAMentionAndKeepsADraftOnFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, "media");
-        File jpeg = new File(app.getFilesDir(), "DCIM/Camera/a.jpg");
-        jpeg.getParentFile().mkdirs();
-        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(jpeg));
+        File jpeg = new File(WeiboServerRule.jpeg("DCIM/Camera/a.jpg"));
         ContentValues values = new ContentValues();
         values.put(Media.DATA, jpeg.getPath());
         values.put(Media.MIME_TYPE, "image/jpeg");

@@ -788,7 +788,8 @@ public class TimeDataItemView extends RelativeLayout implements DragBelowUpdateL
 		params.add("id", lStatusId);
 		// Requests MAX_COMMENT_COUNT + 2 = 7 comments; the listener keeps only the first 5.
 		params.add("count", MAX_COMMENT_COUNT+2);
-		String url = "https://api.weibo.com/2/comments/show.json";
+		// scg.weibo.server names the Weibo API server to use instead (e.g. a local one)
+		String url = System.getProperty("scg.weibo.server", "https://api.weibo.com/") + "2/comments/show.json";
 		return url + "?" + Utilitys.encodeUrl(params);
 	}
 	

@@ -1,0 +1,61 @@
+package com.lenovo.scg.gallery3d.weibo.ui;
+
+import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
+import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: the gallery's Weibo tab reads the friends timeline, then a friends group's timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboListTest {
+    @Rule
+    public WeiboServerRule mWeibo = new WeiboServerRule();
+
+    @Test
+    public void showsTheFriendsTimelineAndAGroup() throws Exception {
+        mWeibo.server.addUser(3, "other", "token-other");
+        mWeibo.post("friendships/create", "token-me", "uid", "2");
+        mWeibo.post("friendships/create", "token-me", "uid", "3");
+        String pic = WeiboServerRule.jpeg("a.jpg");
+        mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
+        mWeibo.post("statuses/upload", "token-other", "status", "hello from other", "pic", pic);
+        mWeibo.server.addGroup(1, "family", 2);
+
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        gallery.findViewById(R.id.rlWeibo).performClick();
+        ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> list.getAdapter() != null && rows(list).contains("hello from other"));
+        assertTrue(rows(list).contains("hello from friend"));
+
+        // the tab tapped again lists the friends groups; "family" shows its members' posts only
+        gallery.findViewById(R.id.rlWeibo).performClick();
+        ListView groups = (ListView) gallery.findViewById(R.id.lvGroups);
+        await(() -> groups.getAdapter().getCount() == 2);
+        groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
+        await(() -> !rows(list).contains("hello from other"));
+        assertTrue(rows(list).contains("hello from friend"));
+        assertFalse(rows(list).contains("hello from other"));
+    }
+
+    private static String rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            sb.append(texts(adapter.getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+}
