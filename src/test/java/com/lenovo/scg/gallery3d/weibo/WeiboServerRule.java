@@ -60,6 +60,26 @@ public class WeiboServerRule extends ExternalResource {
         return file.getPath();
     }
 
+    /** The app's own step after sign-in: my profile (uid 1) fetched and kept in the settings. */
+    public void signIn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new com.lenovo.scg.gallery3d.sharecenter.SinaWeiboAssisant(app).getUserInfo(1, "token-me");
+        await(() -> com.lenovo.scg.gallery3d.app.GallerySettingPreferences.getInstance(app)
+                .getUserId() == 1);
+    }
+
+    /** The row of a list (its adapter's view) that shows the text, or null. */
+    public static android.view.View rowWith(android.widget.ListView list, String text) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            android.view.View row = adapter.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** The texts a view shows, its children's included. */
     public static String texts(android.view.View v) {
         StringBuilder sb = new StringBuilder();

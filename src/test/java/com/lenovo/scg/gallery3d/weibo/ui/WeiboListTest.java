@@ -1,11 +1,10 @@
 package com.lenovo.scg.gallery3d.weibo.ui;
 
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
-import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.texts;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lenovo.scg.R;
@@ -37,25 +36,16 @@ public class WeiboListTest {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         gallery.findViewById(R.id.rlWeibo).performClick();
         ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
-        await(() -> list.getAdapter() != null && rows(list).contains("hello from other"));
-        assertTrue(rows(list).contains("hello from friend"));
+        await(() -> rowWith(list, "hello from other") != null);
+        assertNotNull(rowWith(list, "hello from friend"));
 
         // the tab tapped again lists the friends groups; "family" shows its members' posts only
         gallery.findViewById(R.id.rlWeibo).performClick();
         ListView groups = (ListView) gallery.findViewById(R.id.lvGroups);
         await(() -> groups.getAdapter().getCount() == 2);
         groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
-        await(() -> !rows(list).contains("hello from other"));
-        assertTrue(rows(list).contains("hello from friend"));
-        assertFalse(rows(list).contains("hello from other"));
-    }
-
-    private static String rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            sb.append(texts(adapter.getView(i, null, list)));
-        }
-        return sb.toString();
+        await(() -> rowWith(list, "hello from other") == null);
+        assertNotNull(rowWith(list, "hello from friend"));
+        assertNull(rowWith(list, "hello from other"));
     }
 }
