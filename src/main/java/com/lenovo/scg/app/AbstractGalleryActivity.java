@@ -950,6 +950,13 @@ public class AbstractGalleryActivity extends Activity implements
 
                     break;
                 }
+                case R.id.pscenter_draft_layout:{
+                    // the Weibo drafts: posts, comments and reposts kept when sending failed
+                    startActivity(new Intent(AbstractGalleryActivity.this,
+                            com.lenovo.scg.gallery3d.weibo.activities.WbDraft.class));
+                    mLeftPanelHandler.sendEmptyMessageDelayed(0, 500);
+                    break;
+                }
                 case R.id.sina_weibo_login_layout:{
                     //weibo Login
                     if (!SCGUtils.isNetworkAvaliable(mActivity)) {

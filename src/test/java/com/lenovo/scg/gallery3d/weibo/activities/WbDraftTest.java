@@ -1,0 +1,81 @@
+package com.lenovo.scg.gallery3d.weibo.activities;
+
+import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
+import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
+import com.lenovo.scg.gallery3d.sharecenter.ShareService;
+import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
+import com.lenovo.scg.weibo.util.WeiboProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 7: the drafts screen from the gallery's person center; one draft is sent from its row,
+ * another reopened in the share center and sent from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WbDraftTest {
+    @Rule
+    public WeiboServerRule mWeibo = new WeiboServerRule();
+
+    @Test
+    public void sendsADraftAndReopensAnother() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String text : new String[] {"first", "second"}) {
+            ContentValues draft = new ContentValues();
+            draft.put("content", text);
+            draft.put("action", 2);
+            draft.put("share_type", 0);
+            draft.put("pic_url", WeiboServerRule.jpeg(text + ".jpg"));
+            draft.put("draft_time", System.currentTimeMillis());
+            app.getContentResolver().insert(WeiboProvider.WbDraftTb.CONTENT_URI, draft);
+        }
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        gallery.findViewById(R.id.pscenter_draft_layout).performClick();
+        WbDraft drafts = Robolectric.buildActivity(WbDraft.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) drafts.findViewById(R.id.lvDraft);
+        await(() -> rowWith(list, "second") != null);
+
+        rowWith(list, "first").findViewById(R.id.btnSendDraft).performClick();
+        await(() -> mWeibo.server.getStatuses().size() == 1);
+        assertEquals("first", mWeibo.server.getStatuses().get(0).get("text"));
+        assertTrue(mWeibo.server.getStatuses().get(0).containsKey("original_pic"));
+        await(() -> rowWith(list, "first") == null); // a sent draft leaves the list
+
+        ShareService service = Robolectric.buildService(ShareService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ShareService.class), service.onBind(null));
+        list.performItemClick(rowWith(list, "second"), 0, 0);
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        ShareCenterActivity center = Robolectric.buildActivity(ShareCenterActivity.class, reopen)
+                .setup().get();
+        assertEquals("second",
+                ((EditText) center.findViewById(R.id.content_editer)).getText().toString());
+        center.findViewById(R.id.sharecenter_share_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick(); // the data-use reminder
+        await(() -> mWeibo.server.getStatuses().size() == 2);
+        assertEquals("second", mWeibo.server.getStatuses().get(1).get("text"));
+    }
+}
