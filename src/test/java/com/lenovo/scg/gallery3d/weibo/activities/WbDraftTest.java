@@ -61,7 +61,9 @@ public class WbDraftTest {
         await(() -> mWeibo.server.getStatuses().size() == 1);
         assertEquals("first", mWeibo.server.getStatuses().get(0).get("text"));
         assertTrue(mWeibo.server.getStatuses().get(0).containsKey("original_pic"));
-        await(() -> rowWith(list, "first") == null); // a sent draft leaves the list
+        // a sent draft leaves the drafts
+        await(() -> app.getContentResolver().query(WeiboProvider.WbDraftTb.CONTENT_URI, null, null,
+                null, null).getCount() == 1);
 
         ShareService service = Robolectric.buildService(ShareService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
