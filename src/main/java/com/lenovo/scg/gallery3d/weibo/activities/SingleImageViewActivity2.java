@@ -1190,7 +1190,8 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 		WeiboParameters params = new WeiboParameters();
 		params.add("access_token", mAccessTokenStr);
 		params.add("id", mWeiboID);
-		String url = "https://api.weibo.com/2/statuses/show.json";
+		// scg.weibo.server names the Weibo API server to use instead (e.g. a local one)
+		String url = System.getProperty("scg.weibo.server", "https://api.weibo.com/") + "2/statuses/show.json";
 		url = url + "?" + Utilitys.encodeUrl(params);
 		return url;
 	}
@@ -1208,7 +1209,8 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			// for refresh, goes through unchanged.
 			params.add("max_id", last_commentid - 1);
 		}
-		String url = "https://api.weibo.com/2/comments/show.json";
+		// scg.weibo.server names the Weibo API server to use instead (e.g. a local one)
+		String url = System.getProperty("scg.weibo.server", "https://api.weibo.com/") + "2/comments/show.json";
 		url = url + "?" + Utilitys.encodeUrl(params);
 		return url;
 	}
@@ -1224,7 +1226,8 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			// Same paging rule as getCommentsUrl, keyed by the oldest repost held.
 			params.add("max_id", last_repostid - 1);
 		}
-		String url = "https://api.weibo.com/2/statuses/repost_timeline.json";
+		// scg.weibo.server names the Weibo API server to use instead (e.g. a local one)
+		String url = System.getProperty("scg.weibo.server", "https://api.weibo.com/") + "2/statuses/repost_timeline.json";
 		url = url + "?" + Utilitys.encodeUrl(params);
 		return url;
 	}
