@@ -10443,10 +10443,6 @@ public class PhotoModule
                     return;
                 }
 
-                Utils.TangjrLog("CameraStartUpThread initZSD start");
-                initZSDStatus();
-                Utils.TangjrLog("CameraStartUpThread initZSD end");
-
                 // Preview may not start until the prerequisite lock has been released elsewhere,
                 // unless mIsAvailable is already true. The lock is closed right after either way,
                 // so the next startup has to wait for it again.
@@ -10457,6 +10453,12 @@ public class PhotoModule
                 }
 
                 getPreviewPrerequisiteLock().close();
+
+                // initZSDStatus reads the managers and parameters that init sets up, which are
+                // ready once the preview's prerequisites are.
+                Utils.TangjrLog("CameraStartUpThread initZSD start");
+                initZSDStatus();
+                Utils.TangjrLog("CameraStartUpThread initZSD end");
 
                 if (mCancelled) {
                     mCameraStartUpThread = null;

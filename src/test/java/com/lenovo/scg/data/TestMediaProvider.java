@@ -19,13 +19,14 @@ public class TestMediaProvider extends ContentProvider {
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE images (" + ImageColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + ImageColumns.TITLE + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
+                + ImageColumns.TITLE + " TEXT, " + ImageColumns.DISPLAY_NAME + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
                 + ImageColumns.LATITUDE + " REAL, " + ImageColumns.LONGITUDE + " REAL, "
                 + ImageColumns.DATE_TAKEN + " INTEGER, " + ImageColumns.DATE_ADDED + " INTEGER, "
                 + ImageColumns.DATE_MODIFIED + " INTEGER, " + ImageColumns.DATA + " TEXT, "
                 + ImageColumns.ORIENTATION + " INTEGER DEFAULT 0, " + ImageColumns.BUCKET_ID + " INTEGER, "
                 + ImageColumns.BUCKET_DISPLAY_NAME + " TEXT, " + ImageColumns.SIZE + " INTEGER, "
-                + ImageColumns.WIDTH + " INTEGER, " + ImageColumns.HEIGHT + " INTEGER)");
+                + ImageColumns.WIDTH + " INTEGER, " + ImageColumns.HEIGHT + " INTEGER, "
+                + android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE + " INTEGER DEFAULT 1)");
         return true;
     }
 
