@@ -113,7 +113,7 @@ public class MediaSaveService extends Service {
         if (size <= 0) {
             return null;
         }
-        ContentValues values = new ContentValues(11);
+        ContentValues values = new ContentValues(12);
         values.put(ImageColumns.TITLE, title);
         values.put(ImageColumns.DISPLAY_NAME, title + ".jpg");
         values.put(ImageColumns.DATE_TAKEN, date);
@@ -123,6 +123,10 @@ public class MediaSaveService extends Service {
         values.put(ImageColumns.SIZE, size);
         values.put(MediaColumns.WIDTH, width);
         values.put(MediaColumns.HEIGHT, height);
+        // The secure camera finds its own pictures by its id (Thumbnail.getDescription).
+        if (SecureCameraActivity.getSecureIdString() != null) {
+            values.put(ImageColumns.DESCRIPTION, SecureCameraActivity.getSecureIdString());
+        }
         if (location != null) {
             values.put(ImageColumns.LATITUDE, location.getLatitude());
             values.put(ImageColumns.LONGITUDE, location.getLongitude());

@@ -61,6 +61,7 @@ public class CameraActivityTest {
 
     private CameraActivity mActivity;
 
+
     @Before
     public void setUp() {
         for (int id = 0; id < 2; id++) {
@@ -90,7 +91,15 @@ public class CameraActivityTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         JpegCamera.sJpeg = jpeg.toByteArray();
-        mActivity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    }
+
+    /** Starts the camera with the intent and brings its preview up. */
+    private void start(Intent intent) {
+        start(CameraActivity.class, intent);
+    }
+
+    private void start(Class<? extends CameraActivity> cls, Intent intent) {
+        mActivity = Robolectric.buildActivity(cls, intent).setup().get();
         // The display hands the preview view its surface.
         android.view.TextureView preview = mActivity.findViewById(R.id.preview_content);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
@@ -115,6 +124,7 @@ public class CameraActivityTest {
 
     @Test
     public void shutterSavesThePictureInTheCameraFolderAndMediaStore() {
+        start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -132,6 +142,7 @@ public class CameraActivityTest {
 
     @Test
     public void settingsListStoresThePictureSizeThatTheCaptureUses() {
+        start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
         idle();
         android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
@@ -158,5 +169,45 @@ public class CameraActivityTest {
         assertTrue(c.moveToFirst());
         assertEquals(3 * c.getInt(1), 4 * c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void captureForAnotherAppWritesItsOutputAfterReview() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(out)));
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        // the review: retake goes back to the preview, OK hands the picture over
+        mActivity.findViewById(R.id.btn_retake).performClick();
+        idle();
+        assertEquals(android.view.View.GONE, mActivity.findViewById(R.id.btn_done).getVisibility());
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        mActivity.findViewById(R.id.btn_done).performClick();
+        idle();
+        assertTrue(mActivity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
+        assertEquals(JpegCamera.sJpeg.length, out.length());
+    }
+
+    @Test
+    public void secureCameraShowsOnlyThePicturesItTook() throws Exception {
+        // an earlier picture in the camera folder
+        File old = new File(Storage.DIRECTORY, "IMG_OLD.jpg");
+        java.nio.file.Files.write(old.toPath(), JpegCamera.sJpeg);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, old.getPath());
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.ImageColumns.BUCKET_ID, Storage.getCurrentBucketId());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        start(SecureCameraActivity.class, new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
+        assertTrue(mActivity.isSecureCamera());
+        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
+        assertTrue(thumbnail.getVisibility() != android.view.View.VISIBLE);
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
     }
 }

@@ -19,7 +19,7 @@ public class TestMediaProvider extends ContentProvider {
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE images (" + ImageColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + ImageColumns.TITLE + " TEXT, " + ImageColumns.DISPLAY_NAME + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
+                + ImageColumns.TITLE + " TEXT, " + ImageColumns.DISPLAY_NAME + " TEXT, " + ImageColumns.DESCRIPTION + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
                 + ImageColumns.LATITUDE + " REAL, " + ImageColumns.LONGITUDE + " REAL, "
                 + ImageColumns.DATE_TAKEN + " INTEGER, " + ImageColumns.DATE_ADDED + " INTEGER, "
                 + ImageColumns.DATE_MODIFIED + " INTEGER, " + ImageColumns.DATA + " TEXT, "
