@@ -76,6 +76,9 @@ public class CameraActivityTest {
             p.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720");
             p.set("scene-mode", "auto");
             p.set("scene-mode-values", "auto,night,hdr");
+            p.set("min-focus-pos-index", "0");
+            p.set("max-focus-pos-index", "100");
+            p.set("zsl", "off");
             device.release();
         }
         // mounted storage with room for pictures, and its MediaStore
@@ -209,5 +212,14 @@ public class CameraActivityTest {
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+    }
+
+    @Test
+    public void shortcutBarSwitchesTheMode() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_shortcut_b_btn).performClick();
+        idle();
+        assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.B_MEN,
+                com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
     }
 }
