@@ -59,6 +59,7 @@ public class CameraActivityTest {
         }
     }
 
+    private org.robolectric.android.controller.ActivityController<? extends CameraActivity> mController;
     private CameraActivity mActivity;
 
 
@@ -96,13 +97,22 @@ public class CameraActivityTest {
         JpegCamera.sJpeg = jpeg.toByteArray();
     }
 
+    /** The camera closes as a phone closes it: the process and its singletons stay. */
+    @org.junit.After
+    public void tearDown() {
+        if (!mActivity.isFinishing()) mController.pause().stop();
+        mController.destroy();
+        idle();
+    }
+
     /** Starts the camera with the intent and brings its preview up. */
     private void start(Intent intent) {
         start(CameraActivity.class, intent);
     }
 
     private void start(Class<? extends CameraActivity> cls, Intent intent) {
-        mActivity = Robolectric.buildActivity(cls, intent).setup().get();
+        mController = Robolectric.buildActivity(cls, intent).setup();
+        mActivity = mController.get();
         // The display hands the preview view its surface.
         android.view.TextureView preview = mActivity.findViewById(R.id.preview_content);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
@@ -221,5 +231,32 @@ public class CameraActivityTest {
         idle();
         assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.B_MEN,
                 com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
+    }
+
+    @Test
+    public void frontCameraPutsItsWatermarkOnThePicture() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.cameraswitchtofront).performClick();
+        idle();
+        JpegCamera.sPreview.onPreviewFrame(new byte[16], null);
+        idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        mActivity.findViewById(R.id.frontwater).performClick();
+        idle();
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
+        assertTrue(c.moveToFirst());
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+        c.close();
+        // the sensor's picture is black: the watermark is what is not
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        int marked = 0;
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) > 0x202020) marked++;
+        }
+        assertTrue(marked > 0);
     }
 }

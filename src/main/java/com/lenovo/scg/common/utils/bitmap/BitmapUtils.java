@@ -160,30 +160,28 @@ public class BitmapUtils {
     }
 
     /**
-     * The picture with the front camera's watermark drawn on it: the panel draws in screen
-     * coordinates (height before width), scaled onto the picture.
+     * The picture, scaled to the screen (landscape: height before width), with the front camera's
+     * watermark drawn on it in the screen's pixels, as the panel shows it.
      */
     public static Bitmap createWaterBitmap(Bitmap src, int orientation, int screenHeight, int screenWidth,
             com.lenovo.scg.camera.front.FrontWaterPanel panel, int waterResId) {
-        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(dst);
-        if (screenWidth > 0 && screenHeight > 0) {
-            canvas.scale((float) dst.getWidth() / screenHeight, (float) dst.getHeight() / screenWidth);
-        }
-        panel.drawWater(canvas, orientation, waterResId);
+        Bitmap dst = toScreen(src, screenHeight, screenWidth);
+        panel.drawWater(new Canvas(dst), orientation, waterResId);
         return dst;
     }
 
-    /** The picture with the group-photo mark of the front camera drawn on it. */
+    /** The picture, scaled to the screen, with the group-photo mark of the front camera on it. */
     public static Bitmap createGuimiBitmap(Bitmap src, int screenHeight, int screenWidth,
             com.lenovo.scg.camera.front.FrontGuimiPanel panel, int degree) {
-        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(dst);
-        if (screenWidth > 0 && screenHeight > 0) {
-            canvas.scale((float) dst.getWidth() / screenHeight, (float) dst.getHeight() / screenWidth);
-        }
-        panel.drawGuimi(canvas, degree);
+        Bitmap dst = toScreen(src, screenHeight, screenWidth);
+        panel.drawGuimi(new Canvas(dst), degree);
         return dst;
+    }
+
+    private static Bitmap toScreen(Bitmap src, int width, int height) {
+        Bitmap scaled = (width > 0 && height > 0)
+                ? Bitmap.createScaledBitmap(src, width, height, true) : src;
+        return scaled.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /** The picture with the group-photo mark drawn on it at the given orientation. */
