@@ -149,8 +149,18 @@ public class CameraActivityTest {
         c.close();
         assertEquals(new File(Storage.DIRECTORY), file.getParentFile());
         assertTrue(file.length() >= JpegCamera.sJpeg.length);
-        // the thumbnail shows the new picture
-        assertEquals(android.view.View.VISIBLE, mActivity.findViewById(R.id.thumbnail).getVisibility());
+        // the thumbnail shows the new picture, and opens it in the gallery
+        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
+        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+        thumbnail.performClick();
+        idle();
+        Intent view = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        c = mActivity.getContentResolver().query(view.getData(), null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        assertEquals(com.lenovo.scg.gallery3d.app.Gallery.class.getName(), mActivity.getPackageManager()
+                .resolveActivity(view.setType("image/jpeg"), 0).activityInfo.name);
     }
 
     @Test
