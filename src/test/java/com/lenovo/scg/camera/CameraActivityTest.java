@@ -84,6 +84,9 @@ public class CameraActivityTest {
         }
         // mounted storage with room for pictures, and its MediaStore
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // one storage, as on a phone: its root holds the public DCIM folder
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(Storage.DCIM).getParentFile().toPath());
         new File(Storage.DIRECTORY).mkdirs();
         org.robolectric.shadows.ShadowStatFs.registerStats(Storage.DIRECTORY, 100000, 100000, 100000);
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
@@ -268,5 +271,30 @@ public class CameraActivityTest {
             if ((pixel & 0xffffff) > 0x202020) marked++;
         }
         assertTrue(marked > 0);
+    }
+
+    @Test
+    public void albumObserverReportsPicturesAddedToTheCameraFolder() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN));
+        // the camera starts the album's observer (the system then runs it)
+        Intent observe;
+        do {
+            observe = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!observe.getComponent().getClassName().endsWith("MediaObserveService"));
+        Robolectric.buildService(com.lenovo.scg.album.service.MediaObserveService.class, observe)
+                .create().startCommand(0, 1);
+        // another app puts a picture into the camera folder
+        File added = new File(Storage.DIRECTORY, "IMG_ADDED.jpg");
+        java.nio.file.Files.write(added.toPath(), JpegCamera.sJpeg);
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            Thread.sleep(50);
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                reported |= com.lenovo.scg.album.util.Constant.RECEIVER_ACTION_MEDIA_CHANGED_ADD.equals(sent.getAction())
+                        && added.getPath().endsWith(sent.getStringExtra(
+                                com.lenovo.scg.album.util.Constant.KEY_EXTRA_MEDIA_SRC_PATH));
+            }
+        }
+        assertTrue(reported);
     }
 }
