@@ -297,4 +297,26 @@ public class CameraActivityTest {
         }
         assertTrue(reported);
     }
+
+    @Test
+    public void developerOptionsOfAnEngBuildAreStored() {
+        org.robolectric.shadows.ShadowBuild.setType("eng");
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
+        idle();
+        mActivity.findViewById(R.id.other_layout).performClick();
+        idle();
+        android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if ("camera_setting_developer_key".equals(adapter.getGroup(g))) {
+                list.performItemClick(adapter.getGroupView(g, false, null, list), list.getFlatListPosition(
+                        android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
+            }
+        }
+        idle();
+        mActivity.findViewById(R.id.developer_setting_monitor).performClick();
+        assertTrue(com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getBoolean("developer_setting_monitor_key", false));
+    }
 }
