@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start.extras=key=value,key=value (string extras).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.lenovo.scg.camera.PhoneCamera.class)
 public class Start {
 
     @Test
@@ -39,12 +40,7 @@ public class Start {
         // the material center's server stand-in (stubs/java/stubs/server) on the test folder's pictures
         stubs.server.MaterialCenterServer.startOnCopy(new java.io.File("src/test/resources/materialcenter"));
         // the device: a back and a front camera (the host's part, as a phone has them)
-        for (int id = 0; id < 2; id++) {
-            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = 90;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
-        }
+        com.lenovo.scg.camera.PhoneCamera.install();
         bindOwnServices(context);
         Intent intent = intent();
         ResolveInfo target = resolve(context, intent);
@@ -57,6 +53,9 @@ public class Start {
         System.out.println("== start: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // the display hands each preview view its surface, and the screen runs a moment
+        showSurfaces(controller.get().getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Activity activity = controller.get();
         System.out.println("== screen of " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
@@ -127,6 +126,20 @@ public class Start {
             }
         }
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void showSurfaces(View view) {
+        if (view instanceof android.view.TextureView) {
+            android.view.TextureView texture = (android.view.TextureView) view;
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(
+                        new android.graphics.SurfaceTexture(0), view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void print(View view, int depth) {

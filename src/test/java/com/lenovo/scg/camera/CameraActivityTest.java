@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,64 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /** The camera launcher's jobs, on a device with a back and a front camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraActivityTest.JpegCamera.class)
+@Config(shadows = PhoneCamera.class)
 public class CameraActivityTest {
-    /** The device's sensor: takePicture hands the JPEG callback a real picture. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        static byte[] sJpeg;
-        static Camera.PreviewCallback sPreview;
-
-        @Implementation
-        protected void setPreviewCallback(Camera.PreviewCallback cb) {
-            super.setPreviewCallback(cb);
-            sPreview = cb;
-        }
-
-        /** As on a phone, the callbacks come later, on the looper of the camera's opener. */
-        @Implementation
-        protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                final Camera.PictureCallback jpeg) {
-            new android.os.Handler(Looper.getMainLooper()).post(() -> {
-                if (shutter != null) shutter.onShutter();
-                if (jpeg != null) jpeg.onPictureTaken(sJpeg, null);
-            });
-        }
-    }
-
     private org.robolectric.android.controller.ActivityController<? extends CameraActivity> mController;
     private CameraActivity mActivity;
 
-
     @Before
     public void setUp() {
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = 90;
-            ShadowCamera.addCameraInfo(id, info);
-            // a phone's sizes, 16:9 and 4:3, and its scenes
-            Camera device = Camera.open(id);
-            Camera.Parameters p = device.getParameters();
-            p.set("picture-size-values", "4160x2340,3264x2448,1920x1080,1280x960");
-            p.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720");
-            p.set("scene-mode", "auto");
-            p.set("scene-mode-values", "auto,night,hdr");
-            p.set("min-focus-pos-index", "0");
-            p.set("max-focus-pos-index", "100");
-            p.set("zsl", "off");
-            device.release();
-        }
+        PhoneCamera.install();
         // mounted storage with room for pictures, and its MediaStore
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // one storage, as on a phone: its root holds the public DCIM folder
@@ -94,10 +50,6 @@ public class CameraActivityTest {
         MediaSaveService service = Robolectric.buildService(MediaSaveService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 name, service.onBind(new Intent()));
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        JpegCamera.sJpeg = jpeg.toByteArray();
     }
 
     /** The camera closes as a phone closes it: the process and its singletons stay. */
@@ -120,9 +72,6 @@ public class CameraActivityTest {
         android.view.TextureView preview = mActivity.findViewById(R.id.preview_content);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
                 new android.graphics.SurfaceTexture(0), 720, 960);
-        idle();
-        // and the first preview frame arrives
-        JpegCamera.sPreview.onPreviewFrame(new byte[16], null);
         idle();
     }
 
@@ -151,7 +100,7 @@ public class CameraActivityTest {
         File file = new File(c.getString(0));
         c.close();
         assertEquals(new File(Storage.DIRECTORY), file.getParentFile());
-        assertTrue(file.length() >= JpegCamera.sJpeg.length);
+        assertTrue(file.length() >= PhoneCamera.sJpeg.length);
         // the thumbnail shows the new picture, and opens it in the gallery
         android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
         assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
@@ -214,14 +163,14 @@ public class CameraActivityTest {
         idle();
         assertTrue(mActivity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
-        assertEquals(JpegCamera.sJpeg.length, out.length());
+        assertEquals(PhoneCamera.sJpeg.length, out.length());
     }
 
     @Test
     public void secureCameraShowsOnlyThePicturesItTook() throws Exception {
         // an earlier picture in the camera folder
         File old = new File(Storage.DIRECTORY, "IMG_OLD.jpg");
-        java.nio.file.Files.write(old.toPath(), JpegCamera.sJpeg);
+        java.nio.file.Files.write(old.toPath(), PhoneCamera.sJpeg);
         android.content.ContentValues row = new android.content.ContentValues();
         row.put(MediaStore.Images.ImageColumns.DATA, old.getPath());
         row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
@@ -251,8 +200,6 @@ public class CameraActivityTest {
         start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.cameraswitchtofront).performClick();
         idle();
-        JpegCamera.sPreview.onPreviewFrame(new byte[16], null);
-        idle();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         mActivity.findViewById(R.id.frontwater).performClick();
         idle();
@@ -261,7 +208,7 @@ public class CameraActivityTest {
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
         assertTrue(c.moveToFirst());
-        Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
         c.close();
         // the sensor's picture is black: the watermark is what is not
         int[] pixels = new int[saved.getWidth() * saved.getHeight()];
@@ -285,7 +232,7 @@ public class CameraActivityTest {
                 .create().startCommand(0, 1);
         // another app puts a picture into the camera folder
         File added = new File(Storage.DIRECTORY, "IMG_ADDED.jpg");
-        java.nio.file.Files.write(added.toPath(), JpegCamera.sJpeg);
+        java.nio.file.Files.write(added.toPath(), PhoneCamera.sJpeg);
         boolean reported = false;
         for (int i = 0; i < 100 && !reported; i++) {
             Thread.sleep(50);
