@@ -196,15 +196,23 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void frontCameraPutsItsWatermarkOnThePicture() {
+    public void frontCameraTakesItsMirrorSettingAndWatermark() {
         start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.cameraswitchtofront).performClick();
         idle();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        // its settings panel: the mirror off
+        mActivity.findViewById(R.id.frontsetting).performClick();
+        idle();
+        mActivity.findViewById(R.id.mirrorbtn).performClick();
+        idle();
+        mActivity.findViewById(R.id.mirror_off_btn).performClick();
+        idle();
         mActivity.findViewById(R.id.frontwater).performClick();
         idle();
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
+        assertTrue(PhoneCamera.sApplied.contains("snapshot-picture-flip=off"));
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
         assertTrue(c.moveToFirst());

@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 public class PhoneCamera extends ShadowCamera {
     /** The sensor's picture: black, 640x480. */
     public static byte[] sJpeg;
+    /** The parameters last applied to a camera, flattened. */
+    public static String sApplied;
     private Camera.PreviewCallback mPreview;
 
     /** Gives the device its two cameras. */
@@ -44,6 +46,12 @@ public class PhoneCamera extends ShadowCamera {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         sJpeg = jpeg.toByteArray();
+    }
+
+    @Implementation
+    protected void setParameters(Camera.Parameters params) {
+        super.setParameters(params);
+        sApplied = params.flatten();
     }
 
     @Implementation
