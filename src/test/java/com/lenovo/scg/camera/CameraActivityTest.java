@@ -230,6 +230,8 @@ public class CameraActivityTest {
 
     @Test
     public void albumObserverReportsPicturesAddedToTheCameraFolder() throws Exception {
+        // a fresh process (a capture for another app leaves the flag off until the next save)
+        com.lenovo.scg.album.util.MediaObserveUtil.shouldSendBroadcast = true;
         start(new Intent(Intent.ACTION_MAIN));
         // the camera starts the album's observer (the system then runs it)
         Intent observe;
