@@ -291,6 +291,11 @@ public class ParametersSync {
         mParams.setSceneMode(value);
     }
 
+    /** The platform's high-frame-rate video key: slow motion sets "120" and restores "off". */
+    public synchronized void setVideoHighFrameRate(String value){
+        mParams.set("video-hfr", value);
+    }
+
     public synchronized void setVideoStabilization(boolean toggle){
         mParams.setVideoStabilization(toggle);
     }

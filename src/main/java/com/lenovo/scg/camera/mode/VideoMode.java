@@ -712,9 +712,14 @@ public class VideoMode extends CaptureMode implements
         }
 
         try {
-            // Resuming uses start() on the paused recorder. Any failure is handled as an
-            // interruption, which releases the recorder.
-            mMediaRecorder.start();
+            // A recorder paused through the public pause() resumes through resume(); the vendor
+            // pause resumes with start(). Any failure is handled as an interruption, which
+            // releases the recorder.
+            try {
+                mMediaRecorder.getClass().getMethod("resume").invoke(mMediaRecorder);
+            } catch (NoSuchMethodException e) {
+                mMediaRecorder.start();
+            }
             Log.d(TAG, "Resume video recording");
         } catch (Exception e) {
             Log.e(TAG, "Resume video recording error " + e.toString());
