@@ -197,9 +197,10 @@ public class CameraUtil {
     }
 
     // ---- fading ----
+    // A view that is not made yet (e.g. the pro wheel before the pro function) is left alone.
 
     public static void fadeIn(View view) {
-        if (view.getVisibility() == View.VISIBLE) return;
+        if (view == null || view.getVisibility() == View.VISIBLE) return;
         view.setVisibility(View.VISIBLE);
         Animation animation = new AlphaAnimation(0F, 1F);
         animation.setDuration(400);
@@ -211,7 +212,7 @@ public class CameraUtil {
     }
 
     public static void fadeOut(View view, int duration) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
         Animation animation = new AlphaAnimation(1F, 0F);
         animation.setDuration(duration);
         view.startAnimation(animation);

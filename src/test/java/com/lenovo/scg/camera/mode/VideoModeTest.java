@@ -1,0 +1,84 @@
+package com.lenovo.scg.camera.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaRecorder;
+import android.provider.MediaStore;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.Storage;
+import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video shutter records into the camera folder and MediaStore, with pause and slow motion. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+public class VideoModeTest {
+
+    private static Cursor videos(CameraActivity camera) {
+        Cursor c = camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_data", "duration", "resolution", "_size"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        return c;
+    }
+
+    @Test
+    public void recordPauseResumeAndStopSavesTheVideoWithoutThePause() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.run(1500);
+        assertEquals(ModeFactory.MODE.VIDEO, ModeManager.getInstance().getCurrentMode());
+        assertTrue(ModeManager.getInstance().isVideoRecording());
+
+        camera.findViewById(R.id.shutter_button_video_pause).performClick();
+        CameraLaunch.run(3000);
+        camera.findViewById(R.id.shutter_button_video_pause).performClick();
+        CameraLaunch.run(1000);
+        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.run(1500);
+
+        assertFalse(ModeManager.getInstance().isVideoRecording());
+        Cursor c = videos(camera);
+        File video = new File(c.getString(0));
+        assertEquals(new File(Storage.DIRECTORY), video.getParentFile());
+        assertTrue(video.getName().endsWith(".mp4") && video.length() == c.getLong(3));
+        assertEquals("1920x1080", c.getString(2));
+        // recorded about 2.5 s around a 3 s pause
+        assertTrue("duration " + c.getLong(1), c.getLong(1) >= 2000 && c.getLong(1) < 4000);
+        List<Intent> sent = shadowOf(camera.getApplication()).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "android.hardware.action.NEW_VIDEO".equals(i.getAction())));
+    }
+
+    @Test
+    public void slowMotionRecordsHighFrameRateVideoWithoutSound() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        // the video type the settings list writes
+        PhotoModuleSuperEx module = (PhotoModuleSuperEx) ModeManager.getInstance().getBaseController();
+        module.getDefaultPreferences().edit().putString("camera_setting_video_type_key", "slow").apply();
+        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.run(1500);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) org.robolectric.util.ReflectionHelpers
+                .getField(ModeManager.getInstance().getCurrentModeInstance(), "mMediaRecorder"));
+        assertEquals(0, recorder.getAudioSource()); // no sound source: CAMCORDER is 5
+        assertEquals("120", CameraLaunch.Device.sOpened.getParameters().get("video-hfr"));
+        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.run(1500);
+        assertEquals("1280x720", videos(camera).getString(2));
+    }
+}
