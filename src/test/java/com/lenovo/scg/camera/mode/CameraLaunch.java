@@ -73,10 +73,12 @@ final class CameraLaunch {
                 p.set("zoom", "0");
                 p.set("max-num-focus-areas", "1");
                 p.set("max-num-metering-areas", "1");
-                p.set("iso-values", "auto,100,200,400,800,1600");
+                p.set("iso-values", "auto,ISO100,ISO200,ISO400,ISO800,ISO1600");
                 p.set("iso", "auto");
                 p.set("auto-exposure-values", "frame-average,center-weighted,spot-metering");
                 p.set("auto-exposure", "frame-average");
+                p.set("min-focus-pos-index", "0");
+                p.set("max-focus-pos-index", "79");
                 for (String k : new String[] {"brightness", "contrast", "saturation", "sharpness"}) {
                     p.set("max-" + k, "6");
                     p.set("min-" + k, "0");
@@ -90,8 +92,11 @@ final class CameraLaunch {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback jpeg) {
-            if (shutter != null) shutter.onShutter();
-            if (jpeg != null) jpeg.onPictureTaken(jpeg(), null);
+            // the picture comes later, on the main looper, as a camera's callbacks do
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                if (shutter != null) shutter.onShutter();
+                if (jpeg != null) jpeg.onPictureTaken(jpeg(), sOpened);
+            });
         }
 
         static byte[] jpeg() {

@@ -1,0 +1,88 @@
+package com.lenovo.scg.camera.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.provider.MediaStore;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.Storage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** Modes chosen from the camera's mode menu set up the device, and the shutter saves their picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+public class ModeMenuTest {
+
+    private static Camera.Parameters device() {
+        return CameraLaunch.Device.sOpened.getParameters();
+    }
+
+    private static void shutter(CameraActivity camera) throws InterruptedException {
+        camera.findViewById(R.id.shutter_button).performClick();
+        CameraLaunch.run(2000);
+    }
+
+    /** The one picture in MediaStore, which lies in the camera folder. */
+    private static void assertPictureSaved(CameraActivity camera) {
+        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_data", "mime_type"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        File picture = new File(c.getString(0));
+        assertEquals(new File(Storage.DIRECTORY), picture.getParentFile());
+        assertTrue(picture.length() > 0);
+        assertEquals("image/jpeg", c.getString(1));
+        c.close();
+    }
+
+    @Test
+    public void artHdrShootsInTheDevicesHdrSceneAndLeavesItForNormal() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.chooseMode(camera, "art_hdr");
+        assertEquals(ModeFactory.MODE.ART_HDR, ModeManager.getInstance().getCurrentMode());
+        assertEquals("hdr", device().getSceneMode());
+        assertTrue(device().get("art-hdr-param") != null);
+        shutter(camera);
+        assertPictureSaved(camera);
+        CameraLaunch.chooseMode(camera, "normal");
+        assertEquals(ModeFactory.MODE.NORMAL, ModeManager.getInstance().getCurrentMode());
+        assertEquals("auto", device().getSceneMode());
+    }
+
+    @Test
+    public void superNightMergesFiveFramesAtHighIso() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.chooseMode(camera, "super_night");
+        assertEquals(ModeFactory.MODE.SUPERNIGHT, ModeManager.getInstance().getCurrentMode());
+        assertEquals("on", device().get("night-shot"));
+        assertEquals("5", device().get("night-shot-frames"));
+        assertEquals("ISO1600", device().get("iso"));
+        shutter(camera);
+        assertPictureSaved(camera);
+    }
+
+    @Test
+    public void bMenHoldsTheExposureBetweenShutterClicks() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.chooseMode(camera, "lenovo_b_men");
+        assertEquals(ModeFactory.MODE.B_MEN, ModeManager.getInstance().getCurrentMode());
+        assertEquals("manual", device().getFocusMode());
+        shutter(camera); // the flash style: the first click readies it
+        shutter(camera); // the second opens the shutter with the torch on
+        assertEquals("2", device().get("b-mode-start"));
+        assertEquals("torch", device().getFlashMode());
+        shutter(camera); // the third closes it and takes the picture
+        assertEquals("0", device().get("b-mode-start"));
+        assertPictureSaved(camera);
+    }
+}
