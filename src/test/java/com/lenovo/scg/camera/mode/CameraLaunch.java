@@ -123,6 +123,8 @@ final class CameraLaunch {
         }
     }
 
+    private static CameraActivity sCamera;
+
     static CameraActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // a Qualcomm phone
@@ -164,6 +166,7 @@ final class CameraLaunch {
                 Robolectric.buildActivity(CameraActivity.class, intent).create();
         Device.sCreated.countDown();
         CameraActivity activity = controller.start().postCreate(null).resume().visible().get();
+        sCamera = activity;
         // the display's part: the preview's surface comes up
         android.view.TextureView preview = activity.findViewById(com.lenovo.scg.R.id.preview_content);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
@@ -212,6 +215,20 @@ final class CameraLaunch {
         idle();
     }
 
+    /** The display's part: the screen is drawn, which runs the views' drawn animations. */
+    private static void draw() {
+        java.util.List<android.view.View> windows = new java.util.ArrayList<>(
+                org.robolectric.util.ReflectionHelpers.<java.util.List<android.view.View>>getField(
+                        android.view.WindowManagerGlobal.getInstance(), "mViews"));
+        for (android.view.View screen : windows) {
+            if (screen.getVisibility() == android.view.View.VISIBLE && screen.getWidth() > 0
+                    && screen.getHeight() > 0) {
+                screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                        screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -222,6 +239,7 @@ final class CameraLaunch {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            draw();
         }
     }
 }

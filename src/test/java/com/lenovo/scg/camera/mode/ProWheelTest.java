@@ -1,0 +1,53 @@
+package com.lenovo.scg.camera.mode;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.function.FunctionUIFactory;
+import com.lenovo.scg.camera.function.FunctionUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The P key turns the camera to the pro function, whose ISO wheel sets the device's ISO for the shot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+public class ProWheelTest {
+
+    @Test
+    public void pKeyOpensTheWheelsAndTheIsoWheelSetsTheShot() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764)); // the phone's P key
+        CameraLaunch.run(3000);
+        assertEquals(FunctionUIFactory.FUNC.PFUNC, FunctionUIManager.getInstance().getCurFunctionType());
+
+        camera.findViewById(R.id.isoWheelButton).performClick();
+        CameraLaunch.run(500);
+        View wheel = camera.findViewById(R.id.cameraSettingBigWheelISO_one);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        // from auto (-20) four detents of 8 stops on, 12 px a stop: ISO 800
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 32 * 12, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + 32 * 12, 10, 0));
+        CameraLaunch.run(500);
+        assertEquals("ISO800", CameraLaunch.Device.sOpened.getParameters().get("iso"));
+
+        camera.findViewById(R.id.shutter_button).performClick();
+        CameraLaunch.run(2000);
+        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+}
