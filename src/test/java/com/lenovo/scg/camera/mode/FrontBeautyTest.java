@@ -1,0 +1,43 @@
+package com.lenovo.scg.camera.mode;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.function.FunctionUIFactory;
+import com.lenovo.scg.camera.function.FunctionUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+/** The switch button opens the front camera in its beauty mode, and the selfie is saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+public class FrontBeautyTest {
+
+    @Test
+    public void frontCameraShootsWithTheDevicesBeautyOn() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        camera.findViewById(R.id.cameraswitchtofront).performClick();
+        CameraLaunch.run(1500);
+        CameraLaunch.frame();
+        CameraLaunch.run(1500);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(FunctionUIFactory.FUNC.FRONT_CAMERA, FunctionUIManager.getInstance().getCurFunctionType());
+        assertEquals(ModeFactory.MODE.FRONTBEAUTYCAMERA, ModeManager.getInstance().getCurrentMode());
+        assertEquals("smart", CameraLaunch.Device.sOpened.getParameters().get("flawless-mode"));
+
+        camera.findViewById(R.id.shutter_button).performClick();
+        CameraLaunch.run(2000);
+        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+}
