@@ -126,6 +126,11 @@ final class CameraLaunch {
     private static CameraActivity sCamera;
 
     static CameraActivity start() throws Exception {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The camera started by the given intent (the launcher's, or another app's). */
+    static CameraActivity start(Intent intent) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // a Qualcomm phone
         context.getSharedPreferences(com.lenovo.scg.common.utils.file.SharedPreferenceUtils
@@ -160,8 +165,7 @@ final class CameraLaunch {
                         .setComponentNameAndServiceForBindService(name, binder);
             }
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, CameraActivity.class);
+        intent.setClass(context, CameraActivity.class);
         org.robolectric.android.controller.ActivityController<CameraActivity> controller =
                 Robolectric.buildActivity(CameraActivity.class, intent).create();
         Device.sCreated.countDown();
