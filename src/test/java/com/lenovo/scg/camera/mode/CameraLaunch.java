@@ -99,8 +99,10 @@ final class CameraLaunch {
             });
         }
 
+        /** A picture of the picture size set on the camera. */
         static byte[] jpeg() {
-            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(640, 480,
+            Camera.Size size = sOpened.getParameters().getPictureSize();
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(size.width, size.height,
                     android.graphics.Bitmap.Config.ARGB_8888);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
