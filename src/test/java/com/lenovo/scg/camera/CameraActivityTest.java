@@ -59,7 +59,9 @@ public class CameraActivityTest {
         }
     }
 
+    private org.robolectric.android.controller.ActivityController<? extends CameraActivity> mController;
     private CameraActivity mActivity;
+
 
     @Before
     public void setUp() {
@@ -75,10 +77,16 @@ public class CameraActivityTest {
             p.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720");
             p.set("scene-mode", "auto");
             p.set("scene-mode-values", "auto,night,hdr");
+            p.set("min-focus-pos-index", "0");
+            p.set("max-focus-pos-index", "100");
+            p.set("zsl", "off");
             device.release();
         }
         // mounted storage with room for pictures, and its MediaStore
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // one storage, as on a phone: its root holds the public DCIM folder
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(Storage.DCIM).getParentFile().toPath());
         new File(Storage.DIRECTORY).mkdirs();
         org.robolectric.shadows.ShadowStatFs.registerStats(Storage.DIRECTORY, 100000, 100000, 100000);
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
@@ -90,7 +98,24 @@ public class CameraActivityTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         JpegCamera.sJpeg = jpeg.toByteArray();
-        mActivity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    }
+
+    /** The camera closes as a phone closes it: the process and its singletons stay. */
+    @org.junit.After
+    public void tearDown() {
+        if (!mActivity.isFinishing()) mController.pause().stop();
+        mController.destroy();
+        idle();
+    }
+
+    /** Starts the camera with the intent and brings its preview up. */
+    private void start(Intent intent) {
+        start(CameraActivity.class, intent);
+    }
+
+    private void start(Class<? extends CameraActivity> cls, Intent intent) {
+        mController = Robolectric.buildActivity(cls, intent).setup();
+        mActivity = mController.get();
         // The display hands the preview view its surface.
         android.view.TextureView preview = mActivity.findViewById(R.id.preview_content);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
@@ -115,6 +140,7 @@ public class CameraActivityTest {
 
     @Test
     public void shutterSavesThePictureInTheCameraFolderAndMediaStore() {
+        start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -126,12 +152,23 @@ public class CameraActivityTest {
         c.close();
         assertEquals(new File(Storage.DIRECTORY), file.getParentFile());
         assertTrue(file.length() >= JpegCamera.sJpeg.length);
-        // the thumbnail shows the new picture
-        assertEquals(android.view.View.VISIBLE, mActivity.findViewById(R.id.thumbnail).getVisibility());
+        // the thumbnail shows the new picture, and opens it in the gallery
+        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
+        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+        thumbnail.performClick();
+        idle();
+        Intent view = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        c = mActivity.getContentResolver().query(view.getData(), null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        assertEquals(com.lenovo.scg.gallery3d.app.Gallery.class.getName(), mActivity.getPackageManager()
+                .resolveActivity(view.setType("image/jpeg"), 0).activityInfo.name);
     }
 
     @Test
     public void settingsListStoresThePictureSizeThatTheCaptureUses() {
+        start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
         idle();
         android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
@@ -158,5 +195,128 @@ public class CameraActivityTest {
         assertTrue(c.moveToFirst());
         assertEquals(3 * c.getInt(1), 4 * c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void captureForAnotherAppWritesItsOutputAfterReview() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(out)));
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        // the review: retake goes back to the preview, OK hands the picture over
+        mActivity.findViewById(R.id.btn_retake).performClick();
+        idle();
+        assertEquals(android.view.View.GONE, mActivity.findViewById(R.id.btn_done).getVisibility());
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        mActivity.findViewById(R.id.btn_done).performClick();
+        idle();
+        assertTrue(mActivity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
+        assertEquals(JpegCamera.sJpeg.length, out.length());
+    }
+
+    @Test
+    public void secureCameraShowsOnlyThePicturesItTook() throws Exception {
+        // an earlier picture in the camera folder
+        File old = new File(Storage.DIRECTORY, "IMG_OLD.jpg");
+        java.nio.file.Files.write(old.toPath(), JpegCamera.sJpeg);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, old.getPath());
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.ImageColumns.BUCKET_ID, Storage.getCurrentBucketId());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        start(SecureCameraActivity.class, new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
+        assertTrue(mActivity.isSecureCamera());
+        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
+        assertTrue(thumbnail.getVisibility() != android.view.View.VISIBLE);
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+    }
+
+    @Test
+    public void shortcutBarSwitchesTheMode() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_shortcut_b_btn).performClick();
+        idle();
+        assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.B_MEN,
+                com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
+    }
+
+    @Test
+    public void frontCameraPutsItsWatermarkOnThePicture() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.cameraswitchtofront).performClick();
+        idle();
+        JpegCamera.sPreview.onPreviewFrame(new byte[16], null);
+        idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        mActivity.findViewById(R.id.frontwater).performClick();
+        idle();
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
+        assertTrue(c.moveToFirst());
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+        c.close();
+        // the sensor's picture is black: the watermark is what is not
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        int marked = 0;
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) > 0x202020) marked++;
+        }
+        assertTrue(marked > 0);
+    }
+
+    @Test
+    public void albumObserverReportsPicturesAddedToTheCameraFolder() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN));
+        // the camera starts the album's observer (the system then runs it)
+        Intent observe;
+        do {
+            observe = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!observe.getComponent().getClassName().endsWith("MediaObserveService"));
+        Robolectric.buildService(com.lenovo.scg.album.service.MediaObserveService.class, observe)
+                .create().startCommand(0, 1);
+        // another app puts a picture into the camera folder
+        File added = new File(Storage.DIRECTORY, "IMG_ADDED.jpg");
+        java.nio.file.Files.write(added.toPath(), JpegCamera.sJpeg);
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            Thread.sleep(50);
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                reported |= com.lenovo.scg.album.util.Constant.RECEIVER_ACTION_MEDIA_CHANGED_ADD.equals(sent.getAction())
+                        && added.getPath().endsWith(sent.getStringExtra(
+                                com.lenovo.scg.album.util.Constant.KEY_EXTRA_MEDIA_SRC_PATH));
+            }
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void developerOptionsOfAnEngBuildAreStored() {
+        org.robolectric.shadows.ShadowBuild.setType("eng");
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
+        idle();
+        mActivity.findViewById(R.id.other_layout).performClick();
+        idle();
+        android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if ("camera_setting_developer_key".equals(adapter.getGroup(g))) {
+                list.performItemClick(adapter.getGroupView(g, false, null, list), list.getFlatListPosition(
+                        android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
+            }
+        }
+        idle();
+        mActivity.findViewById(R.id.developer_setting_monitor).performClick();
+        assertTrue(com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getBoolean("developer_setting_monitor_key", false));
     }
 }
