@@ -221,13 +221,14 @@ final class CameraLaunch {
         idle();
     }
 
-    /** The display's part: the screen is drawn, which runs the views' drawn animations. */
+    /** The display's part: the overlay windows are drawn, which runs their drawn animations. */
     private static void draw() {
         java.util.List<android.view.View> windows = new java.util.ArrayList<>(
                 org.robolectric.util.ReflectionHelpers.<java.util.List<android.view.View>>getField(
                         android.view.WindowManagerGlobal.getInstance(), "mViews"));
         for (android.view.View screen : windows) {
-            if (screen.getVisibility() == android.view.View.VISIBLE && screen.getWidth() > 0
+            if (screen != sCamera.getWindow().getDecorView()
+                    && screen.getVisibility() == android.view.View.VISIBLE && screen.getWidth() > 0
                     && screen.getHeight() > 0) {
                 screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                         screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));

@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /** Modes chosen from the camera's mode menu set up the device, and the shutter saves their picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModeMenuTest {
 
     private static Camera.Parameters device() {
@@ -84,5 +86,20 @@ public class ModeMenuTest {
         shutter(camera); // the third closes it and takes the picture
         assertEquals("0", device().get("b-mode-start"));
         assertPictureSaved(camera);
+    }
+
+    /** The sweep runs in the device (its panorama mode stitches the picture); the mode starts and stops it. */
+    @Test
+    public void panoramaStartsAndStopsTheDevicesSweep() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.chooseMode(camera, "panorama");
+        assertEquals(ModeFactory.MODE.PANORAMA, ModeManager.getInstance().getCurrentMode());
+        assertTrue(ModeManager.getInstance().getCurrentModeInstance() instanceof PanoramaModeArc);
+        shutter(camera);
+        assertEquals("true", device().get("Panorama-mode"));
+        CameraLaunch.frame(); // the sweep's first frame shows in the preview strip
+        assertTrue(((PanoramaModeArc) ModeManager.getInstance().getCurrentModeInstance()).isTakePictureFinish() == false);
+        shutter(camera);
+        assertEquals("false", device().get("Panorama-mode"));
     }
 }
