@@ -185,7 +185,11 @@ final class CameraLaunch {
 
     /** Opens the mode menu and taps the item of the given shot mode. */
     static void chooseMode(CameraActivity camera, String key) throws InterruptedException {
-        camera.findViewById(com.lenovo.scg.R.id.mode_menu_button).performClick();
+        android.view.View button = camera.findViewById(com.lenovo.scg.R.id.mode_menu_button);
+        if (!button.isShown()) {
+            throw new AssertionError("the mode menu button is not shown");
+        }
+        button.performClick();
         run(500);
         android.view.View item = find(camera.getWindow().getDecorView(), key);
         if (item == null) {

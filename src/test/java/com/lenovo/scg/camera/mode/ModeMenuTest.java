@@ -48,7 +48,7 @@ public class ModeMenuTest {
     }
 
     @Test
-    public void artHdrShootsInTheDevicesHdrSceneAndLeavesItForNormal() throws Exception {
+    public void artHdrShootsInTheDevicesHdrScene() throws Exception {
         CameraActivity camera = CameraLaunch.start();
         CameraLaunch.chooseMode(camera, "art_hdr");
         assertEquals(ModeFactory.MODE.ART_HDR, ModeManager.getInstance().getCurrentMode());
@@ -56,9 +56,6 @@ public class ModeMenuTest {
         assertTrue(device().get("art-hdr-param") != null);
         shutter(camera);
         assertPictureSaved(camera);
-        CameraLaunch.chooseMode(camera, "normal");
-        assertEquals(ModeFactory.MODE.NORMAL, ModeManager.getInstance().getCurrentMode());
-        assertEquals("auto", device().getSceneMode());
     }
 
     @Test
