@@ -1,5 +1,6 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.camera.OrientationManager;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 

@@ -1,5 +1,6 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -1,9 +1,9 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,21 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The gallery's settings: the page the gallery opens on, and the smallest picture it shows. */
+/** The gallery's settings: the smallest picture it shows (the default page: GalleryTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDefaultPageActivityTest {
-
-    @Test
-    public void choosingTheFolderPageStoresItForTheNextStart() {
-        SettingDefaultPageActivity screen =
-                Robolectric.buildActivity(SettingDefaultPageActivity.class).setup().get();
-        screen.findViewById(R.id.page_by_file_layout).performClick();
-
-        assertTrue(screen.isFinishing());
-        GallerySettingPreferences prefs =
-                GallerySettingPreferences.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(3, prefs.getDefaultPage());
-    }
 
     @Test
     public void hidingPicturesUnder320PixelsIsRemembered() {

@@ -14,6 +14,8 @@ import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.app.SlideshowPage;
 import com.lenovo.scg.data.DataManager;
+import com.lenovo.scg.data.LocalMediaItem;
+import com.lenovo.scg.data.MediaObject;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
@@ -105,7 +107,12 @@ public class Gallery extends AbstractGalleryActivity {
             return;
         }
         data.putString(PhotoPage.KEY_MEDIA_ITEM_PATH, itemPath.toString());
-        data.putString(PhotoPage.KEY_MEDIA_SET_PATH, FOLDER_PATH);
+        // A picture of this device is shown among the others of its folder.
+        MediaObject item = manager.getMediaObject(itemPath);
+        if (item instanceof LocalMediaItem) {
+            data.putString(PhotoPage.KEY_MEDIA_SET_PATH,
+                    FOLDER_PATH + "/" + ((LocalMediaItem) item).getBucketId());
+        }
         data.putBoolean(PhotoPage.KEY_IMAGE_FROM_CONTENT, true);
         getStateManager().startState(PhotoPage.class, data);
     }

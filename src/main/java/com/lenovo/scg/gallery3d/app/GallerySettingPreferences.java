@@ -3,6 +3,7 @@ package com.lenovo.scg.gallery3d.app;
 import com.lenovo.scg.app.GalleryApp;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lenovo.scg.common.utils.SCGUtils;
@@ -47,6 +48,17 @@ public class GallerySettingPreferences
 	private Application mActivity=null;
     
     private static final String KEY_HAS_LOGIN = "hasLogin";
+
+    /**
+     * The settings screen's own values stay in this file, where the share manager reads
+     * payNoAttentionToScgWeibo.
+     */
+    private static final String GALLERY_SETTINGS = "super_gallery_settings";
+    private static final String KEY_TIMEPAGE_ANIMATION = "timePageAnim";
+    private static final String KEY_ONLY_WIFINET_PUSH_IMAGE = "wifiNetPushImage";
+    private static final String KEY_IMAGE_PRETTIFY_SAVEAS = "imagePrettifySaveAs";
+    private static final String KEY_PAY_NO_ATTENTION_TO_SCG_WEIBO = "payNoAttentionToScgWeibo";
+    private SharedPreferences mSettings = null;
     
     private GallerySettingPreferences(Application activity)
     {
@@ -56,6 +68,7 @@ public class GallerySettingPreferences
     	{
     		this.mActivity = activity;
     		mSharedPreferences = SharedPreferenceUtils.getGalleryLocalPreferences();
+    		mSettings = activity.getSharedPreferences(GALLERY_SETTINGS, Context.MODE_PRIVATE);
     	}
     }
     
@@ -380,4 +393,45 @@ public class GallerySettingPreferences
     }
     
     public static final String ALREADY_SHOW_WELCOME_VIEWS = "ALREADY_SHOW_WELCOME_VIEWS";
+
+    public void setTimePageAnimation(boolean enable)
+    {
+        ((GalleryApp) mActivity).setEnableLocalTimePageAnimation(enable);
+        mSettings.edit().putBoolean(KEY_TIMEPAGE_ANIMATION, enable).commit();
+    }
+
+    public boolean getTimePageAnimation()
+    {
+        return mSettings.getBoolean(KEY_TIMEPAGE_ANIMATION, true);
+    }
+
+    public void setWifiNetPushImage(boolean checked)
+    {
+        mSettings.edit().putBoolean(KEY_ONLY_WIFINET_PUSH_IMAGE, checked).commit();
+    }
+
+    public boolean getWifiNetPushImage()
+    {
+        return mSettings.getBoolean(KEY_ONLY_WIFINET_PUSH_IMAGE, false);
+    }
+
+    public void setAfterImagePrettifySaveAs(int position)
+    {
+        mSettings.edit().putInt(KEY_IMAGE_PRETTIFY_SAVEAS, position).commit();
+    }
+
+    public int getAfterImagePrettifySaveAs()
+    {
+        return mSettings.getInt(KEY_IMAGE_PRETTIFY_SAVEAS, 1);
+    }
+
+    public void setPayNoAttentionToSCGWeibo(boolean checked)
+    {
+        mSettings.edit().putBoolean(KEY_PAY_NO_ATTENTION_TO_SCG_WEIBO, checked).commit();
+    }
+
+    public boolean getPayNoAttentionToSCGWeibo()
+    {
+        return mSettings.getBoolean(KEY_PAY_NO_ATTENTION_TO_SCG_WEIBO, false);
+    }
 }

@@ -1,27 +1,36 @@
 package com.lenovo.scg.gallery3d.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
-import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.R;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.app.PhotoPage;
+import com.lenovo.scg.app.SettingDefaultPageActivity;
 import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +53,12 @@ public class GalleryTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        putPicture(new File(mContext.getFilesDir(), "DCIM/Camera/a.jpg"), 1600000000000L);
-        putPicture(new File(mContext.getFilesDir(), "Pictures/b.jpg"), 1700000000000L);
+        putPicture(mContext, "DCIM/Camera/a.jpg", 1600000000000L);
+        putPicture(mContext, "Pictures/b.jpg", 1700000000000L);
     }
 
-    private void putPicture(File jpeg, long taken) throws Exception {
+    public static void putPicture(Context context, String path, long taken) throws Exception {
+        File jpeg = new File(context.getFilesDir(), path);
         jpeg.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
@@ -62,22 +72,20 @@ public class GalleryTest {
         values.put(ImageColumns.DATE_TAKEN, taken);
         values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(jpeg.getParent()));
         values.put(ImageColumns.BUCKET_DISPLAY_NAME, jpeg.getParentFile().getName());
-        mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
     public void opensTheDefaultPageOnThePictures() throws Exception {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         LocalTimeAlbumSetPage time = (LocalTimeAlbumSetPage) gallery.getStateManager().getTopState();
-        for (int i = 0; i < 250 && (time.isLoading() || time.getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !time.isLoading() && time.getItemCount() > 0);
         assertEquals(2, time.getItemCount());
         assertEquals(2, time.getGroupCounts().size());
 
         // the default-page setting picks the folder page; a folder opens, and a picture in it
-        ((GalleryApp) mContext.getApplicationContext()).setDefaultPage(3);
+        Robolectric.buildActivity(SettingDefaultPageActivity.class).setup().get()
+                .findViewById(R.id.page_by_file_layout).performClick();
         gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlbumSetPage folders = (AlbumSetPage) gallery.getStateManager().getTopState();
@@ -90,10 +98,45 @@ public class GalleryTest {
         album.onSingleTapUp(0);
         PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
         // the photo page's data adapter loads on a thread of its own
-        for (int i = 0; i < 250 && photo.getCurrentPath() == null; i++) {
+        waitFor(() -> photo.getCurrentPath() != null);
+        assertEquals(album.getItem(0).getPath(), photo.getCurrentPath());
+    }
+
+    /** The gallery as another app starts it to show the picture with that title. */
+    public static Gallery view(Context context, String title) throws Exception {
+        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {ImageColumns._ID}, ImageColumns.TITLE + "=?", new String[] {title}, null);
+        c.moveToFirst();
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        c.close();
+        Gallery gallery = Robolectric.buildActivity(Gallery.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg")).setup().get();
+        PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
+        waitFor(() -> photo.getCurrentPath() != null);
+        return gallery;
+    }
+
+    /** Runs the main looper until the condition holds (work on the app's threads), at most 5 s. */
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(album.getItem(0).getPath(), photo.getCurrentPath());
+    }
+
+    @Test
+    public void aRequestForPicturesHandsBackThePickersChoice() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class,
+                new Intent(Gallery.ACTION_MULTI_PHOTO).setType("image/*")).setup().get();
+        Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(BoxDataClass.M_MULTI_PICS_REQUEST, pick.getIntExtra(BoxDataClass.M_REQUEST_KEY, 0));
+        ArrayList<String> chosen = new ArrayList<String>();
+        chosen.add("content://media/external/images/media/2");
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(BoxDataClass.M_RETURN_MULTI_PICS_URI_KEY, chosen));
+        assertTrue(gallery.isFinishing());
+        ArrayList<Uri> result = shadowOf(gallery).getResultIntent()
+                .getParcelableArrayListExtra(Gallery.KEY_PHOTOS_PATH);
+        assertEquals(Uri.parse(chosen.get(0)), result.get(0));
     }
 }
