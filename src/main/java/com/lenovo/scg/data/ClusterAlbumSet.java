@@ -6,23 +6,30 @@ import java.util.ArrayList;
 
 /**
  * The pictures of a set grouped by a clustering, each group a ClusterAlbum at a child path
- * ("/cluster/{/combo/{/local/all}}/time/0", ...). Only the grouping by time is made here.
+ * ("/cluster/{/combo/{/local/all}}/time/0", ...): by time, by person (face_group) or the
+ * scenery pictures (landscape).
  */
 public class ClusterAlbumSet extends MediaSet implements ContentListener {
     // the kinds that ClusterSource gives
     public static final int CLUSTER_TIME = 0;
     public static final int CLUSTER_TIMEALL_FORCAMERA = 9;
+    // the people found by the face pass, and the scenery pictures
+    public static final int CLUSTER_FACE_GROUP = 10;
+    public static final int CLUSTER_LANDSCAPE = 11;
 
     private final GalleryApp mApplication;
     private final MediaSet mBaseSet;
+    private final int mKind;
     private ArrayList<ClusterAlbum> mAlbums = new ArrayList<ClusterAlbum>();
 
     public ClusterAlbumSet(Path path, GalleryApp application, MediaSet baseSet, int kind) {
         super(path, INVALID_DATA_VERSION);
-        if (kind != CLUSTER_TIME && kind != CLUSTER_TIMEALL_FORCAMERA) {
+        if (kind != CLUSTER_TIME && kind != CLUSTER_TIMEALL_FORCAMERA
+                && kind != CLUSTER_FACE_GROUP && kind != CLUSTER_LANDSCAPE) {
             throw new IllegalArgumentException("no clustering of kind " + kind);
         }
         mApplication = application;
+        mKind = kind;
         mBaseSet = baseSet;
         baseSet.addContentListener(this);
     }
@@ -58,7 +65,9 @@ public class ClusterAlbumSet extends MediaSet implements ContentListener {
 
     /** Groups the base set's pictures again and makes the albums of the groups. */
     public void updateClusters() {
-        Clustering clustering = new TimeClustering();
+        Clustering clustering = mKind == CLUSTER_FACE_GROUP
+                ? new FaceClusteringAutoGroup(mApplication.getAndroidContext())
+                : mKind == CLUSTER_LANDSCAPE ? new LandscapeClustering() : new TimeClustering();
         clustering.run(mBaseSet);
         int n = clustering.getNumberOfClusters();
         DataManager dataManager = mApplication.getDataManager();

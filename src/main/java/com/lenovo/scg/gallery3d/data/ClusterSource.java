@@ -23,6 +23,8 @@ public class ClusterSource extends MediaSource {
     static final int CLUSTER_ALBUMSET_TAG = 2;
     static final int CLUSTER_ALBUMSET_SIZE = 3;
     static final int CLUSTER_ALBUMSET_TIMEALL_FORCAMERA = 9;
+    static final int CLUSTER_ALBUMSET_FACE_GROUP = 10;
+    static final int CLUSTER_ALBUMSET_LANDSCAPE = 11;
 
     /**
      * Each album kind is its set kind's pattern plus one trailing segment. Face, landscape and
@@ -52,6 +54,8 @@ public class ClusterSource extends MediaSource {
         mMatcher.add("/cluster/*/tag", CLUSTER_ALBUMSET_TAG);
         mMatcher.add("/cluster/*/size", CLUSTER_ALBUMSET_SIZE);
         mMatcher.add("/cluster/*/time_all", CLUSTER_ALBUMSET_TIMEALL_FORCAMERA);
+        mMatcher.add("/cluster/*/face_group", CLUSTER_ALBUMSET_FACE_GROUP);
+        mMatcher.add("/cluster/*/landscape", CLUSTER_ALBUMSET_LANDSCAPE);
 
         mMatcher.add("/cluster/*/time/*", CLUSTER_ALBUM_TIME);
         mMatcher.add("/cluster/*/location/*", CLUSTER_ALBUM_LOCATION);
@@ -77,6 +81,8 @@ public class ClusterSource extends MediaSource {
         switch (matchType) {
 
             case CLUSTER_ALBUMSET_TIMEALL_FORCAMERA:
+            case CLUSTER_ALBUMSET_FACE_GROUP:
+            case CLUSTER_ALBUMSET_LANDSCAPE:
             case CLUSTER_ALBUMSET_TIME:
             case CLUSTER_ALBUMSET_LOCATION:
             case CLUSTER_ALBUMSET_TAG:

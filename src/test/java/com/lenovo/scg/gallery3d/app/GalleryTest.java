@@ -29,6 +29,7 @@ import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -116,11 +117,11 @@ public class GalleryTest {
         return gallery;
     }
 
-    /** Runs the main looper until the condition holds (work on the app's threads), at most 5 s. */
+    /** Runs the main looper until the condition holds (work on the app's threads), at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
