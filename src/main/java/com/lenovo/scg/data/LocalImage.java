@@ -175,6 +175,9 @@ public class LocalImage extends LocalMediaItem {
                 | SUPPORT_EDIT | SUPPORT_INFO;
         if ("image/jpeg".equals(mimeType)) {
             operation |= SUPPORT_ROTATE;
+        } else if ("image/gif".equals(mimeType)) {
+            // the photo page plays a GIF tapped at its centre
+            operation |= SUPPORT_PLAY;
         }
         return operation;
     }

@@ -1,13 +1,22 @@
 package com.lenovo.scg.gallery3d.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.app.PhotoPage;
+import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A GIF given to view plays in the GIF player; one that can't be read closes it. */
+/** A GIF tapped in the photo page plays in the GIF player; one that can't be read closes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifPlayerActivityTest {
@@ -38,12 +47,26 @@ public class GifPlayerActivityTest {
     }
 
     @Test
-    public void gifIsReadAndShown() throws Exception {
-        File gif = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.gif");
+    public void aGifTappedInThePhotoPagePlaysInThePlayer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        File gif = new File(context.getFilesDir(), "a.gif");
         FileOutputStream out = new FileOutputStream(gif);
         out.write(GIF);
         out.close();
-        GifPlayerActivity player = play(Uri.fromFile(gif));
+        ContentValues values = new ContentValues();
+        values.put(ImageColumns.DATA, gif.getPath());
+        values.put(ImageColumns.TITLE, "a.gif");
+        values.put(ImageColumns.MIME_TYPE, "image/gif");
+        values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(gif.getParent()));
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Gallery gallery = GalleryTest.view(context, "a.gif");
+
+        // the photo view is not laid out here: its centre is (0, 0)
+        ((PhotoPage) gallery.getStateManager().getTopState()).onSingleTapUp(0, 0);
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(GifPlayerActivity.class.getName(), play.getComponent().getClassName());
+        GifPlayerActivity player = Robolectric.buildActivity(GifPlayerActivity.class, play).setup().get();
         assertNotNull(player.findViewById(R.id.gifview));
         assertFalse(player.isFinishing());
     }

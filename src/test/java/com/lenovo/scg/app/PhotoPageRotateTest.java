@@ -1,0 +1,47 @@
+package com.lenovo.scg.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.ImageColumns;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The rotate button of the photo page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoPageRotateTest {
+
+    @Test
+    public void rotatingTurnsTheStoredPictureAQuarter() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        GalleryTest.putPicture(context, "DCIM/Camera/a.jpg", 1600000000000L);
+        Gallery gallery = GalleryTest.view(context, "a.jpg");
+
+        gallery.findViewById(R.id.edit_rotate_views).performClick();
+        GalleryTest.waitFor(() -> orientation(context) == 90);
+        assertEquals(90, orientation(context));
+    }
+
+    private static int orientation(Context context) {
+        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {ImageColumns.ORIENTATION}, null, null, null);
+        c.moveToFirst();
+        int degrees = c.getInt(0);
+        c.close();
+        return degrees;
+    }
+}
