@@ -252,13 +252,14 @@ public class LeftPanel extends LinearLayout implements View.OnTouchListener,
         protected void onProgressUpdate(Integer... values) {
             LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) getLayoutParams();
             if (values[0] < 0) {
-                // Clamped to plus or minus the panel width. With width 300, opening goes -300,
-                // -240, and so on to 0 in five steps, then the handler stops.
+                // Clamped to the end stops, minus the panel width (closed) and 0 (open), so a
+                // width that is no multiple of the step still stops: 266 opens -266, -206, ...,
+                // -26, 0.
                 mLayoutParams.leftMargin = Math.max(mLayoutParams.leftMargin
                         + values[0], -left_panel_width);
             } else {
                 mLayoutParams.leftMargin = Math.min(mLayoutParams.leftMargin
-                        + values[0], left_panel_width);
+                        + values[0], 0);
             }
             setLayoutParams(mLayoutParams);
             Message message = new Message();

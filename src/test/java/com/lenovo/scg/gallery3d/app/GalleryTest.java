@@ -22,6 +22,7 @@ import com.lenovo.scg.app.AlbumSetPage;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.app.PhotoPage;
+import com.lenovo.scg.app.SettingActivity;
 import com.lenovo.scg.app.SettingDefaultPageActivity;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
@@ -85,7 +86,14 @@ public class GalleryTest {
         assertEquals(2, time.getGroupCounts().size());
 
         // the default-page setting picks the folder page; a folder opens, and a picture in it
-        Robolectric.buildActivity(SettingDefaultPageActivity.class).setup().get()
+        // the person-center panel's settings, then the default page
+        gallery.findViewById(R.id.btnLeftMenu).performClick();
+        gallery.findViewById(R.id.pscenter_setting_option_layout).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.gallery_setting_layout).performClick();
+        Robolectric.buildActivity(SettingDefaultPageActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.page_by_file_layout).performClick();
         gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
