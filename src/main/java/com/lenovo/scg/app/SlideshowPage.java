@@ -42,7 +42,12 @@ public class SlideshowPage extends ActivityState {
         MediaSet set = mActivity.getDataManager().getMediaSet(data.getString(KEY_SET_PATH));
         if (set != null) {
             set.reload();
-            mItems.addAll(set.getMediaItem(0, set.getMediaItemCount()));
+            // a set of folders (the screensaver's) shows the pictures of all its folders
+            set.enumerateTotalMediaItems(new MediaSet.ItemConsumer() {
+                public void consume(int index, MediaItem item) {
+                    mItems.add(item);
+                }
+            });
         }
         String itemPath = data.getString(KEY_ITEM_PATH);
         if (itemPath != null) {
