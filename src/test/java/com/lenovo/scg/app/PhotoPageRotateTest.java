@@ -1,6 +1,8 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -18,14 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rotate button of the photo page. */
+/** The rotate button of the photo page, and the details of its "more" items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPageRotateTest {
 
     @Test
-    public void rotatingTurnsTheStoredPictureAQuarter() throws Exception {
+    public void rotatingTurnsTheStoredPictureAQuarterAndDetailsNameIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         GalleryTest.putPicture(context, "DCIM/Camera/a.jpg", 1600000000000L);
@@ -34,6 +37,13 @@ public class PhotoPageRotateTest {
         gallery.findViewById(R.id.edit_rotate_views).performClick();
         GalleryTest.waitFor(() -> orientation(context) == 90);
         assertEquals(90, orientation(context));
+
+        // the details of the "more" items name the picture and its file
+        gallery.findViewById(R.id.more_button).performClick();
+        gallery.findViewById(R.id.photo_details_views).performClick();
+        String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(details, details.contains("Title: a.jpg"));
+        assertTrue(details, details.contains("DCIM/Camera/a.jpg"));
     }
 
     private static int orientation(Context context) {
