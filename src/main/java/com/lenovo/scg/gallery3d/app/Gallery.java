@@ -38,6 +38,8 @@ public class Gallery extends AbstractGalleryActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the stored settings (default page, smallest picture shown) come into force
+        GallerySettingPreferences.getInstance(getApplication()).initSettings();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String action = intent.getAction();

@@ -19,6 +19,7 @@ import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
+import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.app.PhotoPage;
@@ -85,8 +86,8 @@ public class GalleryTest {
         assertEquals(2, time.getItemCount());
         assertEquals(2, time.getGroupCounts().size());
 
-        // the default-page setting picks the folder page; a folder opens, and a picture in it
-        // the person-center panel's settings, then the default page
+        // the default page chosen in the person-center panel's settings: the folders; a folder
+        // opens, and a picture in it
         gallery.findViewById(R.id.btnLeftMenu).performClick();
         gallery.findViewById(R.id.pscenter_setting_option_layout).performClick();
         Activity settings = Robolectric.buildActivity(SettingActivity.class,
@@ -95,6 +96,8 @@ public class GalleryTest {
         Robolectric.buildActivity(SettingDefaultPageActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.page_by_file_layout).performClick();
+        // as after a restart, the page comes from what was stored
+        ((GalleryApp) gallery.getApplication()).setDefaultPage(0);
         gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlbumSetPage folders = (AlbumSetPage) gallery.getStateManager().getTopState();
