@@ -8,6 +8,7 @@ import android.util.Log;
 import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.gallery3d.app.StitchingChangeListener;
 import com.lenovo.scg.gallery3d.data.ClusterSource;
+import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,13 @@ public class DataManager implements StitchingChangeListener {
     public DataManager(GalleryApp application) {
         mApplication = application;
         mDefaultMainHandler = new Handler(application.getMainLooper());
+        // a new smallest size in the settings changes what every local set holds
+        ImageFilterSettings.getInstance().setUpdateListener(new ImageFilterSettings.UpdateListener() {
+            @Override
+            public void update() {
+                notifyAllSets();
+            }
+        });
     }
 
     public synchronized void initializeSourceMap() {
@@ -171,6 +179,10 @@ public class DataManager implements StitchingChangeListener {
 
     @Override
     public void onStitchingResult(Uri uri) {
+        notifyAllSets();
+    }
+
+    private void notifyAllSets() {
         ArrayList<NotifyBroker> brokers;
         synchronized (mNotifierMap) {
             brokers = new ArrayList<NotifyBroker>(mNotifierMap.values());

@@ -8,6 +8,7 @@ import android.provider.MediaStore.Images.ImageColumns;
 import android.util.Log;
 
 import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class LocalAlbum extends MediaSet {
     public ArrayList<MediaItem> getMediaItem(int start, int count) {
         DataManager dataManager = mApplication.getDataManager();
         ArrayList<MediaItem> list = new ArrayList<MediaItem>();
-        Cursor cursor = mResolver.query(mBaseUri, mProjection, mWhereClause, mWhereArgs, mOrderClause);
+        Cursor cursor = mResolver.query(mBaseUri, mProjection, where(), mWhereArgs, mOrderClause);
         if (cursor == null) {
             Log.w(TAG, "query fail: " + mBaseUri);
             return list;
@@ -89,6 +90,12 @@ public class LocalAlbum extends MediaSet {
         }
     }
 
+    // the smallest picture size of the gallery's settings holds for every listing of the folder
+    private String where() {
+        return (mWhereClause == null ? "1" : mWhereClause)
+                + ImageFilterSettings.getInstance().getSizeRuleSelection();
+    }
+
     static Cursor getItemCursor(ContentResolver resolver, Uri uri, String[] projection, int id) {
         return resolver.query(uri, projection, "_id=?", new String[] {String.valueOf(id)}, null);
     }
@@ -97,7 +104,7 @@ public class LocalAlbum extends MediaSet {
     public int getMediaItemCount() {
         if (mCachedCount == INVALID_COUNT) {
             Cursor cursor = mResolver.query(mBaseUri, new String[] {ImageColumns._ID},
-                    mWhereClause, mWhereArgs, null);
+                    where(), mWhereArgs, null);
             if (cursor == null) {
                 Log.w(TAG, "query fail");
                 return 0;

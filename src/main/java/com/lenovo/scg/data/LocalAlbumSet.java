@@ -7,6 +7,7 @@ import android.provider.MediaStore.Images.ImageColumns;
 import android.util.Log;
 
 import com.lenovo.scg.app.GalleryApp;
+import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -51,7 +52,8 @@ public class LocalAlbumSet extends MediaSet {
         LinkedHashMap<Integer, String> buckets = new LinkedHashMap<Integer, String>();
         Cursor cursor = mApplication.getContentResolver().query(BASE_URI,
                 new String[] {ImageColumns.BUCKET_ID, ImageColumns.BUCKET_DISPLAY_NAME},
-                null, null, ImageColumns.DATE_TAKEN + " DESC");
+                "1" + ImageFilterSettings.getInstance().getSizeRuleSelection(), null,
+                ImageColumns.DATE_TAKEN + " DESC");
         if (cursor == null) {
             Log.w(TAG, "cannot open local database: " + BASE_URI);
             return new ArrayList<MediaSet>();
