@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
@@ -22,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rotate button of the photo page, and the details of its "more" items. */
+/** The rotate button of the photo page, and the details and "set as" of its "more" items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoPageRotateTest {
+public class PhotoPageActionsTest {
 
     @Test
-    public void rotatingTurnsTheStoredPictureAQuarterAndDetailsNameIt() throws Exception {
+    public void rotateDetailsAndSetAs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         GalleryTest.putPicture(context, "DCIM/Camera/a.jpg", 1600000000000L);
@@ -44,6 +45,14 @@ public class PhotoPageRotateTest {
         String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(details, details.contains("Title: a.jpg"));
         assertTrue(details, details.contains("DCIM/Camera/a.jpg"));
+
+        // "set as" hands the picture to the apps that take one
+        gallery.findViewById(R.id.more_button).performClick();
+        gallery.findViewById(R.id.used_as_views).performClick();
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("content://media/external/images/media/1", attach.getData().toString());
     }
 
     private static int orientation(Context context) {
