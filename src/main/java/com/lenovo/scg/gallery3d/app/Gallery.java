@@ -38,6 +38,8 @@ public class Gallery extends AbstractGalleryActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the stored settings (default page, smallest picture shown) come into force
+        GallerySettingPreferences.getInstance(getApplication()).initSettings();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -107,7 +109,7 @@ public class Gallery extends AbstractGalleryActivity {
             return;
         }
         data.putString(PhotoPage.KEY_MEDIA_ITEM_PATH, itemPath.toString());
-        // the picture is shown among the others of its folder (the photo page reads a set of items)
+        // A picture of this device is shown among the others of its folder.
         MediaObject item = manager.getMediaObject(itemPath);
         if (item instanceof LocalMediaItem) {
             data.putString(PhotoPage.KEY_MEDIA_SET_PATH,
