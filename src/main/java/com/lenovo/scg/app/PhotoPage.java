@@ -1158,7 +1158,7 @@ public class PhotoPage extends ActivityState
         refreshHidingMessage();
     }
     
-    private void hideBars() {
+    public void hideBars() {
         Log.i(TAG,"hideBars ");
         mPhotoEditorActionBar.hideEditBar();
         mShowBars = false;

@@ -52,7 +52,7 @@ public class PhotoEditActionBarManager {
         mParentView = parentView;
 
         // reuse the edit bar kept by the activity, if any
-        mPhotoEditorActionBar = mActivity.getPhotoEditorActionBar();
+        mPhotoEditorActionBar = mActivity.getPhotoEditorLayout();
 
         boolean aIsHaveOldEditBarFlag = false;
         if (aIsHaveOldEditBarFlag && (mPhotoEditorActionBar != null)) {
@@ -68,7 +68,7 @@ public class PhotoEditActionBarManager {
             mPhotoEditorActionBar = new PhotoEditorLayout(mActivity.getAndroidContext(), parentView, controller);
 
             // Kept on the activity for reuse. destroy clears this reference.
-            mActivity.setPhotoEditorActionBar(mPhotoEditorActionBar);
+            mActivity.setPhotoEditorLayout(mPhotoEditorActionBar);
 
             // Orientation is locked only when the bar is newly built for camera or continuous-shot
             // viewing.
@@ -112,7 +112,7 @@ public class PhotoEditActionBarManager {
         }
 
         if (mActivity != null) {
-            mActivity.setPhotoEditorActionBar(null);
+            mActivity.setPhotoEditorLayout(null);
         }
 
         mFilterStackManager = null;
