@@ -6,7 +6,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.ImageColumns;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures, for
@@ -49,6 +53,17 @@ public class TestMediaProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return mDb.update("images", values, selection, args);
+    }
+
+    /** A picture's bytes, read from the file its row names. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
+                new String[] {uri.getLastPathSegment()}, null, null, null);
+        String path = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AndroidUtils {
             realPath = filePathUri.toString()
                     .replace("file://", "");
         }
-        return Uri.encode(realPath);
+        return realPath;
     }
 
     public static boolean isUSERType() {
