@@ -536,6 +536,7 @@ public class SpecialEffectsActivity extends Activity {
 
         try {
             String mOriginalBitmapPath = ((GalleryAppImpl) mApplication).mCurrentImagePath;
+            mOriginalBitmapPath = Uri.decode(mOriginalBitmapPath);
             // The result is returned only while the original still exists as a file or is a
             // content URI. Otherwise the user is told it was deleted, and the dialog finishes the
             // activity.

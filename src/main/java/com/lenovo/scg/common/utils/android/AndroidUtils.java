@@ -71,7 +71,7 @@ public class AndroidUtils {
             realPath = filePathUri.toString()
                     .replace("file://", "");
         }
-        return realPath;
+        return Uri.encode(realPath);
     }
 
     public static boolean isUSERType() {
