@@ -76,6 +76,7 @@ public class AllEffectsBar {
     private TextView mEditText;
     private ImageView mEditView;
     private LinearLayout mSpecialEffectsViews;
+    private LinearLayout mMicroViews;
     private LinearLayout mRotateViews;
     private TextView mRotateText;
     private ImageView mRotateView;
@@ -166,6 +167,8 @@ public class AllEffectsBar {
                 AnalyticsTracker.getInstance().trackEvent("category_photoedit",
                         "action_photoedit_effect_btn", null, 0);
                 startSpecialEffectsActivity();
+            } else if (v == mMicroViews) {
+                startTiltShiftActivity();
             } else if (v == mRotateViews) {
                 AnalyticsTracker.getInstance().trackEvent("category_photoedit",
                         "action_photoedit_rotate_btn", null, 0);
@@ -311,6 +314,10 @@ public class AllEffectsBar {
                 .findViewById(R.id.special_effects_views);
         if (mSpecialEffectsViews != null) {
             mSpecialEffectsViews.setOnClickListener(clickListener);
+        }
+        mMicroViews = (LinearLayout) view.findViewById(R.id.micro_views);
+        if (mMicroViews != null) {
+            mMicroViews.setOnClickListener(clickListener);
         }
     }
 

@@ -2,6 +2,7 @@ package com.lenovo.scg.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.tiltshift.TiltShiftActivity;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -56,7 +58,11 @@ public class PhotoEditorsTest {
         File jpeg = new File(mContext.getFilesDir(), "DCIM/Camera/a.jpg");
         jpeg.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GREEN);
+        new android.graphics.Canvas(picture).drawColor(Color.WHITE);
+        android.graphics.Paint black = new android.graphics.Paint();
+        for (int x = 0; x < 640; x += 8) {
+            new android.graphics.Canvas(picture).drawRect(x, 0, x + 4, 480, black); // stripes, which a blur greys
+        }
         FileOutputStream out = new FileOutputStream(jpeg);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -71,14 +77,14 @@ public class PhotoEditorsTest {
 
         ((GalleryApp) mContext.getApplicationContext()).setDefaultPage(3);
         mGallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlbumSetPage) mGallery.getStateManager().getTopState()).onSingleTapUp(0);
-        ((AlbumPage) mGallery.getStateManager().getTopState()).onSingleTapUp(0);
+        AlbumSetPage folders = (AlbumSetPage) mGallery.getStateManager().getTopState();
+        waitFor(() -> folders.getAlbumCount() == 1);
+        folders.onSingleTapUp(0);
+        AlbumPage album = (AlbumPage) mGallery.getStateManager().getTopState();
+        waitFor(() -> album.getItemCount() == 1);
+        album.onSingleTapUp(0);
         mPhoto = (PhotoPage) mGallery.getStateManager().getTopState();
-        for (int i = 0; i < 250 && mPhoto.getCurrentPath() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> mPhoto.getCurrentPath() != null);
     }
 
     private Intent press(int... ids) {
@@ -98,12 +104,18 @@ public class PhotoEditorsTest {
     }
 
     /** Hands the editor's result back to the page and presses save: a new picture comes in. */
-    private void returnAndSave(Activity editor, Intent started) throws Exception {
+    private Bitmap returnAndSave(Activity editor, Intent started) throws Exception {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(mGallery).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         mGallery.findViewById(R.id.save_button).performClick();
         waitFor(() -> count() == 2);
         assertEquals(2, count());
+        android.database.Cursor c = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {ImageColumns.DATA}, null, null, ImageColumns._ID + " DESC");
+        c.moveToFirst();
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+        c.close();
+        return saved;
     }
 
     /** A finger down and up on a view inside a strip that finds the touched view itself. */
@@ -142,5 +154,26 @@ public class PhotoEditorsTest {
         assertEquals(0f, m[android.graphics.Matrix.MSCALE_X], 0.001f); // turned a quarter
         editor.findViewById(R.id.ok).performClick();
         returnAndSave(editor, intent);
+    }
+
+    /** Stripes 4 pixels wide stay apart where the picture is sharp; a blur greys them. */
+    private static boolean sharp(Bitmap b, int x, int y) {
+        return Math.abs(Color.red(b.getPixel(x, y)) - Color.red(b.getPixel(x + 4, y))) > 200;
+    }
+
+    @Test
+    public void tiltShiftCircleAndLinearBand() throws Exception {
+        Intent intent = press(R.id.edit_views, R.id.micro_views);
+        TiltShiftActivity editor = Robolectric.buildActivity(TiltShiftActivity.class, intent).setup().get();
+        waitFor(() -> editor.mUtil.mBlurBitmap != null);
+        Bitmap shown = editor.mUtil.mBlurBitmap;
+        int w = shown.getWidth(), h = shown.getHeight();
+        editor.findViewById(R.id.line_layout).performClick();
+        assertTrue(sharp(shown, 10, h / 2) && !sharp(shown, 10, 10)); // a band across the middle
+        editor.findViewById(R.id.circle_layout).performClick();
+        assertTrue(sharp(shown, w / 2, h / 2) && !sharp(shown, 10, h / 2)); // a ring round the centre
+        editor.findViewById(R.id.save_button).performClick();
+        Bitmap saved = returnAndSave(editor, intent);
+        assertTrue(sharp(saved, w / 2, h / 2) && !sharp(saved, 10, 10));
     }
 }

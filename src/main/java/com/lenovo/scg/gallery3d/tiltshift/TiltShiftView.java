@@ -6,6 +6,12 @@ import com.lenovo.scg.tiltshift.TiltShiftParams;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.ComposeShader;
+import android.graphics.LinearGradient;
+import android.graphics.PorterDuff;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -93,6 +99,8 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
                     mBaseLine_Degree = 0.01f;
 
     private int mBlurLevel = 150;//blur level
+    /** The whole picture blurred, made once; updateBitmap lays the sharp part over it. */
+    private Bitmap mBlurredBitmap;
     /**
      * Fade steps used by myHandler, one per 300 ms.
      */
@@ -485,8 +493,52 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
     public void updateBitmap(){
         updateBitmap(null);
     }
+    /**
+     * Renders the tilt-shift into the activity's blur bitmap: the picture blurred, and the sharp
+     * picture over it inside the circle (or between the two lines), fading out across the
+     * mIncrement ring. The centre and radii are on screen; they are mapped onto the picture.
+     */
     public void updateBitmap(byte[] data){
-
+        Bitmap clear = mTiltActivity.mUtil.mClearBitmap;
+        Bitmap out = mTiltActivity.mUtil.mBlurBitmap;
+        if (clear == null || clear.isRecycled() || out == null || out.isRecycled()
+                || mTiltActivity.mUtil.mShowViewWidth <= 0) {
+            return;
+        }
+        if (mBlurredBitmap == null || mBlurredBitmap.isRecycled()) {
+            // halving with filtering averages 2x2 pixels; the blur level sets how often, and the
+            // scale back up smooths the blocks
+            Bitmap small = clear;
+            for (int i = 0; i < mBlurLevel / 50; i++) {
+                small = Bitmap.createScaledBitmap(small, Math.max(1, small.getWidth() / 2),
+                        Math.max(1, small.getHeight() / 2), true);
+            }
+            mBlurredBitmap = Bitmap.createScaledBitmap(small, clear.getWidth(), clear.getHeight(), true);
+        }
+        float scale = (float) mTiltActivity.mUtil.mInitMapWidth / mTiltActivity.mUtil.mShowViewWidth;
+        float cx = (mCircleX - mTiltActivity.mViewStartLeft) * scale;
+        float cy = (mCircleY - mTiltActivity.mViewStartTop) * scale;
+        float r1 = mRadius * scale;
+        float r2 = Math.max(r1 + 1, (mRadius + mIncrement) * scale);
+        Shader fade;
+        if (mMode == MODE.CIRCLE) {
+            fade = new RadialGradient(cx, cy, r2, new int[] {Color.BLACK, Color.BLACK, Color.TRANSPARENT},
+                    new float[] {0, r1 / r2, 1}, Shader.TileMode.CLAMP);
+        } else {
+            // across the band: the normal of the base line (the angle counts with y upwards)
+            double a = Math.toRadians(mBaseLine_Degree);
+            float nx = (float) Math.sin(a), ny = (float) Math.cos(a);
+            fade = new LinearGradient(cx - nx * r2, cy - ny * r2, cx + nx * r2, cy + ny * r2,
+                    new int[] {Color.TRANSPARENT, Color.BLACK, Color.BLACK, Color.TRANSPARENT},
+                    new float[] {0, (r2 - r1) / (2 * r2), (r2 + r1) / (2 * r2), 1}, Shader.TileMode.CLAMP);
+        }
+        Canvas canvas = new Canvas(out);
+        canvas.drawBitmap(mBlurredBitmap, 0, 0, null);
+        Paint sharp = new Paint(Paint.ANTI_ALIAS_FLAG);
+        sharp.setShader(new ComposeShader(new BitmapShader(clear, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP),
+                fade, PorterDuff.Mode.DST_IN));
+        canvas.drawRect(0, 0, out.getWidth(), out.getHeight(), sharp);
+        postInvalidate();
     }
 
     private void enableControl(){
