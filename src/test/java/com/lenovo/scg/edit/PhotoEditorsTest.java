@@ -24,6 +24,9 @@ import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.edit.FilterStackManager;
+import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;
+import com.lenovo.scg.gallery3d.tiltshift.BackgroundBlurEffectActivity;
 import com.lenovo.scg.tiltshift.TiltShiftActivity;
 import com.lenovo.scg.util.GalleryUtils;
 
@@ -175,5 +178,26 @@ public class PhotoEditorsTest {
         editor.findViewById(R.id.save_button).performClick();
         Bitmap saved = returnAndSave(editor, intent);
         assertTrue(sharp(saved, w / 2, h / 2) && !sharp(saved, 10, 10));
+    }
+
+    @Test
+    public void backgroundBlurByCircleAndLine() throws Exception {
+        FilterStackManager stacks = new FilterStackManager((GalleryApp) mContext.getApplicationContext());
+        new PhotoEditActionBarController(mGallery, stacks, mPhoto).startTiltShiftActivity();
+        Intent intent = shadowOf(mGallery).getNextStartedActivityForResult().intent;
+        BackgroundBlurEffectActivity editor = Robolectric.buildActivity(BackgroundBlurEffectActivity.class, intent).setup().get();
+        android.widget.ImageView mask = editor.findViewById(R.id.mask);
+        waitFor(() -> mask.getDrawable() != null);
+        android.widget.SeekBar size = editor.findViewById(R.id.blur_radius);
+        size.setProgress(20);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        Bitmap preview = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
+        // the circle: the mask is open round the centre only
+        assertTrue(Color.alpha(preview.getPixel(320, 240)) < 100 && Color.alpha(preview.getPixel(10, 240)) == 255);
+        editor.findViewById(R.id.line_layout).performClick();
+        editor.findViewById(R.id.save_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Bitmap blurred = stacks.getCurrentFilterStackBitmap(); // the line: a sharp band across
+        assertTrue(sharp(blurred, 10, 240) && !sharp(blurred, 10, 10));
     }
 }
