@@ -27,6 +27,7 @@ import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.edit.FilterStackManager;
 import com.lenovo.scg.gallery3d.edit.PhotoEditActionBarController;
 import com.lenovo.scg.gallery3d.tiltshift.BackgroundBlurEffectActivity;
+import com.lenovo.scg.gallery3d.tiltshift.BrushEditActivity;
 import com.lenovo.scg.tiltshift.TiltShiftActivity;
 import com.lenovo.scg.util.GalleryUtils;
 
@@ -199,5 +200,32 @@ public class PhotoEditorsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Bitmap blurred = stacks.getCurrentFilterStackBitmap(); // the line: a sharp band across
         assertTrue(sharp(blurred, 10, 240) && !sharp(blurred, 10, 10));
+    }
+
+    /** A finger drawn along a row of the picture, in the view's coordinates. */
+    private static void stroke(android.widget.ImageView view, float fromX, float toX, float y) {
+        float[] p = {fromX, y, (fromX + toX) / 2, y, toX, y};
+        view.getImageMatrix().mapPoints(p);
+        for (int i = 0; i < 3; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 1 ? 2 : 1, p[2 * i], p[2 * i + 1], 0));
+        }
+    }
+
+    @Test
+    public void mosaicBrushAndEraser() throws Exception {
+        FilterStackManager stacks = new FilterStackManager((GalleryApp) mContext.getApplicationContext());
+        new PhotoEditActionBarController(mGallery, stacks, mPhoto).startMosaicActivity();
+        Intent intent = shadowOf(mGallery).getNextStartedActivityForResult().intent;
+        BrushEditActivity editor = Robolectric.buildActivity(BrushEditActivity.class, intent).setup().get();
+        android.widget.ImageView ink = editor.findViewById(R.id.ink_image);
+        waitFor(() -> ink.getDrawable() != null);
+        stroke(ink, 100, 540, 240);
+        editor.findViewById(R.id.mosaic_select_eraser).performClick();
+        stroke(ink, 100, 300, 240);
+        editor.findViewById(R.id.mosaic_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Bitmap result = stacks.getCurrentFilterStackBitmap();
+        // mosaic where only the brush went, the picture again where the eraser followed, and aside
+        assertTrue(!sharp(result, 420, 240) && sharp(result, 200, 240) && sharp(result, 420, 100));
     }
 }
