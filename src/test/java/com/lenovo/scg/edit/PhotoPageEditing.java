@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -60,6 +61,9 @@ public abstract class PhotoPageEditing {
         FileOutputStream out = new FileOutputStream(jpeg);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_MAKE, "TestMaker");
+        exif.saveAttributes();
         ContentValues values = new ContentValues();
         values.put(ImageColumns.DATA, jpeg.getPath());
         values.put(ImageColumns.MIME_TYPE, "image/jpeg");
@@ -87,7 +91,7 @@ public abstract class PhotoPageEditing {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ShadowActivity.IntentForResult started = shadowOf(mGallery).getNextStartedActivityForResult();
-        return started.intent;
+        return started == null ? null : started.intent;
     }
 
     protected static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -99,17 +103,27 @@ public abstract class PhotoPageEditing {
 
     /** Hands the editor's result back to the page and presses save: a new picture comes in. */
     protected Bitmap returnAndSave(Activity editor, Intent started) throws Exception {
+        returnToPage(editor, started);
+        return save();
+    }
+
+    protected void returnToPage(Activity editor, Intent started) {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(mGallery).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    }
+
+    /** The page's save button: a new picture in MediaStore, with the source's Exif. */
+    protected Bitmap save() throws Exception {
         mGallery.findViewById(R.id.save_button).performClick();
         waitFor(() -> count() == 2);
         assertEquals(2, count());
         android.database.Cursor c = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {ImageColumns.DATA}, null, null, ImageColumns._ID + " DESC");
         c.moveToFirst();
-        Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+        String path = c.getString(0);
         c.close();
-        return saved;
+        assertEquals("TestMaker", new ExifInterface(path).getAttribute(ExifInterface.TAG_MAKE));
+        return android.graphics.BitmapFactory.decodeFile(path);
     }
 
     /** A finger down and up on a view inside a strip that finds the touched view itself. */
