@@ -8,7 +8,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -53,10 +55,10 @@ public abstract class PhotoPageEditing {
         File jpeg = new File(mContext.getFilesDir(), "DCIM/Camera/a.jpg");
         jpeg.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        new android.graphics.Canvas(picture).drawColor(Color.WHITE);
-        android.graphics.Paint black = new android.graphics.Paint();
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
         for (int x = 0; x < 640; x += 8) {
-            new android.graphics.Canvas(picture).drawRect(x, 0, x + 4, 480, black); // stripes, which a blur greys
+            canvas.drawRect(x, 0, x + 4, 480, new Paint()); // black stripes, which a blur greys
         }
         FileOutputStream out = new FileOutputStream(jpeg);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
