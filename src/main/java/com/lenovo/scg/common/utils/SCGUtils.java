@@ -415,6 +415,7 @@ public class SCGUtils {
                                         } else {
                                             VerName = null;
                                         }
+                                        putStringToPreferences("VerCode", VerCode);
                                         putStringToPreferences("VerName",VerName);
                                     }else if("LATESTVERSION".equals(RES)) {
                                         Toast.makeText(mContext, R.string.SUS_MSG_LATESTVERSION, Toast.LENGTH_SHORT).show();
@@ -451,14 +452,38 @@ public class SCGUtils {
         mPreferences.edit().putString(KEY, value).commit();
     }
 
+    /**
+     * The about screen's check: asks the update service about this package, its version code and
+     * its SUS_CHANNEL meta-data, and answers as startUpdate does (a prompt, or the newer version
+     * stored for the about screen).
+     */
     public void updateVersionWithSUS(boolean isNewVersionRemindChecked,
             boolean isShowUpdateDialog, boolean isShowPromp,
             int orientation) {
+        mPackageName = mContext.getPackageName();
+        try {
+            android.content.pm.PackageManager pm = mContext.getPackageManager();
+            mVersionName = pm.getPackageInfo(mPackageName, 0).versionName;
+            mVersionCode = pm.getPackageInfo(mPackageName, 0).versionCode;
+            android.os.Bundle meta = pm.getApplicationInfo(mPackageName,
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            if (meta != null) {
+                mChannelName = meta.getString("SUS_CHANNEL");
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            Log.w(TAG, "no package info", e);
+        }
+        startUpdate();
     }
 
+    /** True when the update service stored a version code above the installed one. */
     public static boolean isNeedUpdateVersionName(SharedPreferences pref,
             int versionCode) {
-        return false;
+        try {
+            return Integer.parseInt(pref.getString("VerCode", "0")) > versionCode;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -26,9 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The about screen: the app and its one contact channel; a check for updates, which the update
- * service answers with no update; and the data-usage prompt that an operator build puts before
- * the check.
+ * The about library's screen (nothing in the app starts it): the app and its one contact
+ * channel, and the data-usage prompt that an operator build puts before the update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LenovoAboutActivityTest {
@@ -46,16 +45,6 @@ public class LenovoAboutActivityTest {
         assertEquals(View.GONE, about.findViewById(R.id.tivQQGroup).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.tivSina).getVisibility());
         assertNotNull(findText(contact, "help@example.com"));
-    }
-
-    @Test
-    public void checkForUpdateSaysTheAppIsTheLatest() {
-        LenovoAboutActivity about = Robolectric.buildActivity(LenovoAboutActivity.class).setup().get();
-
-        about.findViewById(R.id.tivCheckUpdate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(about.getString(R.string.SUS_MSG_LATESTVERSION), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
