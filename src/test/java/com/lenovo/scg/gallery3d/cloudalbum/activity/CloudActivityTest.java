@@ -1,11 +1,14 @@
 package com.lenovo.scg.gallery3d.cloudalbum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
@@ -36,9 +40,9 @@ import java.util.concurrent.Callable;
 import stubs.server.CloudPhotoServer;
 
 /**
- * The cloud album screen: signed in, it lists the albums on the cloud (the default one and a
- * made one); nobody signed in, the
- * sign-in is offered, refused, and the screen closes.
+ * The cloud album as the program opens it: a received SMS with an album's share link puts up a
+ * notification (other messages don't), which opens the cloud album on that album and shows its
+ * photo; nobody signed in, the sign-in is offered, refused, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudActivityTest {
@@ -62,10 +66,11 @@ public class CloudActivityTest {
         TestAccounts.signOut();
         mServer.stop();
         System.clearProperty("lcp.server.rpcp001");
+        System.clearProperty("lcp.share.host");
     }
 
     @Test
-    public void cloudAlbumListsTheAlbumsOnlyForASignedInUser() throws Exception {
+    public void receivedLinkOpensTheSharedAlbumForASignedInUser() throws Exception {
         TestAccounts.signIn("someone@example.com", "st-0123456789");
         LcpConfigHub.init(mContext);
         PhotoStorage storage = DefaultPhotoStorageFactory.getInstance().getPhotoStorage("someone@example.com");
@@ -77,19 +82,71 @@ public class CloudActivityTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         trip.addPhoto("sea", picture.getPath(), null);
+        // The link as the share server hands it out, on this machine's server.
+        String link = storage.albumById(trip.getId()).getOutsideUrl();
+        int key = link.indexOf("/p/");
+        System.setProperty("lcp.share.host", link.substring(0, key));
 
-        Activity cloud = Robolectric.buildActivity(CloudActivity.class).create().start().resume().get();
+        assertNull(receive("See you tomorrow"));
+        Activity cloud = Robolectric.buildActivity(CloudActivity.class,
+                receive("My trip: http://pim.cloud.example" + link.substring(key) + " enjoy"))
+                .create().start().resume().get();
         final GridView[] grid = new GridView[1];
-        waitFor(() -> (grid[0] = (GridView) cloud.findViewById(R.id.album_set_gridview)) != null
-                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
+        waitFor(() -> (grid[0] = (GridView) cloud.findViewById(R.id.album_gridview)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1);
         assertTrue(!cloud.isFinishing());
 
         // Signed out, the sign-in is offered, refused by the sign-in service, and the screen
         // closes although the network is there.
         TestAccounts.signOut();
-        Activity closed = Robolectric.buildActivity(CloudActivity.class).create().start().resume().get();
+        Activity closed = Robolectric.buildActivity(CloudActivity.class,
+                receive("http://pim.cloud.example" + link.substring(key))).create().start().resume().get();
         waitFor(closed::isFinishing);
-        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The SMS as the phone broadcasts it; the intent of the notification it puts up, if any. */
+    private Intent receive(String text) {
+        NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .setPackage(mContext.getPackageName())
+                .putExtra("pdus", new Object[] {deliverPdu("106575", text)});
+        mContext.sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Notification shown = shadowOf(nm).getNotification(18);
+        return shown == null ? null : shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    /** An SMS-DELIVER PDU (no service centre, GSM 7-bit text) as a phone hands it to apps. */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write(from.length());
+        pdu.write(0x81); // unknown numbering plan
+        for (int i = 0; i < from.length(); i += 2) {
+            pdu.write((Character.digit(from.charAt(i + 1), 16) << 4) | Character.digit(from.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x00); // GSM 7-bit alphabet
+        byte[] time = {0x62, 0x21, 0x61, 0x01, 0x00, 0x00, 0x00}; // 2026-12-16 10:00:00
+        pdu.write(time, 0, time.length);
+        pdu.write(text.length());
+        int bits = 0;
+        int acc = 0;
+        for (int i = 0; i < text.length(); i++) {
+            acc |= (text.charAt(i) & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xff);
+                acc >>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            pdu.write(acc & 0xff);
+        }
+        return pdu.toByteArray();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -356,7 +356,9 @@ public class PhotoStorageImpl implements PhotoStorage {
         final int indexOffset = outsideUrl.indexOf("/p/");
         if (indexOffset != -1) {
             final String outsideKey = outsideUrl.substring(indexOffset + 3);
-            final String urlKey = outsideUrl.substring(0, indexOffset);
+            // The system property "lcp.share.host" (e.g. http://127.0.0.1:PORT) points a received
+            // link at a share server on this machine; unset, the link's own host is asked.
+            final String urlKey = System.getProperty("lcp.share.host", outsideUrl.substring(0, indexOffset));
             StringBuffer sb = new StringBuffer();
             sb.append(urlKey);
             sb.append("/photo/portal/share.shtml?key=");
