@@ -97,7 +97,9 @@ public class CloudActivityTest {
         assertTrue(!cloud.isFinishing());
 
         // Signed out, the sign-in is offered, refused by the sign-in service, and the screen
-        // closes although the network is there.
+        // closes although the network is there. The first screen, left behind, is not drawn: its
+        // loading bar's chain of animations, which restarts itself, no longer runs.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         TestAccounts.signOut();
         Activity closed = Robolectric.buildActivity(CloudActivity.class,
                 receive("http://pim.cloud.example" + link.substring(key))).create().start().resume().get();
