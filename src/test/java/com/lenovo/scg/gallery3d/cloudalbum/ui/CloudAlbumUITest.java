@@ -28,7 +28,9 @@ import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
 import com.lenovo.scg.gallery3d.cloudalbum.activity.CloudActivity;
+import com.lenovo.scg.gallery3d.cloudalbum.adapter.CloudAlbumAdapter;
 import com.lenovo.scg.gallery3d.cloudalbum.service.CloudUpAndDownService;
+import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudFileUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +49,8 @@ import stubs.server.CloudPhotoServer;
 
 /**
  * The cloud album on one's own albums: the set lists them, an album shows its photo, and its add
- * button opens the gallery's picker; the pictures chosen there go up into that album.
+ * button opens the gallery's picker; the pictures chosen there go up into that album, and a photo
+ * chosen there comes down into the album's folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumUITest {
@@ -121,8 +124,18 @@ public class CloudAlbumUITest {
 
         // The cloud service takes the upload.
         Intent upload = shadowOf(cloud).getNextStartedService();
-        Robolectric.buildService(CloudUpAndDownService.class, upload).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<CloudUpAndDownService> service =
+                Robolectric.buildService(CloudUpAndDownService.class, upload).create().startCommand(0, 1);
         waitFor(() -> mServer.photoIds(trip.getId()).size() == 2);
+
+        // A long press selects the album's first photo; the action bar's download button fetches
+        // it into the album's own folder.
+        waitFor(() -> photos[0].getAdapter().getView(0, null, photos[0]).findViewById(R.id.album_poster)
+                .performLongClick() && ((CloudAlbumAdapter) photos[0].getAdapter()).getSelectedAlbumList().size() == 1);
+        cloud.findViewById(R.id.cloud_album_root_view).findViewById(R.id.biv_actionbar_more).performClick();
+        service.withIntent(shadowOf(cloud).getNextStartedService()).startCommand(0, 2);
+        File downloaded = new File(CloudFileUtils.getCloudPath() + "Trip/first.jpg");
+        waitFor(downloaded::exists);
     }
 
     private static boolean tap(GridView albums, String name) {
