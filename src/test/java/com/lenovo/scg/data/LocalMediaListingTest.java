@@ -111,7 +111,7 @@ public class LocalMediaListingTest {
     }
 
     // Writes a JPEG of the given size and puts it into MediaStore as the media scanner would.
-    static Uri putPicture(Context context, File jpeg, int width, int height, long taken) throws Exception {
+    public static Uri putPicture(Context context, File jpeg, int width, int height, long taken) throws Exception {
         File dir = jpeg.getParentFile();
         dir.mkdirs();
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

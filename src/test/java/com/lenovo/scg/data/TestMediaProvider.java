@@ -43,12 +43,16 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return mDb.delete("images", selection, args);
+        int count = mDb.delete("images", selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return mDb.update("images", values, selection, args);
+        int count = mDb.update("images", values, selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
