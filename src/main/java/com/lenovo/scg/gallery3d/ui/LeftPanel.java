@@ -252,13 +252,13 @@ public class LeftPanel extends LinearLayout implements View.OnTouchListener,
         protected void onProgressUpdate(Integer... values) {
             LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) getLayoutParams();
             if (values[0] < 0) {
-                // Clamped to plus or minus the panel width. With width 300, opening goes -300,
-                // -240, and so on to 0 in five steps, then the handler stops.
+                // Clamped to the two end stops: closing stops at minus the panel width, opening at
+                // 0 (with width 266, opening goes -266, -206, and so on to -26, then 0).
                 mLayoutParams.leftMargin = Math.max(mLayoutParams.leftMargin
                         + values[0], -left_panel_width);
             } else {
                 mLayoutParams.leftMargin = Math.min(mLayoutParams.leftMargin
-                        + values[0], left_panel_width);
+                        + values[0], 0);
             }
             setLayoutParams(mLayoutParams);
             Message message = new Message();

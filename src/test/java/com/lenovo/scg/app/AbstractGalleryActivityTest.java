@@ -1,0 +1,63 @@
+package com.lenovo.scg.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.ui.LeftPanel;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The gallery host's person-center panel: the left-menu button slides it in over a cover, back
+ * slides it out and leaves the gallery open, and an entry starts its screen, after which the
+ * panel closes by itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AbstractGalleryActivityTest {
+
+    @Test
+    public void leftMenuPanelOpensClosesOnBackAndAfterAnEntry() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
+        LeftPanel panel = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof LeftPanel) panel = (LeftPanel) container.getChildAt(i);
+        }
+        View cover = gallery.findViewById(R.id.main_page_cover);
+        assertFalse(panel.isPanleShow());
+
+        gallery.findViewById(R.id.btnLeftMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.isPanleShow());
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        ActivityState page = gallery.getStateManager().getTopState();
+        gallery.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isPanleShow());
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(page, gallery.getStateManager().getTopState());
+        assertFalse(gallery.isFinishing());
+
+        gallery.findViewById(R.id.btnLeftMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.findViewById(R.id.pscenter_setting_option_layout).performClick();
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(panel.isPanleShow());
+    }
+}
