@@ -710,6 +710,9 @@ public class AbstractGalleryActivity extends Activity implements
                     }
 
                     updateHiLightStatus(v);
+                } else if (mWeiboList != null) {
+                    // a second tap on the Weibo tab opens its friends groups under the tabs
+                    mWeiboList.toggleGroupMenu();
                 }
             }
             break;
@@ -945,6 +948,13 @@ public class AbstractGalleryActivity extends Activity implements
                     AbstractGalleryActivity.this.startActivity(aboutIntent);
                     mLeftPanelHandler.sendEmptyMessageDelayed(0,500);
 
+                    break;
+                }
+                case R.id.pscenter_draft_layout:{
+                    // the Weibo drafts: posts, comments and reposts kept when sending failed
+                    startActivity(new Intent(AbstractGalleryActivity.this,
+                            com.lenovo.scg.gallery3d.weibo.activities.WbDraft.class));
+                    mLeftPanelHandler.sendEmptyMessageDelayed(0, 500);
                     break;
                 }
                 case R.id.sina_weibo_login_layout:{
