@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.camera.CameraActivity;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.ui.LeftPanel;
 
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The gallery host's person-center panel: the left-menu button slides it in over a cover, back
  * slides it out and leaves the gallery open, and an entry starts its screen, after which the
- * panel closes by itself.
+ * panel closes by itself. The camera button starts the camera through the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractGalleryActivityTest {
@@ -59,5 +61,14 @@ public class AbstractGalleryActivityTest {
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(panel.isPanleShow());
+    }
+
+    @Test
+    public void cameraButtonStartsTheCamera() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        gallery.findViewById(R.id.btnCamera).performClick();
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(),
+                gallery.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }
