@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The photo page on the pictures of a folder (opened from the folder the camera shows): a swipe
- * moves to the neighbour, the edit bar's delete removes the picture after the confirmation and
- * shows the next one, a turn of the screen keeps the page, and back returns to the folder.
+ * moves to the neighbour, the edit bar's rotate turns the picture, its delete removes it after
+ * the confirmation and shows the next one, a turn of the screen keeps the page, and back returns
+ * to the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +96,7 @@ public class PhotoPageTest {
     }
 
     @Test
-    public void swipeMovesToTheNeighbourAndDeleteShowsTheNext() throws Exception {
+    public void swipeMovesToTheNeighbourRotateTurnsAndDeleteShowsTheNext() throws Exception {
         // newest first: the middle picture is p1
         assertSame(pathOf(1), mPhoto.getCurrentPath());
 
@@ -110,6 +111,11 @@ public class PhotoPageTest {
         swipe(gl, gl.getWidth() * 0.2f, gl.getWidth() * 0.8f);
         idle();
         assertSame(pathOf(1), mPhoto.getCurrentPath());
+
+        // the edit bar's rotate turns the picture clockwise, in MediaStore and so on the page
+        mController.get().findViewById(R.id.edit_rotate_views).performClick();
+        idle();
+        assertEquals(90, mPhoto.getCurrentMediaItem().getRotation());
 
         mController.get().findViewById(R.id.edit_delete_views).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
