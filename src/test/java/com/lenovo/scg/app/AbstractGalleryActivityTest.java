@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AbstractGalleryActivityTest {
 
     @Test
-    public void leftMenuPanelOpensClosesOnBackAndAfterAnEntry() {
+    public void leftMenuPanelOpensClosesOnBackAndAfterAnEntry() throws Exception {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
         LeftPanel panel = null;
@@ -59,7 +59,11 @@ public class AbstractGalleryActivityTest {
         gallery.findViewById(R.id.pscenter_setting_option_layout).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the panel slides shut on a background task: wait for it (bounded)
+        for (int i = 0; i < 250 && panel.isPanleShow(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         assertFalse(panel.isPanleShow());
     }
 

@@ -20,7 +20,6 @@ import android.provider.MediaStore.Images.ImageColumns;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
-import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.data.TestMediaProvider;
@@ -75,7 +74,9 @@ public abstract class PhotoPageEditing {
         values.put(ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
         mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        ((GalleryApp) mContext.getApplicationContext()).setDefaultPage(3);
+        // the folders as the default page, as the settings screen stores it
+        com.lenovo.scg.gallery3d.app.GallerySettingPreferences.getInstance(
+                (android.app.Application) mContext.getApplicationContext()).setDefaultPage(3);
         mGallery = Robolectric.buildActivity(Gallery.class).setup().get();
         AlbumSetPage folders = (AlbumSetPage) mGallery.getStateManager().getTopState();
         waitFor(() -> folders.getAlbumCount() == 1);
