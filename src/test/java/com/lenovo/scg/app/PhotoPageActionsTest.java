@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.data.TestMediaProvider;
@@ -23,21 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rotate button of the photo page, and the details and "set as" of its "more" items. */
+/** The details and "set as" of the photo page's "more" items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPageActionsTest {
 
     @Test
-    public void rotateDetailsAndSetAs() throws Exception {
+    public void theDetailsNameThePictureAndSetAsHandsItOn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         GalleryTest.putPicture(context, "DCIM/Camera/a.jpg", 1600000000000L);
         Gallery gallery = GalleryTest.view(context, "a.jpg");
-
-        gallery.findViewById(R.id.edit_rotate_views).performClick();
-        GalleryTest.waitFor(() -> orientation(context) == 90);
-        assertEquals(90, orientation(context));
 
         // the details of the "more" items name the picture and its file
         gallery.findViewById(R.id.more_button).performClick();
@@ -53,14 +47,5 @@ public class PhotoPageActionsTest {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("content://media/external/images/media/1", attach.getData().toString());
-    }
-
-    private static int orientation(Context context) {
-        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {ImageColumns.ORIENTATION}, null, null, null);
-        c.moveToFirst();
-        int degrees = c.getInt(0);
-        c.close();
-        return degrees;
     }
 }

@@ -1,6 +1,7 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
+import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The settings' smallest picture shown, chosen from the launcher's person-center panel. */
+/**
+ * The settings opened from the launcher's person-center panel: the smallest picture shown, and
+ * the choice not to follow the app's Weibo accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingImageFilterActivityTest {
@@ -48,6 +53,10 @@ public class SettingImageFilterActivityTest {
         Robolectric.buildActivity(SettingImageFilterActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.below_320_layout).performClick();
+        // "don't follow" is kept where the share manager reads it
+        settings.findViewById(R.id.no_follow_scgweibo).performClick();
+        assertTrue(context.getSharedPreferences(SinaShareManager.PR_SUPER_GALLERY_SETTINGS, 0)
+                .getBoolean("payNoAttentionToScgWeibo", false));
 
         gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         LocalTimeAlbumSetPage time = (LocalTimeAlbumSetPage) gallery.getStateManager().getTopState();

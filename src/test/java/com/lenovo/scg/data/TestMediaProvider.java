@@ -6,11 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.ImageColumns;
-
-import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures, for
@@ -73,16 +69,6 @@ public class TestMediaProvider extends ContentProvider {
         }
         return android.os.ParcelFileDescriptor.open(new java.io.File(path),
                 android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
-                new String[] {uri.getLastPathSegment()}, null, null, null);
-        String path = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        if (path == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
