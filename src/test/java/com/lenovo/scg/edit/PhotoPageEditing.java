@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +21,11 @@ import android.provider.MediaStore.Images.ImageColumns;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
-import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public abstract class PhotoPageEditing {
         values.put(ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
         mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        ((GalleryApp) mContext.getApplicationContext()).setDefaultPage(3);
+        GallerySettingPreferences.getInstance((Application) mContext.getApplicationContext()).setDefaultPage(3);
         mGallery = Robolectric.buildActivity(Gallery.class).setup().get();
         AlbumSetPage folders = (AlbumSetPage) mGallery.getStateManager().getTopState();
         waitFor(() -> folders.getAlbumCount() == 1);

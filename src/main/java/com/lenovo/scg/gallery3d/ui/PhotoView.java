@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.ui;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -8,13 +9,15 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.gallery3d.anim.AlphaAnimation;
 import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.glrenderer.StringTexture;
 import com.lenovo.scg.ui.PhotoFallbackEffect;
 
 /**
  * The photo page's view: the current picture fitted to the view and turned upright, its
  * neighbours beside it while the user swipes, pinch and double-tap zoom. A swipe past a quarter
  * of the width (or a fling) moves the model to the next or previous picture. When the current
- * item is the camera preview, touches go to the camera first.
+ * item is the camera preview, touches go to the camera first. A picture flung upwards is deleted,
+ * with an undo bar until the view is touched elsewhere.
  */
 public class PhotoView extends GLView {
     private static final int OPEN_ANIMATION_DURATION = 300;
@@ -75,9 +78,14 @@ public class PhotoView extends GLView {
     private float mScale = 1f;
     private final Rect mCameraRelativeFrame = new Rect();
     private Rect mOpenAnimationRect;
+    // after a picture is flung away: its deletion waits until the bar is tapped (undo) or the
+    // view is touched elsewhere (the deletion goes through)
+    private final UndoBar mUndoBar = new UndoBar();
 
     public PhotoView(GalleryActivity activity) {
         mGestureRecognizer = new GestureRecognizer(activity.getAndroidContext(), new MyGestureListener());
+        mUndoBar.setVisibility(INVISIBLE);
+        addComponent(mUndoBar);
     }
 
     public void setModel(Model model) {
@@ -199,6 +207,10 @@ public class PhotoView extends GLView {
 
     @Override
     protected boolean onTouch(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && mUndoBar.getVisibility() == VISIBLE) {
+            mUndoBar.setVisibility(INVISIBLE);
+            if (mListener != null) mListener.onCommitDeleteImage();
+        }
         if (isCamera() && mListener != null && mListener.onTouch(event)) return true;
         mGestureRecognizer.onTouchEvent(event);
         return true;
@@ -215,6 +227,34 @@ public class PhotoView extends GLView {
         }
         mSwipeOffset = 0;
         invalidate();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int w = right - left;
+        int h = bottom - top;
+        mUndoBar.layout(0, h - h / 8, w, h);
+    }
+
+    /** "Deleted. Undo" along the bottom of the view; a tap brings the picture back. */
+    private class UndoBar extends GLView {
+        private StringTexture mLabel;
+
+        @Override
+        protected void render(GLCanvas canvas) {
+            canvas.fillRect(0, 0, getWidth(), getHeight(), 0xCC333333);
+            if (mLabel == null) mLabel = StringTexture.newInstance("Deleted.  Undo", getHeight() / 3f, Color.WHITE);
+            mLabel.draw(canvas, (getWidth() - mLabel.getWidth()) / 2, (getHeight() - mLabel.getHeight()) / 2);
+        }
+
+        @Override
+        protected boolean onTouch(MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                setVisibility(INVISIBLE);
+                if (mListener != null) mListener.onUndoDeleteImage();
+            }
+            return true;
+        }
     }
 
     private class MyGestureListener implements GestureRecognizer.Listener {
@@ -243,6 +283,14 @@ public class PhotoView extends GLView {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            MediaItem item = mModel == null ? null : mModel.getMediaItem(0);
+            if (-velocityY > Math.abs(velocityX) && mScale == 1f && item != null && !isCamera()
+                    && (item.getSupportedOperations() & MediaItem.SUPPORT_DELETE) != 0
+                    && mListener != null) {
+                mListener.onDeleteImage(item.getPath(), 0);
+                mUndoBar.setVisibility(VISIBLE);
+                return true;
+            }
             if (!canSwipe() || Math.abs(velocityX) < Math.abs(velocityY)) return false;
             settle(velocityX < 0 ? 1 : -1);
             return true;
