@@ -154,6 +154,7 @@ public class CameraActivityTest {
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         // the review: retake goes back to the preview, OK hands the picture over
+        assertEquals(android.view.View.VISIBLE, mActivity.findViewById(R.id.btn_done).getVisibility());
         mActivity.findViewById(R.id.btn_retake).performClick();
         idle();
         assertEquals(android.view.View.GONE, mActivity.findViewById(R.id.btn_done).getVisibility());
