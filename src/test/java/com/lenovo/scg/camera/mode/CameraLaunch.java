@@ -246,8 +246,8 @@ final class CameraLaunch {
 
     /** Lets the camera's threads and the main looper run for a while. */
     static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        // the app's clock moves by exactly millis, however long its threads take
+        for (long t = 0; t < millis; t += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             draw();
