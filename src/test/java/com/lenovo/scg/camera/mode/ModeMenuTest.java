@@ -19,7 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Modes chosen from the camera's mode menu set up the device, and the shutter saves their picture. */
+/**
+ * Modes chosen from the camera's mode menu (or switched to by the module where no menu offers
+ * them) set up the device, and the shutter saves their picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,5 +101,22 @@ public class ModeMenuTest {
         assertTrue(((PanoramaModeArc) ModeManager.getInstance().getCurrentModeInstance()).isTakePictureFinish() == false);
         shutter(camera);
         assertEquals("false", device().get("Panorama-mode"));
+    }
+
+    /** The menu leaves colour effects out (isSupportedMode), so the module's own switch enters them. */
+    @Test
+    public void colourEffectBoardSetsTheDevicesEffectForTheShot() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        ((com.lenovo.scg.camera.PhotoModule) ModeManager.getInstance().getBaseController())
+                .changeMode(ModeFactory.MODE.SPECIAL_EFFECTS);
+        CameraLaunch.run(1500);
+        assertEquals(ModeFactory.MODE.SPECIAL_EFFECTS, ModeManager.getInstance().getCurrentMode());
+        android.view.ViewGroup board = camera.findViewById(R.id.scroll_views_root);
+        // the board's second effect: mono
+        board.getChildAt(1).findViewById(R.id.common_scroll_view_item_view).performClick();
+        CameraLaunch.run(500);
+        assertEquals("mono", device().getColorEffect());
+        shutter(camera);
+        assertPictureSaved(camera);
     }
 }
