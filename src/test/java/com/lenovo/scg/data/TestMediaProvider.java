@@ -56,6 +56,17 @@ public class TestMediaProvider extends ContentProvider {
         return count;
     }
 
+    /** A picture's file, as the media provider hands it out (the share center reads it). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
+                new String[] {uri.getLastPathSegment()}, null, null, null);
+        String path = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
     @Override
     public String getType(Uri uri) {
         return null;
