@@ -279,10 +279,9 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void modeMenuOfTheProCameraSwitchesTheMode() {
-        // the phone's P/S key at P: the pro camera, which has the mode menu
-        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.camera.key", "p");
+    public void modeMenuSwitchesTheMode() {
         start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(mActivity.findViewById(R.id.mode_menu_button).isShown());
         mActivity.findViewById(R.id.mode_menu_button).performClick();
         idle();
         android.view.ViewGroup grid = mActivity.findViewById(R.id.mode_view_layout_land)
