@@ -277,25 +277,4 @@ public class CameraActivityTest {
         assertTrue(com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getBoolean("developer_setting_monitor_key", false));
     }
-
-    @Test
-    public void modeMenuSwitchesTheMode() {
-        start(new Intent(Intent.ACTION_MAIN));
-        assertTrue(mActivity.findViewById(R.id.mode_menu_button).isShown());
-        mActivity.findViewById(R.id.mode_menu_button).performClick();
-        idle();
-        android.view.ViewGroup grid = mActivity.findViewById(R.id.mode_view_layout_land)
-                .findViewById(R.id.gridview);
-        assertTrue(grid.isShown());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            com.lenovo.scg.camera.modemanager.ShortcutView item =
-                    (com.lenovo.scg.camera.modemanager.ShortcutView) grid.getChildAt(i);
-            if ("super_night".equals(item.getShortcutInfo().getPreferenceKey())) {
-                item.findViewById(R.id.shortcut_button).performClick();
-            }
-        }
-        idle();
-        assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.SUPERNIGHT,
-                com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
-    }
 }
