@@ -62,20 +62,6 @@ public class TestMediaProvider extends ContentProvider {
 
     /** A picture's file, as the media provider hands it out (the share center reads it). */
     @Override
-    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode)
-            throws java.io.FileNotFoundException {
-        Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
-                new String[] {uri.getLastPathSegment()}, null, null, null);
-        String path = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        if (path == null) {
-            throw new java.io.FileNotFoundException(uri.toString());
-        }
-        return android.os.ParcelFileDescriptor.open(new java.io.File(path),
-                android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
                 new String[] {uri.getLastPathSegment()}, null, null, null);
