@@ -168,6 +168,7 @@ public abstract class CloudBaseUI extends RelativeLayout implements
 
 				case 12:
 					String outsideUrl = (String) msg.obj;
+					sendMessageToUser(outsideUrl);
 					break;
 					
 				case 11:
