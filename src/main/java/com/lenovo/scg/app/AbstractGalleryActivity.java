@@ -1,5 +1,6 @@
 package com.lenovo.scg.app;
 
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.camera.OrientationManager;
 import com.lenovo.scg.gallery3d.app.GalleryAppImpl;
 
@@ -710,6 +711,9 @@ public class AbstractGalleryActivity extends Activity implements
                     }
 
                     updateHiLightStatus(v);
+                } else if (mWeiboList != null) {
+                    // a second tap on the Weibo tab opens its friends groups under the tabs
+                    mWeiboList.toggleGroupMenu();
                 }
             }
             break;
@@ -945,6 +949,13 @@ public class AbstractGalleryActivity extends Activity implements
                     AbstractGalleryActivity.this.startActivity(aboutIntent);
                     mLeftPanelHandler.sendEmptyMessageDelayed(0,500);
 
+                    break;
+                }
+                case R.id.pscenter_draft_layout:{
+                    // the Weibo drafts: posts, comments and reposts kept when sending failed
+                    startActivity(new Intent(AbstractGalleryActivity.this,
+                            com.lenovo.scg.gallery3d.weibo.activities.WbDraft.class));
+                    mLeftPanelHandler.sendEmptyMessageDelayed(0, 500);
                     break;
                 }
                 case R.id.sina_weibo_login_layout:{
@@ -3009,6 +3020,16 @@ public class AbstractGalleryActivity extends Activity implements
 
     public PhotoEditorActionBar getPhotoEditorActionBar() {
         return mPhotoEditorActionBar;
+    }
+
+    private com.lenovo.scg.gallery3d.edit.PhotoEditorLayout mPhotoEditorLayout;
+
+    public void setPhotoEditorLayout(com.lenovo.scg.gallery3d.edit.PhotoEditorLayout photoEditorLayout) {
+        mPhotoEditorLayout = photoEditorLayout;
+    }
+
+    public com.lenovo.scg.gallery3d.edit.PhotoEditorLayout getPhotoEditorLayout() {
+        return mPhotoEditorLayout;
     }
 
     /**

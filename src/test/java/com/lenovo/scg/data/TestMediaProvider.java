@@ -6,7 +6,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.ImageColumns;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures, for
@@ -19,13 +23,14 @@ public class TestMediaProvider extends ContentProvider {
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE images (" + ImageColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + ImageColumns.TITLE + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
+                + ImageColumns.TITLE + " TEXT, " + ImageColumns.DISPLAY_NAME + " TEXT, " + ImageColumns.DESCRIPTION + " TEXT, " + ImageColumns.MIME_TYPE + " TEXT, "
                 + ImageColumns.LATITUDE + " REAL, " + ImageColumns.LONGITUDE + " REAL, "
                 + ImageColumns.DATE_TAKEN + " INTEGER, " + ImageColumns.DATE_ADDED + " INTEGER, "
                 + ImageColumns.DATE_MODIFIED + " INTEGER, " + ImageColumns.DATA + " TEXT, "
                 + ImageColumns.ORIENTATION + " INTEGER DEFAULT 0, " + ImageColumns.BUCKET_ID + " INTEGER, "
                 + ImageColumns.BUCKET_DISPLAY_NAME + " TEXT, " + ImageColumns.SIZE + " INTEGER, "
-                + ImageColumns.WIDTH + " INTEGER, " + ImageColumns.HEIGHT + " INTEGER)");
+                + ImageColumns.WIDTH + " INTEGER, " + ImageColumns.HEIGHT + " INTEGER, "
+                + android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE + " INTEGER DEFAULT 1)");
         return true;
     }
 
@@ -43,12 +48,41 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return mDb.delete("images", selection, args);
+        int count = mDb.delete("images", selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return mDb.update("images", values, selection, args);
+        int count = mDb.update("images", values, selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    /** A picture's file, as the media provider hands it out (the share center reads it). */
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode)
+            throws java.io.FileNotFoundException {
+        Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
+                new String[] {uri.getLastPathSegment()}, null, null, null);
+        String path = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        if (path == null) {
+            throw new java.io.FileNotFoundException(uri.toString());
+        }
+        return android.os.ParcelFileDescriptor.open(new java.io.File(path),
+                android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
+                new String[] {uri.getLastPathSegment()}, null, null, null);
+        String path = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

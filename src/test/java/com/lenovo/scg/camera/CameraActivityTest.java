@@ -1,0 +1,301 @@
+package com.lenovo.scg.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.data.TestMediaProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+
+/** The camera launcher's jobs, on a device with a back and a front camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneCamera.class)
+public class CameraActivityTest {
+    private org.robolectric.android.controller.ActivityController<? extends CameraActivity> mController;
+    private CameraActivity mActivity;
+
+    @Before
+    public void setUp() {
+        PhoneCamera.install();
+        // mounted storage with room for pictures, and its MediaStore
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // one storage, as on a phone: its root holds the public DCIM folder
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(Storage.DCIM).getParentFile().toPath());
+        new File(Storage.DIRECTORY).mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(Storage.DIRECTORY, 100000, 100000, 100000);
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), MediaSaveService.class);
+        MediaSaveService service = Robolectric.buildService(MediaSaveService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                name, service.onBind(new Intent()));
+    }
+
+    /** The camera closes as a phone closes it: the process and its singletons stay. */
+    @org.junit.After
+    public void tearDown() {
+        if (!mActivity.isFinishing()) mController.pause().stop();
+        mController.destroy();
+        idle();
+    }
+
+    /** Starts the camera with the intent and brings its preview up. */
+    private void start(Intent intent) {
+        start(CameraActivity.class, intent);
+    }
+
+    private void start(Class<? extends CameraActivity> cls, Intent intent) {
+        mController = Robolectric.buildActivity(cls, intent).setup();
+        mActivity = mController.get();
+        // The display hands the preview view its surface.
+        android.view.TextureView preview = mActivity.findViewById(R.id.preview_content);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
+                new android.graphics.SurfaceTexture(0), 720, 960);
+        idle();
+    }
+
+    /** Runs the main looper for two seconds of its clock while the background tasks finish. */
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void shutterSavesThePictureInTheCameraFolderAndMediaStore() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
+        assertNotNull(c);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        File file = new File(c.getString(0));
+        c.close();
+        assertEquals(new File(Storage.DIRECTORY), file.getParentFile());
+        assertTrue(file.length() >= PhoneCamera.sJpeg.length);
+        // the thumbnail shows the new picture, and opens it in the gallery
+        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
+        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+        thumbnail.performClick();
+        idle();
+        Intent view = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        c = mActivity.getContentResolver().query(view.getData(), null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        assertEquals(com.lenovo.scg.gallery3d.app.Gallery.class.getName(), mActivity.getPackageManager()
+                .resolveActivity(view.setType("image/jpeg"), 0).activityInfo.name);
+    }
+
+    @Test
+    public void settingsListStoresThePictureSizeThatTheCaptureUses() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
+        idle();
+        android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
+        assertTrue(list.isShown());
+        int group = -1;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            Object item = list.getExpandableListAdapter().getGroup(g);
+            if (String.valueOf(item).contains("camera_setting_picture_size_key")) group = g;
+        }
+        list.expandGroup(group);
+        // the second value, 4:3 (the list shows 16:9, 4:3, 1:1)
+        list.performItemClick(null, list.getFlatListPosition(
+                android.widget.ExpandableListView.getPackedPositionForChild(group, 1)), 0);
+        idle();
+        assertEquals("4x3", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getString("camera_setting_picture_size_key", null));
+        mActivity.onBackPressed();
+        idle();
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT},
+                null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(3 * c.getInt(1), 4 * c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void captureForAnotherAppWritesItsOutputAfterReview() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(out)));
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        // the review: retake goes back to the preview, OK hands the picture over
+        mActivity.findViewById(R.id.btn_retake).performClick();
+        idle();
+        assertEquals(android.view.View.GONE, mActivity.findViewById(R.id.btn_done).getVisibility());
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        mActivity.findViewById(R.id.btn_done).performClick();
+        idle();
+        assertTrue(mActivity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
+        assertEquals(PhoneCamera.sJpeg.length, out.length());
+    }
+
+    @Test
+    public void secureCameraShowsOnlyThePicturesItTook() throws Exception {
+        // an earlier picture in the camera folder
+        File old = new File(Storage.DIRECTORY, "IMG_OLD.jpg");
+        java.nio.file.Files.write(old.toPath(), PhoneCamera.sJpeg);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, old.getPath());
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.ImageColumns.BUCKET_ID, Storage.getCurrentBucketId());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        start(SecureCameraActivity.class, new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
+        assertTrue(mActivity.isSecureCamera());
+        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
+        assertTrue(thumbnail.getVisibility() != android.view.View.VISIBLE);
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+    }
+
+    @Test
+    public void shortcutBarSwitchesTheMode() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_shortcut_b_btn).performClick();
+        idle();
+        assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.B_MEN,
+                com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
+    }
+
+    @Test
+    public void frontCameraTakesItsMirrorSettingAndWatermark() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.cameraswitchtofront).performClick();
+        idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        // its settings panel: the mirror off
+        mActivity.findViewById(R.id.frontsetting).performClick();
+        idle();
+        mActivity.findViewById(R.id.mirrorbtn).performClick();
+        idle();
+        mActivity.findViewById(R.id.mirror_off_btn).performClick();
+        idle();
+        mActivity.findViewById(R.id.frontwater).performClick();
+        idle();
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        assertTrue(PhoneCamera.sApplied.contains("snapshot-picture-flip=off"));
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
+        assertTrue(c.moveToFirst());
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+        c.close();
+        // the sensor's picture is black: the watermark is what is not
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        int marked = 0;
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) > 0x202020) marked++;
+        }
+        assertTrue(marked > 0);
+    }
+
+    @Test
+    public void albumObserverReportsPicturesAddedToTheCameraFolder() throws Exception {
+        // a fresh process (a capture for another app leaves the flag off until the next save)
+        com.lenovo.scg.album.util.MediaObserveUtil.shouldSendBroadcast = true;
+        start(new Intent(Intent.ACTION_MAIN));
+        // the camera starts the album's observer (the system then runs it)
+        Intent observe;
+        do {
+            observe = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!observe.getComponent().getClassName().endsWith("MediaObserveService"));
+        Robolectric.buildService(com.lenovo.scg.album.service.MediaObserveService.class, observe)
+                .create().startCommand(0, 1);
+        // another app puts a picture into the camera folder
+        File added = new File(Storage.DIRECTORY, "IMG_ADDED.jpg");
+        java.nio.file.Files.write(added.toPath(), PhoneCamera.sJpeg);
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            Thread.sleep(50);
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                reported |= com.lenovo.scg.album.util.Constant.RECEIVER_ACTION_MEDIA_CHANGED_ADD.equals(sent.getAction())
+                        && added.getPath().endsWith(sent.getStringExtra(
+                                com.lenovo.scg.album.util.Constant.KEY_EXTRA_MEDIA_SRC_PATH));
+            }
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void developerOptionsOfAnEngBuildAreStored() {
+        org.robolectric.shadows.ShadowBuild.setType("eng");
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
+        idle();
+        mActivity.findViewById(R.id.other_layout).performClick();
+        idle();
+        android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if ("camera_setting_developer_key".equals(adapter.getGroup(g))) {
+                list.performItemClick(adapter.getGroupView(g, false, null, list), list.getFlatListPosition(
+                        android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
+            }
+        }
+        idle();
+        mActivity.findViewById(R.id.developer_setting_monitor).performClick();
+        assertTrue(com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getBoolean("developer_setting_monitor_key", false));
+    }
+
+    @Test
+    public void modeMenuOfTheProCameraSwitchesTheMode() {
+        // the phone's P/S key at P: the pro camera, which has the mode menu
+        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.camera.key", "p");
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.mode_menu_button).performClick();
+        idle();
+        android.view.ViewGroup grid = mActivity.findViewById(R.id.mode_view_layout_land)
+                .findViewById(R.id.gridview);
+        assertTrue(grid.isShown());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            com.lenovo.scg.camera.modemanager.ShortcutView item =
+                    (com.lenovo.scg.camera.modemanager.ShortcutView) grid.getChildAt(i);
+            if ("super_night".equals(item.getShortcutInfo().getPreferenceKey())) {
+                item.findViewById(R.id.shortcut_button).performClick();
+            }
+        }
+        idle();
+        assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.SUPERNIGHT,
+                com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
+    }
+}
