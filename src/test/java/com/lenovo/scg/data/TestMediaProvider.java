@@ -6,7 +6,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.ImageColumns;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures, for
