@@ -142,6 +142,19 @@ public abstract class ActivityBase extends AbstractGalleryActivity
         return true;
     }
 
+    /**
+     * Back that the camera's module left: a gallery page on the camera (the camera browse page)
+     * goes back on the gallery host; with none, back closes the camera.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getStateManager().isEmpty()) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     // ---- storage ----
 
     /** Reads the free space again and tells the screen. */
