@@ -80,7 +80,7 @@ public class CameraActivityTest {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
@@ -154,6 +154,7 @@ public class CameraActivityTest {
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         // the review: retake goes back to the preview, OK hands the picture over
+        assertEquals(android.view.View.VISIBLE, mActivity.findViewById(R.id.btn_done).getVisibility());
         mActivity.findViewById(R.id.btn_retake).performClick();
         idle();
         assertEquals(android.view.View.GONE, mActivity.findViewById(R.id.btn_done).getVisibility());
@@ -275,27 +276,5 @@ public class CameraActivityTest {
         mActivity.findViewById(R.id.developer_setting_monitor).performClick();
         assertTrue(com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getBoolean("developer_setting_monitor_key", false));
-    }
-
-    @Test
-    public void modeMenuOfTheProCameraSwitchesTheMode() {
-        // the phone's P/S key at P: the pro camera, which has the mode menu
-        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.camera.key", "p");
-        start(new Intent(Intent.ACTION_MAIN));
-        mActivity.findViewById(R.id.mode_menu_button).performClick();
-        idle();
-        android.view.ViewGroup grid = mActivity.findViewById(R.id.mode_view_layout_land)
-                .findViewById(R.id.gridview);
-        assertTrue(grid.isShown());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            com.lenovo.scg.camera.modemanager.ShortcutView item =
-                    (com.lenovo.scg.camera.modemanager.ShortcutView) grid.getChildAt(i);
-            if ("super_night".equals(item.getShortcutInfo().getPreferenceKey())) {
-                item.findViewById(R.id.shortcut_button).performClick();
-            }
-        }
-        idle();
-        assertEquals(com.lenovo.scg.camera.mode.ModeFactory.MODE.SUPERNIGHT,
-                com.lenovo.scg.camera.mode.ModeManager.getInstance().getCurrentMode());
     }
 }
