@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images.ImageColumns;
 
 import com.lenovo.lsf.account.TestAccounts;
+import com.lenovo.scg.data.LocalMediaListingTest;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudSettingPreferences;
 
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.server.CloudPhotoServer;
 
@@ -64,17 +60,7 @@ public class CloudSyncReceiverTest {
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
 
         File jpeg = new File(context.getFilesDir(), "DCIM/Camera/IMG_0003.jpg");
-        jpeg.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(jpeg);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ContentValues values = new ContentValues();
-        values.put(ImageColumns.DATA, jpeg.getPath());
-        values.put(ImageColumns.SIZE, jpeg.length());
-        values.put(ImageColumns.MIME_TYPE, "image/jpeg");
-        Uri picture = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri picture = LocalMediaListingTest.putPicture(context, jpeg, 300, 200, System.currentTimeMillis());
         // Robolectric matches manifest receivers without their data types, so the broadcast is
         // handed to the receiver the manifest names for it.
         Intent newPicture = new Intent("com.android.camera.NEW_PICTURE", picture);

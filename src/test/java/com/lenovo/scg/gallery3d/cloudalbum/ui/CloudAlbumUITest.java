@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images.ImageColumns;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +20,7 @@ import com.lenovo.leos.cloud.lcp.storage.photo.Album;
 import com.lenovo.leos.cloud.lcp.storage.photo.DefaultPhotoStorageFactory;
 import com.lenovo.lsf.account.TestAccounts;
 import com.lenovo.scg.R;
+import com.lenovo.scg.data.LocalMediaListingTest;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -79,17 +75,7 @@ public class CloudAlbumUITest {
         Album trip = DefaultPhotoStorageFactory.getInstance().getPhotoStorage("someone@example.com")
                 .addAlbum("Trip", null, null);
         File jpeg = new File(context.getFilesDir(), "DCIM/Camera/IMG_0004.jpg");
-        jpeg.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.CYAN);
-        FileOutputStream out = new FileOutputStream(jpeg);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ContentValues values = new ContentValues();
-        values.put(ImageColumns.DATA, jpeg.getPath());
-        values.put(ImageColumns.SIZE, jpeg.length());
-        values.put(ImageColumns.MIME_TYPE, "image/jpeg");
-        Uri picture = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri picture = LocalMediaListingTest.putPicture(context, jpeg, 300, 200, System.currentTimeMillis());
         trip.addPhoto("first", jpeg.getPath(), null);
 
         // The album set, and the album "Trip" in it.

@@ -10,45 +10,26 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
-import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboParameters;
 import com.weibo.sdk.android.util.Utility;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.weiboapi.WeiboApiServer;
+import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 
 /** Job: repost a friend's post, with the same text as a comment, on the local Weibo server. */
 @RunWith(RobolectricTestRunner.class)
 public class RepostWeiboActivityTest {
-    private WeiboApiServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new WeiboApiServer(0).start();
-        mServer.addUser(1, "me", "token-me");
-        mServer.addUser(2, "friend", "token-friend");
-        System.setProperty(Utility.SERVER_PROPERTY, mServer.getBaseUrl());
-        AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(),
-                new Oauth2AccessToken("token-me", "3600"));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(Utility.SERVER_PROPERTY);
-        mServer.stop();
-    }
+    @Rule
+    public WeiboServerRule weibo = new WeiboServerRule();
 
     @Test
     public void repostsWithComment() throws Exception {
@@ -56,7 +37,7 @@ public class RepostWeiboActivityTest {
         p.add("access_token", "token-friend");
         p.add("status", "hello");
         Utility.openUrl("https://api.weibo.com/2/statuses/update.json", "POST", p);
-        long id = (Long) mServer.getStatuses().get(0).get("id");
+        long id = (Long) weibo.server.getStatuses().get(0).get("id");
 
         Intent intent = new Intent().putExtra("id", id)
                 .putExtra(RepostWeiboActivity.KEY_NAME, "friend")
@@ -74,12 +55,12 @@ public class RepostWeiboActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(activity.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> statuses = mServer.getStatuses();
+        List<Map<String, Object>> statuses = weibo.server.getStatuses();
         assertEquals(2, statuses.size());
         Map<String, Object> repost = statuses.get(1);
         assertEquals("//@friend:hello", repost.get("text"));
         assertEquals(id, ((Map<?, ?>) repost.get("retweeted_status")).get("id"));
-        assertEquals(1, mServer.getComments().size());
+        assertEquals(1, weibo.server.getComments().size());
         assertTrue(activity.findViewById(R.id.wb_send).isEnabled());
     }
 }
