@@ -52,10 +52,27 @@ import com.lenovo.scg.camera.ui.RotateImageView;
 import com.android.camera.ui.Switcher;
 import com.android.camera.ui.WheelSwitcher;
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.ui.GLRoot;
 import com.lenovo.scg.gallery3d.ui.GLRootView;
 import com.jalravik.core.MorphoPanoramaGP;
 import com.jalravik.utils.multimedia.MediaProviderUtils;
 import com.jalravik.utils.nio.NativeMemoryAllocator;
+import com.lenovo.scg.camera.ActivityBase;
+import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.CameraDisabledException;
+import com.lenovo.scg.camera.CameraHardwareException;
+import com.lenovo.scg.camera.CameraHolder;
+import com.lenovo.scg.camera.CameraManager;
+import com.lenovo.scg.camera.CameraScreenNail;
+import com.lenovo.scg.camera.MaskBitmapHolder;
+import com.lenovo.scg.camera.ShutterButton;
+import com.lenovo.scg.camera.Storage;
+import com.lenovo.scg.camera.Thumbnail;
+import com.lenovo.scg.camera.setting.SettingUtils;
+import com.lenovo.scg.camera.setting.preference.ComboSharedPreferences;
+import com.lenovo.scg.gallery3d.common.SCGInputFilter;
+import com.lenovo.scg.gallery3d.data.Exif;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -224,7 +241,7 @@ public class PanoramaActivity extends ActivityBase implements
 
     private OrientationEventListener mOrientationListener;
 
-    private ComboPreferences    mPreferences;
+    private ComboSharedPreferences mPreferences;
     private Switcher            mPanoModeSwitch;
     private RotateImageView     mModeMenu;
     private SurfaceHolder       mHolder;
@@ -312,6 +329,8 @@ public class PanoramaActivity extends ActivityBase implements
     public void onCreate(Bundle icicle)
     {
         super.onCreate(icicle);
+        // The shutter locks input on each press; the filter must be up before the first one.
+        SCGInputFilter.getInstance().init(this);
 
         createContentView();
 
@@ -320,8 +339,8 @@ public class PanoramaActivity extends ActivityBase implements
         mGLRootView = (GLRootView) getGLRoot();
 
         mContext = this;
-        mPreferences = new ComboPreferences(this);
-        CameraSettings.upgradeGlobalPreferences(mPreferences.getGlobal());
+        mPreferences = new ComboSharedPreferences(this);
+        SettingUtils.upgradeGlobalPreferences(mPreferences.getGlobal());
         mPreferences.setLocalId(this, CameraHolder.instance().getBackCameraId());
 
         config = getResources().getConfiguration();
@@ -477,13 +496,13 @@ public class PanoramaActivity extends ActivityBase implements
             }
              if(mCameraDevice != null)
              {
-              mParameters = mCameraDevice.getParameters();
+              mParameters = mCameraDevice.getParameters().getCameraParameters();
              }
             Log.e(TAG, "getPreviewSize " + mParameters.getPreviewSize().width + "*"
                     + mParameters.getPreviewSize().height);
             mParameters.setPictureSize(mCameraPictureW, mCameraPictureH);
             mParameters.setPreviewSize(mCameraPreviewW, mCameraPreviewH);
-            mCameraDevice.setParameters(mParameters);
+            mCameraDevice.setExFeatureParameters(mParameters);
         }
 
         // The flag is cleared at once, so the tutorial shows only on the first launch.
@@ -523,7 +542,7 @@ public class PanoramaActivity extends ActivityBase implements
         {
         }
         mOrientationListener.enable();
-        installIntentFilter();
+        installPanoramaIntentFilter();
         checkStorage();
 
         // Each resume starts with an empty still queue.
@@ -633,19 +652,47 @@ public class PanoramaActivity extends ActivityBase implements
     {
         if(mSurfaceTexture == null)
         {
+            final CameraScreenNail screenNail = (CameraScreenNail) mCameraScreenNail;
             android.hardware.Camera.Size size = mCameraDevice.getParameters().getPreviewSize();
             if (mLastOrientation % 180 != 0)
             {
-                mCameraScreenNail.setSize(size.width, size.height);
+                screenNail.setSize(size.width, size.height);
 
             }
             else
             {
-                mCameraScreenNail.setSize(size.height, size.width);
+                screenNail.setSize(size.height, size.width);
             }
             notifyScreenNailChanged();
-            mCameraScreenNail.acquireSurfaceTexture();
-            mSurfaceTexture = mCameraScreenNail.getSurfaceTexture();
+            // The texture needs the GL canvas, which only the GL root's thread holds: the preview
+            // starts once that thread has made it.
+            getGLRoot().addOnGLIdleListener(new GLRoot.OnGLIdleListener()
+            {
+                @Override
+                public boolean onGLIdle(GLCanvas canvas, boolean renderRequested)
+                {
+                    if (canvas == null)
+                    {
+                        // No GL surface yet: asked again after the root's first frame.
+                        return true;
+                    }
+                    screenNail.acquireSurfaceTexture(canvas);
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            mSurfaceTexture = screenNail.getSurfaceTexture();
+                            if (mCameraDevice != null)
+                            {
+                                startPreviewImage();
+                            }
+                        }
+                    });
+                    return false;
+                }
+            });
+            return;
         }
 
         mCameraDevice.setPreviewTextureAsync(mSurfaceTexture);
@@ -981,7 +1028,7 @@ public class PanoramaActivity extends ActivityBase implements
      * capturing stops it, and pressing while saving does nothing.
      */
     @Override
-    public void onShutterButtonClick()
+    public void onShutterButtonClick(ShutterButton button)
     {
         Log.w(TAG, "onShutterButtonClick");
         if (mState == State.STATE_PREVIEW && !isTutorialOpen)
@@ -992,6 +1039,8 @@ public class PanoramaActivity extends ActivityBase implements
         {
             stopThisCapture();
         }
+        // Starting and stopping the sweep are done at once: the next press may come.
+        SCGInputFilter.unlockInput();
     }
 
     @Override
@@ -1227,7 +1276,7 @@ public class PanoramaActivity extends ActivityBase implements
             mThumbnailView.enableFilter(false);
             mThumbnailView.setVisibility(View.VISIBLE);
 
-            mThumbnail = Thumbnail.loadSmallFrom(new File(getFilesDir(), "last_thumb"));
+            mThumbnail = Thumbnail.getLastThumbnailFromFile(getFilesDir(), mContentResolver);
             updateThumbnailButton();
         }
         mThumbnailCover = (ImageView) findViewById(R.id.thumbnail_cover);
@@ -1250,7 +1299,10 @@ public class PanoramaActivity extends ActivityBase implements
         Log.w(TAG, "updateThumbnailButton");
         if (mThumbnail == null || !Util.isUriValid(mThumbnail.getUri(), mContentResolver))
         {
-            mThumbnail = Thumbnail.getLastThumbnail(mContentResolver, false);
+            Thumbnail[] last = new Thumbnail[1];
+            Thumbnail.getLastThumbnailFromContentResolver(mContentResolver, last,
+                    MaskBitmapHolder.getInstance(getResources()));
+            mThumbnail = last[0];
         }
         if (mThumbnail != null)
         {
@@ -1345,7 +1397,7 @@ public class PanoramaActivity extends ActivityBase implements
      * The media intents carry a file: uri, so without the "file" scheme this filter would match
      * none of them.
      */
-    private void installIntentFilter()
+    private void installPanoramaIntentFilter()
     {
         // install an intent filter to receive SD card related events.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
@@ -1549,7 +1601,7 @@ public class PanoramaActivity extends ActivityBase implements
                 mSceneModeMenu.setOrientation(mLastOrientation, true);
             }
             mSceneModeMenu.show();
-            Camera.currentMode = 1;
+            CameraActivity.currentMode = 1;
         }
     }
 
@@ -2199,7 +2251,7 @@ public class PanoramaActivity extends ActivityBase implements
                 if (mImageID[0] >= 0)
                 {
                     mCameraDevice.setPreviewCallback(null);
-                    mCameraDevice.takePicture(null, null, null, this);
+                    mCameraDevice.takePicture(null, null, null, this, 0, 0);
                     // Counted so StillProcTask keeps looping until this still has been attached,
                     // even after mIsShooting turns false.
                     mCntReqShoot++;
@@ -2513,7 +2565,7 @@ public class PanoramaActivity extends ActivityBase implements
                     mMorphoPanoramaGP.getClippingRect(b_rect);
                     // The same path is used for every capture, and the media store entry is added
                     // from it after the file is written.
-                    String file_path = "/mnt/sdcard/DCIM/panorama.jpg";
+                    String file_path = Storage.DCIM + "/panorama.jpg";
                     // Save output image
                     ret = mMorphoPanoramaGP.saveOutputJpeg(file_path, b_rect, 0);
                     ret = mMorphoPanoramaGP.finish();

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,6 +18,9 @@ import com.lenovo.scg.album.service.MediaScanAsyncTask;
 import com.lenovo.scg.album.ui.viewpager.AlbumViewPager;
 import com.lenovo.scg.album.util.Constant;
 import com.lenovo.scg.app.AbstractGalleryActivity;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
+import com.lenovo.scg.gallery3d.ui.GLRoot;
+import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.gallery3d.ui.ScreenNail;
 
 import java.io.File;
@@ -47,6 +51,8 @@ public abstract class ActivityBase extends AbstractGalleryActivity
     protected boolean mShowCameraAppView = true;
     protected View mCameraAppView;
     protected ScreenNail mCameraScreenNail;
+    /** The camera a screen of its own (the panorama) opens. */
+    protected int mCameraId;
     /** The in-camera album's pager; null while the album isn't shown. */
     public AlbumViewPager viewPager;
 
@@ -242,6 +248,60 @@ public abstract class ActivityBase extends AbstractGalleryActivity
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         return am.abandonAudioFocus(null) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+    }
+
+    /**
+     * Makes the preview's screen nail and shows it as the GL root's content. getPictures asked the
+     * older host to page through the camera folder beside the preview; this host shows the
+     * preview alone.
+     */
+    protected void createCameraScreenNail(boolean getPictures) {
+        final GLRoot root = getGLRoot();
+        final CameraScreenNail screenNail = new CameraScreenNail(new CameraScreenNail.Listener() {
+            @Override
+            public void requestRender() {
+                if (root != null) root.requestRender();
+            }
+        });
+        mCameraScreenNail = screenNail;
+        if (root != null) {
+            root.setContentPane(new GLView() {
+                @Override
+                protected void render(GLCanvas canvas) {
+                    screenNail.draw(canvas, 0, 0, getWidth(), getHeight());
+                }
+            });
+        }
+    }
+
+    /** The screen nail's size changed: the GL root lays out and draws again. */
+    protected void notifyScreenNailChanged() {
+        GLRoot root = getGLRoot();
+        if (root != null) root.requestLayoutContentPane();
+    }
+
+    // ---- first start of the panorama: its tutorial, and the sound of its normal mode ----
+
+    private static final String KEY_FIRST_TIME = "panorama_first_time";
+    private static final String KEY_FIRST_TIME_NORMAL_MODE = "panorama_first_time_normal_mode";
+
+    public boolean isFirstTime() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(KEY_FIRST_TIME, true);
+    }
+
+    public void setFirstTimeFlag(boolean first) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean(KEY_FIRST_TIME, first).apply();
+    }
+
+    public boolean isFirstTimeNormalMode() {
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(KEY_FIRST_TIME_NORMAL_MODE, true);
+    }
+
+    public void setFirstTimeNormalModeFlag(boolean first) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean(KEY_FIRST_TIME_NORMAL_MODE, first).apply();
     }
 
     // ---- in-camera album ----

@@ -59,6 +59,8 @@ public class CameraActivity extends ActivityBase {
     public static final int VIDEO_MODULE_INDEX = 1;
     public static final int PANORAMA_MODULE_INDEX = 2;
     public static final int LIGHTCYCLE_MODULE_INDEX = 3;
+    /** The older camera's mode when its menu was last opened (1: the panorama screen's). */
+    public static int currentMode;
     
     private ShutterButton mShutterButtonVideo;
     private ShutterButton mShutterBtnVideoPause;

@@ -1,6 +1,9 @@
 package com.lenovo.scg.camera;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.location.Location;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
@@ -98,6 +101,13 @@ public class Storage {
 
     public static String generateFilepath(String title) {
         return generateCurrentDirectory() + '/' + title + ".jpg";
+    }
+
+    /** Writes the JPEG into the current folder and its MediaStore row; gives the row's uri. */
+    public static Uri addImage(ContentResolver resolver, String title, long date,
+            Location location, int orientation, byte[] jpeg, int width, int height) {
+        return MediaSaveService.addImage(resolver, title, date, location, orientation, null, jpeg,
+                width, height, null);
     }
 
     public static void setContinuosPath(String title) {
