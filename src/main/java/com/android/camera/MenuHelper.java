@@ -13,18 +13,14 @@ import com.lenovo.scg.camera.CameraActivity;
 public class MenuHelper {
     public static final int MODE_CAMERA = 0;
     public static final int MODE_VIDEO = 1;
-    public static final int MODE_PANORAMA = 2;
 
-    /** Starts the screen of the given mode; the camera and video modes are the camera screen's. */
+    /** Starts the camera screen in the given mode, in place of the current screen. */
     public static void gotoMode(int mode, Activity activity) {
         Intent intent;
         switch (mode) {
             case MODE_VIDEO:
                 intent = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
                 intent.setClass(activity, CameraActivity.class);
-                break;
-            case MODE_PANORAMA:
-                intent = new Intent(activity, PanoramaActivity.class);
                 break;
             default:
                 intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
