@@ -119,4 +119,16 @@ public class ModeMenuTest {
         shutter(camera);
         assertPictureSaved(camera);
     }
+
+    /** Background blur is another app of the phone's: the camera closes and hands over to it. */
+    @Test
+    public void bgBlurHandsOverToTheFocusApp() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.chooseMode(camera, "bg_blur");
+        // through the camera's ProxyLauncher, as every start of another screen
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(camera).getNextStartedActivity()
+                .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("com.lenovo.scg.picfocus.PicFocus_Activity", next.getComponent().getClassName());
+        assertTrue(camera.isFinishing());
+    }
 }

@@ -81,4 +81,18 @@ public class VideoModeTest {
         CameraLaunch.run(1500);
         assertEquals("1280x720", videos(camera).getString(2));
     }
+
+    /** This platform's recorder has no vendor setFastRecordTimes: the code's own failure path stops the start. */
+    @Test
+    public void fastMotionWithoutTheVendorsRecorderStopsAtTheStart() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        PhotoModuleSuperEx module = (PhotoModuleSuperEx) ModeManager.getInstance().getBaseController();
+        module.getDefaultPreferences().edit().putString("camera_setting_video_type_key", "rapid").apply();
+        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.run(1500);
+        assertFalse(ModeManager.getInstance().isVideoRecording());
+        assertEquals("Media Server Died!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null).getCount());
+    }
 }
