@@ -91,6 +91,7 @@ public class VideoModeTest {
         camera.findViewById(R.id.shutter_button_video).performClick();
         CameraLaunch.run(1500);
         assertFalse(ModeManager.getInstance().isVideoRecording());
+        assertEquals(ModeFactory.MODE.NORMAL, ModeManager.getInstance().getCurrentMode()); // back to photos
         assertEquals("Media Server Died!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null).getCount());
