@@ -10,19 +10,25 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part: the phone's cameras on Robolectric's. A back and a front camera with a phone's
- * sizes, scenes and vendor parameters; as on a phone, the callbacks come later on the looper of
- * the camera's opener: a preview frame once the preview runs with a callback set, and a JPEG
- * for each picture.
+ * sizes, scenes, features and vendor parameters; as on a phone, the callbacks come later on the
+ * main looper: a preview frame once the preview runs with a callback set, and for each picture a
+ * JPEG of the picture size set on the camera. Opening may be held until the screen is made.
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
-    /** The sensor's picture: black, 640x480. */
+    /** The sensor's last picture (black); before the first, a 640x480 one. */
     public static byte[] sJpeg;
     /** The parameters last applied to a camera, flattened. */
     public static String sApplied;
+    /** The camera opened last. */
+    public static Camera sOpened;
+    /** When set, opening waits for it (as a phone's camera takes longer than the inflation the app overlaps it with). */
+    public static CountDownLatch sScreenMade;
     private Camera.PreviewCallback mPreview;
 
     /** Gives the device its two cameras. */
@@ -32,20 +38,60 @@ public class PhoneCamera extends ShadowCamera {
             info.facing = id;
             info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
-            Camera device = Camera.open(id);
+            Camera device = ShadowCamera.open(id);
             Camera.Parameters p = device.getParameters();
-            p.set("picture-size-values", "4160x2340,3264x2448,1920x1080,1280x960");
-            p.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720");
+            p.set("picture-size-values", "4160x3120,4160x2336,3264x2448,1920x1080,1280x720,640x480");
+            p.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720,640x480");
+            p.set("video-size-values", "1920x1080,1280x720,640x480");
+            p.set("picture-size", "4160x3120");
+            p.set("focus-mode-values", "auto,continuous-picture,continuous-video,infinity,macro");
+            p.set("flash-mode-values", "off,on,auto,torch");
+            p.set("flash-mode", "off");
+            p.set("scene-mode-values", "auto,hdr,night,portrait,landscape");
             p.set("scene-mode", "auto");
-            p.set("scene-mode-values", "auto,night,hdr");
+            p.set("effect-values", "none,mono,sepia,negative,aqua");
+            p.set("effect", "none");
+            p.set("whitebalance-values", "auto,daylight,cloudy-daylight,incandescent,fluorescent");
+            p.set("whitebalance", "auto");
+            p.set("zoom-supported", "true");
+            p.set("max-zoom", "4");
+            p.set("zoom-ratios", "100,150,200,250,300");
+            p.set("zoom", "0");
+            p.set("max-num-focus-areas", "1");
+            p.set("max-num-metering-areas", "1");
+            p.set("iso-values", "auto,ISO100,ISO200,ISO400,ISO800,ISO1600");
+            p.set("iso", "auto");
+            p.set("auto-exposure-values", "frame-average,center-weighted,spot-metering");
+            p.set("auto-exposure", "frame-average");
             p.set("min-focus-pos-index", "0");
-            p.set("max-focus-pos-index", "100");
+            p.set("max-focus-pos-index", "79");
+            for (String k : new String[] {"brightness", "contrast", "saturation", "sharpness"}) {
+                p.set("max-" + k, "6");
+                p.set("min-" + k, "0");
+                p.set(k + "-step", "1");
+                p.set(k, "3");
+            }
             p.set("zsl", "off");
             device.release();
         }
+        sJpeg = jpeg(640, 480);
+    }
+
+    private static byte[] jpeg(int width, int height) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        sJpeg = jpeg.toByteArray();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    @Implementation
+    protected static Camera open(int id) {
+        try {
+            if (sScreenMade != null) sScreenMade.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        sOpened = ShadowCamera.open(id);
+        return sOpened;
     }
 
     @Implementation
@@ -81,8 +127,10 @@ public class PhoneCamera extends ShadowCamera {
     protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
             final Camera.PictureCallback jpeg) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            Camera.Size size = getParameters().getPictureSize();
+            sJpeg = jpeg(size.width, size.height);
             if (shutter != null) shutter.onShutter();
-            if (jpeg != null) jpeg.onPictureTaken(sJpeg, null);
+            if (jpeg != null) jpeg.onPictureTaken(sJpeg, sOpened);
         });
     }
 }

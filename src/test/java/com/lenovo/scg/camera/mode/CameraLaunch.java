@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.lenovo.scg.camera.CameraActivity;
+import com.lenovo.scg.camera.PhoneCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,96 +19,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start's camera: a phone with a back and a front camera, the app's services bound, the launcher resumed. */
+/** The start's camera: a phone (PhoneCamera) with a back and a front camera, the app's services bound, the launcher resumed. */
 final class CameraLaunch {
     private CameraLaunch() {
-    }
-
-    /**
-     * The device: opening takes until the screen is made (as a phone's camera takes longer than
-     * the inflation the app overlaps it with), and a picture is a real JPEG.
-     */
-    @Implements(Camera.class)
-    public static class Device extends ShadowCamera {
-        static CountDownLatch sCreated = new CountDownLatch(1);
-        static Camera sOpened;
-
-        @Implementation
-        protected static Camera open(int id) {
-            try {
-                sCreated.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            sOpened = ShadowCamera.open(id);
-            return sOpened;
-        }
-
-        /** A phone's sizes and features, on top of the plain defaults. */
-        @Implementation
-        protected Camera.Parameters getParameters() {
-            Camera.Parameters p = super.getParameters();
-            if (p.get("video-size-values") == null) {
-                p.set("picture-size-values", "4160x3120,4160x2336,3264x2448,1920x1080,1280x720,640x480");
-                p.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720,640x480");
-                p.set("video-size-values", "1920x1080,1280x720,640x480");
-                p.set("picture-size", "4160x3120");
-                p.set("focus-mode-values", "auto,continuous-picture,continuous-video,infinity,macro");
-                p.set("flash-mode-values", "off,on,auto,torch");
-                p.set("flash-mode", "off");
-                p.set("scene-mode-values", "auto,hdr,night,portrait,landscape");
-                p.set("scene-mode", "auto");
-                p.set("effect-values", "none,mono,sepia,negative,aqua");
-                p.set("effect", "none");
-                p.set("whitebalance-values", "auto,daylight,cloudy-daylight,incandescent,fluorescent");
-                p.set("whitebalance", "auto");
-                p.set("zoom-supported", "true");
-                p.set("max-zoom", "4");
-                p.set("zoom-ratios", "100,150,200,250,300");
-                p.set("zoom", "0");
-                p.set("max-num-focus-areas", "1");
-                p.set("max-num-metering-areas", "1");
-                p.set("iso-values", "auto,ISO100,ISO200,ISO400,ISO800,ISO1600");
-                p.set("iso", "auto");
-                p.set("auto-exposure-values", "frame-average,center-weighted,spot-metering");
-                p.set("auto-exposure", "frame-average");
-                p.set("min-focus-pos-index", "0");
-                p.set("max-focus-pos-index", "79");
-                for (String k : new String[] {"brightness", "contrast", "saturation", "sharpness"}) {
-                    p.set("max-" + k, "6");
-                    p.set("min-" + k, "0");
-                    p.set(k + "-step", "1");
-                    p.set(k, "3");
-                }
-            }
-            return p;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback jpeg) {
-            // the picture comes later, on the main looper, as a camera's callbacks do
-            new android.os.Handler(Looper.getMainLooper()).post(() -> {
-                if (shutter != null) shutter.onShutter();
-                if (jpeg != null) jpeg.onPictureTaken(jpeg(), sOpened);
-            });
-        }
-
-        /** A picture of the picture size set on the camera. */
-        static byte[] jpeg() {
-            Camera.Size size = sOpened.getParameters().getPictureSize();
-            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(size.width, size.height,
-                    android.graphics.Bitmap.Config.ARGB_8888);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            return out.toByteArray();
-        }
     }
 
     /** The device's encoder: what it records goes into the output file when it stops. */
@@ -141,11 +59,8 @@ final class CameraLaunch {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(
                 com.lenovo.scg.camera.Storage.DIRECTORY, 1000000, 900000, 900000);
+        PhoneCamera.install();
         for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = 90;
-            ShadowCamera.addCameraInfo(id, info);
             for (int[] q : new int[][] {{1, 1920, 1080}, {6, 1920, 1080}, {5, 1280, 720}, {4, 720, 480}}) {
                 org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, q[0],
                         org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, q[0], 2, 2,
@@ -168,9 +83,10 @@ final class CameraLaunch {
             }
         }
         intent.setClass(context, CameraActivity.class);
+        PhoneCamera.sScreenMade = new CountDownLatch(1);
         org.robolectric.android.controller.ActivityController<CameraActivity> controller =
                 Robolectric.buildActivity(CameraActivity.class, intent).create();
-        Device.sCreated.countDown();
+        PhoneCamera.sScreenMade.countDown();
         CameraActivity activity = controller.start().postCreate(null).resume().visible().get();
         sCamera = activity;
         // the display's part: the preview's surface comes up
@@ -219,8 +135,8 @@ final class CameraLaunch {
 
     /** The device's part: one preview frame (NV21 of the preview size) to the callback set now. */
     static void frame() {
-        Camera.Size size = Device.sOpened.getParameters().getPreviewSize();
-        ((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(Device.sOpened))
+        Camera.Size size = PhoneCamera.sOpened.getParameters().getPreviewSize();
+        ((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(PhoneCamera.sOpened))
                 .invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         idle();
     }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 /** The switch button opens the front camera in its beauty mode, and the selfie is saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 public class FrontBeautyTest {
 
     @Test
@@ -31,7 +31,7 @@ public class FrontBeautyTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(FunctionUIFactory.FUNC.FRONT_CAMERA, FunctionUIManager.getInstance().getCurFunctionType());
         assertEquals(ModeFactory.MODE.FRONTBEAUTYCAMERA, ModeManager.getInstance().getCurrentMode());
-        assertEquals("smart", CameraLaunch.Device.sOpened.getParameters().get("flawless-mode"));
+        assertEquals("smart", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("flawless-mode"));
 
         camera.findViewById(R.id.shutter_button).performClick();
         CameraLaunch.run(2000);

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** The gallery's magic GIF entry starts the camera, which hands on to the magic GIF screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 public class MagicGifHandOffTest {
 
     @Test

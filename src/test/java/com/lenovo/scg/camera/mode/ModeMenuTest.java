@@ -24,12 +24,12 @@ import java.io.File;
  * them) set up the device, and the shutter saves their picture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModeMenuTest {
 
     private static Camera.Parameters device() {
-        return CameraLaunch.Device.sOpened.getParameters();
+        return com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters();
     }
 
     private static void shutter(CameraActivity camera) throws InterruptedException {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** The P key turns the camera to the pro function, whose ISO wheel sets the device's ISO for the shot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 public class ProWheelTest {
 
     @Test
@@ -41,7 +41,7 @@ public class ProWheelTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 32 * 12, 10, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + 32 * 12, 10, 0));
         CameraLaunch.run(500);
-        assertEquals("ISO800", CameraLaunch.Device.sOpened.getParameters().get("iso"));
+        assertEquals("ISO800", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("iso"));
 
         camera.findViewById(R.id.shutter_button).performClick();
         CameraLaunch.run(2000);

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The video shutter records into the camera folder and MediaStore, with pause and slow motion. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 public class VideoModeTest {
 
     private static Cursor videos(CameraActivity camera) {
@@ -76,7 +76,7 @@ public class VideoModeTest {
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) org.robolectric.util.ReflectionHelpers
                 .getField(ModeManager.getInstance().getCurrentModeInstance(), "mMediaRecorder"));
         assertEquals(0, recorder.getAudioSource()); // no sound source: CAMCORDER is 5
-        assertEquals("120", CameraLaunch.Device.sOpened.getParameters().get("video-hfr"));
+        assertEquals("120", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("video-hfr"));
         camera.findViewById(R.id.shutter_button_video).performClick();
         CameraLaunch.run(1500);
         assertEquals("1280x720", videos(camera).getString(2));
