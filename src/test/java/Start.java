@@ -70,6 +70,7 @@ public class Start {
         android.content.pm.PackageInfo pkg = context.getPackageManager().getPackageInfo(
                 context.getPackageName(), PackageManager.GET_SERVICES);
         for (android.content.pm.ServiceInfo info : pkg.services) {
+            if (info.name.endsWith(".MonitorService")) continue; // started by its developer switch, never bound
             Class<?> cls = Class.forName(info.name);
             ComponentName name = new ComponentName(context, info.name);
             Intent bind = new Intent().setComponent(name);

@@ -6489,6 +6489,15 @@ public class PhotoModule
             }
         }
 
+        if ("developer_setting_monitor_key".equals(key)) {
+            Intent monitor = new Intent(mCameraActivity, com.lenovo.scg.monitor.MonitorService.class);
+            if (sharedPreferences.getBoolean(key, false)) {
+                mCameraActivity.startService(monitor);
+            } else {
+                mCameraActivity.stopService(monitor);
+            }
+        }
+
         if ("camera_auto_focusmode_list_key".equals(key)) {
             updateAutoFocusModeDisplay(sharedPreferences);
         }

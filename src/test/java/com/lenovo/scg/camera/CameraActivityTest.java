@@ -30,7 +30,7 @@ import java.io.File;
 /** The camera launcher's jobs, on a device with a back and a front camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneCamera.class)
+@Config(shadows = {PhoneCamera.class, HostProcess.class})
 public class CameraActivityTest {
     private org.robolectric.android.controller.ActivityController<? extends CameraActivity> mController;
     private CameraActivity mActivity;
@@ -276,5 +276,18 @@ public class CameraActivityTest {
         mActivity.findViewById(R.id.developer_setting_monitor).performClick();
         assertTrue(com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getBoolean("developer_setting_monitor_key", false));
+        // the monitor switch starts the performance overlay, a window over the screen that samples the CPU
+        Intent monitor;
+        do {
+            monitor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!monitor.getComponent().getClassName().equals(com.lenovo.scg.monitor.MonitorService.class.getName()));
+        Robolectric.buildService(com.lenovo.scg.monitor.MonitorService.class, monitor).create();
+        idle();
+        android.view.View overlay = null;
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(mActivity.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            if (window.findViewById(R.id.monitor_cpu_usage) != null) overlay = window;
+        }
+        assertTrue(((android.widget.TextView) overlay.findViewById(R.id.monitor_cpu_usage)).getText().toString().endsWith("%"));
     }
 }

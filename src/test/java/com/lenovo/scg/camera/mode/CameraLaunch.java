@@ -69,6 +69,7 @@ final class CameraLaunch {
         }
         for (ServiceInfo info : context.getPackageManager().getPackageInfo(
                 context.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (info.name.endsWith(".MonitorService")) continue; // started by its developer switch, never bound
             ComponentName name = new ComponentName(context, info.name);
             Intent bind = new Intent().setComponent(name);
             @SuppressWarnings("unchecked")
