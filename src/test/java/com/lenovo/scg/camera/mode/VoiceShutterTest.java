@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The voice shot way, chosen in the camera's settings, opens the speech engine, whose licence check refuses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 public class VoiceShutterTest {
 
     @Test
