@@ -3022,16 +3022,6 @@ public class AbstractGalleryActivity extends Activity implements
         return mPhotoEditorActionBar;
     }
 
-    private com.lenovo.scg.gallery3d.edit.PhotoEditorLayout mPhotoEditorLayout;
-
-    public void setPhotoEditorLayout(com.lenovo.scg.gallery3d.edit.PhotoEditorLayout photoEditorLayout) {
-        mPhotoEditorLayout = photoEditorLayout;
-    }
-
-    public com.lenovo.scg.gallery3d.edit.PhotoEditorLayout getPhotoEditorLayout() {
-        return mPhotoEditorLayout;
-    }
-
     /**
      * Back is handled in order: the open panel, then the weibo list, then the state stack, then
      * the exit counter. The exit counter applies only when the launch page is face (2) or

@@ -100,6 +100,7 @@ public class PhotoPage extends ActivityState
     private static final int REQUEST_SPECIALEFFECTS = 6;
     private static final int REQUEST_BEAUTY = 7;
     private static final int REQUEST_CAMERA = 8;
+    private static final int REQUEST_MOSAIC = 13;
 
     public static final String KEY_MEDIA_SET_PATH = "media-set-path";
     public static final String KEY_MEDIA_ITEM_PATH = "media-item-path";
@@ -1452,6 +1453,7 @@ public class PhotoPage extends ActivityState
                 break;
             }
             case REQUEST_BEAUTY:
+            case REQUEST_MOSAIC:
             case REQUEST_SPECIALEFFECTS: {
                 Log.i(TAG, "onStateResult   REQUEST_SPECIALEFFECTS");
                 if (data != null) {

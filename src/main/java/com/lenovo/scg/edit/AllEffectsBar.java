@@ -28,6 +28,7 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.data.UriImage;
 import com.lenovo.scg.specialEffects.SpecialEffectsActivity;
+import com.lenovo.scg.gallery3d.tiltshift.BrushEditActivity;
 import com.lenovo.scg.tiltshift.TiltShiftActivity;
 import com.lenovo.scg.gallery3d.facepretty.FacePrettyActivity;
 import com.lenovo.scg.facepretty.FacePrettyCourseActivity;
@@ -77,6 +78,7 @@ public class AllEffectsBar {
     private ImageView mEditView;
     private LinearLayout mSpecialEffectsViews;
     private LinearLayout mMicroViews;
+    private LinearLayout mMosaicViews;
     private LinearLayout mRotateViews;
     private TextView mRotateText;
     private ImageView mRotateView;
@@ -93,6 +95,7 @@ public class AllEffectsBar {
     public static final String PHOTO_PATH = "PHOTO_PATH";
     private static final int REQUEST_SPECIALEFFECTS = 6;
     private static final int REQUEST_BEAUTY = 7;
+    private static final int REQUEST_MOSAIC = 13;
     private OnPhotoEditStateChangedListener mEditStateChangedListener;
 
     private Path mPhotoPath;
@@ -169,6 +172,10 @@ public class AllEffectsBar {
                 startSpecialEffectsActivity();
             } else if (v == mMicroViews) {
                 startTiltShiftActivity();
+            } else if (v == mMosaicViews) {
+                AnalyticsTracker.getInstance().trackEvent("category_photoedit",
+                        "action_photoedit_mosaic_btn", null, 0);
+                startMosaicActivity();
             } else if (v == mRotateViews) {
                 AnalyticsTracker.getInstance().trackEvent("category_photoedit",
                         "action_photoedit_rotate_btn", null, 0);
@@ -319,6 +326,10 @@ public class AllEffectsBar {
         if (mMicroViews != null) {
             mMicroViews.setOnClickListener(clickListener);
         }
+        mMosaicViews = (LinearLayout) view.findViewById(R.id.mosaic_effects_views);
+        if (mMosaicViews != null) {
+            mMosaicViews.setOnClickListener(clickListener);
+        }
     }
 
     public boolean isEditState() {
@@ -415,6 +426,20 @@ public class AllEffectsBar {
         }
         ((Activity) mActivity).startActivityForResult(intent,
                 REQUEST_BEAUTY);
+    }
+
+    /**
+     * The brush (mosaic and eraser) screen works on the page's filter stack like the others; its
+     * result comes back under REQUEST_MOSAIC.
+     */
+    private void startMosaicActivity() {
+        Intent intent = new Intent(mContext, BrushEditActivity.class);
+        intent.putExtra(FILTERSTACKINDEX, mPhotoPage.getCurrentFilterStackIndex());
+        if (mApplication.getCurrentBitmap(mPhotoPage.getCurrentFilterStackIndex()) == null) {
+            intent.putExtra(PHOTO_PATH, mActivity.getDataManager()
+                    .getContentUri(mPhotoPage.getCurrentPath()).toString());
+        }
+        ((Activity) mActivity).startActivityForResult(intent, REQUEST_MOSAIC);
     }
 
     public void setPhotoPage(PhotoPage photoPage) {

@@ -52,7 +52,7 @@ public class PhotoEditActionBarManager {
         mParentView = parentView;
 
         // reuse the edit bar kept by the activity, if any
-        mPhotoEditorActionBar = mActivity.getPhotoEditorLayout();
+        mPhotoEditorActionBar = mActivity.getPhotoEditorActionBar();
 
         boolean aIsHaveOldEditBarFlag = false;
         if (aIsHaveOldEditBarFlag && (mPhotoEditorActionBar != null)) {
@@ -68,7 +68,7 @@ public class PhotoEditActionBarManager {
             mPhotoEditorActionBar = new PhotoEditorLayout(mActivity.getAndroidContext(), parentView, controller);
 
             // Kept on the activity for reuse. destroy clears this reference.
-            mActivity.setPhotoEditorLayout(mPhotoEditorActionBar);
+            mActivity.setPhotoEditorActionBar(mPhotoEditorActionBar);
 
             // Orientation is locked only when the bar is newly built for camera or continuous-shot
             // viewing.
@@ -112,7 +112,7 @@ public class PhotoEditActionBarManager {
         }
 
         if (mActivity != null) {
-            mActivity.setPhotoEditorLayout(null);
+            mActivity.setPhotoEditorActionBar(null);
         }
 
         mFilterStackManager = null;
