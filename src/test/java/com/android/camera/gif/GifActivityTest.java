@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.data.TestMediaProvider;
 
 import java.awt.Color;
@@ -40,6 +41,13 @@ public class GifActivityTest {
     @Test
     public void chosenPicturesAreSavedAsAnAnimatedGif() throws Exception {
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        // the person-center panel's GIF entry opens the maker, which first asks the picker for pictures
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        gallery.findViewById(R.id.pscenter_gif_option_layout).performClick();
+        GifActivity asking = Robolectric.buildActivity(GifActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(asking).getNextStartedActivity();
+        assertEquals("com.lenovo.scg.photos.AlbumActivity", pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("fromGif", false) && asking.isFinishing());
         ArrayList<String> paths = new ArrayList<String>();
         for (Color c : new Color[] {Color.RED, Color.BLUE}) {
             BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);

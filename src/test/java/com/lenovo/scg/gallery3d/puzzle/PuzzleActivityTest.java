@@ -48,6 +48,11 @@ public class PuzzleActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        // the person-center panel's puzzle entry opens the picture picker
+        com.lenovo.scg.gallery3d.app.Gallery gallery = Robolectric.buildActivity(com.lenovo.scg.gallery3d.app.Gallery.class).setup().get();
+        gallery.findViewById(R.id.pscenter_puzzle_option_layout).performClick();
+        assertEquals(com.lenovo.scg.photos.AlbumActivity.class.getName(),
+                shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         ArrayList<Image> photos = new ArrayList<Image>();
         int[] colors = {Color.RED, Color.BLUE};
         for (int i = 0; i < colors.length; i++) {
