@@ -7,21 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.provider.MediaStore;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.data.TestMediaProvider;
-import com.lenovo.scg.gallery3d.boxcontrol.Image;
+import com.lenovo.scg.data.LocalMediaListingTest;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.photos.AlbumActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,26 +47,24 @@ public class PuzzleActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        // the person-center panel's puzzle entry opens the picture picker
-        com.lenovo.scg.gallery3d.app.Gallery gallery = Robolectric.buildActivity(com.lenovo.scg.gallery3d.app.Gallery.class).setup().get();
-        gallery.findViewById(R.id.pscenter_puzzle_option_layout).performClick();
-        assertEquals(com.lenovo.scg.photos.AlbumActivity.class.getName(),
-                shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
-        ArrayList<Image> photos = new ArrayList<Image>();
-        int[] colors = {Color.RED, Color.BLUE};
-        for (int i = 0; i < colors.length; i++) {
-            File f = new File(context.getFilesDir(), "DCIM/Camera/p" + i + ".jpg");
-            f.getParentFile().mkdirs();
-            Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            b.eraseColor(colors[i]);
-            FileOutputStream out = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            photos.add(new Image(null, context.getContentResolver(), i + 1, i, Uri.fromFile(f), f.getPath(),
-                    "image/jpeg", 0, f.getName(), 0));
+        for (int i = 0; i < 2; i++) {
+            LocalMediaListingTest.putPicture(context, new File(context.getFilesDir(), "DCIM/Camera/p" + i + ".jpg"),
+                    120, 90, 1600000000000L + i);
         }
-        // what photos.AlbumActivity sends with the chosen pictures
-        Intent intent = new Intent("com.android.gallery.action.PUZZLE").putParcelableArrayListExtra("photos", photos);
+        // the person-center panel's puzzle entry opens the picture picker; two pictures chosen
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        gallery.findViewById(R.id.pscenter_puzzle_option_layout).performClick();
+        AlbumActivity picker = Robolectric.buildActivity(AlbumActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        ListView albums = (ListView) picker.findViewById(R.id.album_list);
+        waitFor(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(null, 0, 0);
+        GridView grid = (GridView) picker.findViewById(R.id.album_grid);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+        }
+        picker.findViewById(R.id.start).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
         assertEquals(PuzzleActivity.class.getName(),
                 context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
