@@ -3,12 +3,13 @@ package com.lenovo.scg.gallery3d.materialCenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lenovo.scg.gallery3d.materialCenter.cameramangallery.model.CameramanInfo;
-import com.lenovo.scg.gallery3d.materialCenter.cameramangallery.model.Cameraman_Gallery;
-import com.lenovo.scg.gallery3d.materialCenter.cameramangallery.service.impl.CameramanServiceImpl;
+import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotoGridView;
+import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotographerWorkAcitivty;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.Connection_Util;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.GetImageForUrl;
 import com.lenovo.scg.gallery3d.materialCenter.material.model.ImageFile;
@@ -17,6 +18,7 @@ import com.lenovo.scg.gallery3d.materialCenter.material.model.MaterialType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -25,12 +27,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.MaterialCenterServer;
 
 /** The material center against the local server on a copy of the test folder. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialCenterTest {
     private MaterialCenterServer mServer;
     private File mRoot;
@@ -73,18 +78,46 @@ public class MaterialCenterTest {
         assertEquals("3", saved.getProperty("backgroundId"));
     }
 
+    /** Photographer works: the screen the Weibo header opens lists the works; one is opened and handed back. */
     @Test
-    public void photographerWorksComeByGallery() {
-        List<CameramanInfo> men = new CameramanServiceImpl().findAllCameramanInfo();
-        assertEquals(1, men.size());
-        CameramanInfo ann = men.get(0);
-        assertEquals("Ann", ann.getName());
-        assertEquals("http://ann.example/", ann.getProperty1());
-        List<Cameraman_Gallery> galleries = ann.getCameraman_Gallerys();
-        assertEquals("Portraits", galleries.get(0).getGallery_typeName());
-        String url = galleries.get(1).getCameraman_Images().get(0).getCameraman_imgUrl_large();
-        assertTrue(url, url.endsWith("/cameramen/Ann/Streets/s1.png"));
-        assertEquals(1, new CameramanServiceImpl()
-                .findCamermanImagesByGcId(galleries.get(1).getId(), ann.getId()).size());
+    public void aPhotographerWorkIsOpenedAndHandedBack() throws Exception {
+        PhotographerWorkAcitivty works = Robolectric.buildActivity(PhotographerWorkAcitivty.class).setup().get();
+        android.widget.TextView name = works.findViewById(R.id.photo_grapher_name);
+        List<PhotoGridView> grids = new ArrayList<PhotoGridView>();
+        waitFor(() -> grids(works.getWindow().getDecorView(), grids) == 2 && grids.get(0).getChildCount() == 1);
+        assertEquals("Ann", name.getText().toString());
+        PhotoGridView city = grids.get(0);
+        city.performItemClick(city.getChildAt(0), 0, 0);
+        android.view.View use = works.findViewById(R.id.set_as_background_view);
+        waitFor(() -> use.getVisibility() == android.view.View.VISIBLE); // shown once the work is saved
+        assertEquals(android.view.View.VISIBLE, use.getVisibility());
+        use.performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(works).getResultCode());
+        String path = shadowOf(works).getResultIntent().getStringExtra("path");
+        // the work, as the server has it, is kept on the device for the caller
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeFile(path);
+        android.graphics.Bitmap served = android.graphics.BitmapFactory.decodeFile(new File(mRoot, "cameramen/Ann/City/s1.png").getPath());
+        assertEquals(served.getWidth(), kept.getWidth());
+        assertEquals(served.getPixel(8, 8), kept.getPixel(8, 8));
+    }
+
+    private static int grids(android.view.View v, List<PhotoGridView> found) {
+        found.clear();
+        java.util.ArrayDeque<android.view.View> q = new java.util.ArrayDeque<android.view.View>(java.util.Collections.singleton(v));
+        while (!q.isEmpty()) {
+            android.view.View x = q.poll();
+            if (x instanceof PhotoGridView) found.add((PhotoGridView) x);
+            if (x instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) x).getChildCount(); i++) q.add(((android.view.ViewGroup) x).getChildAt(i));
+            }
+        }
+        return found.size();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
     }
 }
