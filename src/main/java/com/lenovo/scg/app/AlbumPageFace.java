@@ -7,6 +7,7 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.ui.FaceUpPanel;
 
 /**
  * One person's pictures (a face group of the people page). The person can be named or tied to a
@@ -19,12 +20,38 @@ public class AlbumPageFace extends AlbumPage {
     private int mHeadImgId = -1;
     private String mName = "";
     private final SparseIntArray mSelected = new SparseIntArray();
+    // the person's head face, name and buttons above the pictures
+    private FaceUpPanel mPanel;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mHeadImgId = data.getInt(KEY_HEAD_IMAGE_ID, -1);
         if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
+        mPanel = new FaceUpPanel(mActivity.getAndroidContext());
+        if (mHeadImgId >= 0) mPanel.setHead(mHeadImgId);
+    }
+
+    /** A button of the head panel was released: the event id that the panel's onUp gives. */
+    public void onPanelEvent(int event) {
+        AbstractGalleryActivity host = (AbstractGalleryActivity) mActivity;
+        switch (event) {
+            case FaceUpPanel.EVENT_SET_NAME:
+            case FaceUpPanel.EVENT_UPDATE_NAME: {
+                // the name editor works on the group that the page shows
+                FaceDataSrv.getInstance().putData("media_set_src", mMediaSet);
+                Bundle data = new Bundle();
+                data.putString(FaceUpPanel.KEY_FACE_NAME, mName);
+                host.showFaceNameEditor(data, AbstractGalleryActivity.REQUEST_CODE_ALBUM_SET_NAME);
+                break;
+            }
+            case FaceUpPanel.EVENT_CONTACTOR:
+                host.pickContact(null);
+                break;
+            case FaceUpPanel.EVENT_BACK:
+                onBackPressed();
+                break;
+        }
     }
 
     /** The MediaStore id of a local picture: the last part of its path. */

@@ -21,6 +21,8 @@ public class ClusterAlbumSet extends MediaSet implements ContentListener {
     private final MediaSet mBaseSet;
     private final int mKind;
     private ArrayList<ClusterAlbum> mAlbums = new ArrayList<ClusterAlbum>();
+    // set when the groups changed without the base set (a person named, joined or split)
+    private boolean mRegroup;
 
     public ClusterAlbumSet(Path path, GalleryApp application, MediaSet baseSet, int kind) {
         super(path, INVALID_DATA_VERSION);
@@ -51,7 +53,8 @@ public class ClusterAlbumSet extends MediaSet implements ContentListener {
 
     @Override
     public long reload() {
-        if (mBaseSet.reload() > mDataVersion) {
+        if (mBaseSet.reload() > mDataVersion || mRegroup) {
+            mRegroup = false;
             updateClusters();
             mDataVersion = nextVersionNumber();
         }
@@ -61,6 +64,13 @@ public class ClusterAlbumSet extends MediaSet implements ContentListener {
     @Override
     public void onContentDirty() {
         notifyContentChanged();
+    }
+
+    /** The next reload groups the pictures again. */
+    @Override
+    public void notifyContentChanged() {
+        mRegroup = true;
+        super.notifyContentChanged();
     }
 
     /** Groups the base set's pictures again and makes the albums of the groups. */

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+import com.lenovo.scg.R;
 import com.lenovo.scg.app.GalleryActivity;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.Path;
@@ -81,8 +82,10 @@ public class PhotoView extends GLView {
     // after a picture is flung away: its deletion waits until the bar is tapped (undo) or the
     // view is touched elsewhere (the deletion goes through)
     private final UndoBar mUndoBar = new UndoBar();
+    private final String mUndoLabel;
 
     public PhotoView(GalleryActivity activity) {
+        mUndoLabel = activity.getAndroidContext().getString(R.string.deleted_tap_to_undo);
         mGestureRecognizer = new GestureRecognizer(activity.getAndroidContext(), new MyGestureListener());
         mUndoBar.setVisibility(INVISIBLE);
         addComponent(mUndoBar);
@@ -243,7 +246,7 @@ public class PhotoView extends GLView {
         @Override
         protected void render(GLCanvas canvas) {
             canvas.fillRect(0, 0, getWidth(), getHeight(), 0xCC333333);
-            if (mLabel == null) mLabel = StringTexture.newInstance("Deleted.  Undo", getHeight() / 3f, Color.WHITE);
+            if (mLabel == null) mLabel = StringTexture.newInstance(mUndoLabel, getHeight() / 3f, Color.WHITE);
             mLabel.draw(canvas, (getWidth() - mLabel.getWidth()) / 2, (getHeight() - mLabel.getHeight()) / 2);
         }
 

@@ -1,0 +1,112 @@
+package com.lenovo.scg.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.provider.MediaStore;
+
+import com.lenovo.scg.R;
+import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.face.FaceDataDb;
+import com.lenovo.scg.face.FaceDataItem;
+import com.lenovo.scg.face.FaceDataItemExtras;
+import com.lenovo.scg.face.FaceDataSrv;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
+import com.lenovo.scg.ui.FaceUpPanel;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The gallery on faces that the face pass stored: pictures 1 and 2 show one person, 3 another
+ * (the face library's stand-in finds none, so the tests store what it would have found), and the
+ * steps of naming a person from the people page. Each test class runs in a JVM of its own (the
+ * data layer's paths are cached statically), hence one test a class.
+ */
+public abstract class PeoplePage {
+    protected Context mContext;
+    protected Gallery mGallery;
+    protected Intent mToSelector;
+
+    /** The face rows of three pictures, the first two already named firstName (or not). */
+    protected void startWithFaces(String firstName) throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        String[] files = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/c.jpg"};
+        FaceDataDb db = new FaceDataDb(mContext);
+        db.openDB();
+        for (int i = 0; i < files.length; i++) {
+            GalleryTest.putPicture(mContext, files[i], 1600000000000L + i * 1000);
+            FaceDataItem face = new FaceDataItem();
+            face.nImageId = i + 1;
+            face.nImageType = FaceDataDb.IMAGE_TYPE_PORTRAIT;
+            face.nImageSubType = FaceDataDb.IMAGE_SUBTYPE_PORTRAIT_SINGLE;
+            face.nFaceId = i < 2 ? 7 : 9;
+            if (i < 2 && firstName != null) {
+                face.sFaceName = firstName;
+                face.nIsHaveName = FaceDataDb.FLAG_HAVE_NAME;
+            }
+            face.nRight = face.nBottom = 32;
+            db.insertDb(face.toContentValues());
+            FaceDataItemExtras head = new FaceDataItemExtras();
+            head.nImageId = i + 1;
+            head.sFacePath = new File(mContext.getFilesDir(), files[i]).getPath();
+            head.nWidth = head.nHeight = 32;
+            db.insertDbExtras(head.toContentValues());
+        }
+        db.closeDB();
+        mGallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        GalleryTest.waitFor(() -> FaceDataSrv.getInstance().isDetectFinished());
+    }
+
+    protected FaceSetPage openPeople() throws Exception {
+        mGallery.findViewById(R.id.rlFaceGroup).performClick();
+        return people();
+    }
+
+    protected FaceSetPage people() throws Exception {
+        // the groups and their covers load on the loader's thread
+        GalleryTest.waitFor(() -> mGallery.getStateManager().getTopState() instanceof FaceSetPage
+                && ((FaceSetPage) mGallery.getStateManager().getTopState()).getCoverItem(
+                        ((FaceSetPage) mGallery.getStateManager().getTopState()).getMediaSetCount() - 1) != null);
+        return (FaceSetPage) mGallery.getStateManager().getTopState();
+    }
+
+    /** Opens the person at index and types the name into the editor that its panel opens. */
+    protected ActivitySetFaceName name(int index, String name) throws Exception {
+        people().onSingleTapUp(index);
+        AlbumPageFace person = (AlbumPageFace) mGallery.getStateManager().getTopState();
+        person.onPanelEvent(FaceUpPanel.EVENT_SET_NAME);
+        ActivitySetFaceName editor = Robolectric.buildActivity(ActivitySetFaceName.class,
+                shadowOf(mGallery).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) editor.findViewById(R.id.etSetFaceName)).setText(name);
+        editor.findViewById(R.id.btnOk).performClick();
+        return editor;
+    }
+
+    /** The face selector that the editor opened for a person of several pictures, loaded. */
+    protected ActivityFaceSelector selector(Activity editor) throws Exception {
+        mToSelector = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ActivityFaceSelector selector = Robolectric.buildActivity(ActivityFaceSelector.class,
+                mToSelector).setup().get();
+        GalleryTest.waitFor(() -> selector.findViewById(R.id.btnOK).getVisibility() == View.VISIBLE);
+        return selector;
+    }
+
+    /** The editor's result reaches the gallery, which shows the people page afresh. */
+    protected FaceSetPage back(Activity editor) throws Exception {
+        Intent started = new Intent(mContext, ActivitySetFaceName.class);
+        shadowOf(mGallery).receiveResult(started, shadowOf(editor).getResultCode(), null);
+        return people();
+    }
+}
