@@ -41,6 +41,12 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // a picture named only, which its maker then writes: the provider gives it its file
+        if (!values.containsKey(ImageColumns.DATA) && values.containsKey(ImageColumns.DISPLAY_NAME)) {
+            File file = new File(getContext().getFilesDir(), "Pictures/" + values.getAsString(ImageColumns.DISPLAY_NAME));
+            file.getParentFile().mkdirs();
+            values.put(ImageColumns.DATA, file.getPath());
+        }
         Uri item = ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
         getContext().getContentResolver().notifyChange(uri, null);
         return item;
@@ -60,7 +66,7 @@ public class TestMediaProvider extends ContentProvider {
         return count;
     }
 
-    /** A picture's file, as the media provider hands it out (the share center reads it). */
+    /** A picture's file, as the media provider hands it out (the share center reads it, a crop writes it). */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Cursor c = mDb.query("images", new String[] {ImageColumns.DATA}, ImageColumns._ID + "=?",
@@ -68,7 +74,7 @@ public class TestMediaProvider extends ContentProvider {
         String path = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         if (path == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

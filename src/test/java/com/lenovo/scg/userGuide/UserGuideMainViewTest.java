@@ -3,10 +3,13 @@ package com.lenovo.scg.userGuide;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryAboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideMainViewTest {
@@ -37,9 +41,19 @@ public class UserGuideMainViewTest {
         controller.pause().stop().destroy();
     }
 
+    /** Back from the about screen's "new features", the gallery shows the guide; back closes it. */
     @Test
-    public void guideOpenedLaterClosesOnBack() {
-        UserGuideMainView guide = start(false).get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAboutScreensNewFeaturesShowTheGuideFromTheGallery() {
+        ActivityController<Gallery> gallery = Robolectric.buildActivity(Gallery.class).setup();
+        gallery.get().findViewById(R.id.pscenter_about_option_layout).performClick();
+        GalleryAboutActivity about = Robolectric.buildActivity(GalleryAboutActivity.class,
+                shadowOf(gallery.get()).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.about_new_feature).performClick();
+        assertTrue(about.isFinishing());
+        gallery.pause().resume();
+        UserGuideMainView guide = Robolectric.buildActivity(UserGuideMainView.class,
+                shadowOf(gallery.get()).getNextStartedActivity()).setup().get();
         guide.onBackPressed();
         assertTrue(guide.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.lenovo.scg.gallery3d.app;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -13,12 +14,14 @@ import com.lenovo.scg.app.GalleryApp;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.app.SlideshowPage;
+import com.lenovo.scg.common.utils.file.SharedPreferenceUtils;
 import com.lenovo.scg.data.DataManager;
 import com.lenovo.scg.data.LocalMediaItem;
 import com.lenovo.scg.data.MediaObject;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
+import com.lenovo.scg.userGuide.UserGuideMainView;
 
 import java.util.ArrayList;
 
@@ -27,6 +30,7 @@ import java.util.ArrayList;
  * setting names (0 time, 1 scenery, 2 people, 3 folders). A picture given to view opens in the
  * photo page, a folder given to view in its album page, the pictures folder with "slideshow" in a
  * slideshow; a request to pick pictures goes through the picture picker and hands its choice back.
+ * Back from the about screen's "new features", the user guide shows.
  */
 public class Gallery extends AbstractGalleryActivity {
     public static final String ACTION_FILTER_ALBUM = "com.lenovo.scg.FILTERALBUM";
@@ -59,6 +63,16 @@ public class Gallery extends AbstractGalleryActivity {
             startState(AlbumSetPage.class, FOLDER_PATH);
         } else {
             startDefaultPage();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences preferences = SharedPreferenceUtils.getSCGPreferences();
+        if (preferences.getBoolean(GalleryAboutActivity.SHOW_NEW_FEATURE, false)) {
+            preferences.edit().putBoolean(GalleryAboutActivity.SHOW_NEW_FEATURE, false).commit();
+            startActivity(new Intent(this, UserGuideMainView.class));
         }
     }
 
