@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The photo page on the pictures of a folder (opened from the folder the camera shows): a swipe
  * moves to the neighbour, the edit bar's rotate turns the picture, its delete removes it after
- * the confirmation and shows the next one, a turn of the screen keeps the page, and back returns
- * to the folder.
+ * the confirmation and shows the next one, a double tap zooms in, a turn of the screen keeps the
+ * page, and back returns to the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +93,25 @@ public class PhotoPageTest {
                     fromX + (toX - fromX) * k / 5, y, 0));
         }
         gl.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void aDoubleTapZoomsInAndHoldsThePictureUntilTheNextDoubleTap() throws Exception {
+        GLRootView gl = (GLRootView) mController.get().findViewById(R.id.gl_root_view);
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+        gl.onDrawFrame(null);
+        for (int zoom = 0; zoom < 2; zoom++) {
+            long t = SystemClock.uptimeMillis();
+            for (long at : new long[] {t, t + 100}) {
+                gl.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
+                gl.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+            }
+            swipe(gl, gl.getWidth() * 0.8f, gl.getWidth() * 0.2f);
+            idle();
+            // zoomed in, a swipe stays on the picture; back at full view, it moves on
+            assertSame(pathOf(zoom == 0 ? 1 : 0), mPhoto.getCurrentPath());
+        }
     }
 
     @Test
