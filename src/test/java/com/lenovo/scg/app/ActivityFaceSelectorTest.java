@@ -20,7 +20,7 @@ public class ActivityFaceSelectorTest extends PeoplePage {
 
     @Test
     public void aFaceLeftUnchosenFormsAPersonOfItsOwn() throws Exception {
-        startWithFaces(null);
+        startWithFaces();
         openPeople();
         ActivitySetFaceName editor = name(0, "Ann");
         ActivityFaceSelector selector = selector(editor);

@@ -20,7 +20,7 @@ public class ActivitySetFaceNameTest extends PeoplePage {
 
     @Test
     public void namingAPersonAsAnotherJoinsThem() throws Exception {
-        startWithFaces("Ann");
+        startWithFaces("Ann", "Ann");
         assertEquals(2, openPeople().getMediaSetCount());
         ActivitySetFaceName editor = name(1, "Ann");
         ListView same = (ListView) editor.findViewById(R.id.lvFaceName);

@@ -18,7 +18,7 @@ public class FaceSetPageTest extends PeoplePage {
 
     @Test
     public void aPersonTakesTheNameGiven() throws Exception {
-        startWithFaces(null);
+        startWithFaces();
         FaceSetPage people = openPeople();
         assertEquals(2, people.getMediaSetCount());
         ActivitySetFaceName editor = name(0, "Ann");

@@ -37,8 +37,8 @@ public abstract class PeoplePage {
     protected Gallery mGallery;
     protected Intent mToSelector;
 
-    /** The face rows of three pictures, the first two already named firstName (or not). */
-    protected void startWithFaces(String firstName) throws Exception {
+    /** The face rows of three pictures, each with the name given for it (or none). */
+    protected void startWithFaces(String... names) throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         String[] files = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/c.jpg"};
@@ -51,8 +51,8 @@ public abstract class PeoplePage {
             face.nImageType = FaceDataDb.IMAGE_TYPE_PORTRAIT;
             face.nImageSubType = FaceDataDb.IMAGE_SUBTYPE_PORTRAIT_SINGLE;
             face.nFaceId = i < 2 ? 7 : 9;
-            if (i < 2 && firstName != null) {
-                face.sFaceName = firstName;
+            if (i < names.length && names[i] != null) {
+                face.sFaceName = names[i];
                 face.nIsHaveName = FaceDataDb.FLAG_HAVE_NAME;
             }
             face.nRight = face.nBottom = 32;
