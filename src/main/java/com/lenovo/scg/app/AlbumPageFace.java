@@ -115,7 +115,8 @@ public class AlbumPageFace extends AlbumPage {
     private void afterExclude() {
         mSelected.clear();
         ((AbstractGalleryActivity) mActivity).showFaceExclude(false);
-        mMediaSet.notifyContentChanged();
+        // the people are grouped again (this group is one of its parent's)
+        mActivity.getDataManager().getMediaSet(mMediaSet.getPath().getParent()).notifyContentChanged();
         reload();
         if (mItems.isEmpty()) backToMain();
     }
