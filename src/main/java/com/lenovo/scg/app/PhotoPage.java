@@ -1805,8 +1805,8 @@ public class PhotoPage extends ActivityState
 
         boolean playVideo = false;
         int supportOperations = item.getSupportedOperations();
-        // 0x80: play supported
-        playVideo = (supportOperations & 0x80) != 0;
+        // 0x80: play supported; a speech picture plays too
+        playVideo = (supportOperations & 0x80) != 0 || isSpeechPic(item);
         if(playVideo){
             // Only a tap near the center of the view starts playback.
             int w = mPhotoView.getWidth();

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.ImageColumns;
 import android.widget.ImageView;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
+import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +38,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A speech picture (picture, then its sound, then the sound's length) shows and plays. */
+/**
+ * A speech picture (picture, then its sound, then the sound's length) tapped in the photo page
+ * shows and plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeechPicsActivityTest {
@@ -58,9 +67,19 @@ public class SpeechPicsActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(audio.getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(speech))
-                .setClass(RuntimeEnvironment.getApplication(), SpeechPicsActivity.class)
-                .putExtra(Intent.EXTRA_TITLE, "speech");
+        // tapped at its centre in the photo page, the picture plays in the speech picture player
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(ImageColumns.DATA, speech.getPath());
+        values.put(ImageColumns.TITLE, "speech.jpg");
+        values.put(ImageColumns.MIME_TYPE, "image/jpeg");
+        values.put(ImageColumns.BUCKET_ID, GalleryUtils.getBucketId(dir.getPath()));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Gallery gallery = GalleryTest.view(RuntimeEnvironment.getApplication(), "speech.jpg");
+        ((PhotoPage) gallery.getStateManager().getTopState()).onSingleTapUp(0, 0);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(SpeechPicsActivity.class.getName(), intent.getComponent().getClassName());
         SpeechPicsActivity player =
                 Robolectric.buildActivity(SpeechPicsActivity.class, intent).setup().get();
         ImageView view = (ImageView) player.findViewById(R.id.pic_id);
