@@ -24,12 +24,12 @@ import java.io.File;
  * them) set up the device, and the shutter saves their picture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModeMenuTest {
 
     private static Camera.Parameters device() {
-        return CameraLaunch.Device.sOpened.getParameters();
+        return com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters();
     }
 
     private static void shutter(CameraActivity camera) throws InterruptedException {
@@ -118,5 +118,17 @@ public class ModeMenuTest {
         assertEquals("mono", device().getColorEffect());
         shutter(camera);
         assertPictureSaved(camera);
+    }
+
+    /** Background blur is another app of the phone's: the camera closes and hands over to it. */
+    @Test
+    public void bgBlurHandsOverToTheFocusApp() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.chooseMode(camera, "bg_blur");
+        // through the camera's ProxyLauncher, as every start of another screen
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(camera).getNextStartedActivity()
+                .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("com.lenovo.scg.picfocus.PicFocus_Activity", next.getComponent().getClassName());
+        assertTrue(camera.isFinishing());
     }
 }

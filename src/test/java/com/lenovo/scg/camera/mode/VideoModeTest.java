@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The video shutter records into the camera folder and MediaStore, with pause and slow motion. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraLaunch.Device.class, CameraLaunch.Recorder.class})
+@Config(shadows = {com.lenovo.scg.camera.PhoneCamera.class, CameraLaunch.Recorder.class})
 public class VideoModeTest {
 
     private static Cursor videos(CameraActivity camera) {
@@ -76,9 +76,24 @@ public class VideoModeTest {
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) org.robolectric.util.ReflectionHelpers
                 .getField(ModeManager.getInstance().getCurrentModeInstance(), "mMediaRecorder"));
         assertEquals(0, recorder.getAudioSource()); // no sound source: CAMCORDER is 5
-        assertEquals("120", CameraLaunch.Device.sOpened.getParameters().get("video-hfr"));
+        assertEquals("120", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("video-hfr"));
         camera.findViewById(R.id.shutter_button_video).performClick();
         CameraLaunch.run(1500);
         assertEquals("1280x720", videos(camera).getString(2));
+    }
+
+    /** This platform's recorder has no vendor setFastRecordTimes: the code's own failure path stops the start. */
+    @Test
+    public void fastMotionWithoutTheVendorsRecorderStopsAtTheStart() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        PhotoModuleSuperEx module = (PhotoModuleSuperEx) ModeManager.getInstance().getBaseController();
+        module.getDefaultPreferences().edit().putString("camera_setting_video_type_key", "rapid").apply();
+        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.run(1500);
+        assertFalse(ModeManager.getInstance().isVideoRecording());
+        assertEquals(ModeFactory.MODE.NORMAL, ModeManager.getInstance().getCurrentMode()); // back to photos
+        assertEquals("Media Server Died!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null).getCount());
     }
 }
