@@ -20,16 +20,12 @@ public class AlbumPageFace extends AlbumPage {
     private int mHeadImgId = -1;
     private String mName = "";
     private final SparseIntArray mSelected = new SparseIntArray();
-    // the person's head face, name and buttons above the pictures
-    private FaceUpPanel mPanel;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mHeadImgId = data.getInt(KEY_HEAD_IMAGE_ID, -1);
         if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
-        mPanel = new FaceUpPanel(mActivity.getAndroidContext());
-        if (mHeadImgId >= 0) mPanel.setHead(mHeadImgId);
     }
 
     /** A button of the head panel was released: the event id that the panel's onUp gives. */

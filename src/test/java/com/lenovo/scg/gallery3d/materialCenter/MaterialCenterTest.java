@@ -2,12 +2,19 @@ package com.lenovo.scg.gallery3d.materialCenter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotoGridView;
 import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotographerWorkAcitivty;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.Connection_Util;
@@ -18,7 +25,9 @@ import com.lenovo.scg.gallery3d.materialCenter.material.model.MaterialType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -82,42 +91,35 @@ public class MaterialCenterTest {
     @Test
     public void aPhotographerWorkIsOpenedAndHandedBack() throws Exception {
         PhotographerWorkAcitivty works = Robolectric.buildActivity(PhotographerWorkAcitivty.class).setup().get();
-        android.widget.TextView name = works.findViewById(R.id.photo_grapher_name);
+        TextView name = works.findViewById(R.id.photo_grapher_name);
         List<PhotoGridView> grids = new ArrayList<PhotoGridView>();
-        waitFor(() -> grids(works.getWindow().getDecorView(), grids) == 2 && grids.get(0).getChildCount() == 1);
+        GalleryTest.waitFor(() -> grids(works.getWindow().getDecorView(), grids) == 2 && grids.get(0).getChildCount() == 1);
         assertEquals("Ann", name.getText().toString());
         PhotoGridView city = grids.get(0);
         city.performItemClick(city.getChildAt(0), 0, 0);
-        android.view.View use = works.findViewById(R.id.set_as_background_view);
-        waitFor(() -> use.getVisibility() == android.view.View.VISIBLE); // shown once the work is saved
-        assertEquals(android.view.View.VISIBLE, use.getVisibility());
+        View use = works.findViewById(R.id.set_as_background_view);
+        GalleryTest.waitFor(() -> use.getVisibility() == View.VISIBLE); // shown once the work is saved
+        assertEquals(View.VISIBLE, use.getVisibility());
         use.performClick();
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(works).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(works).getResultCode());
         String path = shadowOf(works).getResultIntent().getStringExtra("path");
         // the work, as the server has it, is kept on the device for the caller
-        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeFile(path);
-        android.graphics.Bitmap served = android.graphics.BitmapFactory.decodeFile(new File(mRoot, "cameramen/Ann/City/s1.png").getPath());
+        Bitmap kept = BitmapFactory.decodeFile(path);
+        Bitmap served = BitmapFactory.decodeFile(new File(mRoot, "cameramen/Ann/City/s1.png").getPath());
         assertEquals(served.getWidth(), kept.getWidth());
         assertEquals(served.getPixel(8, 8), kept.getPixel(8, 8));
     }
 
-    private static int grids(android.view.View v, List<PhotoGridView> found) {
+    private static int grids(View v, List<PhotoGridView> found) {
         found.clear();
-        java.util.ArrayDeque<android.view.View> q = new java.util.ArrayDeque<android.view.View>(java.util.Collections.singleton(v));
+        ArrayDeque<View> q = new ArrayDeque<View>(Collections.singleton(v));
         while (!q.isEmpty()) {
-            android.view.View x = q.poll();
+            View x = q.poll();
             if (x instanceof PhotoGridView) found.add((PhotoGridView) x);
-            if (x instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) x).getChildCount(); i++) q.add(((android.view.ViewGroup) x).getChildAt(i));
+            if (x instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) x).getChildCount(); i++) q.add(((ViewGroup) x).getChildAt(i));
             }
         }
         return found.size();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
     }
 }
