@@ -21,7 +21,8 @@ public class ClusterAlbumSet extends MediaSet implements ContentListener {
     private final MediaSet mBaseSet;
     private final int mKind;
     private ArrayList<ClusterAlbum> mAlbums = new ArrayList<ClusterAlbum>();
-    // set when the groups changed without the base set (a person named, joined or split)
+    // set on each content change: the groups may change while the base set stays (a person
+    // named, joined or split)
     private boolean mRegroup;
 
     public ClusterAlbumSet(Path path, GalleryApp application, MediaSet baseSet, int kind) {
