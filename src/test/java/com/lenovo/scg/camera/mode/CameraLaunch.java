@@ -6,12 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
 import com.lenovo.scg.camera.PhoneCamera;
+import com.lenovo.scg.camera.Storage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +23,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start's camera: a phone (PhoneCamera) with a back and a front camera, the app's services bound, the launcher resumed. */
@@ -169,5 +176,23 @@ final class CameraLaunch {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             draw();
         }
+    }
+
+    static void shutter(CameraActivity camera) throws InterruptedException {
+        camera.findViewById(R.id.shutter_button).performClick();
+        run(2000);
+    }
+
+    /** The one picture in MediaStore, which lies in the camera folder. */
+    static void assertPictureSaved(CameraActivity camera) {
+        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_data", "mime_type"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        File picture = new File(c.getString(0));
+        assertEquals(new File(Storage.DIRECTORY), picture.getParentFile());
+        assertTrue(picture.length() > 0);
+        assertEquals("image/jpeg", c.getString(1));
+        c.close();
     }
 }

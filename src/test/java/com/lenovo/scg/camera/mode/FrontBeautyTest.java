@@ -2,8 +2,6 @@ package com.lenovo.scg.camera.mode;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
@@ -33,11 +31,7 @@ public class FrontBeautyTest {
         assertEquals(ModeFactory.MODE.FRONTBEAUTYCAMERA, ModeManager.getInstance().getCurrentMode());
         assertEquals("smart", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("flawless-mode"));
 
-        camera.findViewById(R.id.shutter_button).performClick();
-        CameraLaunch.run(2000);
-        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null);
-        assertEquals(1, c.getCount());
-        c.close();
+        CameraLaunch.shutter(camera);
+        CameraLaunch.assertPictureSaved(camera);
     }
 }

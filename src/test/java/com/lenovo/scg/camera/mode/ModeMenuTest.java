@@ -3,21 +3,16 @@ package com.lenovo.scg.camera.mode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.hardware.Camera;
-import android.provider.MediaStore;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
-import com.lenovo.scg.camera.Storage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 /**
  * Modes chosen from the camera's mode menu (or switched to by the module where no menu offers
@@ -32,24 +27,6 @@ public class ModeMenuTest {
         return com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters();
     }
 
-    private static void shutter(CameraActivity camera) throws InterruptedException {
-        camera.findViewById(R.id.shutter_button).performClick();
-        CameraLaunch.run(2000);
-    }
-
-    /** The one picture in MediaStore, which lies in the camera folder. */
-    private static void assertPictureSaved(CameraActivity camera) {
-        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {"_data", "mime_type"}, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        File picture = new File(c.getString(0));
-        assertEquals(new File(Storage.DIRECTORY), picture.getParentFile());
-        assertTrue(picture.length() > 0);
-        assertEquals("image/jpeg", c.getString(1));
-        c.close();
-    }
-
     @Test
     public void artHdrShootsInTheDevicesHdrScene() throws Exception {
         CameraActivity camera = CameraLaunch.start();
@@ -57,8 +34,8 @@ public class ModeMenuTest {
         assertEquals(ModeFactory.MODE.ART_HDR, ModeManager.getInstance().getCurrentMode());
         assertEquals("hdr", device().getSceneMode());
         assertTrue(device().get("art-hdr-param") != null);
-        shutter(camera);
-        assertPictureSaved(camera);
+        CameraLaunch.shutter(camera);
+        CameraLaunch.assertPictureSaved(camera);
     }
 
     @Test
@@ -69,8 +46,8 @@ public class ModeMenuTest {
         assertEquals("on", device().get("night-shot"));
         assertEquals("5", device().get("night-shot-frames"));
         assertEquals("ISO1600", device().get("iso"));
-        shutter(camera);
-        assertPictureSaved(camera);
+        CameraLaunch.shutter(camera);
+        CameraLaunch.assertPictureSaved(camera);
     }
 
     @Test
@@ -79,13 +56,13 @@ public class ModeMenuTest {
         CameraLaunch.chooseMode(camera, "lenovo_b_men");
         assertEquals(ModeFactory.MODE.B_MEN, ModeManager.getInstance().getCurrentMode());
         assertEquals("manual", device().getFocusMode());
-        shutter(camera); // the flash style: the first click readies it
-        shutter(camera); // the second opens the shutter with the torch on
+        CameraLaunch.shutter(camera); // the flash style: the first click readies it
+        CameraLaunch.shutter(camera); // the second opens the shutter with the torch on
         assertEquals("2", device().get("b-mode-start"));
         assertEquals("torch", device().getFlashMode());
-        shutter(camera); // the third closes it and takes the picture
+        CameraLaunch.shutter(camera); // the third closes it and takes the picture
         assertEquals("0", device().get("b-mode-start"));
-        assertPictureSaved(camera);
+        CameraLaunch.assertPictureSaved(camera);
     }
 
     /** The sweep runs in the device (its panorama mode stitches the picture); the mode starts and stops it. */
@@ -95,11 +72,11 @@ public class ModeMenuTest {
         CameraLaunch.chooseMode(camera, "panorama");
         assertEquals(ModeFactory.MODE.PANORAMA, ModeManager.getInstance().getCurrentMode());
         assertTrue(ModeManager.getInstance().getCurrentModeInstance() instanceof PanoramaModeArc);
-        shutter(camera);
+        CameraLaunch.shutter(camera);
         assertEquals("true", device().get("Panorama-mode"));
         CameraLaunch.frame(); // the sweep's first frame shows in the preview strip
         assertTrue(((PanoramaModeArc) ModeManager.getInstance().getCurrentModeInstance()).isTakePictureFinish() == false);
-        shutter(camera);
+        CameraLaunch.shutter(camera);
         assertEquals("false", device().get("Panorama-mode"));
     }
 
@@ -116,8 +93,8 @@ public class ModeMenuTest {
         board.getChildAt(1).findViewById(R.id.common_scroll_view_item_view).performClick();
         CameraLaunch.run(500);
         assertEquals("mono", device().getColorEffect());
-        shutter(camera);
-        assertPictureSaved(camera);
+        CameraLaunch.shutter(camera);
+        CameraLaunch.assertPictureSaved(camera);
     }
 
     /** Background blur is another app of the phone's: the camera closes and hands over to it. */

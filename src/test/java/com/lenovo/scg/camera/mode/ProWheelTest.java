@@ -2,9 +2,7 @@ package com.lenovo.scg.camera.mode;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,11 +41,7 @@ public class ProWheelTest {
         CameraLaunch.run(500);
         assertEquals("ISO800", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("iso"));
 
-        camera.findViewById(R.id.shutter_button).performClick();
-        CameraLaunch.run(2000);
-        Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null);
-        assertEquals(1, c.getCount());
-        c.close();
+        CameraLaunch.shutter(camera);
+        CameraLaunch.assertPictureSaved(camera);
     }
 }
