@@ -1939,9 +1939,8 @@ public class AbstractGalleryActivity extends Activity implements
     }
 
     /**
-     * super runs first, and the whole body is wrapped in a try. If mGLRootView is null, the unlock
-     * in the inner finally throws to the outer catch. The face uninit, SUS.finish and the
-     * analytics shutdown are then skipped.
+     * super runs first, and the whole body is wrapped in a try. The render thread is locked and
+     * unlocked only when there is a GL root view (the camera has none).
      */
     @Override
     protected void onDestroy() {
@@ -1956,7 +1955,8 @@ public class AbstractGalleryActivity extends Activity implements
             } catch (Exception e) {
                  e.printStackTrace();
             } finally {
-                mGLRootView.unlockRenderThread();
+                if(mGLRootView != null)
+                    mGLRootView.unlockRenderThread();
             }
 
             if (!mIsCameraStarted) {

@@ -133,25 +133,18 @@ public class CameraManager {
         }
 
         /**
-         * The camera and focus states are logged so a failed capture can be traced. The device is
-         * asked for the shutter, raw and JPEG callbacks; the postview callback runs just before
-         * the JPEG one, with no postview data (as on devices that have no postview image).
+         * The camera and focus states are logged so a failed capture can be traced. The device
+         * gets the callbacks as given (the panorama's stitched picture comes in the postview one).
          */
         public void takePicture(final ShutterCallback shutter, final PictureCallback raw,
                 final PictureCallback postview, final PictureCallback jpeg, int cameraState,
                 int focusState) {
             Log.d(TAG, "takePicture cameraState=" + cameraState + " focusState=" + focusState);
-            PictureCallback jpegCallback = jpeg;
-            if (postview != null) {
-                jpegCallback = new PictureCallback() {
-                    @Override
-                    public void onPictureTaken(byte[] data, Camera camera) {
-                        postview.onPictureTaken(null, camera);
-                        if (jpeg != null) jpeg.onPictureTaken(data, camera);
-                    }
-                };
+            if (postview == null) {
+                mCamera.takePicture(shutter, raw, jpeg); // the same call without a postview
+            } else {
+                mCamera.takePicture(shutter, raw, postview, jpeg);
             }
-            mCamera.takePicture(shutter, raw, jpegCallback);
         }
 
         public void setDisplayOrientation(int degrees) {

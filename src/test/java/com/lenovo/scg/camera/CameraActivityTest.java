@@ -68,11 +68,47 @@ public class CameraActivityTest {
     private void start(Class<? extends CameraActivity> cls, Intent intent) {
         mController = Robolectric.buildActivity(cls, intent).setup();
         mActivity = mController.get();
-        // The display hands the preview view its surface.
-        android.view.TextureView preview = mActivity.findViewById(R.id.preview_content);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
-                new android.graphics.SurfaceTexture(0), 720, 960);
+        // The display hands the preview view (and the start animation) its surface.
+        try {
+            PhoneCamera.showSurfaces(mActivity, 720, 960);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         idle();
+    }
+
+    /** A finger down and up on the middle of the view, through the window. */
+    private void tap(android.view.View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f;
+        float y = xy[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View window = mActivity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on a row of the laid-out settings list, which the list turns into its item click. */
+    private static void tapRow(android.widget.ExpandableListView list, long packed) {
+        int row = list.getFlatListPosition(packed);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row,
+                list.getItemIdAtPosition(row));
+        idle();
+    }
+
+    /** Opens the settings list and the group of the given setting; returns the group. */
+    private int openSetting(String key) {
+        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
+        idle();
+        android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
+        assertTrue(list.isShown());
+        int group = -1;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (key.equals(list.getExpandableListAdapter().getGroup(g))) group = g;
+        }
+        tapRow(list, android.widget.ExpandableListView.getPackedPositionForGroup(group));
+        return group;
     }
 
     /** Runs the main looper for two seconds of its clock while the background tasks finish. */
@@ -118,20 +154,10 @@ public class CameraActivityTest {
     @Test
     public void settingsListStoresThePictureSizeThatTheCaptureUses() {
         start(new Intent(Intent.ACTION_MAIN));
-        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
-        idle();
-        android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
-        assertTrue(list.isShown());
-        int group = -1;
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            Object item = list.getExpandableListAdapter().getGroup(g);
-            if (String.valueOf(item).contains("camera_setting_picture_size_key")) group = g;
-        }
-        list.expandGroup(group);
+        int group = openSetting("camera_setting_picture_size_key");
         // the second value, 4:3 (the list shows 16:9, 4:3, 1:1)
-        list.performItemClick(null, list.getFlatListPosition(
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1)), 0);
-        idle();
+        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
+                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
         assertEquals("4x3", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getString("camera_setting_picture_size_key", null));
         mActivity.onBackPressed();
@@ -182,9 +208,45 @@ public class CameraActivityTest {
         assertTrue(mActivity.isSecureCamera());
         android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
         assertTrue(thumbnail.getVisibility() != android.view.View.VISIBLE);
-        mActivity.findViewById(R.id.shutter_button).performClick();
+        tap(mActivity.findViewById(R.id.shutter_button));
+        idle();
+        tap(mActivity.findViewById(R.id.shutter_button));
         idle();
         assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
+        // both pictures are in the camera folder, their rows marked with this session's id
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, MediaStore.Images.ImageColumns.DESCRIPTION
+                + "=?", new String[] {SecureCameraActivity.getSecureIdString()}, null);
+        assertEquals(2, c.getCount());
+        while (c.moveToNext()) {
+            assertTrue(new File(c.getString(0)).length() > 0);
+        }
+        c.close();
+    }
+
+    /** With little room left (45 MB) the camera starts, its low-storage warning shown. */
+    @Test
+    public void lowStorageShowsTheWarningAtStart() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Storage.DIRECTORY, 100000, 11000, 11000);
+        start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(mActivity.findViewById(R.id.storage_image).isShown());
+    }
+
+    /** Touch chosen as the capture way in the settings list: a tap on the preview takes the picture. */
+    @Test
+    public void touchCaptureShootsWhenThePreviewIsTapped() {
+        start(new Intent(Intent.ACTION_MAIN));
+        int group = openSetting("camera_setting_takepicture_type_key");
+        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
+                android.widget.ExpandableListView.getPackedPositionForChild(group, 1)); // Touch
+        mActivity.onBackPressed();
+        idle();
+        tap(mActivity.findViewById(R.id.preview_content));
+        idle();
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
     }
 
     @Test

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The host's part: the phone's cameras on Robolectric's. A back and a front camera with a phone's
  * sizes, scenes, features and vendor parameters; as on a phone, the callbacks come later on the
- * main looper: a preview frame once the preview runs with a callback set, and for each picture a
- * JPEG of the picture size set on the camera. Opening may be held until the screen is made.
+ * main looper: a preview frame once the preview runs with a callback set, the end of a focus, and
+ * for each picture a JPEG of the picture size set on the camera. Opening may be held until the screen is made.
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -77,6 +77,40 @@ public class PhoneCamera extends ShadowCamera {
         sJpeg = jpeg(640, 480);
     }
 
+    /**
+     * The display's part for the camera screen: the first start's animation gets its surface,
+     * plays and takes itself away, and the preview view gets its own (which the module's listener
+     * hears of).
+     */
+    public static void showSurfaces(android.app.Activity camera, int width, int height)
+            throws InterruptedException {
+        android.view.ViewGroup content = camera.findViewById(com.lenovo.scg.R.id.camera_main_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof com.lenovo.scg.camera.CameraStartAnimView) {
+                android.view.SurfaceView anim = (android.view.SurfaceView) content.getChildAt(i);
+                java.util.Set<android.view.SurfaceHolder.Callback> callbacks =
+                        org.robolectric.Shadows.shadowOf(anim).getFakeSurfaceHolder().getCallbacks();
+                for (android.view.SurfaceHolder.Callback cb : callbacks) {
+                    cb.surfaceCreated(anim.getHolder());
+                    cb.surfaceChanged(anim.getHolder(), 0, width, height);
+                }
+                for (int t = 0; t < 500 && anim.getParent() != null; t++) { // its 111 frames take 5.5 s
+                    Thread.sleep(20);
+                    org.robolectric.Shadows.shadowOf(Looper.getMainLooper())
+                            .idleFor(java.time.Duration.ofMillis(20));
+                }
+                // taken off the screen, its surface goes
+                for (android.view.SurfaceHolder.Callback cb : callbacks) {
+                    cb.surfaceDestroyed(anim.getHolder());
+                }
+            }
+        }
+        android.view.TextureView preview = camera.findViewById(com.lenovo.scg.R.id.preview_content);
+        android.graphics.SurfaceTexture surface = new android.graphics.SurfaceTexture(false);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, width, height);
+    }
+
     private static byte[] jpeg(int width, int height) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -123,13 +157,28 @@ public class PhoneCamera extends ShadowCamera {
         }
     }
 
+    /** The lens focuses, and says so a moment later. */
+    @Implementation
+    protected void autoFocus(final Camera.AutoFocusCallback cb) {
+        super.autoFocus(cb);
+        new Handler(Looper.getMainLooper()).post(() -> cb.onAutoFocus(true, sOpened));
+    }
+
     @Implementation
     protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
             final Camera.PictureCallback jpeg) {
+        takePicture(shutter, raw, null, jpeg);
+    }
+
+    /** As a phone without a postview image: the postview callback gets no data. */
+    @Implementation
+    protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Camera.Size size = getParameters().getPictureSize();
             sJpeg = jpeg(size.width, size.height);
             if (shutter != null) shutter.onShutter();
+            if (postview != null) postview.onPictureTaken(null, sOpened);
             if (jpeg != null) jpeg.onPictureTaken(sJpeg, sOpened);
         });
     }

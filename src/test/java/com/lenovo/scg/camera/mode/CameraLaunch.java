@@ -98,9 +98,7 @@ final class CameraLaunch {
         CameraActivity activity = controller.start().postCreate(null).resume().visible().get();
         sCamera = activity;
         // the display's part: the preview's surface comes up
-        android.view.TextureView preview = activity.findViewById(com.lenovo.scg.R.id.preview_content);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
-                new android.graphics.SurfaceTexture(false), 1080, 1920);
+        PhoneCamera.showSurfaces(activity, 1080, 1920);
         run(500);
         frame();
         run(1000);

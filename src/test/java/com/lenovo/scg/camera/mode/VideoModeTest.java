@@ -68,7 +68,7 @@ public class VideoModeTest {
     @Test
     public void slowMotionRecordsHighFrameRateVideoWithoutSound() throws Exception {
         CameraActivity camera = CameraLaunch.start();
-        // the video type the settings list writes
+        // the stored video type (no screen of this version sets it: see the README)
         PhotoModuleSuperEx module = (PhotoModuleSuperEx) ModeManager.getInstance().getBaseController();
         module.getDefaultPreferences().edit().putString("camera_setting_video_type_key", "slow").apply();
         camera.findViewById(R.id.shutter_button_video).performClick();
