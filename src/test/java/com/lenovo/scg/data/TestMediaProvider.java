@@ -13,8 +13,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures, for
- * Robolectric, which has no media provider.
+ * Test helper: the device's MediaStore (authority "media") as one SQLite table of pictures and
+ * videos (told apart by media_type), for Robolectric, which has no media provider. A uri names the
+ * pictures, the videos, all files, or one item by its id.
  */
 public class TestMediaProvider extends ContentProvider {
     private SQLiteDatabase mDb;
@@ -34,9 +35,17 @@ public class TestMediaProvider extends ContentProvider {
         return true;
     }
 
+    /** The rows that the uri names, within the selection. */
+    private static String where(Uri uri, String selection) {
+        String where = uri.getPathSegments().contains("images") ? "media_type=1"
+                : uri.getPathSegments().contains("video") ? "media_type=3" : "1";
+        if (android.text.TextUtils.isDigitsOnly(uri.getLastPathSegment())) where += " AND _id=" + uri.getLastPathSegment();
+        return selection == null ? where : where + " AND (" + selection + ")";
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return mDb.query("images", projection, selection, args, null, null, order);
+        return mDb.query("images", projection, where(uri, selection), args, null, null, order);
     }
 
     @Override
@@ -47,6 +56,7 @@ public class TestMediaProvider extends ContentProvider {
             file.getParentFile().mkdirs();
             values.put(ImageColumns.DATA, file.getPath());
         }
+        if (uri.getPathSegments().contains("video")) values.put(android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE, 3);
         Uri item = ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
         getContext().getContentResolver().notifyChange(uri, null);
         return item;
@@ -54,14 +64,14 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        int count = mDb.delete("images", selection, args);
+        int count = mDb.delete("images", where(uri, selection), args);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        int count = mDb.update("images", values, selection, args);
+        int count = mDb.update("images", values, where(uri, selection), args);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
