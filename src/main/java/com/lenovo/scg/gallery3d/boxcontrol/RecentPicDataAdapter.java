@@ -219,7 +219,7 @@ public class RecentPicDataAdapter extends BaseAdapter implements SelectedPhotoVi
         // createImagesList.
         if((mSortImagesList != null) && (mImagesList != null) && mImagesList.size() > 0) {
             mSortImagesList.add(mImagesList.get(0));
-            for(int i = 0; i < mImagesList.size(); i++) {
+            for(int i = 1; i < mImagesList.size(); i++) {
                 Image curImage = mImagesList.get(i);
                 int sortListLen = mSortImagesList.size();
                 for(int j = 0; j < sortListLen; j++) {
@@ -227,15 +227,18 @@ public class RecentPicDataAdapter extends BaseAdapter implements SelectedPhotoVi
                         if((mSortImagesList != null) && (curImage != null) && (mSortImagesList.get(j) != null)&& (curImage.getDateTaken() > mSortImagesList.get(j).getDateTaken())) {
                             mSortImagesList.add(j, curImage);
                             break;
-                        } else if(curImage.getDateTaken() < mSortImagesList.get(j).getDateTaken()) {
+                        } else if(j == sortListLen - 1) {
+                            // no newer place found: it is the oldest so far
                             mSortImagesList.add(j + 1, curImage);
                             break;
                         }
                     }
                 }
             }
-            // From here on both fields refer to the same list object.
+            // The sorted list becomes the list, and a next sort (back from an album) fills a new
+            // one: filling the list it reads would never end.
             mImagesList = mSortImagesList;
+            mSortImagesList = new ArrayList<Image>();
         }
     }
     

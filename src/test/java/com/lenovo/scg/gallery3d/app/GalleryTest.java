@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
@@ -26,6 +28,7 @@ import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.app.SettingActivity;
 import com.lenovo.scg.app.SettingDefaultPageActivity;
 import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
 import com.lenovo.scg.util.GalleryUtils;
 
@@ -137,18 +140,27 @@ public class GalleryTest {
     }
 
     @Test
-    public void aRequestForPicturesHandsBackThePickersChoice() {
+    public void aRequestForPicturesHandsBackThePickersChoice() throws Exception {
+        putPicture(mContext, "Pictures/c.jpg", 1500000000000L);
         Gallery gallery = Robolectric.buildActivity(Gallery.class,
                 new Intent(Gallery.ACTION_MULTI_PHOTO).setType("image/*")).setup().get();
         Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(BoxDataClass.M_MULTI_PICS_REQUEST, pick.getIntExtra(BoxDataClass.M_REQUEST_KEY, 0));
-        ArrayList<String> chosen = new ArrayList<String>();
-        chosen.add("content://media/external/images/media/2");
-        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(BoxDataClass.M_RETURN_MULTI_PICS_URI_KEY, chosen));
+        Activity picker = Robolectric.buildActivity(BoxControlActivity.class, pick).setup().get();
+        // a look into a folder and back; then of the recent pictures, newest first (b, a, c), the
+        // first and the third are chosen
+        ((ListView) picker.findViewById(R.id.box_control_album_list)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.box_control_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView recent = (GridView) picker.findViewById(R.id.box_control_recent_grid);
+        recent.getChildAt(0).findViewById(R.id.image).performClick();
+        recent.getChildAt(2).findViewById(R.id.image).performClick();
+        picker.findViewById(R.id.box_control_ok).performClick();
+        shadowOf(gallery).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(gallery.isFinishing());
         ArrayList<Uri> result = shadowOf(gallery).getResultIntent()
                 .getParcelableArrayListExtra(Gallery.KEY_PHOTOS_PATH);
-        assertEquals(Uri.parse(chosen.get(0)), result.get(0));
+        assertEquals(java.util.Arrays.asList(Uri.parse("content://media/external/images/media/2"),
+                Uri.parse("content://media/external/images/media/3")), result);
     }
 }
