@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.provider.MediaStore.Video;
 import android.util.Log;
 
 import com.lenovo.scg.app.GalleryApp;
@@ -13,8 +14,8 @@ import com.lenovo.scg.gallery3d.data.ImageFilterSettings;
 import java.util.ArrayList;
 
 /**
- * The pictures of one folder (bucket) of MediaStore, newest first; or of all folders when
- * made without a bucket.
+ * The pictures (or the videos) of one folder (bucket) of MediaStore, newest first; or of all
+ * folders when made without a bucket.
  */
 public class LocalAlbum extends MediaSet {
     private static final String TAG = "LocalAlbum";
@@ -29,23 +30,25 @@ public class LocalAlbum extends MediaSet {
     private final GalleryApp mApplication;
     private final ContentResolver mResolver;
     private final int mBucketId;
+    private final boolean mIsImage;
     private final String mName;
     private final ChangeNotifier mNotifier;
     private final Path mItemPath;
     private int mCachedCount = INVALID_COUNT;
 
-    public LocalAlbum(Path path, GalleryApp application, int bucketId, String name) {
+    public LocalAlbum(Path path, GalleryApp application, int bucketId, boolean isImage, String name) {
         super(path, nextVersionNumber());
         mApplication = application;
         mResolver = application.getContentResolver();
         mBucketId = bucketId;
+        mIsImage = isImage;
         mName = name;
         mWhereClause = bucketId == 0 ? null : ImageColumns.BUCKET_ID + " = ?";
         mWhereArgs = bucketId == 0 ? null : new String[] {String.valueOf(bucketId)};
         mOrderClause = ImageColumns.DATE_TAKEN + " DESC, " + ImageColumns._ID + " DESC";
-        mBaseUri = Images.Media.EXTERNAL_CONTENT_URI;
-        mProjection = LocalImage.PROJECTION;
-        mItemPath = LocalImage.ITEM_PATH;
+        mBaseUri = isImage ? Images.Media.EXTERNAL_CONTENT_URI : Video.Media.EXTERNAL_CONTENT_URI;
+        mProjection = isImage ? LocalImage.PROJECTION : LocalVideo.PROJECTION;
+        mItemPath = isImage ? LocalImage.ITEM_PATH : LocalVideo.ITEM_PATH;
         mNotifier = new ChangeNotifier(this, mBaseUri, application.getDataManager());
     }
 
@@ -68,7 +71,7 @@ public class LocalAlbum extends MediaSet {
             do {
                 int id = cursor.getInt(0);  // _id must be in the first column
                 Path childPath = mItemPath.getChild(id);
-                MediaItem item = loadOrUpdateItem(childPath, cursor, dataManager, mApplication);
+                MediaItem item = loadOrUpdateItem(childPath, cursor, dataManager, mApplication, mIsImage);
                 list.add(item);
             } while (list.size() < count && cursor.moveToNext());
         } finally {
@@ -78,11 +81,11 @@ public class LocalAlbum extends MediaSet {
     }
 
     private static MediaItem loadOrUpdateItem(Path path, Cursor cursor, DataManager dataManager,
-            GalleryApp app) {
+            GalleryApp app, boolean isImage) {
         synchronized (DataManager.LOCK) {
             LocalMediaItem item = (LocalMediaItem) dataManager.peekMediaObject(path);
             if (item == null) {
-                item = new LocalImage(path, app, cursor);
+                item = isImage ? new LocalImage(path, app, cursor) : new LocalVideo(path, app, cursor);
             } else {
                 item.updateFromCursor(cursor);
             }

@@ -8,8 +8,9 @@ import com.lenovo.scg.app.GalleryApp;
 
 /**
  * The media of this device's MediaStore:
- * /local/all and /local/image (the folders), /local/all/BUCKET and /local/image/BUCKET (one
- * folder), /local/camera (the camera's pictures) and /local/image/item/ID (one picture).
+ * /local/all (the folders with their pictures and videos) and /local/image (with their pictures),
+ * /local/all/BUCKET, /local/image/BUCKET and /local/video/BUCKET (one folder), /local/camera (the
+ * camera's pictures), /local/image/item/ID (one picture) and /local/video/item/ID (one video).
  */
 class LocalSource extends MediaSource {
     private final GalleryApp mApplication;
@@ -30,13 +31,21 @@ class LocalSource extends MediaSource {
             if ("camera".equals(segments[1])) {
                 return new LocalMergeAlbumForCamera(path, app);
             }
+        } else if (segments.length == 3 && "all".equals(segments[1])) {
+            DataManager dataManager = app.getDataManager();
+            return new ComboAlbum(path, new MediaSet[] {
+                    dataManager.getMediaSet("/local/image/" + segments[2]),
+                    dataManager.getMediaSet("/local/video/" + segments[2])});
         } else if (segments.length == 3
-                && ("all".equals(segments[1]) || "image".equals(segments[1]))) {
+                && ("image".equals(segments[1]) || "video".equals(segments[1]))) {
             int bucketId = Integer.parseInt(segments[2]);
-            return new LocalAlbum(path, app, bucketId, null);
+            return new LocalAlbum(path, app, bucketId, "image".equals(segments[1]), null);
         } else if (segments.length == 4 && "image".equals(segments[1])
                 && "item".equals(segments[2])) {
             return new LocalImage(path, app, Integer.parseInt(segments[3]));
+        } else if (segments.length == 4 && "video".equals(segments[1])
+                && "item".equals(segments[2])) {
+            return new LocalVideo(path, app, Integer.parseInt(segments[3]));
         }
         throw new RuntimeException("bad path: " + path);
     }
