@@ -25,7 +25,8 @@ public class AlbumPageFace extends AlbumPage {
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mHeadImgId = data.getInt(KEY_HEAD_IMAGE_ID, -1);
-        if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
+        FaceDataSrv srv = FaceDataSrv.getInstance();
+        if (srv.hasFaceName(mHeadImgId)) mName = srv.getFaceName(mHeadImgId);
     }
 
     /** A button of the head panel was released: the event id that the panel's onUp gives. */

@@ -15,7 +15,7 @@ public class AlbumSetPage extends ActivityState {
     public static final String KEY_MEDIA_PATH = "media-path";
 
     private MediaSet mMediaSet;
-    private final ArrayList<MediaSet> mAlbums = new ArrayList<MediaSet>();
+    protected final ArrayList<MediaSet> mAlbums = new ArrayList<MediaSet>();
     private final GLView mRootPane = new GLView();
 
     @Override

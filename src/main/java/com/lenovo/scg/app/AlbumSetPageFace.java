@@ -17,7 +17,17 @@ public class AlbumSetPageFace extends AlbumSetPage {
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mHeadImgId = data.getInt(AlbumPageFace.KEY_HEAD_IMAGE_ID, -1);
-        if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
+        FaceDataSrv srv = FaceDataSrv.getInstance();
+        if (srv.hasFaceName(mHeadImgId)) mName = srv.getFaceName(mHeadImgId);
+    }
+
+    /** Only this person's groups: those that carry the name. */
+    @Override
+    public void reload() {
+        super.reload();
+        for (int i = mAlbums.size() - 1; i >= 0; i--) {
+            if (!mName.equalsIgnoreCase(mAlbums.get(i).getName())) mAlbums.remove(i);
+        }
     }
 
     public String getName() {

@@ -6,6 +6,7 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataSrv;
+import com.lenovo.scg.gallery3d.app.LoadingListener;
 import com.lenovo.scg.gallery3d.ui.GLView;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ public class FaceSetPage extends ActivityState {
     private MediaSet mMediaSet;
     private FaceSetDataLoader mDataLoader;
     private int mSize;
-    private int mTotalPictures;
     private int mTotalFace;
     private int mFavorite;
     private final GLView mRootPane = new GLView();
@@ -41,14 +41,20 @@ public class FaceSetPage extends ActivityState {
         mDataLoader.setModelListener(new FaceSetDataLoader.DataListener() {
             public void onSizeChanged(int size, int nTotal) {
                 mSize = size;
-                mTotalPictures = nTotal;
                 int end = Math.min(size, CACHE_SIZE);
                 mDataLoader.setActiveWindow(0, end, 0, end);
-                ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(size == 0);
             }
 
             public void onContentChanged(int index) {
                 mRootPane.invalidate();
+            }
+        });
+        mDataLoader.setLoadingListener(new LoadingListener() {
+            public void onLoadingStarted() {
+            }
+
+            public void onLoadingFinished(boolean loadingFailed) {
+                ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(mSize == 0);
             }
         });
         updateShowCount();
@@ -99,8 +105,9 @@ public class FaceSetPage extends ActivityState {
         return mTotalFace;
     }
 
+    /** The pictures of people: the face library keeps one face record a picture. */
     public int getTotalPictureCount() {
-        return mTotalPictures;
+        return mTotalFace;
     }
 
     /** A face was removed from the library: the groups are read again. */
@@ -108,7 +115,10 @@ public class FaceSetPage extends ActivityState {
         mMediaSet.notifyContentChanged();
     }
 
-    /** A tap on the group at slotIndex opens that person's pictures. */
+    /**
+     * A tap on the group at slotIndex opens that person's pictures; a named person whose groups
+     * were kept apart opens on the groups (an {@link AlbumSetPageFace}).
+     */
     public void onSingleTapUp(int slotIndex) {
         MediaSet group = getMediaSet(slotIndex);
         if (group == null) return;
@@ -117,6 +127,12 @@ public class FaceSetPage extends ActivityState {
         data.putString(AlbumPage.KEY_PARENT_MEDIA_PATH, mMediaSet.getPath().toString());
         MediaItem cover = getCoverItem(slotIndex);
         if (cover != null) data.putInt(AlbumPageFace.KEY_HEAD_IMAGE_ID, AlbumPageFace.imageIdOf(cover));
+        String name = group.getName();
+        if (name.length() > 0 && FaceDataSrv.getInstance().getFaceGroupsByName(name).size() > 1) {
+            data.putString(AlbumSetPage.KEY_MEDIA_PATH, mMediaSet.getPath().toString());
+            mActivity.getStateManager().startState(AlbumSetPageFace.class, data);
+            return;
+        }
         mActivity.getStateManager().startState(AlbumPageFace.class, data);
     }
 }

@@ -33,6 +33,9 @@ public class FaceClusteringAutoGroup extends Clustering {
 
     private HashMap<String, LocalImage> mFaceIdToCover;
 
+    // the named groups' person names, by group key
+    private HashMap<String, String> mGroupToFaceName = new HashMap<String, String>();
+
     private static class NameComparator implements Comparator<String> {
         @Override
         public int compare(String sName1, String sName2) {
@@ -212,8 +215,10 @@ public class FaceClusteringAutoGroup extends Clustering {
             String sTempName = arrHaveName.get(i);
             
             // Maps each sorted composite name back to its plain group key, which is what
-            // mNameToItemsMap uses.
-            arrFavorite.add(mapFaceNameToFaceGroup.get(sTempName));
+            // mNameToItemsMap uses; the name is the composite without the key.
+            String sGroup = mapFaceNameToFaceGroup.get(sTempName);
+            arrFavorite.add(sGroup);
+            mGroupToFaceName.put(sGroup, sTempName.substring(0, sTempName.length() - sGroup.length()));
         }
         
         Collections.sort(mNameArr, sNameComparator);
@@ -242,9 +247,11 @@ public class FaceClusteringAutoGroup extends Clustering {
         return mNameToItemsMap.get(sName);
     }
     
+    /** The person's name of a named group; "" for other groups. */
     @Override
     public String getClusterName(int index) {
-        return mNameArr.get(index);
+        String sName = mGroupToFaceName.get(mNameArr.get(index));
+        return sName == null ? "" : sName;
     }
     
     @Override

@@ -11,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** From the people page a person is opened and named; the name goes to all its pictures. */
+/**
+ * From the people page a person is opened and named; the name goes to all its pictures and labels
+ * the person's group.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceSetPageTest extends PeoplePage {
@@ -26,7 +29,11 @@ public class FaceSetPageTest extends PeoplePage {
         ActivityFaceSelector selector = selector(editor);
         selector.findViewById(R.id.btnOK).performClick();
         shadowOf(editor).receiveResult(mToSelector, shadowOf(selector).getResultCode(), null);
-        assertEquals(2, back(editor).getMediaSetCount());
+        FaceSetPage named = back(editor);
+        assertEquals(2, named.getMediaSetCount());
+        assertEquals("Ann", named.getMediaSet(0).getName());
+        assertEquals("", named.getMediaSet(1).getName());
+        assertEquals(3, named.getTotalPictureCount());
         assertEquals("Ann", FaceDataSrv.getInstance().getFaceName(1));
         assertEquals("Ann", FaceDataSrv.getInstance().getFaceName(2));
         assertEquals("", FaceDataSrv.getInstance().getFaceName(3));

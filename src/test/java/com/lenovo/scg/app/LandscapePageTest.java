@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.data.TestMediaProvider;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The scenery button of the gallery's menu: the pictures the face pass found no one in. */
+/**
+ * The scenery button of the gallery's menu: the pictures the face pass found no one in; the people
+ * page has no one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LandscapePageTest {
@@ -35,5 +39,10 @@ public class LandscapePageTest {
         LandscapePage scenery = (LandscapePage) gallery.getStateManager().getTopState();
         GalleryTest.waitFor(() -> scenery.getItemCount() == 2);
         assertEquals(2, scenery.getItemCount());
+
+        // and the people page says it has no one
+        gallery.findViewById(R.id.rlFaceGroup).performClick();
+        GalleryTest.waitFor(() -> gallery.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.emptyView).getVisibility());
     }
 }
