@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
-import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
 
@@ -18,18 +18,32 @@ public class AlbumPage extends ActivityState {
 
     protected MediaSet mMediaSet;
     protected final ArrayList<MediaItem> mItems = new ArrayList<MediaItem>();
-    protected final GLView mRootPane = new GLView();
+    protected SlotView mRootPane;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mMediaSet = mActivity.getDataManager().getMediaSet(data.getString(KEY_MEDIA_PATH));
-        setContentPane(mRootPane);
+        mRootPane = new SlotView((AbstractGalleryActivity) mActivity, 4, new SlotView.Model() {
+            public MediaItem getItem(int index) {
+                return index < mItems.size() ? mItems.get(index) : null;
+            }
+
+            public String getLabel(int index) {
+                return null;
+            }
+        });
+        mRootPane.setListener(new SlotView.SimpleListener() {
+            public void onSingleTapUp(int index) {
+                AlbumPage.this.onSingleTapUp(index);
+            }
+        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        setContentPane(mRootPane);
         reload();
     }
 
@@ -38,6 +52,7 @@ public class AlbumPage extends ActivityState {
         if (mMediaSet == null) return;
         mMediaSet.reload();
         mItems.addAll(mMediaSet.getMediaItem(0, mMediaSet.getMediaItemCount()));
+        mRootPane.setSlotCount(mItems.size());
     }
 
     public MediaSet getMediaSet() {

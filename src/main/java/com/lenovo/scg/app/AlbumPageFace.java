@@ -7,6 +7,7 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 import com.lenovo.scg.ui.FaceUpPanel;
 
 /**
@@ -24,6 +25,16 @@ public class AlbumPageFace extends AlbumPage {
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
+        // a long press chooses a picture for the exclude bar
+        mRootPane.setListener(new SlotView.SimpleListener() {
+            public void onSingleTapUp(int index) {
+                AlbumPageFace.this.onSingleTapUp(index);
+            }
+
+            public void onLongTap(int index) {
+                toggleSelect(index);
+            }
+        });
         mHeadImgId = data.getInt(KEY_HEAD_IMAGE_ID, -1);
         if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
     }

@@ -2,8 +2,9 @@ package com.lenovo.scg.app;
 
 import android.os.Bundle;
 
+import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
-import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
 
@@ -16,30 +17,50 @@ public class AlbumSetPage extends ActivityState {
 
     private MediaSet mMediaSet;
     private final ArrayList<MediaSet> mAlbums = new ArrayList<MediaSet>();
-    private final GLView mRootPane = new GLView();
+    private final ArrayList<MediaItem> mCovers = new ArrayList<MediaItem>();
+    private SlotView mRootPane;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mMediaSet = mActivity.getDataManager().getMediaSet(data.getString(KEY_MEDIA_PATH));
-        setContentPane(mRootPane);
+        // each album shows its cover with its name and how many pictures it holds
+        mRootPane = new SlotView((AbstractGalleryActivity) mActivity, 2, new SlotView.Model() {
+            public MediaItem getItem(int index) {
+                return mCovers.get(index);
+            }
+
+            public String getLabel(int index) {
+                MediaSet album = mAlbums.get(index);
+                return album.getName() + " (" + album.getTotalMediaItemCount() + ")";
+            }
+        });
+        mRootPane.setListener(new SlotView.SimpleListener() {
+            public void onSingleTapUp(int index) {
+                AlbumSetPage.this.onSingleTapUp(index);
+            }
+        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        setContentPane(mRootPane);
         reload();
     }
 
     /** Reads the albums again, leaving out the empty ones. */
     public void reload() {
         mAlbums.clear();
+        mCovers.clear();
         if (mMediaSet == null) return;
         mMediaSet.reload();
         for (int i = 0, n = mMediaSet.getSubMediaSetCount(); i < n; i++) {
             MediaSet album = mMediaSet.getSubMediaSet(i);
             if (album != null && album.getTotalMediaItemCount() > 0) mAlbums.add(album);
         }
+        for (MediaSet album : mAlbums) mCovers.add(album.getCoverMediaItem());
+        mRootPane.setSlotCount(mAlbums.size());
         ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(mAlbums.isEmpty());
     }
 

@@ -6,7 +6,7 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataSrv;
-import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,29 @@ public class FaceSetPage extends ActivityState {
     private int mTotalPictures;
     private int mTotalFace;
     private int mFavorite;
-    private final GLView mRootPane = new GLView();
+    private SlotView mRootPane;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mMediaSet = mActivity.getDataManager().getMediaSet(data.getString(KEY_MEDIA_PATH));
+        // each person shows the cover face's picture with the group's name and picture count
+        mRootPane = new SlotView((AbstractGalleryActivity) mActivity, 3, new SlotView.Model() {
+            public MediaItem getItem(int index) {
+                return getCoverItem(index);
+            }
+
+            public String getLabel(int index) {
+                MediaSet group = getMediaSet(index);
+                return group == null ? null
+                        : group.getName() + " (" + mDataLoader.getTotalCount(index) + ")";
+            }
+        });
+        mRootPane.setListener(new SlotView.SimpleListener() {
+            public void onSingleTapUp(int index) {
+                FaceSetPage.this.onSingleTapUp(index);
+            }
+        });
         if (mReloadTag) {
             mReloadTag = false;
             mMediaSet.notifyContentChanged();
@@ -43,6 +60,7 @@ public class FaceSetPage extends ActivityState {
                 mSize = size;
                 mTotalPictures = nTotal;
                 int end = Math.min(size, CACHE_SIZE);
+                mRootPane.setSlotCount(end);
                 mDataLoader.setActiveWindow(0, end, 0, end);
                 ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(size == 0);
             }
@@ -52,13 +70,13 @@ public class FaceSetPage extends ActivityState {
             }
         });
         updateShowCount();
-        setContentPane(mRootPane);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mDataLoader.resume();
+        setContentPane(mRootPane);
     }
 
     @Override

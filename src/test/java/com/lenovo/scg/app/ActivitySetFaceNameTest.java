@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 import com.lenovo.scg.face.FaceDataSrv;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class ActivitySetFaceNameTest extends PeoplePage {
         same.performItemClick(null, 0, 0);
         FaceSetPage people = back(editor);
         assertEquals(1, people.getMediaSetCount());
-        people.onSingleTapUp(0);
+        GalleryTest.tapSlot(mGallery, 0);
         assertEquals(3, ((AlbumPageFace) mGallery.getStateManager().getTopState()).getItemCount());
     }
 }

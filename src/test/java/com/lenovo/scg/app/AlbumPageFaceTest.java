@@ -20,9 +20,11 @@ public class AlbumPageFaceTest extends PeoplePage {
     @Test
     public void aPictureMarkedNotHimLeavesThePerson() throws Exception {
         startWithFaces();
-        openPeople().onSingleTapUp(0);
+        openPeople();
+        GalleryTest.tapSlot(mGallery, 0);
         AlbumPageFace person = (AlbumPageFace) mGallery.getStateManager().getTopState();
-        person.toggleSelect(0);
+        // a long press chooses the picture
+        GalleryTest.tapSlot(mGallery, 0, 1000);
         View notHim = mGallery.findViewById(R.id.btnNotTa);
         assertEquals(View.VISIBLE, ((View) notHim.getParent()).getVisibility());
         notHim.performClick();

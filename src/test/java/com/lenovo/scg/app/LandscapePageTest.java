@@ -1,6 +1,7 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.provider.MediaStore;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The scenery button of the gallery's menu: the pictures the face pass found no one in. */
+/**
+ * The scenery button of the gallery's menu: the pictures the face pass found no one in, each
+ * viewed when tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LandscapePageTest {
@@ -35,5 +39,12 @@ public class LandscapePageTest {
         LandscapePage scenery = (LandscapePage) gallery.getStateManager().getTopState();
         GalleryTest.waitFor(() -> scenery.getItemCount() == 2);
         assertEquals(2, scenery.getItemCount());
+
+        // a picture tapped is viewed among the scenery pictures
+        GalleryTest.tapSlot(gallery, 1);
+        PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
+        GalleryTest.waitFor(() -> photo.getCurrentPath() != null);
+        assertSame(photo, gallery.getStateManager().getTopState());
+        assertEquals(scenery.getItem(1).getPath(), photo.getCurrentPath());
     }
 }

@@ -84,7 +84,8 @@ public abstract class PeoplePage {
 
     /** Opens the person at index and types the name into the editor that its panel opens. */
     protected ActivitySetFaceName name(int index, String name) throws Exception {
-        people().onSingleTapUp(index);
+        people();
+        GalleryTest.tapSlot(mGallery, index);
         AlbumPageFace person = (AlbumPageFace) mGallery.getStateManager().getTopState();
         person.onPanelEvent(FaceUpPanel.EVENT_SET_NAME);
         ActivitySetFaceName editor = Robolectric.buildActivity(ActivitySetFaceName.class,

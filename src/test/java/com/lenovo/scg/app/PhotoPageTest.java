@@ -22,6 +22,7 @@ import com.lenovo.scg.data.LocalMediaListingTest;
 import com.lenovo.scg.data.Path;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 import com.lenovo.scg.gallery3d.ui.GLRootView;
 import com.lenovo.scg.util.GalleryUtils;
 
@@ -67,7 +68,7 @@ public class PhotoPageTest {
         mController = Robolectric.buildActivity(Gallery.class, folder).setup();
         mAlbum = (AlbumPage) mController.get().getStateManager().getTopState();
         idle();
-        mAlbum.onSingleTapUp(1);
+        GalleryTest.tapSlot(mController.get(), 1);
         mPhoto = (PhotoPage) mController.get().getStateManager().getTopState();
         idle();
     }

@@ -26,6 +26,7 @@ import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -80,10 +81,10 @@ public abstract class PhotoPageEditing {
         mGallery = Robolectric.buildActivity(Gallery.class).setup().get();
         AlbumSetPage folders = (AlbumSetPage) mGallery.getStateManager().getTopState();
         waitFor(() -> folders.getAlbumCount() == 1);
-        folders.onSingleTapUp(0);
+        GalleryTest.tapSlot(mGallery, 0);
         AlbumPage album = (AlbumPage) mGallery.getStateManager().getTopState();
         waitFor(() -> album.getItemCount() == 1);
-        album.onSingleTapUp(0);
+        GalleryTest.tapSlot(mGallery, 0);
         mPhoto = (PhotoPage) mGallery.getStateManager().getTopState();
         waitFor(() -> mPhoto.getCurrentPath() != null);
     }

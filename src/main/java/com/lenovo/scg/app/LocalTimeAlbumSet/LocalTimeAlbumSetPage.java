@@ -9,7 +9,8 @@ import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.gallery3d.app.LoadingListener;
 import com.lenovo.scg.gallery3d.app.LocalTimeAlbumSet.LocalTimeAlbumSetDataLoader;
 import com.lenovo.scg.data.MediaSet;
-import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.common.Utils;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class LocalTimeAlbumSetPage extends ActivityState {
     private ArrayList<Integer> mCountList = new ArrayList<Integer>();
     private int mSize;
     private boolean mLoading;
-    private final GLView mRootPane = new GLView();
+    private SlotView mRootPane;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
@@ -35,10 +36,34 @@ public class LocalTimeAlbumSetPage extends ActivityState {
         mMediaSet = mActivity.getDataManager().getMediaSet(data.getString(KEY_MEDIA_PATH));
         mDataLoader = new LocalTimeAlbumSetDataLoader(
                 (AbstractGalleryActivity) mActivity, mMediaSet, CACHE_SIZE);
+        // the pictures of each day under the day's name
+        mRootPane = new SlotView((AbstractGalleryActivity) mActivity, 4, new SlotView.Model() {
+            public MediaItem getItem(int index) {
+                return LocalTimeAlbumSetPage.this.getItem(index);
+            }
+
+            public String getLabel(int index) {
+                MediaSet day = mDataLoader.isActive(index) ? mDataLoader.getMediaSet(index) : null;
+                return day == null ? null : day.getName();
+            }
+        });
+        mRootPane.setListener(new SlotView.SimpleListener() {
+            public void onSingleTapUp(int index) {
+                LocalTimeAlbumSetPage.this.onSingleTapUp(index);
+            }
+
+            // the loader holds the pictures around those shown
+            public void onVisibleRangeChanged(int start, int end) {
+                int from = Utils.clamp((start + end - CACHE_SIZE) / 2, 0,
+                        Math.max(0, mSize - CACHE_SIZE));
+                mDataLoader.setActiveWindow(from, Math.min(from + CACHE_SIZE, mSize));
+            }
+        });
         mDataLoader.setModelListener(new LocalTimeAlbumSetDataLoader.DataListener() {
             // the loader reports its size with the day counts only
             public void onSizeChanged(ArrayList<Integer> countList) {
                 mCountList = countList;
+                mRootPane.setGroups(countList);
                 onSizeChanged(mDataLoader.size());
             }
 
@@ -61,13 +86,13 @@ public class LocalTimeAlbumSetPage extends ActivityState {
                 ((AbstractGalleryActivity) mActivity).setEmptyViewVisible(mSize == 0);
             }
         });
-        setContentPane(mRootPane);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mDataLoader.resume();
+        setContentPane(mRootPane);
     }
 
     @Override

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.view.MotionEvent;
 
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
@@ -27,6 +30,10 @@ import com.lenovo.scg.app.SettingActivity;
 import com.lenovo.scg.app.SettingDefaultPageActivity;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.ui.LandscapeView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -45,7 +52,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The gallery launcher opens its default page, the pictures by day, on pictures put into
- * MediaStore, or the page the default-page setting names.
+ * MediaStore, or the page the default-page setting names; a tap on a slot of the page's GL view
+ * opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +93,14 @@ public class GalleryTest {
         waitFor(() -> !time.isLoading() && time.getItemCount() > 0);
         assertEquals(2, time.getItemCount());
         assertEquals(2, time.getGroupCounts().size());
+        // a picture of each day, tapped, is viewed; back from it, the page takes taps again
+        for (int i = 0; i < 2; i++) {
+            tapSlot(gallery, i);
+            PhotoPage viewed = (PhotoPage) gallery.getStateManager().getTopState();
+            waitFor(() -> viewed.getCurrentPath() != null);
+            assertEquals(time.getItem(i).getPath(), viewed.getCurrentPath());
+            gallery.onBackPressed();
+        }
 
         // the default page chosen in the person-center panel's settings: the folders; a folder
         // opens, and a picture in it
@@ -103,15 +119,39 @@ public class GalleryTest {
         AlbumSetPage folders = (AlbumSetPage) gallery.getStateManager().getTopState();
         assertEquals(2, folders.getAlbumCount());
 
-        folders.onSingleTapUp(0);
+        tapSlot(gallery, 0);
         AlbumPage album = (AlbumPage) gallery.getStateManager().getTopState();
         assertEquals(1, album.getItemCount());
 
-        album.onSingleTapUp(0);
+        tapSlot(gallery, 0);
         PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
         // the photo page's data adapter loads on a thread of its own
         waitFor(() -> photo.getCurrentPath() != null);
         assertEquals(album.getItem(0).getPath(), photo.getCurrentPath());
+    }
+
+    /**
+     * A finger on the slot at index of the page's GL pane, which a frame lays out first: a tap,
+     * or a press held for holdMs (a long press).
+     */
+    public static void tapSlot(Activity gallery, int index, long holdMs) {
+        GLRootView gl = (GLRootView) gallery.findViewById(R.id.gl_root_view);
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+        gl.onDrawFrame(null);
+        GLView pane = gl.getContentPane();
+        Rect slot = pane instanceof SlotView ? ((SlotView) pane).getSlotRect(index)
+                : ((LandscapeView) pane).getSlotRect(index);
+        long t = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                slot.centerX(), slot.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP,
+                slot.centerX(), slot.centerY(), 0));
+    }
+
+    public static void tapSlot(Activity gallery, int index) {
+        tapSlot(gallery, index, 50);
     }
 
     /** The gallery as another app starts it to show the picture with that title. */
