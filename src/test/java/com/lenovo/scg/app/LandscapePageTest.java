@@ -37,7 +37,8 @@ public class LandscapePageTest {
         gallery.findViewById(R.id.rlLandscapeGroup).performClick();
         GalleryTest.waitFor(() -> gallery.getStateManager().getTopState() instanceof LandscapePage);
         LandscapePage scenery = (LandscapePage) gallery.getStateManager().getTopState();
-        GalleryTest.waitFor(() -> scenery.getItemCount() == 2);
+        // the pictures load on the loader's thread
+        GalleryTest.waitFor(() -> scenery.getItemCount() == 2 && scenery.getItem(1) != null);
         assertEquals(2, scenery.getItemCount());
 
         // a picture tapped is viewed among the scenery pictures
