@@ -9,27 +9,43 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.lenovo.scg.R;
 import com.lenovo.scg.album.mode.AlbumFileInfo;
+import com.lenovo.scg.album.mode.AppInfo;
 import com.lenovo.scg.album.service.MediaScanAsyncTask;
+import com.lenovo.scg.album.task.ShareAppScanAsyncTask;
+import com.lenovo.scg.album.ui.ConfimDialogView;
+import com.lenovo.scg.album.ui.DetailDialogView;
+import com.lenovo.scg.album.ui.ShareDialogView;
 import com.lenovo.scg.album.ui.viewpager.AlbumViewPager;
+import com.lenovo.scg.album.util.AlbumUtil;
 import com.lenovo.scg.album.util.Constant;
+import com.lenovo.scg.album.util.MediaUtil;
+import com.lenovo.scg.camera.mode.ModeManager;
+import com.lenovo.scg.common.utils.file.FileUtils;
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 import com.lenovo.scg.gallery3d.ui.GLRoot;
 import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.gallery3d.ui.ScreenNail;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The camera activity's base on the gallery host: it knows whether the camera runs from the lock
  * screen (secure) or for another app, keeps the free storage up to date, returns the result of a
- * capture intent, and holds the pictures taken in this session for the in-camera album.
+ * capture intent, and shows the in-camera album over the preview.
  */
 public abstract class ActivityBase extends AbstractGalleryActivity
         implements MediaScanAsyncTask.MediaScanCompletedListener {
@@ -40,7 +56,7 @@ public abstract class ActivityBase extends AbstractGalleryActivity
             MediaStore.ACTION_IMAGE_CAPTURE_SECURE;
     protected static final String SECURE_CAMERA_EXTRA = "secure_camera";
 
-    /** True while the in-camera album shows its cover (the newest picture) on return. */
+    /** True while the in-camera album is open over the camera, through a pause and resume. */
     public static boolean coverTag = false;
     /** True from a secure start after the screen came on until the camera first pauses. */
     private static boolean sFirstStartAfterScreenOn = true;
@@ -53,15 +69,18 @@ public abstract class ActivityBase extends AbstractGalleryActivity
     protected ScreenNail mCameraScreenNail;
     /** The camera a screen of its own (the panorama) opens. */
     protected int mCameraId;
-    /** The in-camera album's pager; null while the album isn't shown. */
+    /** The in-camera album's pager; null until the album is first opened. */
     public AlbumViewPager viewPager;
 
     private long mStorageSpace = Storage.LOW_STORAGE_THRESHOLD;
     private int mOrientation;
     private boolean mSwipingEnabled = true;
-    private final ArrayList<Uri> mImageMedias = new ArrayList<Uri>();
+    /** The album's pictures and videos, newest first. */
     private final ArrayList<AlbumFileInfo> mAlbumFiles = new ArrayList<AlbumFileInfo>();
     private BroadcastReceiver mMediaObserverReceiver;
+    private ConfimDialogView mConfirmDialog;
+    private DetailDialogView mDetailDialog;
+    private ShareDialogView mShareDialog;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -131,6 +150,9 @@ public abstract class ActivityBase extends AbstractGalleryActivity
             unregisterReceiver(mMediaObserverReceiver);
             mMediaObserverReceiver = null;
         }
+        // the album goes with the screen
+        Constant.inAlbumTag = false;
+        coverTag = false;
         super.onDestroy();
     }
 
@@ -306,37 +328,35 @@ public abstract class ActivityBase extends AbstractGalleryActivity
 
     // ---- in-camera album ----
 
-    /** A picture or video taken in this session, newest last. */
-    public void addImageMedias(Uri uri) {
-        if (uri != null && !mImageMedias.contains(uri)) {
-            mImageMedias.add(uri);
-        }
+    /** The camera's module, which the album hands back to; the panorama screen has none. */
+    public CameraModule getCurrentModule() {
+        return null;
     }
 
-    /** The camera folder's pictures, as the album scan found them. */
+    /** A picture or video this camera saved: it heads the album. */
+    public void addImageMedias(Uri uri) {
+        AlbumFileInfo info = new AlbumFileInfo(uri.toString().contains("video")
+                ? AlbumFileInfo.FILE_TYPE_VIDEO : AlbumFileInfo.FILE_TYPE_IMAGE, uri,
+                FileUtils.convertUri2Path(this, uri).replaceFirst(File.separator, ""));
+        if (!mAlbumFiles.contains(info)) mAlbumFiles.add(0, info);
+    }
+
+    /** The camera folder's pictures and videos, newest first, as the album scan found them. */
     @Override
     public void onMediaScanSuccess(ArrayList<AlbumFileInfo> mediaList) {
+        if (mSecureCamera) return;
         mAlbumFiles.clear();
         if (mediaList != null) mAlbumFiles.addAll(mediaList);
+        albumChanged();
     }
 
-    /** Keeps the album list in step with files added to or deleted from the camera folder. */
+    /** Lists the camera folder again when a file comes into it or leaves it. */
     public void registerMediaObserverReceiver() {
         if (mMediaObserverReceiver != null) return;
         mMediaObserverReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String path = intent.getStringExtra(Constant.KEY_EXTRA_MEDIA_SRC_PATH);
-                if (path == null) return;
-                if (!path.startsWith(File.separator)) path = File.separator + path;
-                if (Constant.RECEIVER_ACTION_MEDIA_CHANGED_DELETE.equals(intent.getAction())) {
-                    for (int i = mAlbumFiles.size() - 1; i >= 0; i--) {
-                        if (path.equals(mAlbumFiles.get(i).getFilePath())) mAlbumFiles.remove(i);
-                    }
-                } else if (Constant.RECEIVER_ACTION_MEDIA_CHANGED_ADD.equals(intent.getAction())) {
-                    mAlbumFiles.add(0, new AlbumFileInfo(AlbumFileInfo.FILE_TYPE_IMAGE,
-                            Uri.fromFile(new File(path)), path));
-                }
+                new MediaScanAsyncTask(ActivityBase.this, ActivityBase.this).execute("");
             }
         };
         IntentFilter filter = new IntentFilter(Constant.RECEIVER_ACTION_MEDIA_CHANGED_ADD);
@@ -344,24 +364,27 @@ public abstract class ActivityBase extends AbstractGalleryActivity
         registerReceiver(mMediaObserverReceiver, filter);
     }
 
-    /** Shows the newest picture of this session (in a secure camera, only those). */
+    /** Opens the album over the preview (in a secure camera, only this session's pictures). */
     public void showAlbumView() {
-        Uri uri = mImageMedias.isEmpty() ? null : mImageMedias.get(mImageMedias.size() - 1);
-        if (uri == null && !mSecureCamera && !mAlbumFiles.isEmpty()) {
-            uri = mAlbumFiles.get(0).getFileUri();
-        }
-        if (uri == null) {
+        if (mAlbumFiles.isEmpty()) {
             Log.d(TAG, "showAlbumView: nothing to show");
             return;
         }
+        if (viewPager == null) {
+            viewPager = new AlbumViewPager(this);
+            addContentView(viewPager, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        viewPager.setAdapter(new AlbumAdapter());
+        AlbumUtil.historyMode = ModeManager.getInstance().getCurrentMode();
         coverTag = true;
-        CameraUtil.viewUri(uri, this);
+        reviewAlbumView();
     }
 
-    /** Back from the album: the cover is shown again. */
+    /** Shows the album again over the preview, as it was left. */
     public void reviewAlbumView() {
-        coverTag = false;
         if (viewPager != null) {
+            Constant.inAlbumTag = true;
             viewPager.setVisibility(View.VISIBLE);
             setAlbumOrientationDelayed();
         }
@@ -375,6 +398,140 @@ public abstract class ActivityBase extends AbstractGalleryActivity
                     if (viewPager != null) viewPager.setOrientation(mOrientation);
                 }
             });
+        }
+    }
+
+    /** Back in the album closes its dialog, else the album: the preview in its mode as before. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !Constant.inAlbumTag) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+            mConfirmDialog.dismiss();
+        } else if (mDetailDialog != null && mDetailDialog.isShowing()) {
+            mDetailDialog.dismiss();
+        } else if (mShareDialog != null && mShareDialog.isShowing()) {
+            mShareDialog.dismiss();
+        } else {
+            hideAlbumView();
+        }
+        return true;
+    }
+
+    /** The preview again: its thumbnail shows the album's newest file, its mode as before. */
+    private void hideAlbumView() {
+        viewPager.setVisibility(View.GONE);
+        Constant.inAlbumTag = false;
+        CameraModule module = getCurrentModule();
+        if (!(module instanceof PhotoModule)) return;
+        if (mAlbumFiles.isEmpty()) {
+            ((PhotoModule) module).resetThumbnail(0, null, null);
+        } else {
+            AlbumFileInfo newest = mAlbumFiles.get(0);
+            ((PhotoModule) module).resetThumbnail(newest.getFileType(), newest.getFileUri(),
+                    File.separator + newest.getFilePath());
+        }
+        ((PhotoModule) module).onBackPressedAlbumFilter();
+    }
+
+    /** The album's list changed: its pages follow, and an empty album closes. */
+    private void albumChanged() {
+        if (viewPager == null) return;
+        viewPager.getAdapter().notifyDataSetChanged();
+        if (mAlbumFiles.isEmpty() && Constant.inAlbumTag) hideAlbumView();
+    }
+
+    /** After the confirmation, the file and its MediaStore row go. */
+    private void deleteAlbumFile(final AlbumFileInfo info) {
+        mConfirmDialog = new ConfimDialogView(this, getString(R.string.album_txt_delete_tips),
+                getString(R.string.cancel), getString(R.string.album_txt_delete), new Runnable() {
+                    @Override
+                    public void run() {
+                        mConfirmDialog.dismiss();
+                        new File(File.separator + info.getFilePath()).delete();
+                        getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                                MediaStore.Files.FileColumns.DATA + "=?",
+                                new String[] {File.separator + info.getFilePath()});
+                        mAlbumFiles.remove(info);
+                        albumChanged();
+                    }
+                }, mOrientation);
+    }
+
+    /** Lists the apps that take the file, then offers them. */
+    private void shareAlbumFile(final AlbumFileInfo info) {
+        if (Constant.shareAppScanAsyncTaskRunning) return;
+        Constant.shareAppScanAsyncTaskRunning = true;
+        final String type = info.getFileType() == AlbumFileInfo.FILE_TYPE_VIDEO ? "video/*" : "image/*";
+        new ShareAppScanAsyncTask(this, new ShareAppScanAsyncTask.ShareAppScanCompletedListener() {
+            @Override
+            public void onShareAppScanSuccess(List<AppInfo> shareApps) {
+                mShareDialog = new ShareDialogView(ActivityBase.this, shareApps, mOrientation, null,
+                        type, info.getFileUri());
+            }
+        }).execute(type);
+    }
+
+    /** The album's pages: a picture each (a video's plays when tapped), with share, delete, details. */
+    private class AlbumAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return mAlbumFiles.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            final AlbumFileInfo info = mAlbumFiles.get(position);
+            final String path = File.separator + info.getFilePath();
+            View page = getLayoutInflater().inflate(R.layout.album_page, container, false);
+            page.setTag(position);
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (v.getId() == R.id.album_share) {
+                        shareAlbumFile(info);
+                    } else if (v.getId() == R.id.album_delete) {
+                        deleteAlbumFile(info);
+                    } else if (v.getId() == R.id.album_detail) {
+                        mDetailDialog = new DetailDialogView(ActivityBase.this,
+                                MediaUtil.getMediaData(ActivityBase.this, info.getFileType(),
+                                        info.getFileType() == AlbumFileInfo.FILE_TYPE_VIDEO
+                                                ? info.getFilePath() : path),
+                                position + 1, getCount(), mOrientation);
+                    } else {
+                        CameraUtil.viewUri(info.getFileUri(), ActivityBase.this);
+                    }
+                }
+            };
+            page.findViewById(R.id.album_share).setOnClickListener(click);
+            page.findViewById(R.id.album_delete).setOnClickListener(click);
+            page.findViewById(R.id.album_detail).setOnClickListener(click);
+            ImageView image = (ImageView) page.findViewById(R.id.imageview);
+            if (info.getFileType() == AlbumFileInfo.FILE_TYPE_VIDEO) {
+                image.setImageBitmap(Thumbnail.createVideoThumbnailBitmap(path,
+                        CameraUtil.getScreenWidth()));
+                image.setOnClickListener(click);
+            } else {
+                ImageLoader.getInstance().displayImage("file://" + path, image);
+            }
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

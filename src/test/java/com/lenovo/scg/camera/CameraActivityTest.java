@@ -1,6 +1,7 @@
 package com.lenovo.scg.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,18 +102,59 @@ public class CameraActivityTest {
         c.close();
         assertEquals(new File(Storage.DIRECTORY), file.getParentFile());
         assertTrue(file.length() >= PhoneCamera.sJpeg.length);
-        // the thumbnail shows the new picture, and opens it in the gallery
-        android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
-        assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
-        thumbnail.performClick();
-        idle();
-        Intent view = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        c = mActivity.getContentResolver().query(view.getData(), null, null, null, null);
-        assertEquals(1, c.getCount());
+        // the thumbnail shows the new picture
+        assertEquals(android.view.View.VISIBLE, mActivity.findViewById(R.id.thumbnail).getVisibility());
+    }
+
+    /** The camera's pictures in MediaStore, newest first. */
+    private String[] pictures() {
+        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, "_id DESC");
+        String[] paths = new String[c.getCount()];
+        for (int i = 0; c.moveToNext(); i++) paths[i] = c.getString(0);
         c.close();
-        assertEquals(com.lenovo.scg.gallery3d.app.Gallery.class.getName(), mActivity.getPackageManager()
-                .resolveActivity(view.setType("image/jpeg"), 0).activityInfo.name);
+        return paths;
+    }
+
+    /** The in-camera album from the thumbnail: a swipe, a delete through its confirmation, back. */
+    @Test
+    public void thumbnailOpensTheAlbumWhoseDeleteRemovesThePictureAndBackReturnsToThePreview() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        String[] shots = pictures();
+        assertEquals(2, shots.length);
+        mActivity.findViewById(R.id.thumbnail).performClick();
+        idle();
+        com.lenovo.scg.album.ui.viewpager.AlbumViewPager album = mActivity.viewPager;
+        assertTrue(album.isShown());
+        assertEquals(2, album.getAdapter().getCount());
+        // newest first: a finger drawn to the left shows the first shot
+        long t = android.os.SystemClock.uptimeMillis();
+        int w = album.getWidth(), y = album.getHeight() / 2;
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 8 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            album.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, w * (9 - i) / 10f, y, 0));
+        }
+        idle();
+        assertEquals(1, album.getCurrentItem());
+        album.findViewWithTag(1).findViewById(R.id.album_delete).performClick();
+        idle();
+        mActivity.findViewById(R.id.rotate_dialog_ok_button).performClick();
+        idle();
+        assertFalse(new File(shots[1]).exists());
+        assertTrue(new File(shots[0]).exists());
+        assertEquals(java.util.Arrays.asList(shots[0]), java.util.Arrays.asList(pictures()));
+        assertEquals(1, album.getAdapter().getCount());
+        mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(album.isShown());
+        assertFalse(mActivity.isFinishing());
+        assertTrue(mActivity.findViewById(R.id.shutter_button).isShown());
     }
 
     @Test

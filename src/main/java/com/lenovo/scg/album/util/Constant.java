@@ -17,5 +17,7 @@ public class Constant {
 
 
 	public static  boolean inAlbumTag = false;
+	/** True while the album lists the apps that take a shared file (ShareAppScanAsyncTask). */
+	public static boolean shareAppScanAsyncTaskRunning = false;
 	
 }
