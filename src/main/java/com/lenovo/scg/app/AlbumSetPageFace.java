@@ -23,11 +23,8 @@ public class AlbumSetPageFace extends AlbumSetPage {
 
     /** Only this person's groups: those that carry the name. */
     @Override
-    public void reload() {
-        super.reload();
-        for (int i = mAlbums.size() - 1; i >= 0; i--) {
-            if (!mName.equalsIgnoreCase(mAlbums.get(i).getName())) mAlbums.remove(i);
-        }
+    protected boolean shows(MediaSet album) {
+        return mName.equalsIgnoreCase(album.getName());
     }
 
     public String getName() {

@@ -2,6 +2,8 @@ package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lenovo.scg.gallery3d.app.GalleryTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,8 @@ public class AlbumPageFaceNameTest extends PeoplePage {
         openPeople();
         name(0, "");
         mGallery.onBackPressed();
-        people().onSingleTapUp(0);
+        people();
+        GalleryTest.tapSlot(mGallery, 0);
         assertEquals("", ((AlbumPageFace) mGallery.getStateManager().getTopState()).getName());
     }
 }

@@ -3,6 +3,7 @@ package com.lenovo.scg.app;
 import static org.junit.Assert.assertEquals;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +23,11 @@ public class AlbumSetPageFaceTest extends PeoplePage {
         editor.findViewById(R.id.btnNotMerge).performClick();
         FaceSetPage people = back(editor);
         assertEquals(2, people.getMediaSetCount());
-        people.onSingleTapUp(0);
+        GalleryTest.tapSlot(mGallery, 0);
         AlbumSetPageFace ann = (AlbumSetPageFace) mGallery.getStateManager().getTopState();
         assertEquals("Ann", ann.getName());
         assertEquals(2, ann.getAlbumCount());
-        ann.onSingleTapUp(1);
+        GalleryTest.tapSlot(mGallery, 1);
         assertEquals(1, ((AlbumPageFace) mGallery.getStateManager().getTopState()).getItemCount());
     }
 }

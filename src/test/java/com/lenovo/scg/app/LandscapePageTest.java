@@ -1,10 +1,10 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.data.TestMediaProvider;
@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The scenery button of the gallery's menu: the pictures the face pass found no one in; the people
- * page has no one.
+ * The scenery button of the gallery's menu: the pictures the face pass found no one in, each
+ * viewed when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,12 +37,15 @@ public class LandscapePageTest {
         gallery.findViewById(R.id.rlLandscapeGroup).performClick();
         GalleryTest.waitFor(() -> gallery.getStateManager().getTopState() instanceof LandscapePage);
         LandscapePage scenery = (LandscapePage) gallery.getStateManager().getTopState();
-        GalleryTest.waitFor(() -> scenery.getItemCount() == 2);
+        // the pictures load on the loader's thread
+        GalleryTest.waitFor(() -> scenery.getItemCount() == 2 && scenery.getItem(1) != null);
         assertEquals(2, scenery.getItemCount());
 
-        // and the people page says it has no one
-        gallery.findViewById(R.id.rlFaceGroup).performClick();
-        GalleryTest.waitFor(() -> gallery.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, gallery.findViewById(R.id.emptyView).getVisibility());
+        // a picture tapped is viewed among the scenery pictures
+        GalleryTest.tapSlot(gallery, 1);
+        PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
+        GalleryTest.waitFor(() -> photo.getCurrentPath() != null);
+        assertSame(photo, gallery.getStateManager().getTopState());
+        assertEquals(scenery.getItem(1).getPath(), photo.getCurrentPath());
     }
 }

@@ -51,9 +51,9 @@ public class PhotoPageVideoTest {
 
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         LocalTimeAlbumSetPage time = (LocalTimeAlbumSetPage) gallery.getStateManager().getTopState();
-        GalleryTest.waitFor(() -> !time.isLoading() && time.getItemCount() == 2);
+        GalleryTest.waitFor(() -> !time.isLoading() && time.getItemCount() == 2 && time.getItem(0) != null);
         assertEquals(2, time.getItemCount());
-        time.onSingleTapUp(0);
+        GalleryTest.tapSlot(gallery, 0);
         PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
         GalleryTest.waitFor(() -> photo.getCurrentPath() != null);
 
