@@ -2,14 +2,21 @@ package com.lenovo.scg.app;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -22,8 +29,10 @@ import java.io.OutputStream;
 
 /**
  * Crops the picture of the intent's data (actions com.android.camera.action.CROP and
- * lenovo.intent.action.CROP). The crop is the largest centred part of the aspectX:aspectY
- * ratio (the whole picture when no ratio is asked for), scaled to outputX by outputY when given.
+ * lenovo.intent.action.CROP). The crop box over the picture starts as the largest centred part of
+ * the aspectX:aspectY ratio (the whole picture when no ratio is asked for); a finger inside it
+ * moves it, one at a corner resizes it, keeping the ratio. The box is scaled to outputX by outputY
+ * when given.
  * The result goes to the "output" Uri, or back as "data" with "return-data", or else into a new
  * picture whose Uri is the result's data.
  */
@@ -34,9 +43,11 @@ public class CropImage extends Activity {
     public static final String KEY_OUTPUT_Y = "outputY";
     public static final String KEY_RETURN_DATA = "return-data";
     private static final int MAX_SIZE = 2048;
+    /** The smallest side of the crop box, in the picture's pixels. */
+    private static final int MIN_SIZE = 16;
 
     private Bitmap mBitmap;
-    private Rect mCropRect;
+    private CropView mCropView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +63,11 @@ public class CropImage extends Activity {
         Bundle extras = getIntent().getExtras();
         int aspectX = extras == null ? 0 : extras.getInt(KEY_ASPECT_X, 0);
         int aspectY = extras == null ? 0 : extras.getInt(KEY_ASPECT_Y, 0);
-        mCropRect = cropRect(mBitmap.getWidth(), mBitmap.getHeight(), aspectX, aspectY);
-        ((ImageView) findViewById(R.id.crop_image_view)).setImageBitmap(mBitmap);
+        mCropView = (CropView) findViewById(R.id.crop_image_view);
+        mCropView.setImageBitmap(mBitmap);
+        mCropView.mBox.set(cropRect(mBitmap.getWidth(), mBitmap.getHeight(), aspectX, aspectY));
+        mCropView.mAspectX = aspectX;
+        mCropView.mAspectY = aspectY;
         findViewById(R.id.crop_save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onSaveClicked();
@@ -107,13 +121,15 @@ public class CropImage extends Activity {
     }
 
     private void onSaveClicked() {
+        Rect crop = new Rect();
+        mCropView.mBox.round(crop);
         Bundle extras = getIntent().getExtras();
         int outputX = extras == null ? 0 : extras.getInt(KEY_OUTPUT_X, 0);
         int outputY = extras == null ? 0 : extras.getInt(KEY_OUTPUT_Y, 0);
-        int width = outputX > 0 && outputY > 0 ? outputX : mCropRect.width();
-        int height = outputX > 0 && outputY > 0 ? outputY : mCropRect.height();
+        int width = outputX > 0 && outputY > 0 ? outputX : crop.width();
+        int height = outputX > 0 && outputY > 0 ? outputY : crop.height();
         Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(cropped).drawBitmap(mBitmap, mCropRect, new Rect(0, 0, width, height), null);
+        new Canvas(cropped).drawBitmap(mBitmap, crop, new Rect(0, 0, width, height), null);
 
         Intent result = new Intent();
         Uri output = extras == null ? null : (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
@@ -151,6 +167,77 @@ public class CropImage extends Activity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } finally {
             out.close();
+        }
+    }
+
+    /** The picture with the crop box drawn over it; the box is kept in the picture's pixels. */
+    public static class CropView extends ImageView {
+        final RectF mBox = new RectF();
+        int mAspectX, mAspectY;
+        /** The corner held (0 top left, 1 top right, 2 bottom left, 3 bottom right), 4 the box. */
+        private int mHeld = -1; // none
+        private float mLastX, mLastY;
+        private final Paint mPaint = new Paint();
+
+        public CropView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setColor(Color.WHITE);
+            mPaint.setStrokeWidth(3);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            RectF box = new RectF();
+            getImageMatrix().mapRect(box, mBox);
+            box.offset(getPaddingLeft(), getPaddingTop());
+            canvas.drawRect(box, mPaint);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            Matrix toPicture = new Matrix();
+            getImageMatrix().invert(toPicture);
+            float[] p = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
+            toPicture.mapPoints(p);
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                float reach = toPicture.mapRadius(24 * getResources().getDisplayMetrics().density);
+                mHeld = mBox.contains(p[0], p[1]) ? 4 : -1;
+                for (int i = 0; i < 4; i++) {
+                    if (Math.abs(p[0] - ((i & 1) == 0 ? mBox.left : mBox.right)) < reach
+                            && Math.abs(p[1] - (i < 2 ? mBox.top : mBox.bottom)) < reach) {
+                        mHeld = i;
+                    }
+                }
+            } else if (mHeld == 4) {
+                int width = getDrawable().getIntrinsicWidth();
+                int height = getDrawable().getIntrinsicHeight();
+                mBox.offset(Math.max(-mBox.left, Math.min(width - mBox.right, p[0] - mLastX)),
+                        Math.max(-mBox.top, Math.min(height - mBox.bottom, p[1] - mLastY)));
+            } else if (mHeld >= 0) {
+                resize(p[0], p[1]);
+            }
+            mLastX = p[0];
+            mLastY = p[1];
+            invalidate();
+            return mHeld >= 0;
+        }
+
+        /** The held corner goes to (x, y), the opposite one stays; the ratio is kept, on the picture. */
+        private void resize(float x, float y) {
+            boolean left = (mHeld & 1) == 0, top = mHeld < 2;
+            float fixedX = left ? mBox.right : mBox.left, fixedY = top ? mBox.bottom : mBox.top;
+            float roomX = left ? fixedX : getDrawable().getIntrinsicWidth() - fixedX;
+            float roomY = top ? fixedY : getDrawable().getIntrinsicHeight() - fixedY;
+            float w = Math.min(roomX, Math.max(MIN_SIZE, left ? fixedX - x : x - fixedX));
+            float h = Math.min(roomY, Math.max(MIN_SIZE, top ? fixedY - y : y - fixedY));
+            if (mAspectX > 0 && mAspectY > 0) {
+                w = Math.min(w, h * mAspectX / mAspectY);
+                h = w * mAspectY / mAspectX;
+            }
+            mBox.set(left ? fixedX - w : fixedX, top ? fixedY - h : fixedY,
+                    left ? fixedX : fixedX + w, top ? fixedY : fixedY + h);
         }
     }
 }

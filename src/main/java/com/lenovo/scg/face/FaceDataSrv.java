@@ -484,8 +484,8 @@ public class FaceDataSrv {
 		try {
 			synchronized (this) {
 				// Synchronized so two callers cannot both start a worker. A call while a pass is
-				// running does nothing.
-				if (!mStartDetect) {
+				// running, or before init has given the context, does nothing.
+				if (!mStartDetect && mInit) {
 					mStartDetect = true;
 					mIsFinished = false;
 					mCountTotalImage = 0;

@@ -25,7 +25,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lenovo.scg.gallery3d.facepretty.utils.FaceBitmapUtils;
+import com.lenovo.scg.facepretty.utils.FaceBitmapUtils;
 import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
 import com.lenovo.scg.gallery3d.facepretty.views.CircleProgressView;
 import com.lenovo.scg.common.utils.SCGUtils;

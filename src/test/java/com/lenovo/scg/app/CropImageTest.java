@@ -11,6 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.lenovo.scg.edit.PhotoPageEditing;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,29 +45,30 @@ public class CropImageTest {
     }
 
     @Test
-    public void cropsTheCentredSquareIntoTheOutputFile() throws Exception {
+    public void theBoxMovedAndResizedKeepsItsRatio() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Uri source = writePicture(new File(dir, "source.png"));
         File output = new File(dir, "cropped.jpg");
         Intent intent = new Intent("com.android.camera.action.CROP")
                 .setDataAndType(source, "image/*")
                 .putExtra("aspectX", 1).putExtra("aspectY", 1)
-                .putExtra("outputX", 50).putExtra("outputY", 50)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
         CropImage activity = Robolectric.buildActivity(CropImage.class, intent).setup().get();
+        ImageView box = activity.findViewById(com.lenovo.scg.R.id.crop_image_view);
 
+        // the centred square (50,0)-(150,100) dragged by its inside onto the red half, then its
+        // bottom right corner drawn to (60,100): it stays square
+        PhotoPageEditing.stroke(box, 100, 50, 50);
+        PhotoPageEditing.stroke(box, 100, 60, 100);
         activity.findViewById(com.lenovo.scg.R.id.crop_save).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Uri.fromFile(output), shadow.getResultIntent().getData());
         Bitmap cropped = BitmapFactory.decodeFile(output.getPath());
-        assertEquals(50, cropped.getWidth());
-        assertEquals(50, cropped.getHeight());
-        // The centred square spans both halves: red on its left edge, blue on its right.
-        int left = cropped.getPixel(2, 25);
-        int right = cropped.getPixel(47, 25);
-        assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
-        assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+        assertEquals(60, cropped.getWidth());
+        assertEquals(60, cropped.getHeight());
+        int right = cropped.getPixel(57, 30);
+        assertTrue(Color.red(right) > 200 && Color.blue(right) < 60);
     }
 }

@@ -26,6 +26,7 @@ import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -97,6 +98,18 @@ public abstract class PhotoPageEditing {
         return started == null ? null : started.intent;
     }
 
+    /** A tap on the picture, which shows or hides the bars (the GL thread's part is done here). */
+    protected void tapPicture() {
+        GLRootView gl = (GLRootView) mGallery.findViewById(R.id.gl_root_view);
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+        gl.onDrawFrame(null);
+        long t = android.os.SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 100, 0));
+        gl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 1, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     protected static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
@@ -152,7 +165,7 @@ public abstract class PhotoPageEditing {
     }
 
     /** A finger drawn along a row of the picture, in the view's coordinates. */
-    protected static void stroke(android.widget.ImageView view, float fromX, float toX, float y) {
+    public static void stroke(android.widget.ImageView view, float fromX, float toX, float y) {
         float[] p = {fromX, y, (fromX + toX) / 2, y, toX, y};
         view.getImageMatrix().mapPoints(p);
         for (int i = 0; i < 3; i++) {

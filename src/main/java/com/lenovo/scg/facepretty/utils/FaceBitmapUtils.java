@@ -523,10 +523,10 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
      * The parent's picture hooks need no work in this class.
      */
     @Override
-    void initPicPost() { }
+    protected void initPicPost() { }
     
     @Override
-    void uninitPicPost() { }
+    protected void uninitPicPost() { }
 
 	/**
 	 * Reads the size by PNG-encoding the bitmap and decoding only the header; the rect starts at

@@ -5,8 +5,6 @@
  */
 package com.lenovo.scg.facepretty.utils;
 
-import com.lenovo.scg.gallery3d.facepretty.utils.FaceBitmapUtils;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;

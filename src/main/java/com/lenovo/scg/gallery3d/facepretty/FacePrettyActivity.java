@@ -58,7 +58,7 @@ import com.lenovo.scg.gallery3d.facepretty.data.WomanFacePrettyParam;
 import com.lenovo.scg.gallery3d.facepretty.utils.ArcSoftSingleCommand;
 import com.lenovo.scg.gallery3d.facepretty.utils.BitmapData;
 import com.lenovo.scg.gallery3d.facepretty.utils.ExecCommand;
-import com.lenovo.scg.gallery3d.facepretty.utils.FaceBitmapUtils;
+import com.lenovo.scg.facepretty.utils.FaceBitmapUtils;
 import com.lenovo.scg.gallery3d.facepretty.utils.RectUitls;
 import com.lenovo.scg.gallery3d.facepretty.utils.SingleCommand;
 import com.lenovo.scg.utils.ViewAnimUtils;

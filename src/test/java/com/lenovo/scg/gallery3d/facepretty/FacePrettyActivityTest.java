@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 6: face beautify from the photo page's edit bar: the course the first time, the beautifier after. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ public class FacePrettyActivityTest extends PhotoPageEditing {
         FacePrettyActivity editor = Robolectric.buildActivity(FacePrettyActivity.class, intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(editor.getBaseBitmap().getWidth() > 0);
+        assertTrue(ShadowLog.getLogsForTag("WDY:FacePrettyActivity").stream()
+                .anyMatch(log -> log.msg.endsWith("findFaceRects not null"))); // the detector ran
         AlertDialog noFace = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(R.string.face_effect_not_find_face), shadowOf(noFace).getMessage());
         noFace.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

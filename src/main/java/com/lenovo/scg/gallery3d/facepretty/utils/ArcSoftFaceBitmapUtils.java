@@ -92,13 +92,13 @@ public abstract class ArcSoftFaceBitmapUtils {
 	 /**
 	  * This API initial PicPostProcess in ArcSoft
 	  */
-	 abstract void initPicPost();
+	 protected abstract void initPicPost();
 	 
 	 
 	 /**
 	  * This API uninitial PicPostProcess in ArcSoft
 	  */
-	 abstract void uninitPicPost();
+	 protected abstract void uninitPicPost();
 	 
 	 public void initpicPostProcess(){
 	  Log.i("PicPostProcessJNI", "initpicPostProcess()");

@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.facepretty.utils;
 
+import com.lenovo.scg.facepretty.utils.FaceBitmapUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -18,7 +19,7 @@ public class RectUitls {
 	private Rect[] relativeRectsInPic = null;
 	private Rect[] faceRectsInScreen = null;
 	public RectUitls() {
-		// Built without a context, so faceRectsInPic gets null from findFaceRects.
+		// Its detector is never initialised here, so faceRectsInPic gets null from findFaceRects.
 		mBitmapUtils =new FaceBitmapUtils();		
 	
 	}

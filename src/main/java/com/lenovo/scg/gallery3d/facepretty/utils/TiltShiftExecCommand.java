@@ -1,5 +1,6 @@
 package com.lenovo.scg.gallery3d.facepretty.utils;
 
+import com.lenovo.scg.facepretty.utils.FaceBitmapUtils;
 
 import android.graphics.Bitmap;
 

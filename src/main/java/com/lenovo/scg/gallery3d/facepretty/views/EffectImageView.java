@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.facepretty.utils.BitmapData;
-import com.lenovo.scg.gallery3d.facepretty.utils.FaceBitmapUtils;
+import com.lenovo.scg.facepretty.utils.FaceBitmapUtils;
 
 public class EffectImageView extends ImageView {
 	public static final String LOG_TAG = "EffectImageView";
