@@ -79,6 +79,7 @@ import com.lenovo.scg.gallery3d.app.GalleryAboutActivity;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.lenovo.scg.photos.AlbumActivity;
 import com.lenovo.scg.gallery3d.sharecenter.SinaShareManager;
+import com.lenovo.scg.gallery3d.sharecenter.SinaWeiboFacade;
 import com.lenovo.scgcommon.utils.CommonConfig;
 import com.lenovo.scg.common.utils.SCGUtils;
 
@@ -949,13 +950,6 @@ public class AbstractGalleryActivity extends Activity implements
                     AbstractGalleryActivity.this.startActivity(aboutIntent);
                     mLeftPanelHandler.sendEmptyMessageDelayed(0,500);
 
-                    break;
-                }
-                case R.id.pscenter_draft_layout:{
-                    // the Weibo drafts: posts, comments and reposts kept when sending failed
-                    startActivity(new Intent(AbstractGalleryActivity.this,
-                            com.lenovo.scg.gallery3d.weibo.activities.WbDraft.class));
-                    mLeftPanelHandler.sendEmptyMessageDelayed(0, 500);
                     break;
                 }
                 case R.id.sina_weibo_login_layout:{
@@ -3093,8 +3087,8 @@ public class AbstractGalleryActivity extends Activity implements
     }
     
     /**
-     * Menu.FIRST logs out of weibo. The item is still passed to the state manager under the render
-     * lock.
+     * Menu.FIRST ("End session") ends the weibo session on the server and logs out. The item is
+     * still passed to the state manager under the render lock.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -3103,6 +3097,10 @@ public class AbstractGalleryActivity extends Activity implements
         case Menu.FIRST:
         {
         	if(mWeiboList != null ) {
+                new SinaWeiboFacade(this).logoutSinaWeibo(new SinaWeiboFacade.ScgLogoutListener() {
+                    public void logoutResult(boolean isSuccess) {
+                    }
+                });
                 mWeiboList.logout();
             }
         }

@@ -2,6 +2,7 @@ package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboException;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The share accounts in the settings of the launcher's person-center panel: signing out. */
+/**
+ * Signing out: the share accounts in the settings of the launcher's person-center panel, and the
+ * gallery's menu, which ends the Weibo session on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
+    @Rule
+    public WeiboServerRule mWeibo = new WeiboServerRule(false);
 
     @Test
     public void theSignedInWeiboAccountIsSignedOut() {
@@ -47,5 +58,26 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AccessTokenKeeper.isTokenValidate(context));
         assertEquals(View.GONE, signOut.getVisibility());
+    }
+
+    @Test
+    public void theGalleryMenuEndsTheSession() throws Exception {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        WeiboServerRule.signIn(gallery);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.rlWeibo).getVisibility());
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Menu menu = shadowOf(gallery).getOptionsMenu();
+        assertEquals(gallery.getString(R.string.end_sesstion), menu.findItem(Menu.FIRST).getTitle());
+        menu.performIdentifierAction(Menu.FIRST, 0);
+        WeiboServerRule.await(() -> !AccessTokenKeeper.isTokenValidate(gallery));
+        assertFalse(AccessTokenKeeper.isTokenValidate(gallery));
+        assertEquals(View.GONE, gallery.findViewById(R.id.rlWeibo).getVisibility());
+        try {
+            mWeibo.post("account/get_uid", "token-me");
+            fail("the server still knows my token");
+        } catch (WeiboException e) {
+            // the session is over
+        }
     }
 }

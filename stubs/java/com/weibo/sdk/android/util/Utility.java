@@ -6,7 +6,7 @@
  *
  * The system property "scg.weibo.server" (e.g. http://127.0.0.1:8090/) points the requests for
  * https://api.weibo.com/ and https://upload.api.weibo.com/ at another server, such as the local
- * replacement in stubs/java/com/lenovo/scg/stubs/weibo/WeiboApiServer.java.
+ * replacement in stubs/java/stubs/weiboapi/WeiboApiServer.java.
  */
 package com.weibo.sdk.android.util;
 

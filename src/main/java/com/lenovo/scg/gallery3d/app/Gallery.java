@@ -42,8 +42,10 @@ public class Gallery extends AbstractGalleryActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // the stored settings (default page, smallest picture shown) come into force
+        // the stored settings (default page, smallest picture shown) and the build's features
+        // (Weibo tab, menus) come into force
         GallerySettingPreferences.getInstance(getApplication()).initSettings();
+        GalleryConfig.getInstance().initConfig(this);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String action = intent.getAction();

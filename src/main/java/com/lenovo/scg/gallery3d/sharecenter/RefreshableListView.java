@@ -5,9 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.lenovo.scg.R;
+
 /**
  * A list that asks its listener to refresh when, scrolled to the top, it is pulled down far enough
- * and let go; onRefreshComplete ends the refresh so that the next pull can start one.
+ * and let go; onRefreshComplete ends the refresh so that the next pull can start one. Its pull
+ * header is the list's first row (position 0), above the adapter's rows.
  */
 public class RefreshableListView extends ListView {
     private static final int PULL_DISTANCE_DP = 80;
@@ -23,10 +26,12 @@ public class RefreshableListView extends ListView {
 
     public RefreshableListView(Context context) {
         super(context);
+        addHeaderView(inflate(context, R.layout.weibo_refresh_listview_head, null), null, false);
     }
 
     public RefreshableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addHeaderView(inflate(context, R.layout.weibo_refresh_listview_head, null), null, false);
     }
 
     public void setListRefreshAble(boolean refreshAble) {

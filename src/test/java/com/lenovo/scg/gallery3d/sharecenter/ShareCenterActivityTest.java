@@ -74,8 +74,8 @@ public class ShareCenterActivityTest {
         AtActivity atActivity = Robolectric.buildActivity(AtActivity.class, at).setup().get();
         android.widget.ListView list = (android.widget.ListView) atActivity
                 .findViewById(R.id.sc_content_list);
-        await(() -> list.getAdapter().getCount() > 1);
-        list.performItemClick(null, 1, 1);
+        await(() -> WeiboServerRule.texts(list).contains("friend"));
+        WeiboServerRule.tapRow(list, "friend");
         atActivity.findViewById(R.id.sc_ok_btn).performClick();
         shadowOf(center).receiveResult(at, shadowOf(atActivity).getResultCode(),
                 shadowOf(atActivity).getResultIntent());

@@ -1,12 +1,16 @@
 package com.lenovo.scg.gallery3d.weibo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lenovo.scg.R;
+import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboParameters;
+import com.weibo.sdk.android.sso.TestWeiboAccounts;
 import com.weibo.sdk.android.util.Utility;
 
 import java.util.function.BooleanSupplier;
@@ -18,10 +22,21 @@ import stubs.weiboapi.WeiboApiServer;
 
 /**
  * The tests' side of the Weibo jobs: the local Weibo API server with "me" (uid 1) and "friend"
- * (uid 2), the app pointed at it, and my token handed to the app's own AccessTokenKeeper.
+ * (uid 2), the app pointed at it, and my account handed to the sign-in stand-in; for the screens
+ * a test opens on their own, my token handed to the app's own AccessTokenKeeper, unless the test
+ * signs in from the gallery (signIn).
  */
 public class WeiboServerRule extends ExternalResource {
     public WeiboApiServer server;
+    private final boolean mKeepToken;
+
+    public WeiboServerRule() {
+        this(true);
+    }
+
+    public WeiboServerRule(boolean keepToken) {
+        mKeepToken = keepToken;
+    }
 
     @Override
     protected void before() throws Exception {
@@ -29,14 +44,31 @@ public class WeiboServerRule extends ExternalResource {
         server.addUser(1, "me", "token-me");
         server.addUser(2, "friend", "token-friend");
         System.setProperty(Utility.SERVER_PROPERTY, server.getBaseUrl());
-        AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(),
-                new Oauth2AccessToken("token-me", "3600"));
+        TestWeiboAccounts.signIn("1", "token-me");
+        if (mKeepToken) {
+            AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(),
+                    new Oauth2AccessToken("token-me", "3600"));
+        }
     }
 
     @Override
     protected void after() {
+        TestWeiboAccounts.signOut();
         System.clearProperty(Utility.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** Signs in as a user does: the person-center panel's Weibo sign-in; the Weibo tab shows. */
+    public static void signIn(Gallery gallery) {
+        tap(gallery.findViewById(R.id.btnLeftMenu));
+        tap(gallery.findViewById(R.id.sina_weibo_login_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a view the user sees. */
+    public static void tap(android.view.View v) {
+        assertTrue(v.isShown());
+        v.performClick();
     }
 
     /** A call to the server as another client makes it (e.g. "friendships/create", my token). */
@@ -60,14 +92,6 @@ public class WeiboServerRule extends ExternalResource {
         return file.getPath();
     }
 
-    /** The app's own step after sign-in: my profile (uid 1) fetched and kept in the settings. */
-    public void signIn() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        new com.lenovo.scg.gallery3d.sharecenter.SinaWeiboAssisant(app).getUserInfo(1, "token-me");
-        await(() -> com.lenovo.scg.gallery3d.app.GallerySettingPreferences.getInstance(app)
-                .getUserId() == 1);
-    }
-
     /** The row of a list (its adapter's view) that shows the text, or null. */
     public static android.view.View rowWith(android.widget.ListView list, String text) {
         android.widget.ListAdapter adapter = list.getAdapter();
@@ -78,6 +102,19 @@ public class WeiboServerRule extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** A tap on the shown row of the list that shows the text: the list's click at its place. */
+    public static void tapRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no shown row with " + text);
     }
 
     /** The texts a view shows, its children's included. */

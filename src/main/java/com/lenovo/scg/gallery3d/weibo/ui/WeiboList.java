@@ -209,7 +209,10 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 	public void setAuthListener(OnAuthListener listener) {
 		mAuthListener = listener;
 	}
-	/** Signs in to weibo, keeps the new token and hands the signed-in profile to the listener. */
+	/**
+	 * Signs in to weibo (the facade keeps the new token, which the list reads when it is first
+	 * built) and hands the signed-in profile to the listener.
+	 */
 	public void showAuthLogin() {
 		final SinaWeiboFacade facade = new SinaWeiboFacade(mContext);
 		facade.loginSinaWeibo(new SinaWeiboFacade.ScgAuthListener() {
@@ -218,7 +221,6 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 				if (!isSuccess) {
 					return;
 				}
-				setAccessToken(facade.getAccessToken());
 				if (mAuthListener != null) {
 					mAuthListener.onAuthPass();
 				}

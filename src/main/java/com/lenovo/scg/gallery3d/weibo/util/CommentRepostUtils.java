@@ -100,8 +100,8 @@ public class CommentRepostUtils extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Only comment and repost get a toast and a listener callback. A successful reply is
-        // silent.
+        // Only comment and repost get a toast and a listener callback, which hears null when
+        // sending failed. A reply is silent.
         if (result != null) {
             if (mType == TYPE_COMMENT) {
                 Toast.makeText(mActivity, "评论成功", Toast.LENGTH_SHORT).show();
@@ -112,6 +112,10 @@ public class CommentRepostUtils extends AsyncTask<String, Void, String> {
                 if (mRepostSendFinishListener != null)
                     mRepostSendFinishListener.onRepostSendFinish(result);
             }
+        } else if (mType == TYPE_COMMENT && mCommentSendFinishListener != null) {
+            mCommentSendFinishListener.onConnmentSendFinish(result);
+        } else if (mType == TYPE_REPOST && mRepostSendFinishListener != null) {
+            mRepostSendFinishListener.onRepostSendFinish(result);
         }
     }
 

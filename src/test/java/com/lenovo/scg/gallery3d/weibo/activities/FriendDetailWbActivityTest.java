@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailWbActivityTest {
     @Rule
-    public WeiboServerRule mWeibo = new WeiboServerRule();
+    public WeiboServerRule mWeibo = new WeiboServerRule(false);
 
     @Test
     public void followsUnfollowsAndDeletesOwnPost() throws Exception {
@@ -34,9 +34,9 @@ public class FriendDetailWbActivityTest {
         mWeibo.post("friendships/create", "token-me", "uid", "2");
         mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
         mWeibo.post("statuses/upload", "token-me", "status", "mine", "pic", pic);
-        mWeibo.signIn();
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        gallery.findViewById(R.id.rlWeibo).performClick();
+        WeiboServerRule.signIn(gallery);
+        WeiboServerRule.tap(gallery.findViewById(R.id.rlWeibo));
         ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
         await(() -> rowWith(list, "hello from friend") != null);
 

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.sharecenter.ShareCenterActivity;
 import com.lenovo.scg.gallery3d.sharecenter.ShareService;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
@@ -30,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 7: the drafts screen from the gallery's person center; one draft is sent from its row,
- * another reopened in the share center and sent from there.
+ * Job 7: the drafts screen, by its manifest entry (nothing in the app opens it); one draft is
+ * sent from its row, another reopened in the share center and sent from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WbDraftTest {
@@ -50,10 +49,7 @@ public class WbDraftTest {
             draft.put("draft_time", System.currentTimeMillis());
             app.getContentResolver().insert(WeiboProvider.WbDraftTb.CONTENT_URI, draft);
         }
-        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        gallery.findViewById(R.id.pscenter_draft_layout).performClick();
-        WbDraft drafts = Robolectric.buildActivity(WbDraft.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        WbDraft drafts = Robolectric.buildActivity(WbDraft.class).setup().get();
         ListView list = (ListView) drafts.findViewById(R.id.lvDraft);
         await(() -> rowWith(list, "second") != null);
 

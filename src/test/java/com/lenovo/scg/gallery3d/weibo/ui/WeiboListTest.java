@@ -2,6 +2,7 @@ package com.lenovo.scg.gallery3d.weibo.ui;
 
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
+import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -17,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the gallery's Weibo tab reads the friends timeline, then a friends group's timeline. */
+/**
+ * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
+ * timeline, then a friends group's timeline.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboListTest {
     @Rule
-    public WeiboServerRule mWeibo = new WeiboServerRule();
+    public WeiboServerRule mWeibo = new WeiboServerRule(false);
 
     @Test
     public void showsTheFriendsTimelineAndAGroup() throws Exception {
@@ -31,16 +35,22 @@ public class WeiboListTest {
         String pic = WeiboServerRule.jpeg("a.jpg");
         mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
         mWeibo.post("statuses/upload", "token-other", "status", "hello from other", "pic", pic);
+        // a commented post shows its commenters' heads under it
+        mWeibo.post("comments/create", "token-me", "id",
+                String.valueOf(mWeibo.server.getStatuses().get(0).get("id")), "comment", "nice");
         mWeibo.server.addGroup(1, "family", 2);
 
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        gallery.findViewById(R.id.rlWeibo).performClick();
+        WeiboServerRule.signIn(gallery);
+        tap(gallery.findViewById(R.id.rlWeibo));
         ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
         await(() -> rowWith(list, "hello from other") != null);
+        await(() -> rowWith(list, "nice") != null);
+        assertNotNull(rowWith(list, "nice"));
         assertNotNull(rowWith(list, "hello from friend"));
 
         // the tab tapped again lists the friends groups; "family" shows its members' posts only
-        gallery.findViewById(R.id.rlWeibo).performClick();
+        tap(gallery.findViewById(R.id.rlWeibo));
         ListView groups = (ListView) gallery.findViewById(R.id.lvGroups);
         await(() -> groups.getAdapter().getCount() == 2);
         groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
