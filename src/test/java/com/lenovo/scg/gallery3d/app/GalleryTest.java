@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lenovo.scg.app.AlbumPage;
 import com.lenovo.scg.app.AlbumSetPage;
@@ -26,7 +31,12 @@ import com.lenovo.scg.app.PhotoPage;
 import com.lenovo.scg.app.SettingActivity;
 import com.lenovo.scg.app.SettingDefaultPageActivity;
 import com.lenovo.scg.data.TestMediaProvider;
+import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.GLView;
+import com.lenovo.scg.gallery3d.ui.LandscapeView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -45,7 +55,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The gallery launcher opens its default page, the pictures by day, on pictures put into
- * MediaStore, or the page the default-page setting names.
+ * MediaStore, or the page the default-page setting names; a tap on a slot of the page's GL view
+ * opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +96,14 @@ public class GalleryTest {
         waitFor(() -> !time.isLoading() && time.getItemCount() > 0);
         assertEquals(2, time.getItemCount());
         assertEquals(2, time.getGroupCounts().size());
+        // a picture of each day, tapped, is viewed; back from it, the page takes taps again
+        for (int i = 0; i < 2; i++) {
+            tapSlot(gallery, i);
+            PhotoPage viewed = (PhotoPage) gallery.getStateManager().getTopState();
+            waitFor(() -> viewed.getCurrentPath() != null);
+            assertEquals(time.getItem(i).getPath(), viewed.getCurrentPath());
+            gallery.onBackPressed();
+        }
 
         // the default page chosen in the person-center panel's settings: the folders; a folder
         // opens, and a picture in it
@@ -103,15 +122,39 @@ public class GalleryTest {
         AlbumSetPage folders = (AlbumSetPage) gallery.getStateManager().getTopState();
         assertEquals(2, folders.getAlbumCount());
 
-        folders.onSingleTapUp(0);
+        tapSlot(gallery, 0);
         AlbumPage album = (AlbumPage) gallery.getStateManager().getTopState();
         assertEquals(1, album.getItemCount());
 
-        album.onSingleTapUp(0);
+        tapSlot(gallery, 0);
         PhotoPage photo = (PhotoPage) gallery.getStateManager().getTopState();
         // the photo page's data adapter loads on a thread of its own
         waitFor(() -> photo.getCurrentPath() != null);
         assertEquals(album.getItem(0).getPath(), photo.getCurrentPath());
+    }
+
+    /**
+     * A finger on the slot at index of the page's GL pane, which a frame lays out first: a tap,
+     * or a press held for holdMs (a long press).
+     */
+    public static void tapSlot(Activity gallery, int index, long holdMs) {
+        GLRootView gl = (GLRootView) gallery.findViewById(R.id.gl_root_view);
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+        gl.onDrawFrame(null);
+        GLView pane = gl.getContentPane();
+        Rect slot = pane instanceof SlotView ? ((SlotView) pane).getSlotRect(index)
+                : ((LandscapeView) pane).getSlotRect(index);
+        long t = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                slot.centerX(), slot.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP,
+                slot.centerX(), slot.centerY(), 0));
+    }
+
+    public static void tapSlot(Activity gallery, int index) {
+        tapSlot(gallery, index, 50);
     }
 
     /** The gallery as another app starts it to show the picture with that title. */
@@ -137,18 +180,27 @@ public class GalleryTest {
     }
 
     @Test
-    public void aRequestForPicturesHandsBackThePickersChoice() {
+    public void aRequestForPicturesHandsBackThePickersChoice() throws Exception {
+        putPicture(mContext, "Pictures/c.jpg", 1500000000000L);
         Gallery gallery = Robolectric.buildActivity(Gallery.class,
                 new Intent(Gallery.ACTION_MULTI_PHOTO).setType("image/*")).setup().get();
         Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(BoxDataClass.M_MULTI_PICS_REQUEST, pick.getIntExtra(BoxDataClass.M_REQUEST_KEY, 0));
-        ArrayList<String> chosen = new ArrayList<String>();
-        chosen.add("content://media/external/images/media/2");
-        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(BoxDataClass.M_RETURN_MULTI_PICS_URI_KEY, chosen));
+        Activity picker = Robolectric.buildActivity(BoxControlActivity.class, pick).setup().get();
+        // a look into a folder and back; then of the recent pictures, newest first (b, a, c), the
+        // first and the third are chosen
+        ((ListView) picker.findViewById(R.id.box_control_album_list)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.box_control_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView recent = (GridView) picker.findViewById(R.id.box_control_recent_grid);
+        recent.getChildAt(0).findViewById(R.id.image).performClick();
+        recent.getChildAt(2).findViewById(R.id.image).performClick();
+        picker.findViewById(R.id.box_control_ok).performClick();
+        shadowOf(gallery).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(gallery.isFinishing());
         ArrayList<Uri> result = shadowOf(gallery).getResultIntent()
                 .getParcelableArrayListExtra(Gallery.KEY_PHOTOS_PATH);
-        assertEquals(Uri.parse(chosen.get(0)), result.get(0));
+        assertEquals(java.util.Arrays.asList(Uri.parse("content://media/external/images/media/2"),
+                Uri.parse("content://media/external/images/media/3")), result);
     }
 }

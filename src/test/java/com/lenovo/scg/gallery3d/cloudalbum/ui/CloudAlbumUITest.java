@@ -21,8 +21,8 @@ import com.lenovo.leos.cloud.lcp.storage.photo.Album;
 import com.lenovo.leos.cloud.lcp.storage.photo.DefaultPhotoStorageFactory;
 import com.lenovo.lsf.account.TestAccounts;
 import com.lenovo.scg.R;
-import com.lenovo.scg.camera.mode.DeviceMediaStore;
 import com.lenovo.scg.data.LocalMediaListingTest;
+import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
@@ -68,7 +68,7 @@ public class CloudAlbumUITest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         TestAccounts.signIn("someone@example.com", "st-0123456789");
         LcpConfigHub.init(mContext);
         mTrip = DefaultPhotoStorageFactory.getInstance().getPhotoStorage("someone@example.com")
