@@ -17,7 +17,14 @@ public class AlbumSetPageFace extends AlbumSetPage {
     protected void onCreate(Bundle data, Bundle restoreState) {
         super.onCreate(data, restoreState);
         mHeadImgId = data.getInt(AlbumPageFace.KEY_HEAD_IMAGE_ID, -1);
-        if (mHeadImgId >= 0) mName = FaceDataSrv.getInstance().getFaceName(mHeadImgId);
+        FaceDataSrv srv = FaceDataSrv.getInstance();
+        if (srv.hasFaceName(mHeadImgId)) mName = srv.getFaceName(mHeadImgId);
+    }
+
+    /** Only this person's groups: those that carry the name. */
+    @Override
+    protected boolean shows(MediaSet album) {
+        return mName.equalsIgnoreCase(album.getName());
     }
 
     public String getName() {
