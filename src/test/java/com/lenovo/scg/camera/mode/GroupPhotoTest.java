@@ -33,5 +33,8 @@ public class GroupPhotoTest {
         assertTrue(camera.findViewById(R.id.camera_front_guimi_panel_vf).isShown());
         CameraLaunch.shutter(camera);
         CameraLaunch.assertPictureSaved(camera);
+        // closed again, the panel gives the screen's scrolling back (a flag the process keeps)
+        camera.findViewById(R.id.front_groupphoto).performClick();
+        CameraLaunch.run(500);
     }
 }
