@@ -140,11 +140,7 @@ public class CameraManager {
                 final PictureCallback postview, final PictureCallback jpeg, int cameraState,
                 int focusState) {
             Log.d(TAG, "takePicture cameraState=" + cameraState + " focusState=" + focusState);
-            if (postview == null) {
-                mCamera.takePicture(shutter, raw, jpeg); // the same call without a postview
-            } else {
-                mCamera.takePicture(shutter, raw, postview, jpeg);
-            }
+            mCamera.takePicture(shutter, raw, postview, jpeg);
         }
 
         public void setDisplayOrientation(int degrees) {
