@@ -7,12 +7,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Video.VideoColumns;
-import android.view.MotionEvent;
 
-import com.lenovo.scg.R;
 import com.lenovo.scg.app.LocalTimeAlbumSet.LocalTimeAlbumSetPage;
 import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
@@ -58,13 +55,8 @@ public class PhotoPageVideoTest {
         GalleryTest.waitFor(() -> photo.getCurrentPath() != null);
 
         // a tap at the centre of the laid-out view
-        GLRootView gl = (GLRootView) gallery.findViewById(R.id.gl_root_view);
-        gl.onSurfaceCreated(null, null);
-        gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
-        gl.onDrawFrame(null);
-        long t = SystemClock.uptimeMillis();
-        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, gl.getWidth() / 2, gl.getHeight() / 2, 0));
-        gl.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, gl.getWidth() / 2, gl.getHeight() / 2, 0));
+        GLRootView gl = GalleryTest.drawFrame(gallery);
+        GalleryTest.touch(gl, gl.getWidth() / 2, gl.getHeight() / 2, 20);
         GalleryTest.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
         Intent play = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -27,7 +27,6 @@ import com.lenovo.scg.data.TestMediaProvider;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
-import com.lenovo.scg.gallery3d.ui.GLRootView;
 import com.lenovo.scg.util.GalleryUtils;
 
 import java.io.File;
@@ -101,13 +100,7 @@ public abstract class PhotoPageEditing {
 
     /** A tap on the picture, which shows or hides the bars (the GL thread's part is done here). */
     protected void tapPicture() {
-        GLRootView gl = (GLRootView) mGallery.findViewById(R.id.gl_root_view);
-        gl.onSurfaceCreated(null, null);
-        gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
-        gl.onDrawFrame(null);
-        long t = android.os.SystemClock.uptimeMillis();
-        gl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 100, 0));
-        gl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 1, 100, 100, 0));
+        GalleryTest.touch(GalleryTest.drawFrame(mGallery), 100, 100, 20);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 

@@ -138,19 +138,28 @@ public class GalleryTest {
      * or a press held for holdMs (a long press).
      */
     public static void tapSlot(Activity gallery, int index, long holdMs) {
+        GLRootView gl = drawFrame(gallery);
+        GLView pane = gl.getContentPane();
+        Rect slot = pane instanceof SlotView ? ((SlotView) pane).getSlotRect(index)
+                : ((LandscapeView) pane).getSlotRect(index);
+        touch(gl, slot.centerX(), slot.centerY(), holdMs);
+    }
+
+    /** The GL thread's part: the surface is made and a frame drawn, which lays the page out. */
+    public static GLRootView drawFrame(Activity gallery) {
         GLRootView gl = (GLRootView) gallery.findViewById(R.id.gl_root_view);
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
         gl.onDrawFrame(null);
-        GLView pane = gl.getContentPane();
-        Rect slot = pane instanceof SlotView ? ((SlotView) pane).getSlotRect(index)
-                : ((LandscapeView) pane).getSlotRect(index);
+        return gl;
+    }
+
+    /** A finger down at x, y of the GL view and up holdMs later. */
+    public static void touch(GLRootView gl, float x, float y, long holdMs) {
         long t = SystemClock.uptimeMillis();
-        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
-                slot.centerX(), slot.centerY(), 0));
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-        gl.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP,
-                slot.centerX(), slot.centerY(), 0));
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static void tapSlot(Activity gallery, int index) {
