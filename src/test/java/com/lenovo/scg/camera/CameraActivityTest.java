@@ -285,10 +285,7 @@ public class CameraActivityTest {
         idle();
         tap(mActivity.findViewById(R.id.preview_content));
         idle();
-        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null);
-        assertEquals(1, c.getCount());
-        c.close();
+        assertEquals(1, pictures().length);
     }
 
     @Test

@@ -105,6 +105,16 @@ final class CameraLaunch {
         return activity;
     }
 
+    /** The camera started, then switched to the front camera by its button. */
+    static CameraActivity startFront() throws Exception {
+        CameraActivity camera = start();
+        camera.findViewById(com.lenovo.scg.R.id.cameraswitchtofront).performClick();
+        run(1500);
+        frame();
+        run(1500);
+        return camera;
+    }
+
     /** Opens the mode menu and taps the item of the given shot mode. */
     static void chooseMode(CameraActivity camera, String key) throws InterruptedException {
         android.view.View button = camera.findViewById(com.lenovo.scg.R.id.mode_menu_button);

@@ -3,7 +3,6 @@ package com.lenovo.scg.camera.mode;
 import static org.junit.Assert.assertEquals;
 
 
-import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
 import com.lenovo.scg.camera.function.FunctionUIFactory;
 import com.lenovo.scg.camera.function.FunctionUIManager;
@@ -21,11 +20,7 @@ public class FrontBeautyTest {
 
     @Test
     public void frontCameraShootsWithTheDevicesBeautyOn() throws Exception {
-        CameraActivity camera = CameraLaunch.start();
-        camera.findViewById(R.id.cameraswitchtofront).performClick();
-        CameraLaunch.run(1500);
-        CameraLaunch.frame();
-        CameraLaunch.run(1500);
+        CameraActivity camera = CameraLaunch.startFront();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(FunctionUIFactory.FUNC.FRONT_CAMERA, FunctionUIManager.getInstance().getCurFunctionType());
         assertEquals(ModeFactory.MODE.FRONTBEAUTYCAMERA, ModeManager.getInstance().getCurrentMode());

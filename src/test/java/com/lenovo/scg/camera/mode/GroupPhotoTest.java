@@ -23,11 +23,7 @@ public class GroupPhotoTest {
 
     @Test
     public void shutterSavesTheGroupPhoto() throws Exception {
-        CameraActivity camera = CameraLaunch.start();
-        camera.findViewById(R.id.cameraswitchtofront).performClick();
-        CameraLaunch.run(1500);
-        CameraLaunch.frame();
-        CameraLaunch.run(1500);
+        CameraActivity camera = CameraLaunch.startFront();
         camera.findViewById(R.id.front_groupphoto).performClick();
         CameraLaunch.run(1500);
         assertTrue(camera.findViewById(R.id.camera_front_guimi_panel_vf).isShown());
