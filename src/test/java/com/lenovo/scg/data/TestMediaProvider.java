@@ -35,17 +35,26 @@ public class TestMediaProvider extends ContentProvider {
         return true;
     }
 
-    /** The rows that the uri names, within the selection. */
+    /** The rows that the uri names, within the selection; an item's id is the first argument. */
     private static String where(Uri uri, String selection) {
         String where = uri.getPathSegments().contains("images") ? "media_type=1"
                 : uri.getPathSegments().contains("video") ? "media_type=3" : "1";
-        if (android.text.TextUtils.isDigitsOnly(uri.getLastPathSegment())) where += " AND _id=" + uri.getLastPathSegment();
+        if (android.text.TextUtils.isDigitsOnly(uri.getLastPathSegment())) where += " AND _id=?";
         return selection == null ? where : where + " AND (" + selection + ")";
+    }
+
+    /** The selection's arguments, after the id of an item's uri. */
+    private static String[] args(Uri uri, String[] args) {
+        if (!android.text.TextUtils.isDigitsOnly(uri.getLastPathSegment())) return args;
+        java.util.ArrayList<String> all = new java.util.ArrayList<String>();
+        all.add(uri.getLastPathSegment());
+        if (args != null) all.addAll(java.util.Arrays.asList(args));
+        return all.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return mDb.query("images", projection, where(uri, selection), args, null, null, order);
+        return mDb.query("images", projection, where(uri, selection), args(uri, args), null, null, order);
     }
 
     @Override
@@ -64,14 +73,14 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        int count = mDb.delete("images", where(uri, selection), args);
+        int count = mDb.delete("images", where(uri, selection), args(uri, args));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        int count = mDb.update("images", values, where(uri, selection), args);
+        int count = mDb.update("images", values, where(uri, selection), args(uri, args));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
