@@ -98,8 +98,8 @@ public class CameraActivityTest {
         idle();
     }
 
-    /** Opens the settings list and the group of the given setting; returns the group. */
-    private int openSetting(String key) {
+    /** Opens the settings list and the group of the given setting, and taps its value at child. */
+    private void chooseSetting(String key, int child) {
         mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
         idle();
         android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
@@ -109,7 +109,7 @@ public class CameraActivityTest {
             if (key.equals(list.getExpandableListAdapter().getGroup(g))) group = g;
         }
         tapRow(list, android.widget.ExpandableListView.getPackedPositionForGroup(group));
-        return group;
+        tapRow(list, android.widget.ExpandableListView.getPackedPositionForChild(group, child));
     }
 
     /** Runs the main looper for two seconds of its clock while the background tasks finish. */
@@ -196,10 +196,8 @@ public class CameraActivityTest {
     @Test
     public void settingsListStoresThePictureSizeThatTheCaptureUses() {
         start(new Intent(Intent.ACTION_MAIN));
-        int group = openSetting("camera_setting_picture_size_key");
         // the second value, 4:3 (the list shows 16:9, 4:3, 1:1)
-        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        chooseSetting("camera_setting_picture_size_key", 1);
         assertEquals("4x3", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getString("camera_setting_picture_size_key", null));
         mActivity.onBackPressed();
@@ -278,9 +276,7 @@ public class CameraActivityTest {
     @Test
     public void touchCaptureShootsWhenThePreviewIsTapped() {
         start(new Intent(Intent.ACTION_MAIN));
-        int group = openSetting("camera_setting_takepicture_type_key");
-        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1)); // Touch
+        chooseSetting("camera_setting_takepicture_type_key", 1); // Touch
         mActivity.onBackPressed();
         idle();
         tap(mActivity.findViewById(R.id.preview_content));
