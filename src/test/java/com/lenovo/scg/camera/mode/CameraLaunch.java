@@ -118,6 +118,9 @@ final class CameraLaunch {
     /** Opens the mode menu and taps the item of the given shot mode. */
     static void chooseMode(CameraActivity camera, String key) throws InterruptedException {
         android.view.View button = camera.findViewById(com.lenovo.scg.R.id.mode_menu_button);
+        for (int i = 0; i < 30 && !button.isShown(); i++) {
+            run(100); // a loaded machine may still be opening the camera
+        }
         if (!button.isShown()) {
             throw new AssertionError("the mode menu button is not shown");
         }
