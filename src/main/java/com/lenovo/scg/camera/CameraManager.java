@@ -140,7 +140,11 @@ public class CameraManager {
                 final PictureCallback postview, final PictureCallback jpeg, int cameraState,
                 int focusState) {
             Log.d(TAG, "takePicture cameraState=" + cameraState + " focusState=" + focusState);
-            mCamera.takePicture(shutter, raw, postview, jpeg);
+            if (postview == null) {
+                mCamera.takePicture(shutter, raw, jpeg); // the same call without a postview
+            } else {
+                mCamera.takePicture(shutter, raw, postview, jpeg);
+            }
         }
 
         public void setDisplayOrientation(int degrees) {
