@@ -78,12 +78,12 @@ public class CameraActivityTest {
         idle();
     }
 
-    /** A finger down and up on the middle of the view, through the window. */
+    /** A finger down and up on the middle of the view as it shows (turned, if it is), through the window. */
     private void tap(android.view.View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f;
-        float y = xy[1] + view.getHeight() / 2f;
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long t = android.os.SystemClock.uptimeMillis();
         android.view.View window = mActivity.getWindow().getDecorView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -98,10 +98,14 @@ public class CameraActivityTest {
         idle();
     }
 
-    /** Opens the settings list and the group of the given setting; returns the group. */
-    private int openSetting(String key) {
-        mActivity.findViewById(R.id.camera_back_setting_button_id).performClick();
+    /** Opens the settings list, taps the given tabs and opens the group of the given setting; returns the group. */
+    private int openSetting(String key, int... tabs) {
+        tap(mActivity.findViewById(R.id.camera_back_setting_button_id));
         idle();
+        for (int tab : tabs) {
+            tap(mActivity.findViewById(tab));
+            idle();
+        }
         android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
         assertTrue(list.isShown());
         int group = -1;
@@ -212,6 +216,25 @@ public class CameraActivityTest {
         assertTrue(c.moveToFirst());
         assertEquals(3 * c.getInt(1), 4 * c.getInt(0));
         c.close();
+    }
+
+    /** The settings' video and other tabs take a tap, and their entries are chosen there. */
+    @Test
+    public void settingsTabsVideoAndOtherChooseTheirEntries() {
+        start(new Intent(Intent.ACTION_MAIN));
+        int group = openSetting("camera_setting_video_quality_key", R.id.extend_layout);
+        // the second value, 720p (the phone records 1080p, 720p, 480p)
+        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
+                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        assertEquals("QUALITY_720P", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getString("camera_setting_video_quality_key", null));
+        mActivity.onBackPressed();
+        idle();
+        group = openSetting("camera_setting_shutter_voice_key", R.id.other_layout);
+        tapRow( // OffmActivity.findViewById(R.id.ExpandableListView01),
+                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        assertEquals("off", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getString("camera_setting_shutter_voice_key", null));
     }
 
     @Test

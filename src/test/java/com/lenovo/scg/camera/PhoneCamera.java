@@ -73,6 +73,12 @@ public class PhoneCamera extends ShadowCamera {
             }
             p.set("zsl", "off");
             device.release();
+            // its recorder's qualities: high, 1080p, 720p, 480p
+            for (int[] q : new int[][] {{1, 1920, 1080}, {6, 1920, 1080}, {5, 1280, 720}, {4, 720, 480}}) {
+                org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, q[0],
+                        org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, q[0], 2, 2,
+                                12000000, 30, q[1], q[2], 3, 96000, 2, 48000));
+            }
         }
         sJpeg = jpeg(640, 480);
     }

@@ -67,13 +67,6 @@ final class CameraLaunch {
         org.robolectric.shadows.ShadowStatFs.registerStats(
                 com.lenovo.scg.camera.Storage.DIRECTORY, 1000000, 900000, 900000);
         PhoneCamera.install();
-        for (int id = 0; id < 2; id++) {
-            for (int[] q : new int[][] {{1, 1920, 1080}, {6, 1920, 1080}, {5, 1280, 720}, {4, 720, 480}}) {
-                org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, q[0],
-                        org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, q[0], 2, 2,
-                                12000000, 30, q[1], q[2], 3, 96000, 2, 48000));
-            }
-        }
         for (ServiceInfo info : context.getPackageManager().getPackageInfo(
                 context.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (info.name.endsWith(".MonitorService")) continue; // started by its developer switch, never bound
