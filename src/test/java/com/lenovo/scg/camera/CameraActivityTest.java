@@ -98,8 +98,8 @@ public class CameraActivityTest {
         idle();
     }
 
-    /** Opens the settings list, taps the given tabs and opens the group of the given setting; returns the group. */
-    private int openSetting(String key, int... tabs) {
+    /** Opens the settings list, taps the given tabs, opens the group of the given setting and taps its value at child. */
+    private void chooseSetting(String key, int child, int... tabs) {
         tap(mActivity.findViewById(R.id.camera_back_setting_button_id));
         idle();
         for (int tab : tabs) {
@@ -113,7 +113,7 @@ public class CameraActivityTest {
             if (key.equals(list.getExpandableListAdapter().getGroup(g))) group = g;
         }
         tapRow(list, android.widget.ExpandableListView.getPackedPositionForGroup(group));
-        return group;
+        tapRow(list, android.widget.ExpandableListView.getPackedPositionForChild(group, child));
     }
 
     /** Runs the main looper for two seconds of its clock while the background tasks finish. */
@@ -200,10 +200,8 @@ public class CameraActivityTest {
     @Test
     public void settingsListStoresThePictureSizeThatTheCaptureUses() {
         start(new Intent(Intent.ACTION_MAIN));
-        int group = openSetting("camera_setting_picture_size_key");
         // the second value, 4:3 (the list shows 16:9, 4:3, 1:1)
-        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        chooseSetting("camera_setting_picture_size_key", 1);
         assertEquals("4x3", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getString("camera_setting_picture_size_key", null));
         mActivity.onBackPressed();
@@ -222,17 +220,13 @@ public class CameraActivityTest {
     @Test
     public void settingsTabsVideoAndOtherChooseTheirEntries() {
         start(new Intent(Intent.ACTION_MAIN));
-        int group = openSetting("camera_setting_video_quality_key", R.id.extend_layout);
         // the second value, 720p (the phone records 1080p, 720p, 480p)
-        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        chooseSetting("camera_setting_video_quality_key", 1, R.id.extend_layout);
         assertEquals("QUALITY_720P", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getString("camera_setting_video_quality_key", null));
         mActivity.onBackPressed();
         idle();
-        group = openSetting("camera_setting_shutter_voice_key", R.id.other_layout);
-        tapRow( // OffmActivity.findViewById(R.id.ExpandableListView01),
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        chooseSetting("camera_setting_shutter_voice_key", 1, R.id.other_layout); // Off
         assertEquals("off", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
                 .getString("camera_setting_shutter_voice_key", null));
     }
@@ -301,17 +295,12 @@ public class CameraActivityTest {
     @Test
     public void touchCaptureShootsWhenThePreviewIsTapped() {
         start(new Intent(Intent.ACTION_MAIN));
-        int group = openSetting("camera_setting_takepicture_type_key");
-        tapRow(mActivity.findViewById(R.id.ExpandableListView01),
-                android.widget.ExpandableListView.getPackedPositionForChild(group, 1)); // Touch
+        chooseSetting("camera_setting_takepicture_type_key", 1); // Touch
         mActivity.onBackPressed();
         idle();
         tap(mActivity.findViewById(R.id.preview_content));
         idle();
-        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null);
-        assertEquals(1, c.getCount());
-        c.close();
+        assertEquals(1, pictures().length);
     }
 
     @Test
