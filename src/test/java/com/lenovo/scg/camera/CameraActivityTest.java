@@ -78,18 +78,6 @@ public class CameraActivityTest {
         idle();
     }
 
-    /** A finger down and up on the middle of the view as it shows (turned, if it is), through the window. */
-    private void tap(android.view.View view) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
-        float x = shown.exactCenterX();
-        float y = shown.exactCenterY();
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.View window = mActivity.getWindow().getDecorView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** A tap on a row of the laid-out settings list, which the list turns into its item click. */
     private static void tapRow(android.widget.ExpandableListView list, long packed) {
         int row = list.getFlatListPosition(packed);
@@ -100,10 +88,10 @@ public class CameraActivityTest {
 
     /** Opens the settings list, taps the given tabs, opens the group of the given setting and taps its value at child. */
     private void chooseSetting(String key, int child, int... tabs) {
-        tap(mActivity.findViewById(R.id.camera_back_setting_button_id));
+        PhoneCamera.tap(mActivity.findViewById(R.id.camera_back_setting_button_id));
         idle();
         for (int tab : tabs) {
-            tap(mActivity.findViewById(tab));
+            PhoneCamera.tap(mActivity.findViewById(tab));
             idle();
         }
         android.widget.ExpandableListView list = mActivity.findViewById(R.id.ExpandableListView01);
@@ -267,9 +255,9 @@ public class CameraActivityTest {
         assertTrue(mActivity.isSecureCamera());
         android.view.View thumbnail = mActivity.findViewById(R.id.thumbnail);
         assertTrue(thumbnail.getVisibility() != android.view.View.VISIBLE);
-        tap(mActivity.findViewById(R.id.shutter_button));
+        PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
-        tap(mActivity.findViewById(R.id.shutter_button));
+        PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
         assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
         // both pictures are in the camera folder, their rows marked with this session's id
@@ -298,7 +286,7 @@ public class CameraActivityTest {
         chooseSetting("camera_setting_takepicture_type_key", 1); // Touch
         mActivity.onBackPressed();
         idle();
-        tap(mActivity.findViewById(R.id.preview_content));
+        PhoneCamera.tap(mActivity.findViewById(R.id.preview_content));
         idle();
         assertEquals(1, pictures().length);
     }

@@ -83,6 +83,18 @@ public class PhoneCamera extends ShadowCamera {
         sJpeg = jpeg(640, 480);
     }
 
+    /** A finger down and up on the middle of the view as it shows (turned, if it is), through the window. */
+    public static void tap(android.view.View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
      * The display's part for the camera screen: the first start's animation gets its surface,
      * plays and takes itself away, and the preview view gets its own (which the module's listener

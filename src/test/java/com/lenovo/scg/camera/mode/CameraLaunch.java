@@ -101,7 +101,7 @@ final class CameraLaunch {
     /** The camera started, then switched to the front camera by its button. */
     static CameraActivity startFront() throws Exception {
         CameraActivity camera = start();
-        camera.findViewById(com.lenovo.scg.R.id.cameraswitchtofront).performClick();
+        PhoneCamera.tap(camera.findViewById(com.lenovo.scg.R.id.cameraswitchtofront));
         run(1500);
         frame();
         run(1500);
@@ -117,7 +117,7 @@ final class CameraLaunch {
         if (!button.isShown()) {
             throw new AssertionError("the mode menu button is not shown");
         }
-        button.performClick();
+        PhoneCamera.tap(button);
         run(500);
         android.view.View item = find(camera.getWindow().getDecorView(), key);
         if (item == null) {
