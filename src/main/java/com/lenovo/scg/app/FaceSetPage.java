@@ -123,11 +123,6 @@ public class FaceSetPage extends ActivityState {
         return mTotalFace;
     }
 
-    /** The pictures of people: the face library keeps one face record a picture. */
-    public int getTotalPictureCount() {
-        return mTotalFace;
-    }
-
     /** A face was removed from the library: the groups are read again. */
     public void removeImageItem(FaceDataItem item) {
         mMediaSet.notifyContentChanged();

@@ -33,7 +33,6 @@ public class FaceSetPageTest extends PeoplePage {
         assertEquals(2, named.getMediaSetCount());
         assertEquals("Ann", named.getMediaSet(0).getName());
         assertEquals("", named.getMediaSet(1).getName());
-        assertEquals(3, named.getTotalPictureCount());
         assertEquals("Ann", FaceDataSrv.getInstance().getFaceName(1));
         assertEquals("Ann", FaceDataSrv.getInstance().getFaceName(2));
         assertEquals("", FaceDataSrv.getInstance().getFaceName(3));

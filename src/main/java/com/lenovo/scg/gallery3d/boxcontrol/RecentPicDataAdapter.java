@@ -235,8 +235,7 @@ public class RecentPicDataAdapter extends BaseAdapter implements SelectedPhotoVi
                     }
                 }
             }
-            // The sorted list becomes the list, and a next sort (back from an album) fills a new
-            // one: filling the list it reads would never end.
+            // The sorted list becomes the list; a next sort (back from an album) fills a new one.
             mImagesList = mSortImagesList;
             mSortImagesList = new ArrayList<Image>();
         }

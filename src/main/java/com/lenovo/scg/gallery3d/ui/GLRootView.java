@@ -111,10 +111,6 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer,
         }
     }
 
-    public GLView getContentPane() {
-        return mContentView;
-    }
-
     @Override
     public void requestRender() {
         if (mRenderRequested) return;

@@ -139,7 +139,14 @@ public class GalleryTest {
      */
     public static void tapSlot(Activity gallery, int index, long holdMs) {
         GLRootView gl = drawFrame(gallery);
-        GLView pane = gl.getContentPane();
+        GLView pane;
+        try { // the page's pane, which the root lays out
+            java.lang.reflect.Field content = GLRootView.class.getDeclaredField("mContentView");
+            content.setAccessible(true);
+            pane = (GLView) content.get(gl);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Rect slot = pane instanceof SlotView ? ((SlotView) pane).getSlotRect(index)
                 : ((LandscapeView) pane).getSlotRect(index);
         touch(gl, slot.centerX(), slot.centerY(), holdMs);
