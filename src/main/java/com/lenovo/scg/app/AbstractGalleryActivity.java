@@ -2989,6 +2989,7 @@ public class AbstractGalleryActivity extends Activity implements
     public void onLogoff() {
         //set has login false
         GallerySettingPreferences.getInstance(getApplication()).storeHasLogin(false);
+        GallerySettingPreferences.getInstance(getApplication()).clearUserInfo();
 
         mVgWeibo.setVisibility(View.GONE);
         if (mWeiboList != null) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboParameters;
@@ -54,6 +55,8 @@ public class WeiboServerRule extends ExternalResource {
     @Override
     protected void after() {
         TestWeiboAccounts.signOut();
+        // the gallery's settings object is static and outlives the test's application
+        GallerySettingPreferences.getInstance(RuntimeEnvironment.getApplication()).storeHasLogin(false);
         System.clearProperty(Utility.SERVER_PROPERTY);
         server.stop();
     }

@@ -210,8 +210,8 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 		mAuthListener = listener;
 	}
 	/**
-	 * Signs in to weibo (the facade keeps the new token, which the list reads when it is first
-	 * built) and hands the signed-in profile to the listener.
+	 * Signs in to weibo (the facade keeps the new token, which the list reads each time it is
+	 * built: at first and again after a logout) and hands the signed-in profile to the listener.
 	 */
 	public void showAuthLogin() {
 		final SinaWeiboFacade facade = new SinaWeiboFacade(mContext);
@@ -325,7 +325,7 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 	/**sommon function**/
 	public void logout() {
 		// Logging out drops the token and both adapters and deletes the cached user info and
-		// lists.
+		// lists, the time list in memory too, so the next account's feed starts empty.
 		setAccessToken(null);
 		if(mAdapter != null){
 			mAdapter.clean();
@@ -340,6 +340,7 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 		}
 		deleteUserinfoFromDb();
 		deleteDataFromDb(true);
+		deleteTimeDb(mContext);
 		if(mAuthListener != null){
 			mAuthListener.onLogoff();
 		}

@@ -3,14 +3,22 @@ package com.lenovo.scg.gallery3d.weibo.ui;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
+import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
+import com.weibo.sdk.android.sso.TestWeiboAccounts;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
- * timeline, then a friends group's timeline.
+ * timeline, then a friends group's timeline; after "End session" a second account sees only its
+ * own feed and details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboListTest {
@@ -57,5 +66,36 @@ public class WeiboListTest {
         await(() -> rowWith(list, "hello from other") == null);
         assertNotNull(rowWith(list, "hello from friend"));
         assertNull(rowWith(list, "hello from other"));
+    }
+
+    @Test
+    public void aSecondAccountAfterEndSessionSeesOnlyItsOwnFeedAndDetails() throws Exception {
+        String pic = WeiboServerRule.jpeg("a.jpg");
+        mWeibo.post("statuses/upload", "token-me", "status", "mine", "pic", pic);
+        mWeibo.post("statuses/upload", "token-me", "status", "mine again", "pic", pic);
+        mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        WeiboServerRule.signIn(gallery);
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> rowWith(list, "mine again") != null);
+
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(gallery).getOptionsMenu().performIdentifierAction(Menu.FIRST, 0);
+        await(() -> !AccessTokenKeeper.isTokenValidate(gallery));
+        TestWeiboAccounts.signIn("2", "token-friend");
+        WeiboServerRule.signIn(gallery);
+        TextView name = (TextView) gallery.findViewById(R.id.pscenter_userinfo_nickname);
+        assertNotEquals("me", name.getText().toString());
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> rowWith(feed, "hello from friend") != null);
+        assertNull(rowWith(feed, "mine"));
+
+        tap(gallery.findViewById(R.id.rlLocal));
+        tap(gallery.findViewById(R.id.btnLeftMenu));
+        assertEquals("friend", name.getText().toString());
+        assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
     }
 }
