@@ -185,6 +185,24 @@ public class CameraActivityTest {
         assertTrue(mActivity.findViewById(R.id.shutter_button).isShown());
     }
 
+    /** On a small screen the album's details show whole: their Close takes a tap and closes them. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void albumDetailsCloseByTheirButtonOnASmallScreen() {
+        start(new Intent(Intent.ACTION_MAIN));
+        mActivity.findViewById(R.id.shutter_button).performClick();
+        idle();
+        PhoneCamera.tap(mActivity.findViewById(R.id.thumbnail));
+        idle();
+        PhoneCamera.tap(mActivity.viewPager.findViewWithTag(0).findViewById(R.id.album_detail));
+        idle();
+        android.view.View dialog = mActivity.findViewById(R.id.rotate_details_dialog_root_layout);
+        assertTrue(dialog.isShown());
+        PhoneCamera.tap(mActivity.findViewById(R.id.rotate_dialog_details_button));
+        idle();
+        assertFalse(dialog.isShown());
+    }
+
     @Test
     public void settingsListStoresThePictureSizeThatTheCaptureUses() {
         start(new Intent(Intent.ACTION_MAIN));
@@ -313,24 +331,31 @@ public class CameraActivityTest {
         idle();
         mActivity.findViewById(R.id.mirror_off_btn).performClick();
         idle();
-        mActivity.findViewById(R.id.frontwater).performClick();
+        // the watermark chosen by a touch on its button (the front buttons' places are not yet laid out)
+        android.view.View water = mActivity.findViewById(R.id.frontwater);
+        long t = android.os.SystemClock.uptimeMillis();
+        water.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        water.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        // two shots: each is saved with the watermark
+        mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         assertTrue(PhoneCamera.sApplied.contains("snapshot-picture-flip=off"));
-        Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
-        assertTrue(c.moveToFirst());
-        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(c.getString(0));
-        c.close();
-        // the sensor's picture is black: the watermark is what is not
-        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
-        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
-        int marked = 0;
-        for (int pixel : pixels) {
-            if ((pixel & 0xffffff) > 0x202020) marked++;
+        String[] shots = pictures();
+        assertEquals(2, shots.length);
+        for (String shot : shots) {
+            android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(shot);
+            // the sensor's picture is black: the watermark is what is not
+            int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+            saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+            int marked = 0;
+            for (int pixel : pixels) {
+                if ((pixel & 0xffffff) > 0x202020) marked++;
+            }
+            assertTrue(marked > 0);
         }
-        assertTrue(marked > 0);
     }
 
     @Test

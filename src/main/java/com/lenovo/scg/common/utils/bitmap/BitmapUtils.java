@@ -24,9 +24,9 @@ public class BitmapUtils {
     private static final String TAG = "BitmapUtils";
     private static final int JPEG_QUALITY = 90;
 
-    /** The picture turned clockwise by degrees; the source is recycled when a new one is made. */
+    /** The picture turned clockwise by degrees; the source is left to its caller. */
     public static Bitmap roateBitmap(Bitmap bitmap, int degrees) {
-        return rotateBitmap(bitmap, degrees, true);
+        return rotateBitmap(bitmap, degrees, false);
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
