@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
+import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
@@ -43,8 +44,13 @@ public class AlbumPage extends ActivityState {
     @Override
     protected void onResume() {
         super.onResume();
-        setContentPane(mRootPane);
+        setContentPane(getContentPane());
         reload();
+    }
+
+    /** The page's view in the GL root: its grid. */
+    protected GLView getContentPane() {
+        return mRootPane;
     }
 
     public void reload() {

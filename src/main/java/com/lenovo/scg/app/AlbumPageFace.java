@@ -1,19 +1,24 @@
 package com.lenovo.scg.app;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseIntArray;
+import android.view.MotionEvent;
 
+import com.lenovo.scg.R;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataSrv;
+import com.lenovo.scg.gallery3d.glrenderer.GLCanvas;
 import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.gallery3d.ui.SlotView;
 import com.lenovo.scg.ui.FaceUpPanel;
 
 /**
- * One person's pictures (a face group of the people page). The person can be named or tied to a
- * contact; chosen pictures can be taken out of the group ("not him", "not a face") or one made
- * the group's cover face.
+ * One person's pictures (a face group of the people page) under the person's head panel. The
+ * person can be named, tied to a contact, called, messaged or marked a favorite; chosen pictures
+ * can be taken out of the group ("not him", "not a face") or one made the group's cover face.
  */
 public class AlbumPageFace extends AlbumPage {
     public static final String KEY_HEAD_IMAGE_ID = "head-image-id";
@@ -21,6 +26,8 @@ public class AlbumPageFace extends AlbumPage {
     private int mHeadImgId = -1;
     private String mName = "";
     private final SparseIntArray mSelected = new SparseIntArray();
+    private FaceUpPanel mPanel;
+    private GLView mPane;
 
     @Override
     protected void onCreate(Bundle data, Bundle restoreState) {
@@ -38,6 +45,50 @@ public class AlbumPageFace extends AlbumPage {
         mHeadImgId = data.getInt(KEY_HEAD_IMAGE_ID, -1);
         FaceDataSrv srv = FaceDataSrv.getInstance();
         if (srv.hasFaceName(mHeadImgId)) mName = srv.getFaceName(mHeadImgId);
+
+        // the head panel stands above the grid and takes the touches that fall on it
+        AbstractGalleryActivity host = (AbstractGalleryActivity) mActivity;
+        mPanel = new FaceUpPanel(host);
+        mPanel.setHead(mHeadImgId);
+        final int panelHeight = host.getResources().getDimensionPixelSize(R.dimen.sg_fup_title_height);
+        mPane = new GLView() {
+            private boolean mPanelTouched;
+
+            @Override
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                mPanel.setSize(right - left, bottom - top);
+                mRootPane.layout(0, panelHeight, right - left, bottom - top);
+            }
+
+            @Override
+            protected void render(GLCanvas canvas) {
+                super.render(canvas);
+                mPanel.renderPanel(canvas);
+            }
+
+            @Override
+            protected boolean dispatchTouchEvent(MotionEvent event) {
+                int x = (int) event.getX();
+                int y = (int) event.getY();
+                int action = event.getAction();
+                if (action == MotionEvent.ACTION_DOWN) mPanelTouched = mPanel.isHit(x, y);
+                if (!mPanelTouched) return super.dispatchTouchEvent(event);
+                if (action == MotionEvent.ACTION_DOWN) {
+                    mPanel.onDown(x, y);
+                } else if (action == MotionEvent.ACTION_UP) {
+                    mPanelTouched = false;
+                    onPanelEvent(mPanel.onUp(x, y));
+                }
+                invalidate();
+                return true;
+            }
+        };
+        mPane.addComponent(mRootPane);
+    }
+
+    @Override
+    protected GLView getContentPane() {
+        return mPane;
     }
 
     /** A button of the head panel was released: the event id that the panel's onUp gives. */
@@ -56,6 +107,38 @@ public class AlbumPageFace extends AlbumPage {
             case FaceUpPanel.EVENT_CONTACTOR:
                 host.pickContact(null);
                 break;
+            case FaceUpPanel.EVENT_PHONE:
+                host.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPanel.getPhoneNumber())));
+                break;
+            case FaceUpPanel.EVENT_SMS:
+                host.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mPanel.getPhoneNumber())));
+                break;
+            case FaceUpPanel.EVENT_FAVORITE: {
+                // the check has turned: every picture of the person follows it
+                int[] ids = new int[mItems.size()];
+                for (int i = 0; i < ids.length; i++) ids[i] = imageIdOf(mItems.get(i));
+                FaceDataSrv.getInstance().updateFavoriteFlag(ids, mPanel.isFavorite());
+                break;
+            }
+            case FaceUpPanel.EVENT_NOT_HIM:
+                notHim();
+                break;
+            case FaceUpPanel.EVENT_NOT_FACE:
+                notFace();
+                break;
+            case FaceUpPanel.EVENT_SET_AS:
+                setAs();
+                break;
+            case FaceUpPanel.EVENT_HEAD:
+            case FaceUpPanel.EVENT_FULL: {
+                // the tab shown gives the other kind; the head picture is read again in it
+                boolean bHead = event == FaceUpPanel.EVENT_HEAD;
+                FaceDataSrv.getInstance().setImageTypeFaceCur(
+                        bHead ? FaceDataSrv.IMAGE_TYPE_HEAD : FaceDataSrv.IMAGE_TYPE_FULL);
+                if (bHead) mPanel.onHead(); else mPanel.onFull();
+                mPanel.setHead(mHeadImgId);
+                break;
+            }
             case FaceUpPanel.EVENT_BACK:
                 onBackPressed();
                 break;
@@ -81,17 +164,34 @@ public class AlbumPageFace extends AlbumPage {
 
     public void setAlbumPageFaceHead(int nNewHeadId) {
         mHeadImgId = nNewHeadId;
+        mPanel.updateHead(nNewHeadId);
     }
 
-    /** Chooses or lets go of the picture at slotIndex for the exclude bar. */
+    /**
+     * Chooses or lets go of the picture at slotIndex for the exclude bar, which shows the buttons
+     * that the person and the count allow; with none chosen the page leaves selection.
+     */
     public void toggleSelect(int slotIndex) {
+        AbstractGalleryActivity host = (AbstractGalleryActivity) mActivity;
         int id = imageIdOf(getItem(slotIndex));
+        if (mSelected.size() == 0) {
+            host.enterSelectionMode(id);
+            mPanel.enterSelectionMode();
+        }
         if (mSelected.indexOfKey(id) >= 0) {
             mSelected.delete(id);
         } else {
             mSelected.put(id, slotIndex);
         }
-        ((AbstractGalleryActivity) mActivity).showFaceExclude(mSelected.size() > 0);
+        host.updateSelectionStatus(id, mSelected);
+        mPanel.updateSelectionStatus(mSelected);
+        if (mSelected.size() == 0) leaveSelectionMode();
+    }
+
+    private void leaveSelectionMode() {
+        mSelected.clear();
+        ((AbstractGalleryActivity) mActivity).leaveSelectionMode();
+        mPanel.leaveSelectionMode();
     }
 
     public int getSelectedCount() {
@@ -116,13 +216,12 @@ public class AlbumPageFace extends AlbumPage {
         int id = mSelected.keyAt(0);
         FaceDataSrv.getInstance().updateCover(id);
         mHeadImgId = id;
-        mSelected.clear();
-        ((AbstractGalleryActivity) mActivity).showFaceExclude(false);
+        mPanel.setHead(id);
+        leaveSelectionMode();
     }
 
     private void afterExclude() {
-        mSelected.clear();
-        ((AbstractGalleryActivity) mActivity).showFaceExclude(false);
+        leaveSelectionMode();
         // the people are grouped again (this group is one of its parent's)
         mActivity.getDataManager().getMediaSet(mMediaSet.getPath().getParent()).notifyContentChanged();
         reload();
@@ -141,6 +240,7 @@ public class AlbumPageFace extends AlbumPage {
     /** The contact that named this person was taken away: the person has no name. */
     public void changeNoName() {
         mName = "";
+        mPanel.changeNoName();
     }
 
     /** Takes the picture out of this group and gives the group's path as it is now. */
@@ -164,11 +264,13 @@ public class AlbumPageFace extends AlbumPage {
     public void rotateImage(int nImgId, int nDegree) {
         mMediaSet.notifyContentChanged();
         mRootPane.invalidate();
+        mPanel.rotateImage(nImgId, nDegree);
     }
 
     public void setContact(long lContactId, String sContactName, String sContactNumber) {
         if (mHeadImgId >= 0) FaceDataSrv.getInstance().setContact(mHeadImgId, lContactId);
         updateNameOnly(sContactName);
+        mPanel.setContact(lContactId, sContactName, sContactNumber);
     }
 
     public void updateName(String sFaceName) {
@@ -178,5 +280,6 @@ public class AlbumPageFace extends AlbumPage {
 
     public void updateNameOnly(String sFaceName) {
         mName = sFaceName == null ? "" : sFaceName;
+        mPanel.updateNameOnly(mName);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
+import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
@@ -45,8 +46,13 @@ public class AlbumSetPage extends ActivityState {
     @Override
     protected void onResume() {
         super.onResume();
-        setContentPane(mRootPane);
+        setContentPane(getContentPane());
         reload();
+    }
+
+    /** The page's view in the GL root: its grid. */
+    protected GLView getContentPane() {
+        return mRootPane;
     }
 
     /** Reads the albums again, leaving out the empty ones. */

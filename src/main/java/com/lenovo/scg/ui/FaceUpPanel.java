@@ -165,6 +165,7 @@ public class FaceUpPanel {
                 getDim(R.dimen.sg_fup_contact_top) - TAB_OFFSET);
 		btnAddContact.setId(EVENT_CONTACTOR);
 		btnAddContact.setVisible(false);
+		mBtnArr.add(btnAddContact);
 		mBtnAddContact = btnAddContact;
 		
 		// Phone and SMS rows are lifted by one and a half tab offsets, with integer division. For
@@ -176,6 +177,7 @@ public class FaceUpPanel {
                 getDim(R.dimen.sg_fup_phone_top) - nOffY);
 		btnPhone.setId(EVENT_PHONE);
 		btnPhone.setVisible(false);
+		mBtnArr.add(btnPhone);
 		mBtnPhone = btnPhone;
 		
 		GLButton btnPhoneText = new GLButton(context);
@@ -191,6 +193,7 @@ public class FaceUpPanel {
                 getDim(R.dimen.sg_fup_sms_top) - nOffY);
 		btnSms.setId(EVENT_SMS);
 		btnSms.setVisible(false);
+		mBtnArr.add(btnSms);
 		mBtnSms = btnSms;
 		
 		GLButton btnSmsText = new GLButton(context);

@@ -18,7 +18,6 @@ import com.lenovo.scg.face.FaceDataItemExtras;
 import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
-import com.lenovo.scg.ui.FaceUpPanel;
 
 import java.io.File;
 import java.time.Duration;
@@ -86,13 +85,29 @@ public abstract class PeoplePage {
     protected ActivitySetFaceName name(int index, String name) throws Exception {
         people();
         GalleryTest.tapSlot(mGallery, index);
-        AlbumPageFace person = (AlbumPageFace) mGallery.getStateManager().getTopState();
-        person.onPanelEvent(FaceUpPanel.EVENT_SET_NAME);
+        // the head panel's add-name area, or its pencil for a named person, where its dimensions put it
+        int tab = dim(R.dimen.sg_fup_tab_yoffset);
+        if (((AlbumPageFace) mGallery.getStateManager().getTopState()).getName().isEmpty()) {
+            tapPanel(dim(R.dimen.sg_fup_addname_left), dim(R.dimen.sg_fup_addname_top) - tab,
+                    dim(R.dimen.sg_fup_addname_width), dim(R.dimen.sg_fup_addname_height));
+        } else {
+            int icon = mContext.getDrawable(R.drawable.photo_07_ic_edit).getIntrinsicWidth();
+            tapPanel(dim(R.dimen.sg_fup_updatename_left), dim(R.dimen.sg_fup_updatename_top) - tab, icon, icon);
+        }
         ActivitySetFaceName editor = Robolectric.buildActivity(ActivitySetFaceName.class,
                 shadowOf(mGallery).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) editor.findViewById(R.id.etSetFaceName)).setText(name);
         editor.findViewById(R.id.btnOk).performClick();
         return editor;
+    }
+
+    /** A finger on the middle of the head panel's button at left, top, width by height pixels. */
+    protected void tapPanel(int left, int top, int width, int height) {
+        GalleryTest.touch(GalleryTest.drawFrame(mGallery), left + width / 2, top + height / 2, 50);
+    }
+
+    protected int dim(int id) {
+        return (int) mContext.getResources().getDimension(id);
     }
 
     /** The face selector that the editor opened for a person of several pictures, loaded. */

@@ -147,9 +147,15 @@ public class GalleryTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        int top = 0;
+        if (!(pane instanceof SlotView || pane instanceof LandscapeView)) {
+            // a page with a panel above its grid: the grid is the pane's child
+            top = pane.getComponent(0).bounds().top;
+            pane = pane.getComponent(0);
+        }
         Rect slot = pane instanceof SlotView ? ((SlotView) pane).getSlotRect(index)
                 : ((LandscapeView) pane).getSlotRect(index);
-        touch(gl, slot.centerX(), slot.centerY(), holdMs);
+        touch(gl, slot.centerX(), top + slot.centerY(), holdMs);
     }
 
     /** The GL thread's part: the surface is made and a frame drawn, which lays the page out. */
