@@ -7043,8 +7043,8 @@ public class PhotoModule
 
     /**
      * -1 marks "no mode-specific icon". A mode with its own icon also makes the shutter
-     * non-focusable. Otherwise focus is restored and the pro or auto icon is chosen. Video returns
-     * early and leaves the shutter untouched.
+     * non-focusable. Otherwise it is focusable again (for keys) and the pro or auto icon is chosen.
+     * Video returns early and leaves the shutter untouched.
      */
     protected void loadTakePictureImage(ModeFactory.MODE mode) {
         Log.i("panhui", "loadTakePictureImage, mode = " + mode);
@@ -7078,7 +7078,9 @@ public class PhotoModule
             mCameraActivity.getShutterButton().setFocusableInTouchMode(false);
         } else {
             mCameraActivity.getShutterButton().setFocusable(true);
-            mCameraActivity.getShutterButton().setFocusableInTouchMode(true);
+            // not in touch mode: there an unfocused shutter (never focused, or hidden by a loading
+            // animation) would spend a touch on taking focus, not on a click
+            mCameraActivity.getShutterButton().setFocusableInTouchMode(false);
             ModeBaseController controller = (ModeBaseController) this;
             ShutterButton button = mCameraActivity.getShutterButton();
             if (button != null) {

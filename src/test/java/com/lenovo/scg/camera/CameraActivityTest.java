@@ -307,13 +307,15 @@ public class CameraActivityTest {
         idle();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         // its settings panel: the mirror off
-        mActivity.findViewById(R.id.frontsetting).performClick();
+        PhoneCamera.tap(mActivity.findViewById(R.id.frontsetting));
         idle();
         mActivity.findViewById(R.id.mirrorbtn).performClick();
         idle();
         mActivity.findViewById(R.id.mirror_off_btn).performClick();
         idle();
-        mActivity.findViewById(R.id.frontwater).performClick();
+        mActivity.onBackPressed(); // the panel closes
+        idle();
+        PhoneCamera.tap(mActivity.findViewById(R.id.frontwater));
         idle();
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();

@@ -189,14 +189,23 @@ final class CameraLaunch {
 
     /** The one picture in MediaStore, which lies in the camera folder. */
     static void assertPictureSaved(CameraActivity camera) {
+        assertPicturesSaved(camera, 1);
+    }
+
+    /** The given number of pictures in MediaStore, each a file of its own in the camera folder. */
+    static void assertPicturesSaved(CameraActivity camera, int count) {
         Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_data", "mime_type"}, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        File picture = new File(c.getString(0));
-        assertEquals(new File(Storage.DIRECTORY), picture.getParentFile());
-        assertTrue(picture.length() > 0);
-        assertEquals("image/jpeg", c.getString(1));
+        assertEquals(count, c.getCount());
+        java.util.Set<File> files = new java.util.HashSet<>();
+        while (c.moveToNext()) {
+            File picture = new File(c.getString(0));
+            assertEquals(new File(Storage.DIRECTORY), picture.getParentFile());
+            assertTrue(picture.length() > 0);
+            assertEquals("image/jpeg", c.getString(1));
+            files.add(picture);
+        }
+        assertEquals(count, files.size());
         c.close();
     }
 }
