@@ -325,22 +325,20 @@ public class CameraActivityTest {
         idle();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         // its settings panel: the mirror off
-        mActivity.findViewById(R.id.frontsetting).performClick();
+        PhoneCamera.tap(mActivity.findViewById(R.id.frontsetting));
         idle();
         mActivity.findViewById(R.id.mirrorbtn).performClick();
         idle();
         mActivity.findViewById(R.id.mirror_off_btn).performClick();
         idle();
-        // the watermark chosen by a touch on its button (the front buttons' places are not yet laid out)
-        android.view.View water = mActivity.findViewById(R.id.frontwater);
-        long t = android.os.SystemClock.uptimeMillis();
-        water.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        water.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        mActivity.onBackPressed(); // the panel closes
+        idle();
+        PhoneCamera.tap(mActivity.findViewById(R.id.frontwater));
         idle();
         // two shots: each is saved with the watermark
-        mActivity.findViewById(R.id.shutter_button).performClick();
+        PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
-        mActivity.findViewById(R.id.shutter_button).performClick();
+        PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
         assertTrue(PhoneCamera.sApplied.contains("snapshot-picture-flip=off"));
         String[] shots = pictures();
