@@ -2564,6 +2564,8 @@ public class AbstractGalleryActivity extends Activity implements
         AlbumPageFace apf = (AlbumPageFace) getStateManager().findActivityInst(AlbumPageFace.class);
         if (apf != null) {
             apf.changeNoName();
+            // as after a new name: the person page is popped and the people page read afresh
+            mBackMainFaceHandler.sendEmptyMessage(0);
         }
 
         AlbumSetPageFace aspf = (AlbumSetPageFace) getStateManager().findActivityInst(AlbumSetPageFace.class);

@@ -223,6 +223,7 @@ public class SettingActivity extends Activity implements
 			}
 			break;
 		case R.id.shareaccount_setting_layout:
+		case R.id.shareaccount_setting_item:
 		case R.id.shareaccount_setting_btn:
 			{
 				Intent shareAccountIntent = new Intent(this,SettingShareAccountActivity.class);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * camera's pictures).
  */
 public class ComboAlbum extends MediaSet implements ContentListener {
-    private final MediaSet[] mSets;
+    protected final MediaSet[] mSets;
 
     public ComboAlbum(Path path, MediaSet[] mediaSets) {
         super(path, nextVersionNumber());

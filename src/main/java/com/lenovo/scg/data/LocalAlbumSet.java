@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The folders (buckets) of MediaStore that hold pictures, each as a LocalAlbum; the folder of the
  * newest picture comes first. "/local/all" lists the videos beside them: a folder then holds its
- * pictures and its videos (a ComboAlbum), and folders of videos alone come last.
+ * pictures and its videos, newest first (a LocalMergeAlbum), and folders of videos alone come last.
  */
 public class LocalAlbumSet extends MediaSet {
     private static final String TAG = "LocalAlbumSet";
@@ -85,7 +85,7 @@ public class LocalAlbumSet extends MediaSet {
                 album = (MediaSet) dataManager.peekMediaObject(mPath.getChild(id));
                 if (album == null) {
                     album = mBaseUris.length == 1 ? album(mPath.getChild(id), id, true, name)
-                            : new ComboAlbum(mPath.getChild(id), new MediaSet[] {
+                            : new LocalMergeAlbum(mPath.getChild(id), new MediaSet[] {
                                     album(Path.fromString("/local/image").getChild(id), id, true, name),
                                     album(Path.fromString("/local/video").getChild(id), id, false, name)});
                 }

@@ -33,7 +33,7 @@ class LocalSource extends MediaSource {
             }
         } else if (segments.length == 3 && "all".equals(segments[1])) {
             DataManager dataManager = app.getDataManager();
-            return new ComboAlbum(path, new MediaSet[] {
+            return new LocalMergeAlbum(path, new MediaSet[] {
                     dataManager.getMediaSet("/local/image/" + segments[2]),
                     dataManager.getMediaSet("/local/video/" + segments[2])});
         } else if (segments.length == 3

@@ -3,13 +3,20 @@ package com.lenovo.scg.app;
 import static org.junit.Assert.assertEquals;
 
 import com.lenovo.scg.gallery3d.app.GalleryTest;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A person's name erased in the name editor stays erased when the person is opened again. */
+/**
+ * A person's name erased in the name editor: the editor closes on the people page, read afresh,
+ * whose label drops the name, and the person opened again has none.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumPageFaceNameTest extends PeoplePage {
@@ -19,9 +26,19 @@ public class AlbumPageFaceNameTest extends PeoplePage {
         startWithFaces("Ann", "Ann");
         openPeople();
         name(0, "");
-        mGallery.onBackPressed();
         people();
+        assertEquals(" (2)", label(0));
         GalleryTest.tapSlot(mGallery, 0);
         assertEquals("", ((AlbumPageFace) mGallery.getStateManager().getTopState()).getName());
+    }
+
+    /** The label that the GL root's slot grid draws for the slot at index. */
+    private String label(int index) throws Exception {
+        Field content = GLRootView.class.getDeclaredField("mContentView");
+        content.setAccessible(true);
+        Field model = SlotView.class.getDeclaredField("mModel");
+        model.setAccessible(true);
+        Object grid = content.get(GalleryTest.drawFrame(mGallery));
+        return ((SlotView.Model) model.get(grid)).getLabel(index);
     }
 }

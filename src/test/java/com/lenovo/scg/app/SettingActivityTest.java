@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.camera.PhoneCamera;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Signing out: the share accounts in the settings of the launcher's person-center panel, and the
- * gallery's menu, which ends the Weibo session on the server.
+ * gallery's menu, which ends the Weibo session on the server. The settings' share accounts row
+ * opens their screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +83,27 @@ public class SettingActivityTest {
         } catch (WeiboException e) {
             // the session is over
         }
+    }
+
+    @Test
+    public void theShareAccountsRowOpensItsScreen() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        PhoneCamera.tap(gallery.findViewById(R.id.btnLeftMenu));
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneCamera.tap(gallery.findViewById(R.id.pscenter_setting_option_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toSettings = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        Activity settings =
+                Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
+        // the row's title, beside its button
+        ViewGroup row = (ViewGroup) settings.findViewById(R.id.shareaccount_setting_item);
+        PhoneCamera.tap(row.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toAccounts = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingShareAccountActivity.class.getName(),
+                toAccounts.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(SettingShareAccountActivity.class, toAccounts)
+                .setup().get().isFinishing());
     }
 }
