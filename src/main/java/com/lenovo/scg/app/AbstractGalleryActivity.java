@@ -2036,19 +2036,7 @@ public class AbstractGalleryActivity extends Activity implements
                 if(!TextUtils.isEmpty(sFaceName)){
                     AlbumPageFace albumPageFace=(AlbumPageFace)getStateManager().getTopState();
                     albumPageFace.updateName(sFaceName);
-
-                    // The album page is popped first. FaceSetPage is then reloaded in its place in
-                    // the stack.
-                    mActivity.getStateManager().finishState(albumPageFace);
-                    ActivityState stateOld = mActivity.getStateManager().findActivityInst(FaceSetPage.class);
-
-                    FaceSetPage.mReloadTag = true;
-                    Bundle bundle = new Bundle();
-                    String sPath = "/cluster/{/combo/{/local/all}}/face_group";
-                    bundle.putString("media-path", sPath);
-                    bundle.putInt("selected-cluster", 64);
-                    mActivity.getStateManager().switchState(stateOld, FaceSetPage.class, bundle);
-                    showMainMenu(true);
+                    mBackMainFaceHandler.sendEmptyMessage(0);
                 }
             }
         } else if (requestCode == REQUEST_CODE_ALBUMSET_SET_NAME) {
@@ -2272,15 +2260,17 @@ public class AbstractGalleryActivity extends Activity implements
     };
 
     /**
-     * The top state must be AlbumPageFace. It is popped, and FaceSetPage is reloaded.
+     * The pages above FaceSetPage (AlbumPageFace, and the AlbumSetPageFace it was opened from) are
+     * popped, and FaceSetPage is reloaded.
      */
     private Handler mBackMainFaceHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
-            AlbumPageFace albumPageFace = (AlbumPageFace) getStateManager().getTopState();
-            mActivity.getStateManager().finishState(albumPageFace);
             ActivityState stateOld = mActivity.getStateManager().findActivityInst(FaceSetPage.class);
+            while (getStateManager().getTopState() != stateOld) {
+                getStateManager().finishState(getStateManager().getTopState());
+            }
 
             FaceSetPage.mReloadTag = true;
             Bundle bundle = new Bundle();
@@ -2564,7 +2554,7 @@ public class AbstractGalleryActivity extends Activity implements
         AlbumPageFace apf = (AlbumPageFace) getStateManager().findActivityInst(AlbumPageFace.class);
         if (apf != null) {
             apf.changeNoName();
-            // as after a new name: the person page is popped and the people page read afresh
+            // as after a new name: the pages over the people page are popped and it is read afresh
             mBackMainFaceHandler.sendEmptyMessage(0);
         }
 

@@ -3,10 +3,6 @@ package com.lenovo.scg.app;
 import static org.junit.Assert.assertEquals;
 
 import com.lenovo.scg.gallery3d.app.GalleryTest;
-import com.lenovo.scg.gallery3d.ui.GLRootView;
-import com.lenovo.scg.gallery3d.ui.SlotView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +26,5 @@ public class AlbumPageFaceNameTest extends PeoplePage {
         assertEquals(" (2)", label(0));
         GalleryTest.tapSlot(mGallery, 0);
         assertEquals("", ((AlbumPageFace) mGallery.getStateManager().getTopState()).getName());
-    }
-
-    /** The label that the GL root's slot grid draws for the slot at index. */
-    private String label(int index) throws Exception {
-        Field content = GLRootView.class.getDeclaredField("mContentView");
-        content.setAccessible(true);
-        Field model = SlotView.class.getDeclaredField("mModel");
-        model.setAccessible(true);
-        Object grid = content.get(GalleryTest.drawFrame(mGallery));
-        return ((SlotView.Model) model.get(grid)).getLabel(index);
     }
 }

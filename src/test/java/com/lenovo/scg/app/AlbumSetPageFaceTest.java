@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A person named as another but kept apart: the name opens on both groups, each on its pictures,
- * under the head panel that renames her.
+ * under the head panel that renames her; a group's name erased goes back to the people page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,5 +52,10 @@ public class AlbumSetPageFaceTest extends PeoplePage {
         shadowOf(rename).receiveResult(mToSelector, shadowOf(selector).getResultCode(), null);
         shadowOf(mGallery).receiveResult(toEditor.intent, shadowOf(rename).getResultCode(), null);
         assertEquals("Anna", ann.getName());
+        // a group's name erased from its person page: both pages close on the people page, read afresh
+        GalleryTest.tapSlot(mGallery, 0);
+        name("");
+        people();
+        assertEquals(" (2)", label(1));
     }
 }

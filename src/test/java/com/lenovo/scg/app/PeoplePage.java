@@ -18,8 +18,11 @@ import com.lenovo.scg.face.FaceDataItemExtras;
 import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
+import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -85,6 +88,11 @@ public abstract class PeoplePage {
     protected ActivitySetFaceName name(int index, String name) throws Exception {
         people();
         GalleryTest.tapSlot(mGallery, index);
+        return name(name);
+    }
+
+    /** Types the name into the editor that the head panel of the person page on top opens. */
+    protected ActivitySetFaceName name(String name) throws Exception {
         // the head panel's add-name area, or its pencil for a named person, where its dimensions put it
         int tab = dim(R.dimen.sg_fup_tab_yoffset);
         if (((AlbumPageFace) mGallery.getStateManager().getTopState()).getName().isEmpty()) {
@@ -124,5 +132,15 @@ public abstract class PeoplePage {
         Intent started = new Intent(mContext, ActivitySetFaceName.class);
         shadowOf(mGallery).receiveResult(started, shadowOf(editor).getResultCode(), null);
         return people();
+    }
+
+    /** The label that the GL root's slot grid draws for the slot at index. */
+    protected String label(int index) throws Exception {
+        Field content = GLRootView.class.getDeclaredField("mContentView");
+        content.setAccessible(true);
+        Field model = SlotView.class.getDeclaredField("mModel");
+        model.setAccessible(true);
+        Object grid = content.get(GalleryTest.drawFrame(mGallery));
+        return ((SlotView.Model) model.get(grid)).getLabel(index);
     }
 }
