@@ -190,7 +190,7 @@ public class CameraActivityTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void albumDetailsCloseByTheirButtonOnASmallScreen() {
         start(new Intent(Intent.ACTION_MAIN));
-        mActivity.findViewById(R.id.shutter_button).performClick();
+        PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.thumbnail));
         idle();
