@@ -24,9 +24,13 @@ public class BitmapUtils {
     private static final String TAG = "BitmapUtils";
     private static final int JPEG_QUALITY = 90;
 
-    /** The picture turned clockwise by degrees; the source is left to its caller. */
+    /**
+     * A new picture, the source turned clockwise by degrees (a copy when unturned); the source is
+     * left to its caller, which may free either.
+     */
     public static Bitmap roateBitmap(Bitmap bitmap, int degrees) {
-        return rotateBitmap(bitmap, degrees, false);
+        Bitmap rotated = rotateBitmap(bitmap, degrees, false);
+        return rotated == bitmap && bitmap != null ? bitmap.copy(bitmap.getConfig(), true) : rotated;
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
