@@ -2054,6 +2054,8 @@ public class AbstractGalleryActivity extends Activity implements
                     if(pf!=null) {
                         pf.updateNameOnly(sFaceName);
                     }
+                    // the people are grouped again, so the people page shows the new name when back on it
+                    getDataManager().getMediaSet("/cluster/{/combo/{/local/all}}/face_group").notifyContentChanged();
                 }
             }
         } else if (requestCode == REQUEST_CODE_FACE_SELECTOR) {

@@ -1,12 +1,17 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.camera.PhoneCamera;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
 
 import org.junit.Test;
@@ -18,7 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A person named as another but kept apart: the name opens on both groups, each on its pictures,
- * under the head panel that renames her; a group's name erased goes back to the people page.
+ * under the head panel that renames her (the people page then shows her new name); a group's name
+ * erased goes back to the people page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,23 +45,58 @@ public class AlbumSetPageFaceTest extends PeoplePage {
         GalleryTest.tapSlot(mGallery, 1);
         assertEquals(1, ((AlbumPageFace) mGallery.getStateManager().getTopState()).getItemCount());
         mGallery.onBackPressed();
-        // the head panel's set-name area renames her (her pictures chosen in the selector)
-        tapPanel(dim(R.dimen.sg_fupset_setname_left), dim(R.dimen.sg_fupset_setname_top) - dim(R.dimen.sg_fup_tab_yoffset),
-                dim(R.dimen.sg_fupset_setname_width), dim(R.dimen.sg_fupset_setname_height));
-        ShadowActivity.IntentForResult toEditor = shadowOf(mGallery).getNextStartedActivityForResult();
-        assertEquals(AbstractGalleryActivity.REQUEST_CODE_ALBUMSET_SET_NAME, toEditor.requestCode);
-        Activity rename = Robolectric.buildActivity(ActivitySetFaceName.class, toEditor.intent).setup().get();
-        ((EditText) rename.findViewById(R.id.etSetFaceName)).setText("Anna");
-        rename.findViewById(R.id.btnOk).performClick();
+        // the head panel's set-name area opens the editor: its back key keeps her name
+        Activity rename = editor("Dan");
+        pressBack(rename);
+        assertTrue(rename.isFinishing());
+        shadowOf(mGallery).receiveResult(mToEditor, shadowOf(rename).getResultCode(), null);
+        assertEquals("Ann", ann.getName());
+        // its OK renames her (her pictures chosen in the selector), and the people page shows it
+        rename = editor("Anna");
+        PhoneCamera.tap(rename.findViewById(R.id.btnOk));
+        shadowOf(Looper.getMainLooper()).idle();
         ActivityFaceSelector selector = selector(rename);
-        selector.findViewById(R.id.btnOK).performClick();
+        PhoneCamera.tap(selector.findViewById(R.id.btnOK));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(rename).receiveResult(mToSelector, shadowOf(selector).getResultCode(), null);
-        shadowOf(mGallery).receiveResult(toEditor.intent, shadowOf(rename).getResultCode(), null);
+        shadowOf(mGallery).receiveResult(mToEditor, shadowOf(rename).getResultCode(), null);
         assertEquals("Anna", ann.getName());
+        pressBack(mGallery);
+        people();
+        // the people page reads the groups again, in their names' order
+        GalleryTest.waitFor(() -> "Anna (2)".equals(label(1)));
+        assertEquals("Ann (1)", label(0));
+        assertEquals("Anna (2)", label(1));
+        // her other group named so too, kept apart, she opens on the groups again
+        editor = name(0, "Anna");
+        PhoneCamera.tap(editor.findViewById(R.id.btnNotMerge));
+        shadowOf(Looper.getMainLooper()).idle();
+        back(editor);
+        GalleryTest.tapSlot(mGallery, 0);
         // a group's name erased from its person page: both pages close on the people page, read afresh
         GalleryTest.tapSlot(mGallery, 0);
         name("");
         people();
-        assertEquals(" (2)", label(1));
+        assertEquals(" (1)", label(1));
+    }
+
+    private Intent mToEditor;
+
+    /** Taps the head panel's set-name area and types the name into the editor that it opens. */
+    private Activity editor(String name) {
+        tapPanel(dim(R.dimen.sg_fupset_setname_left), dim(R.dimen.sg_fupset_setname_top) - dim(R.dimen.sg_fup_tab_yoffset),
+                dim(R.dimen.sg_fupset_setname_width), dim(R.dimen.sg_fupset_setname_height));
+        ShadowActivity.IntentForResult toEditor = shadowOf(mGallery).getNextStartedActivityForResult();
+        assertEquals(AbstractGalleryActivity.REQUEST_CODE_ALBUMSET_SET_NAME, toEditor.requestCode);
+        mToEditor = toEditor.intent;
+        Activity editor = Robolectric.buildActivity(ActivitySetFaceName.class, mToEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.etSetFaceName)).setText(name);
+        return editor;
+    }
+
+    /** The back key, down and up. */
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -135,12 +135,16 @@ public abstract class PeoplePage {
     }
 
     /** The label that the GL root's slot grid draws for the slot at index. */
-    protected String label(int index) throws Exception {
-        Field content = GLRootView.class.getDeclaredField("mContentView");
-        content.setAccessible(true);
-        Field model = SlotView.class.getDeclaredField("mModel");
-        model.setAccessible(true);
-        Object grid = content.get(GalleryTest.drawFrame(mGallery));
-        return ((SlotView.Model) model.get(grid)).getLabel(index);
+    protected String label(int index) {
+        try {
+            Field content = GLRootView.class.getDeclaredField("mContentView");
+            content.setAccessible(true);
+            Field model = SlotView.class.getDeclaredField("mModel");
+            model.setAccessible(true);
+            Object grid = content.get(GalleryTest.drawFrame(mGallery));
+            return ((SlotView.Model) model.get(grid)).getLabel(index);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
