@@ -11,10 +11,12 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lenovo.scg.R;
@@ -372,8 +374,9 @@ public abstract class ActivityBase extends AbstractGalleryActivity
         }
         if (viewPager == null) {
             viewPager = new AlbumViewPager(this);
-            addContentView(viewPager, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addContentView(viewPager, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                    Gravity.CENTER));
         }
         viewPager.setAdapter(new AlbumAdapter());
         AlbumUtil.historyMode = ModeManager.getInstance().getCurrentMode();
@@ -395,7 +398,12 @@ public abstract class ActivityBase extends AbstractGalleryActivity
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (viewPager != null) viewPager.setOrientation(mOrientation);
+                    if (viewPager == null) return;
+                    // measured sideways at 90 and 270, the centred pager turns about its middle
+                    // to fill the screen, as the album's rotate dialogs turn
+                    viewPager.setOrientation(mOrientation);
+                    viewPager.setRotation(-mOrientation);
+                    viewPager.requestLayout();
                 }
             });
         }

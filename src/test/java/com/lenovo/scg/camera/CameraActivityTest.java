@@ -185,22 +185,60 @@ public class CameraActivityTest {
         assertTrue(mActivity.findViewById(R.id.shutter_button).isShown());
     }
 
-    /** On a small screen the album's details show whole: their Close takes a tap and closes them. */
+    /**
+     * On a small screen the album's details show whole: their Close takes a tap and closes them.
+     * Turned to 90 and 270 (as the orientation listener reports it) the page turns and fills the
+     * screen: its Details, Share and Delete show whole and take taps; at 0 it stands upright again.
+     */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    public void albumDetailsCloseByTheirButtonOnASmallScreen() {
+    public void albumDetailsCloseByTheirButtonOnASmallScreenAndThePageTurnsWithThePhone() {
         start(new Intent(Intent.ACTION_MAIN));
+        PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
+        idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.thumbnail));
         idle();
-        PhoneCamera.tap(mActivity.viewPager.findViewWithTag(0).findViewById(R.id.album_detail));
-        idle();
-        android.view.View dialog = mActivity.findViewById(R.id.rotate_details_dialog_root_layout);
-        assertTrue(dialog.isShown());
-        PhoneCamera.tap(mActivity.findViewById(R.id.rotate_dialog_details_button));
-        idle();
-        assertFalse(dialog.isShown());
+        android.view.View screen = mActivity.getWindow().getDecorView();
+        for (int turn : new int[] {0, 90, 270, 0}) {
+            mActivity.getOrientationListener().onOrientationChanged(turn);
+            idle();
+            android.view.View page = mActivity.viewPager.findViewWithTag(mActivity.viewPager.getCurrentItem());
+            for (int id : new int[] {R.id.album_detail, R.id.album_share}) {
+                // whole on the screen, turned with the phone
+                android.view.View button = page.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue(button.getGlobalVisibleRect(shown));
+                assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0
+                        && shown.right <= screen.getWidth() && shown.bottom <= screen.getHeight());
+                assertEquals(turn == 0 ? button.getWidth() : button.getHeight(), shown.width());
+                assertEquals(turn == 0 ? button.getHeight() : button.getWidth(), shown.height());
+                PhoneCamera.tap(button);
+                idle();
+                android.view.View dialog = mActivity.findViewById(id == R.id.album_detail
+                        ? R.id.rotate_details_dialog_root_layout : R.id.rotate_share_dialog_root_layout);
+                assertTrue(dialog.isShown());
+                if (id == R.id.album_detail) {
+                    PhoneCamera.tap(mActivity.findViewById(R.id.rotate_dialog_details_button));
+                } else {
+                    mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                }
+                idle();
+                assertFalse(dialog.isShown());
+            }
+            if (turn == 270) {
+                // Delete, through its confirmation: one picture is left, in the album still open
+                PhoneCamera.tap(page.findViewById(R.id.album_delete));
+                idle();
+                PhoneCamera.tap(mActivity.findViewById(R.id.rotate_dialog_ok_button));
+                idle();
+                assertEquals(1, pictures().length);
+                assertEquals(1, mActivity.viewPager.getAdapter().getCount());
+                assertTrue(mActivity.viewPager.isShown());
+            }
+        }
     }
 
     @Test
