@@ -1862,6 +1862,10 @@ public class AbstractGalleryActivity extends Activity implements
                 && GallerySettingPreferences.getInstance(getApplication()).getHasLogin()) {
                 mVgWeibo.setVisibility(View.VISIBLE);
         } else if(mVgWeibo != null ){
+                // signed out elsewhere (the settings' Sign out): the list drops that session
+                if (mWeiboList != null && mWeiboList.mAccessToken != null) {
+                    mWeiboList.logout();
+                }
                 mVgWeibo.setVisibility(View.INVISIBLE);
         }
         

@@ -4,32 +4,43 @@ import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
+import com.lenovo.scg.app.SettingActivity;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.weibo.sdk.android.sso.TestWeiboAccounts;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
  * timeline, then a friends group's timeline; after "End session" a second account sees only its
- * own feed and details.
+ * own feed and details, after the settings' "Sign out" only its own feed, on a pull-down too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboListTest {
@@ -97,5 +108,54 @@ public class WeiboListTest {
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
         assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+    }
+
+    @Test
+    public void aSecondAccountAfterTheSettingsSignOutSeesOnlyItsOwnFeed() throws Exception {
+        String pic = WeiboServerRule.jpeg("a.jpg");
+        mWeibo.post("statuses/upload", "token-me", "status", "mine", "pic", pic);
+        mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
+        ActivityController<Gallery> controller = Robolectric.buildActivity(Gallery.class).setup();
+        Gallery gallery = controller.get();
+        WeiboServerRule.signIn(gallery);
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> rowWith(list, "mine") != null);
+
+        tap(gallery.findViewById(R.id.rlLocal));
+        tap(gallery.findViewById(R.id.btnLeftMenu));
+        tap(gallery.findViewById(R.id.pscenter_logined_layout)
+                .findViewById(R.id.pscenter_setting_option_layout));
+        controller.pause().stop();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(
+                SettingActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        tap(settings.get().findViewById(R.id.pscenter_account_toogle_layout));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(settings.get().findViewById(R.id.pscenter_setting_back_layout));
+        settings.pause().stop().destroy();
+        controller.restart().resume();
+        assertFalse(gallery.findViewById(R.id.rlWeibo).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel closes
+        TestWeiboAccounts.signIn("2", "token-friend");
+        WeiboServerRule.signIn(gallery);
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> rowWith(feed, "hello from friend") != null);
+        assertNull(rowWith(feed, "mine"));
+
+        // a pull-down asks with the friend's token: the friend's new post comes, not mine
+        mWeibo.post("statuses/upload", "token-me", "status", "mine later", "pic", pic);
+        mWeibo.post("statuses/upload", "token-friend", "status", "friend later", "pic", pic);
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 110; y <= 1100; y += 10) {
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1100, 0));
+        await(() -> rowWith(feed, "friend later") != null);
+        assertNotNull(rowWith(feed, "friend later"));
+        assertNull(rowWith(feed, "mine later"));
     }
 }
