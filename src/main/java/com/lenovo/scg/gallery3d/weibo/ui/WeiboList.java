@@ -325,8 +325,17 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 	/**sommon function**/
 	public void logout() {
 		// Logging out drops the token and both adapters and deletes the cached user info and
-		// lists, the time list in memory too, so the next account's feed starts empty.
+		// lists, the time list in memory too, so the next account's feed starts empty. The groups
+		// menu and its groups start as a new list's, so the next account's menu fetches its own.
 		setAccessToken(null);
+		if(mGroupMenuView != null){
+			mView.removeView(mGroupMenuView);
+			mGroupMenuView = null;
+		}
+		mGroups = null;
+		mGroupIndexCur = 0;
+		mGroupNameCur = null;
+		mIsLoadGroupPicList = false;
 		if(mAdapter != null){
 			mAdapter.clean();
 			mAdapter = null;
@@ -2433,15 +2442,15 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
     		
     		mLvWeiboGroup = (ListView) mGroupMenuView.findViewById(R.id.lvGroups);
     		mWbGroupAdapter = new WbGroupAdapter(mContext);
-    		// On the first call the menu is built and the groups are fetched; the menu stays
-    		// hidden until MSG_GET_GROUP_DONE shows it.
+    		// On the first call (and the first after logout) the menu is built and the groups are
+    		// fetched; the menu stays hidden until MSG_GET_GROUP_DONE shows it.
     		mLvWeiboGroup.setAdapter(mWbGroupAdapter);
     		mLvWeiboGroup.setOnItemClickListener(mOnGroupItemClickListener);
     		//get friend group
     		mGroupMenuView.setVisibility(View.GONE);
     		mRunnableGetGroup.SetWorkMode(RunnableGetGroup.WORK_MODE_FIRST_GET);
     		// Marks a group load in progress, which blocks pull-to-refresh until mHandlerNotify
-    		// clears it.
+    		// (or logout) clears it.
     		mIsLoadGroupPicList = true;
     		Thread td = new Thread(mRunnableGetGroup);
     		td.start();

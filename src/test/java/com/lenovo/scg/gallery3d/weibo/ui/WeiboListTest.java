@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
  * timeline, then a friends group's timeline; after "End session" a second account sees only its
- * own feed and details.
+ * own feed, groups and details, and its pull-down refreshes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboListTest {
@@ -74,11 +76,18 @@ public class WeiboListTest {
         mWeibo.post("statuses/upload", "token-me", "status", "mine", "pic", pic);
         mWeibo.post("statuses/upload", "token-me", "status", "mine again", "pic", pic);
         mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
+        mWeibo.server.addGroup(1, "family", 2);
+        mWeibo.server.addGroup(2, "colleagues", 1);
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         WeiboServerRule.signIn(gallery);
         tap(gallery.findViewById(R.id.rlWeibo));
         ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
         await(() -> rowWith(list, "mine again") != null);
+        // my groups menu, opened by the tab tapped again
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView myGroups = (ListView) gallery.findViewById(R.id.lvGroups);
+        await(() -> rowWith(myGroups, "family") != null);
+        assertNotNull(rowWith(myGroups, "family"));
 
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -93,9 +102,34 @@ public class WeiboListTest {
         await(() -> rowWith(feed, "hello from friend") != null);
         assertNull(rowWith(feed, "mine"));
 
+        // the second account's pull-down refreshes, and its groups menu lists its own groups
+        mWeibo.post("statuses/upload", "token-friend", "status", "friend again", "pic", pic);
+        pullDown(gallery, feed);
+        await(() -> rowWith(feed, "friend again") != null);
+        assertNotNull(rowWith(feed, "friend again"));
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView groups = (ListView) gallery.findViewById(R.id.lvGroups);
+        await(() -> rowWith(groups, "colleagues") != null);
+        assertNotNull(rowWith(groups, "colleagues"));
+        assertNull(rowWith(groups, "family"));
+
         tap(gallery.findViewById(R.id.rlLocal));
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
-        assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+        assertEquals("2", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+    }
+
+    /** A finger on the top of the feed drawn down the screen and let go, through the window. */
+    private static void pullDown(Gallery gallery, ListView feed) {
+        int[] at = new int[2];
+        feed.getLocationInWindow(at);
+        float x = at[0] + feed.getWidth() / 2f;
+        float y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 10; dy <= 400; dy += 10) {
+            gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 }
