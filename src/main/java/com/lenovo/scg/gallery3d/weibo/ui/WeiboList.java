@@ -2157,6 +2157,8 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 			case MSG_GET_GROUP_DONE:
 			{
 				ArrayList<GroupInfo> arrGroups = (ArrayList<GroupInfo>)msg.obj;
+				// The groups are in: the load that toggleGroupMenu marked has ended.
+				mIsLoadGroupPicList = false;
 				mGroupMenuView.setVisibility(View.VISIBLE);
 				mWbGroupAdapter.setGroupItems(arrGroups);
 				mWbGroupAdapter.notifyDataSetChanged();
@@ -2449,7 +2451,7 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
     		//get friend group
     		mGroupMenuView.setVisibility(View.GONE);
     		mRunnableGetGroup.SetWorkMode(RunnableGetGroup.WORK_MODE_FIRST_GET);
-    		// Marks a group load in progress, which blocks pull-to-refresh until mHandlerNotify
+    		// Marks a group load in progress, which blocks pull-to-refresh until MSG_GET_GROUP_DONE
     		// (or logout) clears it.
     		mIsLoadGroupPicList = true;
     		Thread td = new Thread(mRunnableGetGroup);

@@ -102,16 +102,18 @@ public class WeiboListTest {
         await(() -> rowWith(feed, "hello from friend") != null);
         assertNull(rowWith(feed, "mine"));
 
-        // the second account's pull-down refreshes, and its groups menu lists its own groups
-        mWeibo.post("statuses/upload", "token-friend", "status", "friend again", "pic", pic);
-        pullDown(gallery, feed);
-        await(() -> rowWith(feed, "friend again") != null);
-        assertNotNull(rowWith(feed, "friend again"));
+        // the second account's groups menu lists its own groups; with them in, the menu closed by
+        // the tab, its pull-down refreshes
         tap(gallery.findViewById(R.id.rlWeibo));
         ListView groups = (ListView) gallery.findViewById(R.id.lvGroups);
         await(() -> rowWith(groups, "colleagues") != null);
         assertNotNull(rowWith(groups, "colleagues"));
         assertNull(rowWith(groups, "family"));
+        tap(gallery.findViewById(R.id.rlWeibo));
+        mWeibo.post("statuses/upload", "token-friend", "status", "friend again", "pic", pic);
+        pullDown(gallery, feed);
+        await(() -> rowWith(feed, "friend again") != null);
+        assertNotNull(rowWith(feed, "friend again"));
 
         tap(gallery.findViewById(R.id.rlLocal));
         tap(gallery.findViewById(R.id.btnLeftMenu));
