@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
  * timeline, then a friends group's timeline; after "End session" a second account sees only its
- * own feed and details, after the settings' "Sign out" only its own feed, on a pull-down too.
+ * own feed, groups and details, and its pull-down refreshes; after the settings' "Sign out" only
+ * its own feed, on a pull-down too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboListTest {
@@ -85,11 +86,18 @@ public class WeiboListTest {
         mWeibo.post("statuses/upload", "token-me", "status", "mine", "pic", pic);
         mWeibo.post("statuses/upload", "token-me", "status", "mine again", "pic", pic);
         mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic", pic);
+        mWeibo.server.addGroup(1, "family", 2);
+        mWeibo.server.addGroup(2, "colleagues", 1);
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         WeiboServerRule.signIn(gallery);
         tap(gallery.findViewById(R.id.rlWeibo));
         ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
         await(() -> rowWith(list, "mine again") != null);
+        // my groups menu, opened by the tab tapped again
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView myGroups = (ListView) gallery.findViewById(R.id.lvGroups);
+        await(() -> rowWith(myGroups, "family") != null);
+        assertNotNull(rowWith(myGroups, "family"));
 
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -104,10 +112,37 @@ public class WeiboListTest {
         await(() -> rowWith(feed, "hello from friend") != null);
         assertNull(rowWith(feed, "mine"));
 
+        // the second account's groups menu lists its own groups; with them in, the menu closed by
+        // the tab, its pull-down refreshes
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView groups = (ListView) gallery.findViewById(R.id.lvGroups);
+        await(() -> rowWith(groups, "colleagues") != null);
+        assertNotNull(rowWith(groups, "colleagues"));
+        assertNull(rowWith(groups, "family"));
+        tap(gallery.findViewById(R.id.rlWeibo));
+        mWeibo.post("statuses/upload", "token-friend", "status", "friend again", "pic", pic);
+        pullDown(gallery, feed);
+        await(() -> rowWith(feed, "friend again") != null);
+        assertNotNull(rowWith(feed, "friend again"));
+
         tap(gallery.findViewById(R.id.rlLocal));
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
-        assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+        assertEquals("2", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+    }
+
+    /** A finger on the top of the feed drawn down the screen and let go, through the window. */
+    private static void pullDown(Gallery gallery, ListView feed) {
+        int[] at = new int[2];
+        feed.getLocationInWindow(at);
+        float x = at[0] + feed.getWidth() / 2f;
+        float y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 10; dy <= 400; dy += 10) {
+            gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 
     @Test
@@ -148,12 +183,7 @@ public class WeiboListTest {
         // a pull-down asks with the friend's token: the friend's new post comes, not mine
         mWeibo.post("statuses/upload", "token-me", "status", "mine later", "pic", pic);
         mWeibo.post("statuses/upload", "token-friend", "status", "friend later", "pic", pic);
-        long t = SystemClock.uptimeMillis();
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 110; y <= 1100; y += 10) {
-            feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1100, 0));
+        pullDown(gallery, feed);
         await(() -> rowWith(feed, "friend later") != null);
         assertNotNull(rowWith(feed, "friend later"));
         assertNull(rowWith(feed, "mine later"));
