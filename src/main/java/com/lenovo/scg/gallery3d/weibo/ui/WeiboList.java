@@ -2157,6 +2157,9 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 			case MSG_GET_GROUP_DONE:
 			{
 				ArrayList<GroupInfo> arrGroups = (ArrayList<GroupInfo>)msg.obj;
+				// A logout during the fetch has dropped the menu: nothing is left to show them in.
+				if(mGroupMenuView == null)
+					break;
 				// The groups are in: the load that toggleGroupMenu marked has ended.
 				mIsLoadGroupPicList = false;
 				mGroupMenuView.setVisibility(View.VISIBLE);
