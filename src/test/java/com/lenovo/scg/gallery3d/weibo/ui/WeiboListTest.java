@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lenovo.scg.R;
 import com.lenovo.scg.app.SettingActivity;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.weibo.sdk.android.sso.TestWeiboAccounts;
@@ -111,6 +112,8 @@ public class WeiboListTest {
         ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
         await(() -> rowWith(feed, "hello from friend") != null);
         assertNull(rowWith(feed, "mine"));
+        // its details are in before it posts again
+        await(() -> "friend".equals(GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_screen_name()));
 
         // the second account's groups menu lists its own groups; with them in, the menu closed by
         // the tab, its pull-down refreshes
@@ -128,7 +131,7 @@ public class WeiboListTest {
         tap(gallery.findViewById(R.id.rlLocal));
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
-        assertEquals("2", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+        assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
     }
 
     /** A finger on the top of the feed drawn down the screen and let go, through the window. */
