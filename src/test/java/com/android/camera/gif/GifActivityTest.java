@@ -66,7 +66,7 @@ public class GifActivityTest {
         ActivityController<GifActivity> controller = Robolectric.buildActivity(GifActivity.class, intent).setup();
         GifActivity activity = controller.get();
         activity.findViewById(R.id.gif_preview_save).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

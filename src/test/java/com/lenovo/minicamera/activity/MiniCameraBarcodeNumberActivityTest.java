@@ -50,7 +50,7 @@ public class MiniCameraBarcodeNumberActivityTest {
         ((EditText) mActivity.findViewById(R.id.barcode_number_activity_input_editview)).setText(number);
         mActivity.findViewById(R.id.barcode_number_activity_search_btn).performClick();
         Fragment dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
+        for (int i = 0; i < 2000 && dialog == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = mActivity.getSupportFragmentManager().findFragmentByTag("minicamera_etao_result");

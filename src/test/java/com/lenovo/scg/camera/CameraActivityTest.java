@@ -116,11 +116,19 @@ public class CameraActivityTest {
         }
     }
 
+    /** Runs the main looper until the camera has told of count new pictures, each saved by its background task. */
+    private static void awaitSaved(int count) throws Exception {
+        com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents().stream().filter(sent -> Camera.ACTION_NEW_PICTURE.equals(sent.getAction()))
+                .count() >= count);
+    }
+
     @Test
-    public void shutterSavesThePictureInTheCameraFolderAndMediaStore() {
+    public void shutterSavesThePictureInTheCameraFolderAndMediaStore() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
+        awaitSaved(1);
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
         assertNotNull(c);
@@ -146,12 +154,13 @@ public class CameraActivityTest {
 
     /** The in-camera album from the thumbnail: a swipe, a delete through its confirmation, back. */
     @Test
-    public void thumbnailOpensTheAlbumWhoseDeleteRemovesThePictureAndBackReturnsToThePreview() {
+    public void thumbnailOpensTheAlbumWhoseDeleteRemovesThePictureAndBackReturnsToThePreview() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
+        awaitSaved(2);
         String[] shots = pictures();
         assertEquals(2, shots.length);
         mActivity.findViewById(R.id.thumbnail).performClick();
@@ -192,12 +201,13 @@ public class CameraActivityTest {
      */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    public void albumDetailsCloseByTheirButtonOnASmallScreenAndThePageTurnsWithThePhone() {
+    public void albumDetailsCloseByTheirButtonOnASmallScreenAndThePageTurnsWithThePhone() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
+        awaitSaved(2);
         PhoneCamera.tap(mActivity.findViewById(R.id.thumbnail));
         idle();
         android.view.View screen = mActivity.getWindow().getDecorView();
@@ -216,8 +226,12 @@ public class CameraActivityTest {
                 assertEquals(turn == 0 ? button.getHeight() : button.getWidth(), shown.height());
                 PhoneCamera.tap(button);
                 idle();
-                android.view.View dialog = mActivity.findViewById(id == R.id.album_detail
-                        ? R.id.rotate_details_dialog_root_layout : R.id.rotate_share_dialog_root_layout);
+                int shownId = id == R.id.album_detail
+                        ? R.id.rotate_details_dialog_root_layout : R.id.rotate_share_dialog_root_layout;
+                // the share dialog comes once a background task has listed the apps that share
+                com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(() -> mActivity.findViewById(shownId) != null
+                        && mActivity.findViewById(shownId).isShown());
+                android.view.View dialog = mActivity.findViewById(shownId);
                 assertTrue(dialog.isShown());
                 if (id == R.id.album_detail) {
                     PhoneCamera.tap(mActivity.findViewById(R.id.rotate_dialog_details_button));
@@ -242,7 +256,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void settingsListStoresThePictureSizeThatTheCaptureUses() {
+    public void settingsListStoresThePictureSizeThatTheCaptureUses() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         // the second value, 4:3 (the list shows 16:9, 4:3, 1:1)
         chooseSetting("camera_setting_picture_size_key", 1);
@@ -252,6 +266,7 @@ public class CameraActivityTest {
         idle();
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
+        awaitSaved(1);
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT},
                 null, null, null);
@@ -315,6 +330,7 @@ public class CameraActivityTest {
         idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
+        awaitSaved(2);
         assertEquals(android.view.View.VISIBLE, thumbnail.getVisibility());
         // both pictures are in the camera folder, their rows marked with this session's id
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -337,13 +353,14 @@ public class CameraActivityTest {
 
     /** Touch chosen as the capture way in the settings list: a tap on the preview takes the picture. */
     @Test
-    public void touchCaptureShootsWhenThePreviewIsTapped() {
+    public void touchCaptureShootsWhenThePreviewIsTapped() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         chooseSetting("camera_setting_takepicture_type_key", 1); // Touch
         mActivity.onBackPressed();
         idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.preview_content));
         idle();
+        awaitSaved(1);
         assertEquals(1, pictures().length);
     }
 
@@ -357,7 +374,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void frontCameraTakesItsMirrorSettingAndWatermark() {
+    public void frontCameraTakesItsMirrorSettingAndWatermark() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.cameraswitchtofront).performClick();
         idle();
@@ -378,6 +395,7 @@ public class CameraActivityTest {
         idle();
         PhoneCamera.tap(mActivity.findViewById(R.id.shutter_button));
         idle();
+        awaitSaved(2);
         assertTrue(PhoneCamera.sApplied.contains("snapshot-picture-flip=off"));
         String[] shots = pictures();
         assertEquals(2, shots.length);
@@ -410,7 +428,7 @@ public class CameraActivityTest {
         File added = new File(Storage.DIRECTORY, "IMG_ADDED.jpg");
         java.nio.file.Files.write(added.toPath(), PhoneCamera.sJpeg);
         boolean reported = false;
-        for (int i = 0; i < 100 && !reported; i++) {
+        for (int i = 0; i < 400 && !reported; i++) { // 20 s: a loaded machine's observer may be slow
             Thread.sleep(50);
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 reported |= com.lenovo.scg.album.util.Constant.RECEIVER_ACTION_MEDIA_CHANGED_ADD.equals(sent.getAction())

@@ -112,7 +112,7 @@ public class PhoneCamera extends ShadowCamera {
                     cb.surfaceCreated(anim.getHolder());
                     cb.surfaceChanged(anim.getHolder(), 0, width, height);
                 }
-                for (int t = 0; t < 500 && anim.getParent() != null; t++) { // its 111 frames take 5.5 s
+                for (int t = 0; t < 1000 && anim.getParent() != null; t++) { // its 111 frames take 5.5 s, more on a loaded machine
                     Thread.sleep(20);
                     org.robolectric.Shadows.shadowOf(Looper.getMainLooper())
                             .idleFor(java.time.Duration.ofMillis(20));

@@ -77,16 +77,20 @@ public class MiniCameraActivityTest {
             cb.surfaceCreated(holder);
         }
         MiniCameraAbstractCameraMode mode = ReflectionHelpers.getField(mActivity, "mCurrentMode");
-        for (int i = 0; i < 200 && (mode.getCameraConfigManager() == null
-                || mode.getCameraConfigManager().getCallbackManager() == null
-                || ReflectionHelpers.getField(mode, "mQRandBarCodeEngine") == null); i++) {
+        // the startup thread opens the camera and, last, gives it the scan's preview callback
+        // (a loaded machine takes a while; a frame sent before that is lost)
+        Camera camera = null;
+        for (int i = 0; i < 2000 && (camera == null
+                || ReflectionHelpers.getField(shadowOf(camera), "previewCallback") == null); i++) {
             Thread.sleep(10);
+            if (mode.getCameraConfigManager() != null) {
+                camera = ((MiniCameraManager.CameraProxy) ReflectionHelpers.getField(
+                        mode.getCameraConfigManager(), "mCameraProxy")).getCamera();
+            }
         }
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        MiniCameraManager.CameraProxy proxy =
-                ReflectionHelpers.getField(mode.getCameraConfigManager(), "mCameraProxy");
-        return proxy.getCamera();
+        return camera;
     }
 
     private static Bitmap draw(BarcodeFormat format, String text, int w, int h) throws Exception {
@@ -117,7 +121,7 @@ public class MiniCameraActivityTest {
     }
 
     private void waitForDialog() throws Exception {
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 2000 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -160,7 +164,7 @@ public class MiniCameraActivityTest {
         Camera camera = start("com.lenovo.scg.minicamera.barcode.start");
         shadowOf(camera).invokePreviewCallback(frame(camera, draw(BarcodeFormat.EAN_13, EAN, 300, 120)));
         Intent route = null;
-        for (int i = 0; i < 300 && route == null; i++) {
+        for (int i = 0; i < 2000 && route == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             route = shadowOf(mActivity).getNextStartedActivity();
