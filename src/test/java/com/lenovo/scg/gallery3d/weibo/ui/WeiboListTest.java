@@ -127,11 +127,13 @@ public class WeiboListTest {
         pullDown(gallery, feed);
         await(() -> rowWith(feed, "friend again") != null);
         assertNotNull(rowWith(feed, "friend again"));
+        // the pull-down then reloads its details (a moment after the feed): its two posts
+        await(() -> GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_statuses_count() == 2);
 
         tap(gallery.findViewById(R.id.rlLocal));
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
-        assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+        assertEquals("2", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
     }
 
     /** A finger on the top of the feed drawn down the screen and let go, through the window. */
