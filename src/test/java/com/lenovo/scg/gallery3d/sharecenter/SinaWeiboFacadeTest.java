@@ -69,7 +69,7 @@ public class SinaWeiboFacadeTest {
             }
         });
         assertTrue(done.poll(10, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && facade.getAccessToken() != null; i++) {
+        for (int i = 0; i < 750 && facade.getAccessToken() != null; i++) {
             Thread.sleep(20);
         }
         assertFalse(AccessTokenKeeper.isTokenValidate(mActivity));

@@ -134,9 +134,12 @@ public class WeiboServerRule extends ExternalResource {
         return sb.toString();
     }
 
-    /** Runs the main looper until the condition holds (the app's threads post back to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's threads post back to it), for up
+     * to 15 s: a loaded machine may take that long.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

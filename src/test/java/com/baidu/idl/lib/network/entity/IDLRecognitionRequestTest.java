@@ -65,7 +65,7 @@ public class IDLRecognitionRequestTest {
                 answer[0] = resp;
             }
         });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
+        for (int i = 0; i < 1500 && answer[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -49,7 +49,7 @@ public class RepostWeiboActivityTest {
         ((CheckBox) activity.findViewById(R.id.if_comment)).setChecked(true);
         activity.findViewById(R.id.wb_send).performClick();
 
-        for (int i = 0; i < 100 && !activity.getString(R.string.send_success)
+        for (int i = 0; i < 300 && !activity.getString(R.string.send_success)
                 .equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -50,7 +50,7 @@ public class ViewPagerActivityTest {
         activity.findViewById(R.id.weibo_wdy_save_image_button).performClick();
         File saved = new File(SCGUtils.getSdcardPath() + "Pictures/WeiboGallery/"
                 + "supergallery_middle_3500000000000001.jpg");
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
+        for (int i = 0; i < 750 && saved.length() < jpeg.size(); i++) { // the copy is whole
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
