@@ -99,6 +99,8 @@ public class WeiboListTest {
         ListView myGroups = (ListView) gallery.findViewById(R.id.lvGroups);
         await(() -> rowWith(myGroups, "family") != null);
         assertNotNull(rowWith(myGroups, "family"));
+        // my details are in before the session ends
+        await(() -> "me".equals(GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_screen_name()));
 
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
