@@ -99,6 +99,8 @@ public class WeiboListTest {
         ListView myGroups = (ListView) gallery.findViewById(R.id.lvGroups);
         await(() -> rowWith(myGroups, "family") != null);
         assertNotNull(rowWith(myGroups, "family"));
+        // my details are in before the session ends
+        await(() -> "me".equals(GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_screen_name()));
 
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -127,11 +129,13 @@ public class WeiboListTest {
         pullDown(gallery, feed);
         await(() -> rowWith(feed, "friend again") != null);
         assertNotNull(rowWith(feed, "friend again"));
+        // the pull-down then reloads its details (a moment after the feed): its two posts
+        await(() -> GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_statuses_count() == 2);
 
         tap(gallery.findViewById(R.id.rlLocal));
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
-        assertEquals("1", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+        assertEquals("2", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
     }
 
     /** A finger on the top of the feed drawn down the screen and let go, through the window. */
