@@ -95,6 +95,7 @@ final class CameraLaunch {
         run(500);
         frame();
         run(1000);
+        takesTaps();
         return activity;
     }
 
@@ -182,18 +183,41 @@ final class CameraLaunch {
         }
     }
 
-    static void shutter(CameraActivity camera) throws InterruptedException {
-        camera.findViewById(R.id.shutter_button).performClick();
+    /**
+     * Waits while the camera refuses taps: its input lock, held from its start until its first
+     * frame and from each button's click until the click's work is done, is released by a thread
+     * of its own, which a loaded machine may hold back.
+     */
+    static void takesTaps() throws Exception {
+        com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(
+                () -> !com.lenovo.scg.gallery3d.common.SCGInputFilter.isInputLocked());
+    }
+
+    /** Clicks the view once the camera takes taps. */
+    static void click(android.view.View view) throws Exception {
+        takesTaps();
+        view.performClick();
+    }
+
+    static void shutter(CameraActivity camera) throws Exception {
+        click(camera.findViewById(R.id.shutter_button));
         run(2000);
     }
 
     /** The one picture in MediaStore, which lies in the camera folder. */
-    static void assertPictureSaved(CameraActivity camera) {
+    static void assertPictureSaved(CameraActivity camera) throws Exception {
         assertPicturesSaved(camera, 1);
     }
 
     /** The given number of pictures in MediaStore, each a file of its own in the camera folder. */
-    static void assertPicturesSaved(CameraActivity camera, int count) {
+    static void assertPicturesSaved(CameraActivity camera, int count) throws Exception {
+        // the saver writes on a thread of its own: a loaded machine may still be at it
+        com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(() -> {
+            try (Cursor saved = camera.getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                return saved.getCount() >= count;
+            }
+        });
         Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_data", "mime_type"}, null, null, null);
         assertEquals(count, c.getCount());

@@ -30,6 +30,7 @@ public class GroupPhotoTest {
         assertTrue(camera.findViewById(R.id.camera_front_guimi_panel_vf).isShown());
         // two presses, two pictures: each touch is a click, none is spent on focusing the shutter
         for (int i = 0; i < 2; i++) {
+            CameraLaunch.takesTaps();
             PhoneCamera.tap(camera.findViewById(R.id.shutter_button));
             CameraLaunch.run(2000);
         }

@@ -106,6 +106,8 @@ public class ModeMenuTest {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(camera).getNextStartedActivity()
                 .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals("com.lenovo.scg.picfocus.PicFocus_Activity", next.getComponent().getClassName());
+        // the camera ends itself from a thread of its own, a moment after the hand-over
+        com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(camera::isFinishing);
         assertTrue(camera.isFinishing());
     }
 }

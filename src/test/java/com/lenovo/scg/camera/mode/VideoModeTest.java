@@ -13,6 +13,7 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
 import com.lenovo.scg.camera.Storage;
 import com.lenovo.scg.camera.mode.controller.PhotoModuleSuperEx;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +39,35 @@ public class VideoModeTest {
         return c;
     }
 
+    /** The recorder is set up on a thread of its own: a loaded machine may still be at it. */
+    private static void started() throws Exception {
+        GalleryTest.waitFor(() -> ModeManager.getInstance().isVideoRecording());
+    }
+
+    /** The stopped video is stored by a thread of its own, which says so last (NEW_VIDEO). */
+    private static void saved(CameraActivity camera) throws Exception {
+        GalleryTest.waitFor(() -> shadowOf(camera.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.hardware.action.NEW_VIDEO".equals(i.getAction())));
+    }
+
     @Test
     public void recordPauseResumeAndStopSavesTheVideoWithoutThePause() throws Exception {
         CameraActivity camera = CameraLaunch.start();
-        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
+        started();
         CameraLaunch.run(1500);
         assertEquals(ModeFactory.MODE.VIDEO, ModeManager.getInstance().getCurrentMode());
         assertTrue(ModeManager.getInstance().isVideoRecording());
 
-        camera.findViewById(R.id.shutter_button_video_pause).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video_pause));
         CameraLaunch.run(3000);
-        camera.findViewById(R.id.shutter_button_video_pause).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video_pause));
         CameraLaunch.run(1000);
-        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
         CameraLaunch.run(1500);
 
         assertFalse(ModeManager.getInstance().isVideoRecording());
+        saved(camera);
         Cursor c = videos(camera);
         File video = new File(c.getString(0));
         assertEquals(new File(Storage.DIRECTORY), video.getParentFile());
@@ -71,14 +85,16 @@ public class VideoModeTest {
         // the stored video type (no screen of this version sets it: see the README)
         PhotoModuleSuperEx module = (PhotoModuleSuperEx) ModeManager.getInstance().getBaseController();
         module.getDefaultPreferences().edit().putString("camera_setting_video_type_key", "slow").apply();
-        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
+        started();
         CameraLaunch.run(1500);
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) org.robolectric.util.ReflectionHelpers
                 .getField(ModeManager.getInstance().getCurrentModeInstance(), "mMediaRecorder"));
         assertEquals(0, recorder.getAudioSource()); // no sound source: CAMCORDER is 5
         assertEquals("120", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("video-hfr"));
-        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
         CameraLaunch.run(1500);
+        saved(camera);
         assertEquals("1280x720", videos(camera).getString(2));
     }
 
@@ -88,11 +104,16 @@ public class VideoModeTest {
         CameraActivity camera = CameraLaunch.start();
         PhotoModuleSuperEx module = (PhotoModuleSuperEx) ModeManager.getInstance().getBaseController();
         module.getDefaultPreferences().edit().putString("camera_setting_video_type_key", "rapid").apply();
-        camera.findViewById(R.id.shutter_button_video).performClick();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
         CameraLaunch.run(1500);
+        // the recorder's set-up, which fails, runs on a thread of its own
+        GalleryTest.waitFor(() -> ModeManager.getInstance().getCurrentMode() != ModeFactory.MODE.VIDEO);
         assertFalse(ModeManager.getInstance().isVideoRecording());
         assertEquals(ModeFactory.MODE.NORMAL, ModeManager.getInstance().getCurrentMode()); // back to photos
         assertEquals("Media Server Died!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the row named for the video goes on the namer's thread
+        GalleryTest.waitFor(() -> camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null).getCount() == 0);
         assertEquals(0, camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null).getCount());
     }

@@ -37,6 +37,9 @@ public class VoiceShutterTest {
         camera.onBackPressed();
         CameraLaunch.run(1500);
         assertTrue(CaptureWayManager.getInstance().isVoiceShutterOn());
+        // the engine checks its licence once its data is unpacked, which a thread of its own does
+        com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(() -> ShadowLog.getLogsForTag("VREngineWrapper")
+                .stream().anyMatch(l -> l.msg.equals("get license fail && return")));
         assertTrue(ShadowLog.getLogsForTag("VREngineWrapper").stream()
                 .anyMatch(l -> l.msg.equals("get license fail && return")));
     }
