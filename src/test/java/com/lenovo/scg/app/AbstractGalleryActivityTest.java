@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.CameraActivity;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
 import com.lenovo.scg.gallery3d.ui.LeftPanel;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,36 +32,35 @@ public class AbstractGalleryActivityTest {
     public void leftMenuPanelOpensClosesOnBackAndAfterAnEntry() throws Exception {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
-        LeftPanel panel = null;
+        LeftPanel found = null;
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof LeftPanel) panel = (LeftPanel) container.getChildAt(i);
+            if (container.getChildAt(i) instanceof LeftPanel) found = (LeftPanel) container.getChildAt(i);
         }
+        LeftPanel panel = found;
         View cover = gallery.findViewById(R.id.main_page_cover);
         assertFalse(panel.isPanleShow());
 
+        // the panel slides in and out on a background task: each slide is waited for (bounded)
         gallery.findViewById(R.id.btnLeftMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        GalleryTest.waitFor(() -> panel.isPanleShow());
         assertTrue(panel.isPanleShow());
         assertEquals(View.VISIBLE, cover.getVisibility());
 
         ActivityState page = gallery.getStateManager().getTopState();
         gallery.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        GalleryTest.waitFor(() -> !panel.isPanleShow());
         assertFalse(panel.isPanleShow());
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(page, gallery.getStateManager().getTopState());
         assertFalse(gallery.isFinishing());
 
         gallery.findViewById(R.id.btnLeftMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        GalleryTest.waitFor(() -> panel.isPanleShow());
         gallery.findViewById(R.id.pscenter_setting_option_layout).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
-        // the panel slides shut on a background task: wait for it (bounded)
-        for (int i = 0; i < 250 && panel.isPanleShow(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        // the panel slides shut by itself
+        GalleryTest.waitFor(() -> !panel.isPanleShow());
         assertFalse(panel.isPanleShow());
     }
 

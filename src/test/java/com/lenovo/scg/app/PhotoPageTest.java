@@ -70,7 +70,8 @@ public class PhotoPageTest {
         idle();
         GalleryTest.tapSlot(mController.get(), 1);
         mPhoto = (PhotoPage) mController.get().getStateManager().getTopState();
-        idle();
+        // the page's data adapter loads on a thread of its own
+        GalleryTest.waitFor(() -> mPhoto.getCurrentPath() != null);
     }
 
     private void idle() throws InterruptedException {
@@ -103,6 +104,7 @@ public class PhotoPageTest {
         gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
         gl.onDrawFrame(null);
         for (int zoom = 0; zoom < 2; zoom++) {
+            Path expected = pathOf(zoom == 0 ? 1 : 0);
             long t = SystemClock.uptimeMillis();
             for (long at : new long[] {t, t + 100}) {
                 gl.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -110,8 +112,10 @@ public class PhotoPageTest {
             }
             swipe(gl, gl.getWidth() * 0.8f, gl.getWidth() * 0.2f);
             idle();
-            // zoomed in, a swipe stays on the picture; back at full view, it moves on
-            assertSame(pathOf(zoom == 0 ? 1 : 0), mPhoto.getCurrentPath());
+            // zoomed in, a swipe stays on the picture; back at full view, it moves on (the
+            // neighbour loads on the adapter's thread)
+            GalleryTest.waitFor(() -> mPhoto.getCurrentPath() == expected);
+            assertSame(expected, mPhoto.getCurrentPath());
         }
     }
 
@@ -125,22 +129,24 @@ public class PhotoPageTest {
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
         gl.onDrawFrame(null);
+        // each move's pictures load on the adapter's thread
         swipe(gl, gl.getWidth() * 0.8f, gl.getWidth() * 0.2f);
-        idle();
+        GalleryTest.waitFor(() -> mPhoto.getCurrentPath() == pathOf(0));
         assertSame(pathOf(0), mPhoto.getCurrentPath());
         swipe(gl, gl.getWidth() * 0.2f, gl.getWidth() * 0.8f);
-        idle();
+        GalleryTest.waitFor(() -> mPhoto.getCurrentPath() == pathOf(1));
         assertSame(pathOf(1), mPhoto.getCurrentPath());
 
         // the edit bar's rotate turns the picture clockwise, in MediaStore and so on the page
         mController.get().findViewById(R.id.edit_rotate_views).performClick();
-        idle();
+        GalleryTest.waitFor(() -> mPhoto.getCurrentMediaItem().getRotation() == 90);
         assertEquals(90, mPhoto.getCurrentMediaItem().getRotation());
 
         mController.get().findViewById(R.id.edit_delete_views).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        // the deletion and the reload after it run on threads
+        GalleryTest.waitFor(() -> mPhoto.getCurrentPath() == pathOf(0));
         Cursor rows = mContext.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(2, rows.getCount());

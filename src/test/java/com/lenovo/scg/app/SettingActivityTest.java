@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.PhoneCamera;
 import com.lenovo.scg.gallery3d.app.Gallery;
+import com.lenovo.scg.gallery3d.app.GalleryTest;
+import com.lenovo.scg.gallery3d.ui.LeftPanel;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.gallery3d.weibo.util.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -86,10 +88,13 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theShareAccountsRowOpensItsScreen() {
+    public void theShareAccountsRowOpensItsScreen() throws Exception {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         PhoneCamera.tap(gallery.findViewById(R.id.btnLeftMenu));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the panel slides in on a background task: its entry is tapped once it is in
+        LeftPanel panel = (LeftPanel) ((ViewGroup) gallery.findViewById(R.id.gallery_page_container))
+                .getChildAt(0);
+        GalleryTest.waitFor(() -> panel.isPanleShow());
         PhoneCamera.tap(gallery.findViewById(R.id.pscenter_setting_option_layout));
         shadowOf(Looper.getMainLooper()).idle();
         Intent toSettings = shadowOf(gallery).getNextStartedActivity();
