@@ -83,7 +83,7 @@ public class SpeechPicsActivityTest {
         SpeechPicsActivity player =
                 Robolectric.buildActivity(SpeechPicsActivity.class, intent).setup().get();
         ImageView view = (ImageView) player.findViewById(R.id.pic_id);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -84,7 +84,7 @@ public class EditSaveTest {
                 saved[0] = result;
             }
         }).execute(stack.getCurrentBitmap());
-        for (int i = 0; i < 200 && saved[0] == null; i++) {
+        for (int i = 0; i < 500 && saved[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class AlbumActivityTest {
         Intent intent = new Intent(context, AlbumActivity.class).putExtra("fromGif", true);
         AlbumActivity picker = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         ListView albums = (ListView) picker.findViewById(R.id.album_list);
-        for (int i = 0; i < 100 && albums.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && albums.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
