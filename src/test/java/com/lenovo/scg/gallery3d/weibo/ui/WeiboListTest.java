@@ -101,6 +101,7 @@ public class WeiboListTest {
         assertNotNull(rowWith(myGroups, "family"));
         // my details are in before the session ends
         await(() -> "me".equals(GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_screen_name()));
+        assertEquals("me", GallerySettingPreferences.getInstance(gallery.getApplication()).getUserInfo().getUser_screen_name());
 
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
