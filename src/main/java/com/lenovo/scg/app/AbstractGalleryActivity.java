@@ -2058,8 +2058,10 @@ public class AbstractGalleryActivity extends Activity implements
                     if(pf!=null) {
                         pf.updateNameOnly(sFaceName);
                     }
-                    // the people are grouped again, so the people page shows the new name when back on it
+                    // the people are grouped again, so the people page shows the new name when back on it,
+                    // and the groups page reads its groups as they now stand (their paths go by name)
                     getDataManager().getMediaSet("/cluster/{/combo/{/local/all}}/face_group").notifyContentChanged();
+                    setPageFace.reload();
                 }
             }
         } else if (requestCode == REQUEST_CODE_FACE_SELECTOR) {

@@ -14,6 +14,10 @@ import com.lenovo.scg.R;
 import com.lenovo.scg.camera.PhoneCamera;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A person named as another but kept apart: the name opens on both groups, each on its pictures,
- * under the head panel that renames her (the people page then shows her new name); a group's name
- * erased goes back to the people page.
+ * under the head panel that renames her (her groups page, still open, then shows her groups as they
+ * stand, each slot on its own pictures, and the people page her new name); a group's name erased
+ * goes back to the people page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,12 +37,12 @@ public class AlbumSetPageFaceTest extends PeoplePage {
 
     @Test
     public void aNameOfTwoGroupsOpensOnTheGroups() throws Exception {
-        startWithFaces("Ann", "Ann");
+        startWithFaces("Ann", "Ann", null, "Bob");
         openPeople();
-        ActivitySetFaceName editor = name(1, "Ann");
+        ActivitySetFaceName editor = name(2, "Ann");
         editor.findViewById(R.id.btnNotMerge).performClick();
         FaceSetPage people = back(editor);
-        assertEquals(2, people.getMediaSetCount());
+        assertEquals(3, people.getMediaSetCount());
         GalleryTest.tapSlot(mGallery, 0);
         AlbumSetPageFace ann = (AlbumSetPageFace) mGallery.getStateManager().getTopState();
         assertEquals("Ann", ann.getName());
@@ -52,7 +57,7 @@ public class AlbumSetPageFaceTest extends PeoplePage {
         shadowOf(mGallery).receiveResult(mToEditor, shadowOf(rename).getResultCode(), null);
         assertEquals("Ann", ann.getName());
         // its OK renames her (her pictures chosen in the selector), and the people page shows it
-        rename = editor("Anna");
+        rename = editor("Dan");
         PhoneCamera.tap(rename.findViewById(R.id.btnOk));
         shadowOf(Looper.getMainLooper()).idle();
         ActivityFaceSelector selector = selector(rename);
@@ -60,24 +65,37 @@ public class AlbumSetPageFaceTest extends PeoplePage {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(rename).receiveResult(mToSelector, shadowOf(selector).getResultCode(), null);
         shadowOf(mGallery).receiveResult(mToEditor, shadowOf(rename).getResultCode(), null);
-        assertEquals("Anna", ann.getName());
+        assertEquals("Dan", ann.getName());
+        // the groups page still open shows her groups as they now stand (the people are grouped
+        // again in their names' order, Bob's before hers), and a slot opens its own pictures
+        assertEquals(1, ann.getAlbumCount());
+        assertEquals("Dan (2)", label(0));
+        GalleryTest.tapSlot(mGallery, 0);
+        AlbumPageFace dan = (AlbumPageFace) mGallery.getStateManager().getTopState();
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < dan.getItemCount(); i++) ids.add(AlbumPageFace.imageIdOf(dan.getItem(i)));
+        Collections.sort(ids);
+        assertEquals(Arrays.asList(1, 2), ids);
+        assertEquals("Dan", dan.getName());
+        // back from her pictures and from her groups page
+        pressBack(mGallery);
         pressBack(mGallery);
         people();
         // the people page reads the groups again, in their names' order
-        GalleryTest.waitFor(() -> "Anna (2)".equals(label(1)));
+        GalleryTest.waitFor(() -> "Dan (2)".equals(label(2)));
         assertEquals("Ann (1)", label(0));
-        assertEquals("Anna (2)", label(1));
+        assertEquals("Bob (1)", label(1));
         // her other group named so too, kept apart, she opens on the groups again
-        editor = name(0, "Anna");
+        editor = name(0, "Dan");
         PhoneCamera.tap(editor.findViewById(R.id.btnNotMerge));
         shadowOf(Looper.getMainLooper()).idle();
         back(editor);
-        GalleryTest.tapSlot(mGallery, 0);
+        GalleryTest.tapSlot(mGallery, 1);
         // a group's name erased from its person page: both pages close on the people page, read afresh
         GalleryTest.tapSlot(mGallery, 0);
         name("");
         people();
-        assertEquals(" (1)", label(1));
+        assertEquals(" (1)", label(2));
     }
 
     private Intent mToEditor;

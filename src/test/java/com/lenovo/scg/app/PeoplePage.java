@@ -19,6 +19,7 @@ import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.app.GalleryTest;
 import com.lenovo.scg.gallery3d.ui.GLRootView;
+import com.lenovo.scg.gallery3d.ui.GLView;
 import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.io.File;
@@ -29,30 +30,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The gallery on faces that the face pass stored: pictures 1 and 2 show one person, 3 another
- * (the face library's stand-in finds none, so the tests store what it would have found), and the
- * steps of naming a person from the people page. Each test class runs in a JVM of its own (the
- * data layer's paths are cached statically), hence one test a class.
+ * The gallery on faces that the face pass stored: pictures 1 and 2 show one person, 3 another,
+ * and 4, where a fourth name is given, a third (the face library's stand-in finds none, so the
+ * tests store what it would have found), and the steps of naming a person from the people page.
+ * Each test class runs in a JVM of its own (the data layer's paths are cached statically), hence
+ * one test a class.
  */
 public abstract class PeoplePage {
     protected Context mContext;
     protected Gallery mGallery;
     protected Intent mToSelector;
 
-    /** The face rows of three pictures, each with the name given for it (or none). */
+    /** The face rows of three pictures (four for four names), each with the name given for it (or none). */
     protected void startWithFaces(String... names) throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        String[] files = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/c.jpg"};
+        String[] files = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/c.jpg", "Pictures/d.jpg"};
         FaceDataDb db = new FaceDataDb(mContext);
         db.openDB();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; i < Math.max(3, names.length); i++) {
             GalleryTest.putPicture(mContext, files[i], 1600000000000L + i * 1000);
             FaceDataItem face = new FaceDataItem();
             face.nImageId = i + 1;
             face.nImageType = FaceDataDb.IMAGE_TYPE_PORTRAIT;
             face.nImageSubType = FaceDataDb.IMAGE_SUBTYPE_PORTRAIT_SINGLE;
-            face.nFaceId = i < 2 ? 7 : 9;
+            face.nFaceId = i < 2 ? 7 : i < 3 ? 9 : 11;
             if (i < names.length && names[i] != null) {
                 face.sFaceName = names[i];
                 face.nIsHaveName = FaceDataDb.FLAG_HAVE_NAME;
@@ -134,14 +136,15 @@ public abstract class PeoplePage {
         return people();
     }
 
-    /** The label that the GL root's slot grid draws for the slot at index. */
+    /** The label that the GL root's slot grid (or the grid under a head panel) draws for the slot at index. */
     protected String label(int index) {
         try {
             Field content = GLRootView.class.getDeclaredField("mContentView");
             content.setAccessible(true);
             Field model = SlotView.class.getDeclaredField("mModel");
             model.setAccessible(true);
-            Object grid = content.get(GalleryTest.drawFrame(mGallery));
+            GLView grid = (GLView) content.get(GalleryTest.drawFrame(mGallery));
+            if (!(grid instanceof SlotView)) grid = grid.getComponent(0);
             return ((SlotView.Model) model.get(grid)).getLabel(index);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
