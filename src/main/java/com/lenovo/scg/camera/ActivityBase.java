@@ -404,6 +404,16 @@ public abstract class ActivityBase extends AbstractGalleryActivity
                     viewPager.setOrientation(mOrientation);
                     viewPager.setRotation(-mOrientation);
                     viewPager.requestLayout();
+                    // a dialog open over the album turns with it
+                    if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+                        mConfirmDialog.setOrientationIndicator(mOrientation, true);
+                    }
+                    if (mDetailDialog != null && mDetailDialog.isShowing()) {
+                        mDetailDialog.setOrientationIndicator(mOrientation, true);
+                    }
+                    if (mShareDialog != null && mShareDialog.isShowing()) {
+                        mShareDialog.setOrientationIndicator(mOrientation, true);
+                    }
                 }
             });
         }

@@ -198,6 +198,7 @@ public class CameraActivityTest {
      * On a small screen the album's details show whole: their Close takes a tap and closes them.
      * Turned to 90 and 270 (as the orientation listener reports it) the page turns and fills the
      * screen: its Details, Share and Delete show whole and take taps; at 0 it stands upright again.
+     * A dialog left open while the phone turns turns with it.
      */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
@@ -253,6 +254,56 @@ public class CameraActivityTest {
                 assertTrue(mActivity.viewPager.isShown());
             }
         }
+        // A dialog left open while the phone turns turns with the album: Details opened at 270
+        // stand upright at 0, Close at the bottom; Share opened at 0 and Delete's confirmation
+        // opened at 90 turn to 90 and 270, their title along the screen's side.
+        for (int[] opened : new int[][] {{R.id.album_detail, 270, 0}, {R.id.album_share, 0, 90},
+                {R.id.album_delete, 90, 270}}) {
+            int id = opened[0], turn = opened[2];
+            mActivity.getOrientationListener().onOrientationChanged(opened[1]);
+            idle();
+            PhoneCamera.tap(mActivity.viewPager.findViewWithTag(mActivity.viewPager.getCurrentItem()).findViewById(id));
+            idle();
+            int shownId = id == R.id.album_share
+                    ? R.id.rotate_share_dialog_root_layout : R.id.rotate_details_dialog_root_layout;
+            com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(() -> mActivity.findViewById(shownId) != null
+                    && mActivity.findViewById(shownId).isShown());
+            mActivity.getOrientationListener().onOrientationChanged(turn);
+            idle();
+            android.view.View dialog = mActivity.findViewById(shownId);
+            android.view.View title = mActivity.findViewById(id == R.id.album_share
+                    ? R.id.rotate_share_dialog_title : R.id.rotate_dialog_details_title);
+            android.graphics.Rect titleShown = new android.graphics.Rect();
+            assertTrue(title.getGlobalVisibleRect(titleShown));
+            assertEquals(turn == 0 ? title.getWidth() : title.getHeight(), titleShown.width());
+            assertEquals(turn == 0 ? title.getHeight() : title.getWidth(), titleShown.height());
+            if (id == R.id.album_share) {
+                mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else {
+                // Close (Cancel of the confirmation): whole on the screen, turned with the phone,
+                // below the title at 0, beside it at 270
+                android.view.View button = mActivity.findViewById(R.id.rotate_dialog_details_button);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue(button.getGlobalVisibleRect(shown));
+                assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0
+                        && shown.right <= screen.getWidth() && shown.bottom <= screen.getHeight());
+                assertEquals(turn == 0 ? button.getWidth() : button.getHeight(), shown.width());
+                assertEquals(turn == 0 ? button.getHeight() : button.getWidth(), shown.height());
+                assertTrue(titleShown + " " + shown, turn == 0 ? titleShown.bottom <= shown.top
+                        : shown.right <= titleShown.left);
+                // inside the dialog, so the tap is Close's, not a touch outside the dialog
+                android.graphics.Rect box = new android.graphics.Rect();
+                assertTrue(mActivity.findViewById(R.id.rotate_details_dialog_layout).getGlobalVisibleRect(box));
+                assertTrue(box.contains(shown));
+                PhoneCamera.tap(button);
+            }
+            idle();
+            assertFalse(dialog.isShown());
+        }
+        // the confirmation cancelled: the picture stays
+        assertEquals(1, pictures().length);
+        assertTrue(mActivity.viewPager.isShown());
     }
 
     @Test
