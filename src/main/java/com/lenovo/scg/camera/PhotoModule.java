@@ -9819,6 +9819,7 @@ public class PhotoModule
             getPreviewPrerequisiteLock().open();
             if (mIsFirstOpenCamera) {
                 waitDevice();
+                initZSDStatus();
                 if (startPreview()) {
                     mHandler.sendEmptyMessage(9);
                 }
@@ -10466,10 +10467,14 @@ public class PhotoModule
                 getPreviewPrerequisiteLock().close();
 
                 // initZSDStatus reads the managers and parameters that init sets up, which are
-                // ready once the preview's prerequisites are.
-                Utils.TangjrLog("CameraStartUpThread initZSD start");
-                initZSDStatus();
-                Utils.TangjrLog("CameraStartUpThread initZSD end");
+                // ready once the preview's prerequisites are. It writes the parameters that
+                // startPreview applies, so the thread that starts the preview runs it first: on
+                // the first open that is the surface's callback on the main thread.
+                if (!mIsFirstOpenCamera) {
+                    Utils.TangjrLog("CameraStartUpThread initZSD start");
+                    initZSDStatus();
+                    Utils.TangjrLog("CameraStartUpThread initZSD end");
+                }
 
                 if (mCancelled) {
                     mCameraStartUpThread = null;

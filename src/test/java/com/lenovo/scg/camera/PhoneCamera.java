@@ -29,6 +29,8 @@ public class PhoneCamera extends ShadowCamera {
     public static Camera sOpened;
     /** When set, opening waits for it (as a phone's camera takes longer than the inflation the app overlaps it with). */
     public static CountDownLatch sScreenMade;
+    /** A busy device: an apply from a camera thread (not the main one) takes this long, reading the settings all the while. */
+    public static long sSlowApply;
     private Camera.PreviewCallback mPreview;
 
     /** Gives the device its two cameras. */
@@ -148,6 +150,11 @@ public class PhoneCamera extends ShadowCamera {
 
     @Implementation
     protected void setParameters(Camera.Parameters params) {
+        for (long end = System.currentTimeMillis() + sSlowApply; sSlowApply > 0
+                && android.os.Looper.myLooper() != android.os.Looper.getMainLooper()
+                && System.currentTimeMillis() < end; ) {
+            params.flatten();
+        }
         super.setParameters(params);
         sApplied = params.flatten();
     }

@@ -27,6 +27,19 @@ public class ModeMenuTest {
         return com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters();
     }
 
+    /** On a busy device the start-up thread's apply is slow: the start still enters the photo mode, its menu shown. */
+    @Test
+    public void aBusyDeviceStillStartsWithTheModeMenu() throws Exception {
+        com.lenovo.scg.camera.PhoneCamera.sSlowApply = 500;
+        try {
+            CameraActivity camera = CameraLaunch.start();
+            assertEquals(ModeFactory.MODE.NORMAL, ModeManager.getInstance().getCurrentMode());
+            assertTrue(camera.findViewById(R.id.mode_menu_button).isShown());
+        } finally {
+            com.lenovo.scg.camera.PhoneCamera.sSlowApply = 0;
+        }
+    }
+
     @Test
     public void artHdrShootsInTheDevicesHdrScene() throws Exception {
         CameraActivity camera = CameraLaunch.start();
