@@ -143,6 +143,18 @@ public class CameraActivityTest {
     }
 
     /** The camera's pictures in MediaStore, newest first. */
+    /** Where the view shows: whole on the screen, turned with the phone. */
+    private android.graphics.Rect shownTurned(android.view.View view, int turn) {
+        android.view.View screen = mActivity.getWindow().getDecorView();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0
+                && shown.right <= screen.getWidth() && shown.bottom <= screen.getHeight());
+        assertEquals(turn == 0 ? view.getWidth() : view.getHeight(), shown.width());
+        assertEquals(turn == 0 ? view.getHeight() : view.getWidth(), shown.height());
+        return shown;
+    }
+
     private String[] pictures() {
         Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, "_id DESC");
@@ -211,20 +223,13 @@ public class CameraActivityTest {
         awaitSaved(2);
         PhoneCamera.tap(mActivity.findViewById(R.id.thumbnail));
         idle();
-        android.view.View screen = mActivity.getWindow().getDecorView();
         for (int turn : new int[] {0, 90, 270, 0}) {
             mActivity.getOrientationListener().onOrientationChanged(turn);
             idle();
             android.view.View page = mActivity.viewPager.findViewWithTag(mActivity.viewPager.getCurrentItem());
             for (int id : new int[] {R.id.album_detail, R.id.album_share}) {
-                // whole on the screen, turned with the phone
                 android.view.View button = page.findViewById(id);
-                android.graphics.Rect shown = new android.graphics.Rect();
-                assertTrue(button.getGlobalVisibleRect(shown));
-                assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0
-                        && shown.right <= screen.getWidth() && shown.bottom <= screen.getHeight());
-                assertEquals(turn == 0 ? button.getWidth() : button.getHeight(), shown.width());
-                assertEquals(turn == 0 ? button.getHeight() : button.getWidth(), shown.height());
+                shownTurned(button, turn);
                 PhoneCamera.tap(button);
                 idle();
                 int shownId = id == R.id.album_detail
@@ -284,12 +289,7 @@ public class CameraActivityTest {
                 // Close (Cancel of the confirmation): whole on the screen, turned with the phone,
                 // below the title at 0, beside it at 270
                 android.view.View button = mActivity.findViewById(R.id.rotate_dialog_details_button);
-                android.graphics.Rect shown = new android.graphics.Rect();
-                assertTrue(button.getGlobalVisibleRect(shown));
-                assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0
-                        && shown.right <= screen.getWidth() && shown.bottom <= screen.getHeight());
-                assertEquals(turn == 0 ? button.getWidth() : button.getHeight(), shown.width());
-                assertEquals(turn == 0 ? button.getHeight() : button.getWidth(), shown.height());
+                android.graphics.Rect shown = shownTurned(button, turn);
                 assertTrue(titleShown + " " + shown, turn == 0 ? titleShown.bottom <= shown.top
                         : shown.right <= titleShown.left);
                 // inside the dialog, so the tap is Close's, not a touch outside the dialog
