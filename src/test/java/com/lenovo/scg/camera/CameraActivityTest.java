@@ -170,6 +170,10 @@ public class CameraActivityTest {
         start(new Intent(Intent.ACTION_MAIN));
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
+        // the album's scan lists the pictures newest first by the store's time, in seconds:
+        // the second shot comes a second after the first is stored
+        awaitSaved(1);
+        Thread.sleep(1000);
         mActivity.findViewById(R.id.shutter_button).performClick();
         idle();
         awaitSaved(2);

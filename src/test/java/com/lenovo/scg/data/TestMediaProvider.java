@@ -66,6 +66,8 @@ public class TestMediaProvider extends ContentProvider {
             values.put(ImageColumns.DATA, file.getPath());
         }
         if (uri.getPathSegments().contains("video")) values.put(android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE, 3);
+        // the store stamps each row with the time it was added, in seconds, as the device's does
+        if (!values.containsKey(ImageColumns.DATE_ADDED)) values.put(ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         Uri item = ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
         getContext().getContentResolver().notifyChange(uri, null);
         return item;
