@@ -209,8 +209,8 @@ public class PanoramaActivity extends ActivityBase implements
      * Written by the camera thread (requests) and by StillProcTask (processed). Both are reset in
      * startPanoramaShooting().
      */
-    private int                 mCntReqShoot                = 0;                    // Number of requesting shoot
-    private int                 mCntProcessd                = 0;                    // Number of processed shoot
+    private volatile int        mCntReqShoot                = 0;                    // Number of requesting shoot
+    private volatile int        mCntProcessd                = 0;                    // Number of processed shoot
     private int                 mOrientationModifier;
     private int                 mAppDeviceRotation           = 0;
     private int                 mAppPanoramaDirection        = 0;
@@ -237,7 +237,7 @@ public class PanoramaActivity extends ActivityBase implements
     private boolean             mDidRegister                = false;
     private boolean             isPreviewPositionSetted     = false;
     private boolean             isNeedToIgnore               = true;
-    private boolean             mIsShooting;
+    private volatile boolean    mIsShooting;
 
     private OrientationEventListener mOrientationListener;
 
@@ -494,10 +494,12 @@ public class PanoramaActivity extends ActivityBase implements
             {
                 e.printStackTrace();
             }
-             if(mCameraDevice != null)
+             if(mCameraDevice == null)
              {
-              mParameters = mCameraDevice.getParameters().getCameraParameters();
+              finish();
+              return;
              }
+             mParameters = mCameraDevice.getParameters().getCameraParameters();
             Log.e(TAG, "getPreviewSize " + mParameters.getPreviewSize().width + "*"
                     + mParameters.getPreviewSize().height);
             mParameters.setPictureSize(mCameraPictureW, mCameraPictureH);
@@ -563,6 +565,7 @@ public class PanoramaActivity extends ActivityBase implements
             mBlackMask.setVisibility(View.VISIBLE);
         }
         mPausing = true;
+        mIsShooting = false;
         if (mCameraDevice != null)
         {
             mCameraDevice.stopPreview();
@@ -824,6 +827,8 @@ public class PanoramaActivity extends ActivityBase implements
         if (!mAsymptote.isAbleToCapture() || unknown || mPicturesRemaining <= 0)
         {
             Log.d(TAG, "not able");
+            mIsShooting = false;
+            return;
         }
         mState = State.STATE_CAPTURING;
 
@@ -1520,9 +1525,16 @@ public class PanoramaActivity extends ActivityBase implements
             Util.setThreadName("PanoramaActivity.java: StillProcTask");
             while (mCntReqShoot > mCntProcessd || mIsShooting)
             {
-                if (mStillProcList.size() > 0)
+                StillImageData dat = null;
+                synchronized (mSyncObj)
                 {
-                    StillImageData dat = mStillProcList.remove(0);
+                    if (mStillProcList.size() > 0)
+                    {
+                        dat = mStillProcList.remove(0);
+                    }
+                }
+                if (dat != null)
+                {
                     Log.d(TAG, "StillProcTask  run attachStillImage() start :" + dat.mId);
                     int ret = mMorphoPanoramaGP.attachStillImageExt(dat.mImage, dat.mId, dat.mMotionData);
                     if (ret != 0)
@@ -1838,6 +1850,7 @@ public class PanoramaActivity extends ActivityBase implements
                 }
                 mSwitchPhoto.setImageResource(resPhoto);
                 mSwitchVideo.setImageResource(resVideo);
+                break;
             case R.id.panomode_switch:
                 if (onOff)
                 {
@@ -2328,9 +2341,9 @@ public class PanoramaActivity extends ActivityBase implements
                         mInitParam.preview_img_width = mInitParam.preview_height;
                         mInitParam.preview_img_height = mInitParam.preview_width * 10;
                         mInitParam.output_rotation = 90;
-                        // Example: in portrait Normal a 480-high preview image on a 720-high
-                        // display gives 480 / 720 - 1 = -1, which is raised to 1.
-                        shrink_ratio = Math.max(mInitParam.preview_img_width / disp_h - 1, 1);
+                        // Example: in portrait Normal a 6400-high preview image on a 1280-high
+                        // display gives 6400 / 1280 - 1 = 4.
+                        shrink_ratio = Math.max(mInitParam.preview_img_height / disp_h - 1, 1);
                         break;
 
                     case APP_DIRECTION_LANDSCAPE: // LANDSCAPE
@@ -2502,6 +2515,7 @@ public class PanoramaActivity extends ActivityBase implements
             {
                 Log.e(TAG, "MorphoPanoramaGP init failed");
             }
+            mPreviewImage = null;
         }
 
         // Create Bitmap objects for preview
@@ -2560,12 +2574,24 @@ public class PanoramaActivity extends ActivityBase implements
                     Util.setThreadName("PanoramaActivity.java: finishPanoramaShooting");
 
                     int ret;
+                    StillProcTask task = mStillProcTask;
+                    if (task != null)
+                    {
+                        try
+                        {
+                            task.join();
+                        }
+                        catch (InterruptedException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                     ret = mMorphoPanoramaGP.end();
                     Rect b_rect = new Rect();
                     mMorphoPanoramaGP.getClippingRect(b_rect);
-                    // The same path is used for every capture, and the media store entry is added
-                    // from it after the file is written.
-                    String file_path = Storage.DCIM + "/panorama.jpg";
+                    // Each capture gets its own time-based path, and the media store entry is
+                    // added from it after the file is written.
+                    String file_path = Storage.DCIM + "/" + Util.createJpegName(System.currentTimeMillis()) + ".jpg";
                     // Save output image
                     ret = mMorphoPanoramaGP.saveOutputJpeg(file_path, b_rect, 0);
                     ret = mMorphoPanoramaGP.finish();
