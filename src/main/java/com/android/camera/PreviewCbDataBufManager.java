@@ -17,7 +17,7 @@ public class PreviewCbDataBufManager {
     private static final String TAG = "PreviewCbDataBufManager";
     
     /**
-     * Free buffers; this list's monitor is also held for the whole of resizeBuffers.
+     * Free buffers; this list's monitor is also held by resizeBuffers, except while it waits.
      */
     private ArrayList<PreviewCbDataBuffer> mListToFill;
     
@@ -53,9 +53,9 @@ public class PreviewCbDataBufManager {
     
     /**
      * The first call creates m_nMaxBufferNum buffers at the current size and format and adds each
-     * one to both the fill list and the all list. Later calls spin, yielding with sleep(0), until
-     * every buffer is back in mListToFill. They then reallocate each array for the new width and
-     * height, and existing buffers keep the format they were created with.
+     * one to both the fill list and the all list. Later calls wait on mListToFill until every
+     * buffer is back in mListToFill. They then replace each buffer with a new one at the new
+     * width, height and format.
      */
     private void resizeBuffers()
     {
@@ -66,15 +66,18 @@ public class PreviewCbDataBufManager {
             {
                 while (mListToFill.size() != m_nMaxBufferNum) {
                     try {
-                        Thread.sleep(0);
+                        mListToFill.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
                 
+                mListToAll.clear();
                 for (int i = 0; i < m_nMaxBufferNum; i++) {
-                    PreviewCbDataBuffer buf = mListToFill.get(i);
-                    buf.ResizeBuffer(m_nPreviewWidth, m_nPreviewHeight);
+                    PreviewCbDataBuffer buf = new PreviewCbDataBuffer(
+                            m_nPreviewWidth, m_nPreviewHeight, m_nPreviewFormat);
+                    mListToFill.set(i, buf);
+                    mListToAll.add(buf);
                 }
             } // if m_bBufferAllocated
             else
@@ -161,6 +164,7 @@ public class PreviewCbDataBufManager {
             // Appended at the end, so free buffers are handed out in the order they came back.
             mListToFill.add(buf);
             buf.setBufferState(PreviewCbDataBuffer.eBufState.inFill);
+            mListToFill.notifyAll();
             Log.i(TAG, "returnBufferForFill mListToFill.size() = " + mListToFill.size());
         }
     }
