@@ -16,7 +16,7 @@ public class PreviewCbDataDealThread extends Thread {
 	private static final String TAG = "PreviewCbDataDealThread";
 
 	private boolean mPause;
-    private boolean mExit;
+    private volatile boolean mExit;
     /**
      * Zero-length array used only as the lock and the wait/notify monitor for the pause handshake.
      */
@@ -160,10 +160,10 @@ public class PreviewCbDataDealThread extends Thread {
                     && mPreviewTexDataBufmngr.hasBufferToDealOut())
             {
                 PreviewCbDataBuffer pcbBuf = mPreviewCbDataBufMngr.getBufferForDeal();
-                PreviewTexDataBuffer ptdBuf = mPreviewTexDataBufmngr.fetchBufferForDealOut();
                 if (pcbBuf != null) {
                     if(null != mPreviewBufferedDataCb)
                     {
+                        PreviewTexDataBuffer ptdBuf = mPreviewTexDataBufmngr.fetchBufferForDealOut();
                         long t1 = System.currentTimeMillis();
                         mPreviewBufferedDataCb.onPreviewBufferedFrame(pcbBuf.GetBuffer(), ptdBuf);
                         long t2 = System.currentTimeMillis();
@@ -189,6 +189,8 @@ public class PreviewCbDataDealThread extends Thread {
                         // it.
                         mPreviewCbDataBufMngr.returnBufferForFill(pcbBuf);
                         mPreviewTexDataBufmngr.addBufferForConvertToTexture(ptdBuf);
+                    } else {
+                        mPreviewCbDataBufMngr.returnBufferForFill(pcbBuf);
                     }
                 }
             } else if( mPreviewCbDataBufMngr.hasBufferToDeal()
