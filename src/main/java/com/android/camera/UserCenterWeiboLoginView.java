@@ -185,12 +185,13 @@ public class UserCenterWeiboLoginView {
         if (error == null && error_code == null) {
             mListener.onComplete(values);
             
-        } else if (error.equals("access_denied")) {
+        } else if ("access_denied".equals(error)) {
             // 用户或授权服务器拒绝授予数据访问权限
             mListener.onCancel();
             
         } else {
-            mListener.onWeiboException(new WeiboException(error, Integer.parseInt(error_code)));
+            mListener.onWeiboException(error_code == null ? new WeiboException(error)
+                    : new WeiboException(error, Integer.parseInt(error_code)));
         }   
     }
 
