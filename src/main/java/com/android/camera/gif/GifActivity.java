@@ -48,6 +48,9 @@ public class GifActivity extends Activity {
 
     private final ArrayList<Bitmap> mFrames = new ArrayList<Bitmap>();
     private final Handler mHandler = new Handler();
+    /** A save is reading mFrames on another thread; mFrames stay until it ends. */
+    private boolean mSaving;
+    private boolean mDestroyed;
     private ImageView mPreview;
     private TextView mCount;
     private int mShown;
@@ -89,6 +92,7 @@ public class GifActivity extends Activity {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
+                mSaving = true;
                 new SaveTask().execute();
             }
         });
@@ -122,6 +126,10 @@ public class GifActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        if (mSaving) {
+            return;
+        }
         for (Bitmap frame : mFrames) {
             frame.recycle();
         }
@@ -199,6 +207,13 @@ public class GifActivity extends Activity {
 
         @Override
         protected void onPostExecute(Uri result) {
+            mSaving = false;
+            if (mDestroyed) {
+                for (Bitmap frame : mFrames) {
+                    frame.recycle();
+                }
+                mFrames.clear();
+            }
             if (result == null) {
                 Toast.makeText(GifActivity.this, R.string.gif_error, Toast.LENGTH_SHORT).show();
                 findViewById(R.id.gif_preview_save).setEnabled(true);
