@@ -127,6 +127,7 @@ public class SettingManager extends ViewManager implements
             mModePicSize.setOnClickListener(null);
             mModePicSize = null;
         }
+        CURRET_WINDOW = -1;
         releaseSettingResource();
     }
 
