@@ -412,6 +412,7 @@ public class BeautyView extends RelativeLayout {
 		myAnimation_FadeOut_Alpha[5] = null;
 		myAnimation_FadeOut_Alpha[6] = null;
 		myAnimation_FadeOut_Alpha[7] = null;
+		myHandler.removeMessages(STARSOVER);
 		myAnimation_ScaleAndRotate_0 = null;
 		myAnimation_ScaleAndRotate_90 = null;
 		myAnimation_ScaleAndRotate_180 = null;
@@ -434,6 +435,7 @@ public class BeautyView extends RelativeLayout {
 		}
 		// 隐藏所有按钮
 		hideAll();
+		Bitmap oldBitmap = mShowBitmap;
 		// 相机信息，里面有一个旋转角度
 		android.hardware.Camera.CameraInfo info = CameraHolder.instance().getCameraInfo()[Util.CameraId];
 		Log.e("BeautyView", "info.orientation = " + info.orientation);
@@ -465,7 +467,9 @@ public class BeautyView extends RelativeLayout {
 		mPic.setBitmap(mShowBitmap, info.orientation);
 		mPic.showLines();
 		startPlayStar();
-		ModeAndEffectUtil.releaseBitmap(mShowBitmap);
+		if (oldBitmap != null && oldBitmap != mShowBitmap) {
+			ModeAndEffectUtil.releaseBitmap(oldBitmap);
+		}
 	}
 
 	@Override
