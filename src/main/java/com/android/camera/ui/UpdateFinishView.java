@@ -43,6 +43,8 @@ public class UpdateFinishView extends RelativeLayout implements ViewPager.OnPage
      */
     private ArrayList<View>    backgroundViews = new ArrayList<View>();
     private MyPageAdapter mAdapter = new MyPageAdapter();
+    // Pages built in onFinishInflate, restored into backgroundViews when the view is reattached.
+    private final ArrayList<View> mPages = new ArrayList<View>();
     
     private ImageButton mExit;
     
@@ -92,6 +94,7 @@ public class UpdateFinishView extends RelativeLayout implements ViewPager.OnPage
         View v2 = new View(mContext);
         v2.setBackgroundColor(Color.argb(0, 0, 0, 0));
         backgroundViews.add(v2);
+        mPages.addAll(backgroundViews);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(this);
         
@@ -119,6 +122,10 @@ public class UpdateFinishView extends RelativeLayout implements ViewPager.OnPage
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.e(TAG, "onAttachedToWindow");
+        if (backgroundViews.isEmpty() && !mPages.isEmpty()) {
+            backgroundViews.addAll(mPages);
+            mAdapter.notifyDataSetChanged();
+        }
         // Locks the back key again if the view is reattached while bound to a Camera.
         if (mCamera != null) {
             mCamera.lockBackKey();
@@ -131,6 +138,7 @@ public class UpdateFinishView extends RelativeLayout implements ViewPager.OnPage
         Log.e(TAG, "onDetachedFromWindow");
         // Empties the page list, which drops the adapter's count to 0.
         backgroundViews.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
