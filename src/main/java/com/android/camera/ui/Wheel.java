@@ -189,7 +189,7 @@ public class Wheel extends View {
             throw new IllegalArgumentException("size must greater than 0.");
 
         // The angle step is not recomputed here; it follows on the next setAngleInterval or when
-        // the view becomes visible. A size of 1 divides the step by zero.
+        // the view becomes visible. A size of 1 gives a step of zero.
         mElemCount = size;
         invalidate();
     }
@@ -210,7 +210,7 @@ public class Wheel extends View {
     private void updateAngleParams() {
         // For example, the default ±0.7036355 with 5 elements gives 1.407271 / 4 = 0.3518 rad per
         // step.
-        mThetaIvl = (mThetaMax - mThetaMin) / (mElemCount - 1);
+        mThetaIvl = mElemCount > 1 ? (mThetaMax - mThetaMin) / (mElemCount - 1) : 0;
         mThetaOffset = mThetaMin;
         // Kept in [0, 2π), so the default minimum -0.7036355 becomes 5.5795.
         mThetaOffset = wrapAngle(mThetaOffset);
@@ -382,6 +382,12 @@ public class Wheel extends View {
             if (mCallback != null) {
                 mCallback.onIndexChanged(this, index);
             }
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            setPressed(false);
+            invalidate();
+            return handled;
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
