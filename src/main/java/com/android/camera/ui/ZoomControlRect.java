@@ -150,6 +150,7 @@ public class ZoomControlRect extends ZoomControl {
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_CANCEL:
 			clearCanvas();
 			break;
 		}
@@ -196,7 +197,7 @@ public class ZoomControlRect extends ZoomControl {
 				// With bounds 100..250 and mZoomMax 30, a half-size of 175 gives step 15 and a
 				// fraction of 0.5 passed to performZoom.
 				double zoom = (double) currentZoom / mZoomMax;
-				if (zoom > 1 || zoom < 0) return;
+				if (zoom > 1 || zoom < 0 || Double.isNaN(zoom)) return;
 				performZoom(zoom);
 				lastTime = ct;
 			}
