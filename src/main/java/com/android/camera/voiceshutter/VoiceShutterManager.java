@@ -90,6 +90,9 @@ public class VoiceShutterManager {
             hideTips();
             isShutterOn = false;
             hideIndicator();
+            mTipsView = null;
+            mContainer = null;
+            appRoot = null;
             mSpeechRecognizer.cancel();
             mSpeechRecognizer.destroy();
             mSpeechRecognizer = null;
