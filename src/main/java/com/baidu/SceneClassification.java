@@ -9,6 +9,8 @@ public class SceneClassification {
     private static final String MODE_PATH = "model/sdk.64.1119.model.bin";
     private static final String MEAN_PATH = "mean/sdk.mean.data.64";
 
+    private static boolean sLibraryLoaded;
+
     private boolean mInitialized;
     private boolean mSupportedNeon;
 
@@ -16,7 +18,7 @@ public class SceneClassification {
         // checkNeonSupport is native, and the library is only loaded on API 14 and later. The
         // short-circuit skips the native call on older devices.
         mSupportedNeon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && checkNeonSupport() == 1;
+                && sLibraryLoaded && checkNeonSupport() == 1;
 
         Log.w("IDLSDK", "Is the device supports neon? -- " + mSupportedNeon);
     }
@@ -63,6 +65,7 @@ public class SceneClassification {
     public void sceneModeRelease() {
         if (mInitialized) {
             sceneModelRelease();
+            mInitialized = false;
         }
     }
 
@@ -88,8 +91,9 @@ public class SceneClassification {
             // Below API 14 the library is never loaded, and the constructor then reports no Neon.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 System.loadLibrary("sceneclassify");
+                sLibraryLoaded = true;
             }
-        } catch(Exception e) {
+        } catch(Throwable e) {
             Log.w("IDLSDK", "load sceneclassify library error");
         }
     }
