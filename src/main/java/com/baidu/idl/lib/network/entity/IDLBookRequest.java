@@ -113,10 +113,11 @@ public class IDLBookRequest extends HttpRequestWithToken {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mRequest = null;
         }
 
-        // The client is started even when building the entity threw. It then uses whatever
-        // mRequest holds.
+        // The client is started even when building the entity threw. mRequest is then null, and
+        // the client answers the listener with no body, as for a request that got no answer.
         mClient = new AsyncHttpCloudClient(this, mTag, mRequest);
         mClient.start();
     }
