@@ -112,9 +112,11 @@ public class IDLCDRequest extends HttpRequestWithToken {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mRequest = null;
         }
 
-        // Runs even if the try block threw. The client then gets mRequest as last assigned.
+        // Runs even if the try block threw. mRequest is then null, and the client answers the
+        // listener with no body.
         mClient = new AsyncHttpCloudClient(this, mTag, mRequest);
         mClient.start();
     }
