@@ -39,8 +39,10 @@ public class SyncStoreLog {
 	 */
 	public void setStoreLog(LogFile f, String content) {
 		if(!TextUtils.isEmpty(content)) {
-			this.logFile = f;
-			vsCache.add(content);
+			synchronized (this) {
+				this.logFile = f;
+				vsCache.add(content);
+			}
 			notifiyDataSetChanged();
 		}
 	}
@@ -61,7 +63,7 @@ public class SyncStoreLog {
 	/**
 	 * 追加写日志.
 	 */
-	private void appendLog() {
+	private synchronized void appendLog() {
 		// Returns before the finally block, so the cache is kept when there is no target file.
 		if(logFile == null || logFile.file == null || !logFile.file.exists()) return;
 		BufferedWriter out = null;
