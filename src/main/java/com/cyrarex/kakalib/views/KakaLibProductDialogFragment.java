@@ -128,9 +128,9 @@ public class KakaLibProductDialogFragment extends KaDialogFragment implements Vi
 		// 线上价格
 		TextView onLinePriceTextView = (TextView) rootView
 				.findViewById(KakaLibResourceUtil.getIdByName(getActivity(), "product_online_price", R.id.product_online_price));
-		// Only an exact zero online price hides its container; any other value is printed after
+		// An online price not above zero hides its container; any other value is printed after
 		// the yuan sign.
-		if (onlinePrice == 0) {
+		if (onlinePrice <= 0) {
 			View productOnlinePriceView = rootView
 					.findViewById(KakaLibResourceUtil.getIdByName(getActivity(), "onlinepricecontainer", R.id.onlinepricecontainer));
 			productOnlinePriceView.setVisibility(View.GONE);
