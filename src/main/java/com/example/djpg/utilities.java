@@ -60,10 +60,16 @@ public class utilities {
         {
             File file = new File(path);
             FileInputStream fin = new FileInputStream(file);
-            int length = fin.available();   
-            buffer = new byte[length];   
-            fin.read(buffer);
-            fin.close();
+            try
+            {
+                int length = fin.available();   
+                buffer = new byte[length];   
+                fin.read(buffer);
+            }
+            finally
+            {
+                fin.close();
+            }
         }
         catch(Exception e)
         {
