@@ -261,6 +261,10 @@ public class CanvasMask extends ImageView
 	{
 		mPathList.clear();
 		mPath = null;
+		if (mCanvas != null)
+		{
+			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		}
 		invalidate();
 	}
 
