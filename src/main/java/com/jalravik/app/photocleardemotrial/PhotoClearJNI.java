@@ -72,6 +72,7 @@ public class PhotoClearJNI {
         // 0. paths must not be empty, because then the clamp yields -1.
         this.base_frame = base_frame < 0 ? 0 : base_frame > paths.length - 1 ? paths.length - 1 : base_frame;
         this.paths = paths;
+        mIsFirstRender = true;
         // Pass ONE adds every frame and then names the base. Pass TWO opens the session with the
         // base frame itself and adds the rest.
         switch (this.pass) {
@@ -141,7 +142,7 @@ public class PhotoClearJNI {
         }
         switch (pass) {
         case ONE:
-            // The native render runs only on the first call per instance. Later calls only write
+            // The native render runs only on the first call after each detect. Later calls only write
             // the output JPEG again.
             if (mIsFirstRender) {
                 ret |= render(nativeObject);
