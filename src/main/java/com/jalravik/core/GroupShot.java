@@ -140,10 +140,10 @@ public class GroupShot {
 	    mClearLock.lock();
 	    mFinishLock.lock();
         try{
-	        if(null != sInstance){
-	            sInstance.attach_end();
-	            sInstance.clearImages();
-	            sInstance.finish();
+	        if(FINISH != mState){
+	            attach_end();
+	            clearImages();
+	            finish();
 	        }
         }finally{
         	mClearLock.unlock();
@@ -169,7 +169,9 @@ public class GroupShot {
 	        // The handle is zeroed right after deletion so later calls return -1 instead of using
 	        // a freed object. Clearing sInstance makes getInstance create a new wrapper.
 	        mNative = 0;
-	        sInstance = null;
+	        synchronized (GroupShot.class) {
+	            sInstance = null;
+	        }
         }finally{
         	mFinishLock.unlock();
         }
