@@ -181,6 +181,7 @@ public class ObjectEraser2App {
                 byteBuf = readRawFile2ByteBufferNative(file_path);
             }
             mEraser.start();
+            mEraser.addImage(byteBuf);
             NativeMemoryAllocator.freeBuffer(byteBuf);
             for (String file : files) {
                 // Files are matched by path string, so every entry equal to the base path is
