@@ -11,7 +11,7 @@ public class StrobePhotoJNI {
 
     /**
      * Handle of the native instance; 0 means none exists. Most wrappers check it and return a
-     * sentinel. finish() and stopPreview() pass it on unchecked.
+     * sentinel. finish() does nothing when it is 0. stopPreview() passes it on unchecked.
      */
     private int mNativeObject = 0;
     /** Shows the LOG. */
@@ -90,11 +90,15 @@ public class StrobePhotoJNI {
      * Releases the instance.
      */
     public void finish() {
-        // finalize must run on the handle before deleteNativeObject releases it. The field keeps
-        // its old value afterwards.
+        // finalize must run on the handle before deleteNativeObject releases it. The field is
+        // reset to 0 afterwards.
+        if (mNativeObject == 0) {
+            return;
+        }
         finalize(mNativeObject);
         Log.d(TAG, "ObjEraser2 finish()");
         deleteNativeObject(mNativeObject);
+        mNativeObject = 0;
     }
 	
 	public int stopPreview() {
