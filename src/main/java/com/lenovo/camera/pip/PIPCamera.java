@@ -34,6 +34,7 @@ import com.lenovo.scg.LeCSCJNI.LeCSColorFormat;
 import com.lenovo.scg.LeCSCJNI.LeColorConvert;
 import com.lenovo.scg.R;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -374,6 +375,9 @@ public class PIPCamera {
 			onFrontPictureTaken();
 		} else {
 			showBackImage();
+			if (getRootView() != null && backImageView == null) {
+				return;
+			}
 			addFrontCameraView(View.VISIBLE);
 			setStatus(PIPCameraStatus.FRONT_CAMERA_PREVIEW);
 			if (frontCameraPreview != null) {
@@ -643,9 +647,16 @@ public class PIPCamera {
 						fPreviewSize.setFrontPreviewWidth(previewSize.width);
 						fPreviewSize.setFrontPreviewHeight(previewSize.height);
 					}
-					// This retry is not caught, so a size the driver still rejects throws out of
-					// openFrontCamera.
-					mCamera.setParameters(mParameters);
+					// If the driver still rejects the size, the camera is released and the front
+					// preview stays off.
+					try {
+						mCamera.setParameters(mParameters);
+					} catch (Exception e2) {
+						Log.e(TAG, "setParameters retry error: " + e2.getMessage());
+						mCamera.release();
+						mCamera = null;
+						return;
+					}
 				}
 
 				mCamera.setPreviewCallback(mPreviewCallback);
@@ -678,8 +689,8 @@ public class PIPCamera {
      * @return the chosen size, or null if there is no 4:3 size
      */
     private Camera.Size getPreviewSize(List<Camera.Size> sizz) {
-        // Each 4:3 size is inserted before the first entry of larger area, or just before the last
-        // entry when no earlier one is larger.
+        // Each 4:3 size is inserted before the first entry of larger area, or at the end when no
+        // entry is larger.
         List<Camera.Size> sizz4b3 = new ArrayList<Camera.Size>();
         for (int i = 0; i < sizz.size(); i++) {
             Camera.Size s = sizz.get(i);
@@ -693,7 +704,8 @@ public class PIPCamera {
                 }
                 for (int j = 0; j < sizz4b3.size(); j++) {
                     if (j == (sizz4b3.size() - 1)) {
-                        sizz4b3.add(j, s);
+                        Camera.Size last = sizz4b3.get(j);
+                        sizz4b3.add(last.width * last.height > s.width * s.height ? j : j + 1, s);
                         break;
                     } else {
                         Camera.Size s4b3 = sizz4b3.get(j);
@@ -1043,8 +1055,8 @@ public class PIPCamera {
 	}
 
 	/**
-	 * A size narrower than some entry is inserted just after the first wider entry; a size wider
-	 * than all entries goes to the front. For example, [4000] plus 3000 gives [4000, 3000], and
+	 * A size is inserted before the first entry that is not wider than it; a size narrower than
+	 * all entries goes to the end. For example, [4000] plus 3000 gives [4000, 3000], and
 	 * adding 5000 then gives [5000, 4000, 3000].
 	 */
 	private void sortSizeToList(List<Camera.Size> sameRateSizz, Camera.Size s) {
@@ -1057,12 +1069,12 @@ public class PIPCamera {
 		} else {
 			for (int i = 0; i < sameRateSizz.size(); i++) {
 				Camera.Size cs = sameRateSizz.get(i);
-				if (s.width < cs.width) {
-					sameRateSizz.add(i + 1, s);
+				if (s.width >= cs.width) {
+					sameRateSizz.add(i, s);
 					return;
 				}
 			}
-			sameRateSizz.add(0, s);
+			sameRateSizz.add(s);
 		}
 	}
 
@@ -1105,9 +1117,9 @@ public class PIPCamera {
 	}
 
 	/**
-	 * Here w and h are asset names, not sizes. Each buffer receives the result of one read() call,
-	 * starting at offset 0. On an IOException the error is logged, and the buffers keep whatever
-	 * had been read so far.
+	 * Here w and h are asset names, not sizes. Each buffer is filled from offset 0 up to its size;
+	 * an asset shorter than that throws EOFException. On an IOException the error is logged, and
+	 * the buffers keep whatever had been read so far.
 	 */
 	private void getOutlineAndMakeupData(String w, String h, int outSize,
 			int mkSize, byte[] out, byte[] mk) {
@@ -1116,10 +1128,10 @@ public class PIPCamera {
 		try {
 
 			InputStream inputStream = am.open(w, AssetManager.ACCESS_BUFFER);
-			inputStream.read(out, 0, outSize);
+			new DataInputStream(inputStream).readFully(out, 0, outSize);
 			inputStream.close();
 			inputStream = am.open(h, AssetManager.ACCESS_BUFFER);
-			inputStream.read(mk, 0, mkSize);
+			new DataInputStream(inputStream).readFully(mk, 0, mkSize);
 			inputStream.close();
 		} catch (IOException e) {
 			Log.e(TAG, "FlawLess_Native getOutlineAndMakeupData exception");
