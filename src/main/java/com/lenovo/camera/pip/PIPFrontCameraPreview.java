@@ -71,6 +71,7 @@ public class PIPFrontCameraPreview extends View {
 	public void setMaskBitmap(Bitmap bmp) {
 		if (bmp == null || bmp.isRecycled()) {
 			maskArray = null;
+			rotate180maskArray = null;
 			return;
 		}
 		Bitmap mask = null;
