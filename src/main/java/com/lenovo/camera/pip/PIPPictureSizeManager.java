@@ -155,9 +155,8 @@ public class PIPPictureSizeManager {
          
          frontPictureLeft = (int) (composedBmpWidth * topShift);
          // Measured from the bottom: the composed height minus the scaled left offset minus the
-         // compose height. Here leftShift is scaled by the back picture height, not the composed
-         // height.
-         frontPictureTop = composedBmpHeight - (int)( getBackPictureHeight() * leftShift) - frontPictrueComposeHeight;
+         // compose height. Here leftShift is scaled by the composed height.
+         frontPictureTop = composedBmpHeight - (int)( composedBmpHeight * leftShift) - frontPictrueComposeHeight;
      }
     
     public Rect getFrontPictureComposePosition() {
