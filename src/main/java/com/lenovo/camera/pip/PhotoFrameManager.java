@@ -87,7 +87,7 @@ public class PhotoFrameManager {
 			R.drawable.pip_frame_mask_03, R.drawable.pip_frame_mask_04,
 			R.drawable.pip_frame_mask_05, R.drawable.pip_frame_mask_06, 
 			R.drawable.pip_frame_mask_07, R.drawable.pip_frame_mask_08, 
-			R.drawable.pip_frame_mask_08, R.drawable.pip_frame_mask_10
+			R.drawable.pip_frame_mask_09, R.drawable.pip_frame_mask_10
 	};
 
 	/**
@@ -138,7 +138,9 @@ public class PhotoFrameManager {
 				// Scaled without filtering to the front preview size read at decode time; a later
 				// change of that size does not resize entries already cached.
 				maskBitmaps[ index ] = Bitmap.createScaledBitmap( originBmp, fPreviewSize.getFrontPreviewWidth(), fPreviewSize.getFrontPreviewHeight(), false );
-				originBmp.recycle();
+				if ( maskBitmaps[ index ] != originBmp ){
+					originBmp.recycle();
+				}
 			}
 			bmp = maskBitmaps[index];
 		}
@@ -162,11 +164,13 @@ public class PhotoFrameManager {
 			Log.e( TAG, "getFrameMaskBitmap ERROR: DEFAULT_BORDER_IDS[" + index + "] == WITHOUT_RESOURCE" );
 		}else{
 			// Same lazy rebuild as the mask cache: decode, scale to the front preview size, cache
-			// the copy and recycle the original.
+			// the result and recycle the original unless scaling returned it.
 			if ( frameBitmaps[ index ] == null || frameBitmaps[ index ].isRecycled() ){
 				Bitmap originBmp = BitmapFactory.decodeResource( context.getResources(), DEFAULT_BORDER_IDS[ index ] );
 				frameBitmaps[ index ] = Bitmap.createScaledBitmap( originBmp, fPreviewSize.getFrontPreviewWidth(), fPreviewSize.getFrontPreviewHeight(), false );
-				originBmp.recycle();
+				if ( frameBitmaps[ index ] != originBmp ){
+					originBmp.recycle();
+				}
 			}
 			bmp = frameBitmaps[ index ];
 		}
@@ -388,8 +392,13 @@ public class PhotoFrameManager {
 	 * */
 	public void destroy() {
 		Log.d( TAG, "PhotoFrameManager: destroy" );
-		// Recycles and nulls each slot so the getters reload on demand; views, context and
-		// listener are left in place.
+		// Recycles and nulls each slot so the getters reload on demand once addFrameGallery sets
+		// a context again; views, context and the listener are released.
+		context = null;
+		updateListener = null;
+		photoFramelayout = null;
+		photoFrameSwitcher = null;
+		gallery = null;
 		for ( int i = 0; i < DEFAULT_BORDER_EFFECT_THUMBNAIL_IDS.length; i++ ){
 			if ( frameBitmaps[ i ] != null && !frameBitmaps[ i ].isRecycled() ){
 				frameBitmaps[ i ].recycle();
