@@ -38,7 +38,7 @@ public class ExFeature {
     
     public static final String KEY_EX_FEATURE_VERSION = "ex_feature-version";
     /**
-     * Only the part checkExHalVersion extracts, "1", takes part in the comparison.
+     * Only the part checkExHalVersion extracts, "1.1", takes part in the comparison.
      */
     public static final String LENOVO_HAL_EXF_EATURE_VERSION = "1.1.x";
     
@@ -157,21 +157,23 @@ public class ExFeature {
         if (LeExHal == null) {  // Not support ExHal
             return true;    // default true
         } else {
-            // For "1.1.x" the second indexOf finds the dot at index 1 of "1.x", so substring(0, 1)
-            // on the whole string gives the major part "1".
+            // For "1.1.x" the second indexOf finds the dot at index 3 of the whole string, so
+            // substring(0, 3) gives the major part "1.1".
             int position = LeExHal.indexOf('.');
             String LeExHalAfterFirstDotString = LeExHal.substring(position + 1);
-            position = LeExHalAfterFirstDotString.indexOf('.');
-            // A value with fewer than two dots leaves position at -1 here, and substring throws
-            // StringIndexOutOfBoundsException.
+            position = LeExHal.indexOf('.', position + 1);
+            // A value with fewer than two dots leaves position at -1 here, and the check fails.
+            if (position < 0) {
+                return false;
+            }
             String LeExHalMajor = LeExHal.substring(0, position);
             String LeLibExHal = LENOVO_HAL_EXF_EATURE_VERSION;
             position = LeLibExHal.indexOf('.');
             String LeLibExHalAfterFirstDotString = LeLibExHal.substring(position + 1);
-            position = LeLibExHalAfterFirstDotString.indexOf('.');
+            position = LeLibExHal.indexOf('.', position + 1);
             String LeLibExHalMajor = LeLibExHal.substring(0, position);
             Log.i(TAG, "checkExHalVersion LeExHal = " + LeExHal + ", LeApp = " + LENOVO_HAL_EXF_EATURE_VERSION);
-            // The major parts are compared ignoring case; the library side here always yields "1".
+            // The major parts are compared ignoring case; the library side here always yields "1.1".
             return LeExHalMajor.equalsIgnoreCase(LeLibExHalMajor);
         }
     }
