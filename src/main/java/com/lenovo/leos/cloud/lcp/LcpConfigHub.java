@@ -10,7 +10,7 @@ public final class LcpConfigHub {
 	private Context context;
 	private boolean inited = false;
 
-	private static LcpConfigHub instance = null;
+	private static volatile LcpConfigHub instance = null;
 
 	private LcpConfigHub(Context context) {
 		this.lenovoId = new LenovoId.LenovoIdImpl(context);
