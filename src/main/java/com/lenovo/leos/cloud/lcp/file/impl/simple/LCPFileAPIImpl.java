@@ -113,8 +113,15 @@ public class LCPFileAPIImpl<E extends Entity<SimpleMetaInfo>> {
                 entity.getName());
         HttpPost post = new HttpPost(url);
         post.setEntity(builder.build());
-        HttpResponse response = new DefaultHttpClient().execute(post);
-        String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+        DefaultHttpClient client = new DefaultHttpClient();
+        HttpResponse response;
+        String body;
+        try {
+            response = client.execute(post);
+            body = EntityUtils.toString(response.getEntity(), "UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         int status = response.getStatusLine().getStatusCode();
         if (status == 401 || status == 403) {
             return RESULT_AUTH;
