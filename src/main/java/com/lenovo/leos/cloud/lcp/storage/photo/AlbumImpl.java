@@ -358,7 +358,7 @@ public class AlbumImpl implements Album
         if(jsonObject != null)
         {
             JSONArray jArray = jsonObject.optJSONArray("photolist");
-            for(int i = 0;i<jArray.length();i++)
+            for(int i = 0;jArray != null && i<jArray.length();i++)
             {
                 JSONObject json = jArray.optJSONObject(i);
                 photo = PhotoUtil.jsonConvertPhoto(json);
@@ -468,7 +468,7 @@ public class AlbumImpl implements Album
             String nameType = getSuffix(name);
             if(TextUtils.isEmpty(nameType))
             {
-                String fileType = getSuffix(file.getAbsolutePath());
+                String fileType = getSuffix(file.getName());
                 if(!TextUtils.isEmpty(fileType))
                 {
                     name = name+"."+fileType;
@@ -490,7 +490,7 @@ public class AlbumImpl implements Album
         String contentType = getSuffix(name);
         if(TextUtils.isEmpty(contentType))
         {
-            contentType = getSuffix(photoPath);
+            contentType = getSuffix(new File(photoPath).getName());
         }
         if(TextUtils.isEmpty(contentType))
         {
