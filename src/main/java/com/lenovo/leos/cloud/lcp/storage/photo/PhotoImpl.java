@@ -91,10 +91,12 @@ public class PhotoImpl implements Photo {
 		if (TextUtils.isEmpty(thubmDownUrl)){
 			throw new IllegalArgumentException();
 		}
-		Thumb thumb = cacheThumbMap.get(thubmKey);
-		if(thumb == null)
-			new ThumbImpl(width,height,thubmDownUrl,this);
-		return new ThumbImpl(width,height,thubmDownUrl,this);
+		ThumbImpl thumb = cacheThumbMap.get(thubmKey);
+		if(thumb == null) {
+			thumb = new ThumbImpl(width,height,thubmDownUrl,this);
+			cacheThumbMap.put(thubmKey, thumb);
+		}
+		return thumb;
 	}
 	
 	/**
