@@ -414,7 +414,7 @@ public class PhotoStorageImpl implements PhotoStorage {
             // A null or short page ends the loop. With 250 photos the pages are 100, 100 and 50,
             // three requests. With exactly 200, a third request is needed to see the empty page
             // that ends it.
-            if (itemList == null || itemList.size() < limitCount) {
+            if (itemList == null || itemList.size() < limitCount || outsideUrl.indexOf("/p/") == -1) {
                 break;
             }
             offset += limitCount;
