@@ -34,13 +34,13 @@ public class StoreInfoCache {
 		refreshTime = 0;
 	}
 	
-	StoreInfo getCache() throws IOException, BusinessException {
+	synchronized StoreInfo getCache() throws IOException, BusinessException {
 		
 		refreshCache();
 		return cache;
 	}
 	
-	boolean refreshCache() throws IOException, BusinessException {
+	synchronized boolean refreshCache() throws IOException, BusinessException {
 		// Returns true only when a fresh StoreInfo was fetched. Info younger than the span is
 		// reused.
 		if(  ( System.currentTimeMillis() - refreshTime < RefreshMillisecSpan ) && cache != null ){
