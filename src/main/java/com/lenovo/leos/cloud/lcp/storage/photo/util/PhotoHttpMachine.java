@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PhotoHttpMachine implements HttpRequestMachine.RequestIntercepter {
 
 	private HttpRequestMachine httpMachine;
-	private static PhotoHttpMachine self;
+	private static volatile PhotoHttpMachine self;
 	private long realFlow;
 	private long gzipFlow;
 	private static final String CHARACTER_SET = "UTF-8";
@@ -95,13 +95,12 @@ public class PhotoHttpMachine implements HttpRequestMachine.RequestIntercepter {
 		// For the request, realFlow gets the plain size and gzipFlow the sent size. For the reply,
 		// realFlow gets the received size and gzipFlow the unpacked size. Example: 1000 bytes
 		// packed to 300, reply of 200 unpacking to 800: realFlow +1200, gzipFlow +1100.
-		realFlow +=postData.length;
-		gzipFlow += gzipedData.length;
+		addFlow(postData.length, gzipedData.length);
 		
 		/* 发出请求 */
 		byte[] returnData = httpMachine.postForBytes(uriRoller, gzipedData);
 		
-		realFlow +=returnData.length;
+		addFlow(returnData.length, 0);
 		
 		if(isGzip){ //根据返回内容的Header是否gzip进行解包
 			// If unpacking fails, returnData stays the raw reply and is decoded as UTF-8 as it is.
@@ -113,7 +112,7 @@ public class PhotoHttpMachine implements HttpRequestMachine.RequestIntercepter {
 			}
 		}
 		
-		gzipFlow +=returnData.length;
+		addFlow(0, returnData.length);
 		return new String(returnData, CHARACTER_SET);
 	}
 	
@@ -141,21 +140,26 @@ public class PhotoHttpMachine implements HttpRequestMachine.RequestIntercepter {
 	public byte[] getForBytes(URIRoller uriRoller, boolean isGzip) throws IOException{
 		/* 发出请求 */
 		byte[] returnData = httpMachine.getForBytes(uriRoller);
-		realFlow +=returnData.length;
+		addFlow(returnData.length, 0);
 		if(isGzip){ //根据返回内容的Header是否gzip进行解包
 			// Unlike postForText, a failure to unpack here is not caught and reaches the caller.
 			returnData = GzipUtil.ungzip(returnData);
 		}
 		
-		gzipFlow +=returnData.length;
+		addFlow(0, returnData.length);
 		return returnData;
 	}
 	
-	public long getRealFlow() {
+	private synchronized void addFlow(long real, long gzip) {
+		realFlow += real;
+		gzipFlow += gzip;
+	}
+	
+	public synchronized long getRealFlow() {
 		return realFlow;
 	}
 
-	public long getGzipFlow() {
+	public synchronized long getGzipFlow() {
 		return gzipFlow;
 	}
 	/**
@@ -163,7 +167,7 @@ public class PhotoHttpMachine implements HttpRequestMachine.RequestIntercepter {
 	* 清零流量
 	  * 
 	 */
-	public void clearFlow(){
+	public synchronized void clearFlow(){
 		this.realFlow = 0;
 		this.gzipFlow = 0;
 	}
