@@ -186,7 +186,7 @@ public final class PhotoUtil {
     	}else{
     		String f = photoName.substring(0, index);
     		f = URLEncoder.encode(f);
-    		String ext = photoName.substring(index);
+    		String ext = URLEncoder.encode(photoName.substring(index));
     		displayName = f + ext;
     	}
     	return displayName; 
