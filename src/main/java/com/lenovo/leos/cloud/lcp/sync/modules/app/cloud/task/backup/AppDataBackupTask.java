@@ -54,10 +54,11 @@ public class AppDataBackupTask extends ParentBackupTask {
         }
 
         for (LocalAppInfo appItem : backupList) {
-            singleUploadData(appItem);
+            result = singleUploadData(appItem);
             if (result == 0) { // 开始上传APK
-                singleUploadApp(appItem);
-            } else {
+                result = singleUploadApp(appItem);
+            }
+            if (result != 0) {
                 break;
             }
         }
