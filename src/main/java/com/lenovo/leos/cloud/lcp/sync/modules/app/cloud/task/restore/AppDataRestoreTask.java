@@ -44,7 +44,7 @@ public class AppDataRestoreTask extends ParentRestoreTask {
             if (result != 0) {
                 return;
             }
-            notifyProgress(i * 100 / total);
+            notifyProgress((i + 1) * 100 / total);
         }
     }
 
