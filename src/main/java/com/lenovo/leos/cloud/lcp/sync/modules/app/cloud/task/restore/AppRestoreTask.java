@@ -40,7 +40,7 @@ public class AppRestoreTask extends ParentRestoreTask {
             if (result != 0) {
                 return;
             }
-            notifyProgress(i * 100 / total);
+            notifyProgress((i + 1) * 100 / total);
         }
     }
 
