@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -64,7 +65,9 @@ public abstract class ParentRestoreTask extends AbsAppTask {
     private int appDataDowloadExecute(CloudAppInfo app) throws IOException {
         File temp = getDownloadFile(app);
         HttpResponse response = getAppDataResponse(app);
-        wapperResult(response, temp);
+        if (wapperResult(response, temp) == null) {
+            throw new IOException("App data download failed");
+        }
         restoreDataFromSD(app, temp);
         result = 0;
         return result;
@@ -99,8 +102,13 @@ public abstract class ParentRestoreTask extends AbsAppTask {
                 backupUtil.deleteDataFile(app.getPackageName());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                backupUtil.deleteDataFile(app.getPackageName());
+                throw new IOException("App not installed: " + app.getPackageName());
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                backupUtil.deleteDataFile(app.getPackageName());
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("Restore interrupted: " + app.getPackageName());
             }
         }
     }
