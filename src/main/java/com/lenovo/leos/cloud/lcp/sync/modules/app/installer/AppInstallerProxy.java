@@ -148,14 +148,16 @@ public class AppInstallerProxy {
     private static String run(String... command) {
         StringBuilder s = new StringBuilder();
         Runtime runtime = Runtime.getRuntime();
+        Process exec = null;
+        BufferedReader br = null;
 
         try {
-            Process exec = runtime.exec(command);
+            exec = runtime.exec(command);
             InputStream is = exec.getInputStream();
             Charset forName = Charset.defaultCharset();
 
             InputStreamReader isr = new InputStreamReader(is, forName);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
                 s.append(line);
@@ -163,6 +165,16 @@ public class AppInstallerProxy {
             br.close();
         } catch (IOException e) {
             Log.w("SerialUtil", "IOException", e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (exec != null) {
+                exec.destroy();
+            }
         }
 
         return s.toString().trim();
