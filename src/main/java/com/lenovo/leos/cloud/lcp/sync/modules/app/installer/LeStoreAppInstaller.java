@@ -34,9 +34,9 @@ public class LeStoreAppInstaller implements AppInstaller {
     private String currentPackageName = null;
     private String currentVersionCode = null;
 
-    boolean bContinueWait = true;
-    int installResult = -999;
-    boolean bLeStorePermissionGranted = false;
+    volatile boolean bContinueWait = true;
+    volatile int installResult = -999;
+    volatile boolean bLeStorePermissionGranted = false;
 
     public LeStoreAppInstaller(Context context) {
         this.context = context;
@@ -176,8 +176,8 @@ public class LeStoreAppInstaller implements AppInstaller {
      */
     private void installCallback(int resultCode, String packageName, String versionCode) {
         if (packageName.equals(currentPackageName) && versionCode.equals(currentVersionCode)) {
-            bContinueWait = false;
             installResult = resultCode;
+            bContinueWait = false;
         }
     }
 
