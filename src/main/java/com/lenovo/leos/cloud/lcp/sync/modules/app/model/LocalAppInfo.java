@@ -110,6 +110,7 @@ public class LocalAppInfo extends SelectableAppInfo {
 		mAppInfo = packageInfo.applicationInfo;
 		this.packageInfo = packageInfo;
 		pm = context.getPackageManager();
+		this.context = context;
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class LocalAppInfo extends SelectableAppInfo {
 
 	@Override
 	public String getName() {
-		return (String) pm.getApplicationLabel(mAppInfo);
+		return pm.getApplicationLabel(mAppInfo).toString();
 	}
 
 	@Override
@@ -185,9 +186,12 @@ public class LocalAppInfo extends SelectableAppInfo {
 	public static String doChecksum(String filename) throws IOException {
 		CheckedInputStream cis = null;
 		try {
-			// Adler32 value taken straight after opening the stream
+			// Adler32 value taken after reading the whole stream
 			cis = new CheckedInputStream(new FileInputStream(filename),
 					new Adler32());
+			byte[] buffer = new byte[8192];
+			while (cis.read(buffer) >= 0) {
+			}
 
 			return ByteArrayUtil.base16(ByteArrayUtil
 					.int2ByteArray((int) cis.getChecksum().getValue()));
