@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class BackupUtils {
     private static final String TAG = "BackupUtils";
@@ -57,8 +58,8 @@ public class BackupUtils {
         File storeDirectory = new File(storePath);
         File[] appDataLists = storeDirectory.listFiles();
         if (appDataLists != null) {
-            for (File file : appDataLists) { // 删除文件夹下的所有文件(包括子目录)
-                if (file != null) {
+            for (File file : appDataLists) { // 删除该包名的data文件及备份、恢复时留下的tar文件
+                if (file != null && file.getName().matches(Pattern.quote(name) + "(\\.internal|\\.external)?\\.tar(\\.gz)?")) {
                     if (!file.delete()) return false;
                 }
             }
@@ -152,10 +153,10 @@ public class BackupUtils {
                     .append(" ").append(quote(packageName + ".internal.tar")).toString());
         }
         cmds.add(new StringBuilder(busyboxPath).append(" gzip ").append(quote(packageName + ".tar")).toString());
-        if (keepFile) {
+        if (!keepFile) {
             cmds.add(new StringBuilder(busyboxPath).append(" rm ").append(quote(packageName + ".internal.tar"))
                     .toString());
-            cmds.add(new StringBuilder(busyboxPath).append(" rm ").append(quote(packageName + ".external.tar"))
+            cmds.add(new StringBuilder(busyboxPath).append(" rm -f ").append(quote(packageName + ".external.tar"))
                     .toString());
         }
         return cmds;
