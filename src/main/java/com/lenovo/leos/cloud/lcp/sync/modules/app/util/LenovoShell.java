@@ -50,7 +50,7 @@ public class LenovoShell extends Shell{
 	public CommandResult runWaitFor(Context context, List<String> commands) throws IOException{
 		String outputFilePath = ExternalStorage.getStorageRootPath()+"/result"+Thread.currentThread().getId()+".txt";
 		for(String command : commands){
-			command = command + " > " + outputFilePath;
+			command = command + " >> " + outputFilePath;
 			getShellCommand().addCommand(command);
 		}
 		String finishCommand = "echo 0 > " + outputFilePath + ".exit";
@@ -118,12 +118,14 @@ public class LenovoShell extends Shell{
 				if(currentCount == maxCount){
 					break;
 				}
-				try {
-					Thread.sleep(waitTime);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				oldSize = newSize;
+			}
+			try {
+				Thread.sleep(waitTime);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
