@@ -90,7 +90,7 @@ public class CalendarSyncResponseHandler implements SyncResponseHandler {
 							PrivateDBHelper.setCalendarSID(context, currentUser, _id, calendar.getSid());//保存新插入日历项的CID和SID
 							tr.opAdd++;
 						} catch (Exception e) {
-							Log.i(CalendarSyncResponseHandler.class.getSimpleName(), e.getMessage());
+							Log.i(CalendarSyncResponseHandler.class.getSimpleName(), String.valueOf(e.getMessage()));
 						}
 					}
 					return !superTask.isCancelled();
