@@ -58,7 +58,16 @@ public class CalendarBackupTask extends AbsCalendarTask {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rethrow(e);
 		}
+	}
+
+	private static void rethrow(Exception e) throws AuthenticationException,
+			UserCancelException, IOException {
+		if (e instanceof AuthenticationException) throw (AuthenticationException) e;
+		if (e instanceof UserCancelException) throw (UserCancelException) e;
+		if (e instanceof IOException) throw (IOException) e;
+		throw new IOException(e);
 	}
 	
 	@Override
@@ -92,6 +101,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rethrow(e);
 		}
 	}
 
@@ -122,6 +132,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rethrow(e);
 		}
 	}
 
