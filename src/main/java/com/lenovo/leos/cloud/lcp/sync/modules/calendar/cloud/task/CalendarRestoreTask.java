@@ -59,6 +59,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rethrow(e);
 		}
 	}
 	
@@ -94,6 +95,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rethrow(e);
 		}
 	}
 
@@ -124,7 +126,22 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rethrow(e);
 		}
+	}
+
+	private static void rethrow(Exception e) throws AuthenticationException,
+			UserCancelException, IOException {
+		if (e instanceof AuthenticationException) {
+			throw (AuthenticationException) e;
+		}
+		if (e instanceof UserCancelException) {
+			throw (UserCancelException) e;
+		}
+		if (e instanceof IOException) {
+			throw (IOException) e;
+		}
+		throw new IOException(e);
 	}
 
 	
