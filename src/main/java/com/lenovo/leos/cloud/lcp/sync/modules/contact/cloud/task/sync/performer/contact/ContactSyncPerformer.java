@@ -45,7 +45,7 @@ public class ContactSyncPerformer extends CloudTask {
 
     int backupTotal = 0;
     int backupCur = 0;
-	private boolean doingNetWork = true;
+	private volatile boolean doingNetWork = true;
     /**
      * Simulated progress for the server step. It adds 0.05 every 100 ms, about 20 ticks or 2
      * seconds to reach 1.0, and stops early once doingNetWork is cleared or the task is cancelled.
@@ -376,6 +376,7 @@ public class ContactSyncPerformer extends CloudTask {
         doingNetWork = true;
         ExecutorService exec = Executors.newFixedThreadPool(1);
         exec.execute(virtualNetWork);
+        exec.shutdown();
     }
 
     protected void stopVirtualNetWorkTask() {
@@ -568,12 +569,12 @@ public class ContactSyncPerformer extends CloudTask {
         }
         BizURIRoller roller = getURIRoller("v5/contactrevert.action");
         String json = postForText(roller, requestBody.toBytes(), true);
-        // A reply that is not valid JSON yields null rather than an exception.
+        // A reply that is not valid JSON fails the restore with a BusinessException.
         ContactRestoreResponse response = null;
         try {
             response = new ContactRestoreResponse(json);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new BusinessException(e);
         }
         return response;
     }
