@@ -75,7 +75,7 @@ public class MmsRestoreTask extends MmsTaskAdapter {
 			setProgressStatus(Integer.MAX_VALUE);
 			notifySubProgress(1.0f);
 			
-			cost = System.currentTimeMillis();
+			cost = System.currentTimeMillis() - start;
 			String accountName = LSFUtil.getUserName(mContext);
 			int key_result = result;
 			long key_cost = cost;
@@ -123,6 +123,7 @@ public class MmsRestoreTask extends MmsTaskAdapter {
 			int type = needUpdateObject.getInt("type");
 			String address = needUpdateObject.getString("address");
 			mmsDao.updateMms(mContext, date, type, address);
+			countOfUpdate++;
 		}
 	}	
 	
@@ -154,7 +155,6 @@ public class MmsRestoreTask extends MmsTaskAdapter {
 				try {
 					notifySubProgress(countOfUpdate / (float) size);
 					restoreDifferentMms(entity, response);
-					countOfUpdate++;
 					if(isCancelled()) {
 						throw new UserCancelException();
 					}
