@@ -191,7 +191,7 @@ public class CLeGaMaskBitmap
 			else if(m_MaskFilter.GetType() == CLeGaMaskFilter.eType.TYPE_2_CONCENTRIC_CIRCLES)
 			{
 				ParamConcentricCircles paramObj = (ParamConcentricCircles)(m_MaskFilter.GetParam());
-				if(paramObj!=null)
+				if(paramObj!=null && m_Bmp!=null)
 				{
 					Canvas canvas = new Canvas(m_Bmp);
 					if(canvas!=null)
@@ -293,11 +293,15 @@ public class CLeGaMaskBitmap
 								0, paramObj.m_nY0 - paramObj.m_nL2, 
 								transparent, miBlurColor,
 								Shader.TileMode.CLAMP));
-						// Fixed x range of -1500..1500 in rotated coordinates, not centered on X0
-						// and not derived from the screen size.
+						// X range centered on X0 in rotated coordinates and derived from the
+						// screen size.
+						final int stretchHeight = (int)Math.sqrt(
+								m_nScreenWidth * m_nScreenWidth +
+								m_nScreenHeight * m_nScreenHeight) * 2 + 100;
+						int segmentWidth = stretchHeight>>1;
 						canvas.drawRect(
-								-1500, paramObj.m_nY0 - paramObj.m_nL2, 
-								  1500, paramObj.m_nY0 - paramObj.m_nL1, 
+								paramObj.m_nX0-segmentWidth, paramObj.m_nY0 - paramObj.m_nL2, 
+								paramObj.m_nX0+segmentWidth, paramObj.m_nY0 - paramObj.m_nL1, 
 								paint);
 	
 						paint.setShader(new LinearGradient(
@@ -306,16 +310,16 @@ public class CLeGaMaskBitmap
 								transparent, miBlurColor,
 								Shader.TileMode.CLAMP));
 						canvas.drawRect(
-								-1500, paramObj.m_nY0 + paramObj.m_nL1, 
-								  1500, paramObj.m_nY0 + paramObj.m_nL2, 	
+								paramObj.m_nX0-segmentWidth, paramObj.m_nY0 + paramObj.m_nL1, 
+								paramObj.m_nX0+segmentWidth, paramObj.m_nY0 + paramObj.m_nL2, 	
 								paint);
 						
 						//set transparent in the middle axis 						
 						paint.setARGB(0, 0, 0, 0);
 						paint.setShader(null);
 						canvas.drawRect(
-								-1500, paramObj.m_nY0 - paramObj.m_nL1 - 1, 
-								  1500, paramObj.m_nY0 + paramObj.m_nL1 + 1, 	
+								paramObj.m_nX0-segmentWidth, paramObj.m_nY0 - paramObj.m_nL1 - 1, 
+								paramObj.m_nX0+segmentWidth, paramObj.m_nY0 + paramObj.m_nL1 + 1, 	
 								paint);
 										
 					}
@@ -324,7 +328,7 @@ public class CLeGaMaskBitmap
 			else if(m_MaskFilter.GetType() == CLeGaMaskFilter.eType.TYPE_2_CONCENTRIC_CIRCLES)
 			{
 				ParamConcentricCircles paramObj = (ParamConcentricCircles)(m_MaskFilter.GetParam());
-				if(paramObj!=null)
+				if(paramObj!=null && m_Bmp!=null)
 				{
 					Canvas canvas = new Canvas(m_Bmp);
 					if(canvas!=null)
@@ -346,6 +350,8 @@ public class CLeGaMaskBitmap
 						
 						paint.setARGB(255, 0, 0, 0);
 						
+						if(paramObj.m_nRangeLittle==0 && paramObj.m_nRangeBig==0)
+							return false;
 						int[] colors_gradient	 = {transparent, transparent, miBlurColor};
 						float[] positions_gradient = {0, (float)(paramObj.m_nRangeLittle/(float)paramObj.m_nRangeBig), 1};
 						paint.setShader(new RadialGradient(paramObj.m_PointCenter.x, 
