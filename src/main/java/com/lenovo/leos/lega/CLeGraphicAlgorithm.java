@@ -195,8 +195,11 @@ public class CLeGraphicAlgorithm {
 						// The target is the relative asset path under the app files directory, so
 						// the LeGA subdirectory must already exist.
 						FileOutputStream out = new FileOutputStream(strFileName);
-						out.write(bytes);
-						out.close();
+						try {
+							out.write(bytes);
+						} finally {
+							out.close();
+						}
 						Log.i(TAG, "CopyFileFromApk : write file : " + strFileName);
 						return true;
 					}
@@ -204,6 +207,11 @@ public class CLeGraphicAlgorithm {
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "CopyFileFromApk : open fileName: " + fileName + " failed");
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return false;
 	}
@@ -319,6 +327,12 @@ public class CLeGraphicAlgorithm {
 		}
 		else {
 			bSucc = false;
+		}
+		if(is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return bSucc;
 	}
@@ -491,6 +505,7 @@ public class CLeGraphicAlgorithm {
 			m_JpegData = jpegData;
 		}
 		public void run() {
+			synchronized (CLeGraphicAlgorithm.this) {
 			int nStatus = CallbackBlur.Blur_INVALID_PARAM;
 			if(m_cbBlur != null) {
 				// 需要回调
@@ -547,6 +562,7 @@ public class CLeGraphicAlgorithm {
 			}
 			// 数据使用完毕后为空
 			m_JpegData = null;
+			}
 		}
 	}
 	// 遮罩模糊Jni
@@ -719,7 +735,7 @@ public class CLeGraphicAlgorithm {
 									     String PathName, 
 									     Location location){
 		// The name is "IMG_" plus this timestamp, resolved to seconds.
-		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String strFileName = mDateFormat.format(new Date());
 		String strFilePath = PathName + "/IMG_" +    strFileName;
 		
@@ -747,9 +763,12 @@ public class CLeGraphicAlgorithm {
 		if(file != null) {
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				// Quality 100 is the highest JPEG setting the platform compressor accepts.
-				if(bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-					out.flush();
+				try {
+					// Quality 100 is the highest JPEG setting the platform compressor accepts.
+					if(bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+						out.flush();
+					}
+				} finally {
 					out.close();
 				}
 			} catch (FileNotFoundException e) {
@@ -857,6 +876,7 @@ public class CLeGraphicAlgorithm {
 			m_nScreenHeight = nScreenHeight;
 		}
 		public void run() {
+			synchronized (CLeGraphicAlgorithm.this) {
 			int nStatus = CallbackDefocus.Defocus_INVALID_PARAM;
 			if(m_cbDefocus != null) {
 				// 需要回调
@@ -917,6 +937,7 @@ public class CLeGraphicAlgorithm {
 			}
 			// 数据使用完毕后为空
 			m_JpegData = null;
+			}
 		}
 	}
 	
@@ -1315,14 +1336,15 @@ public class CLeGraphicAlgorithm {
 			ByteArrayOutputStream pDataBlob = null;
 			byte []jpeg = null;
 			int nMaxThreshold = m_nbmpBlurMaskMaxThreshold;
+			synchronized (CLeGraphicAlgorithm.this) {
 			pDataBlob = new ByteArrayOutputStream();
 			if(pDataBlob != null) {
 				if(m_pBitmapJpeg != 0){
 					// 执行模糊处理
-					int nThreshold = GetBitmapWidthC(m_pBitmapJpeg) * nMaxThreshold /m_nScreenWidth;	//当前显示图的mask阀值与有效图片的阀值比例要与其宽高比例一致
+					int nThreshold = GetBitmapWidthC(m_pBitmapJpeg) * nMaxThreshold /(m_nScreenWidth != 0 ? m_nScreenWidth : m_bmpBlurMask.getWidth());	//当前显示图的mask阀值与有效图片的阀值比例要与其宽高比例一致
 					// The threshold is scaled by full image width over the preview width stored by
-					// PreparePreviewBitmap. For example, threshold 20, image 3264 and preview 816
-					// give 80.
+					// PreparePreviewBitmap, or over the mask width when none was stored. For example,
+					// threshold 20, image 3264 and preview 816 give 80.
 					boolean bSucc = BlurCBitmapWithMaskC(m_pBitmapJpeg, m_bmpBlurMask, nThreshold);
 					if(bSucc) {
 						// 执行压缩Jpeg
@@ -1344,6 +1366,7 @@ public class CLeGraphicAlgorithm {
 						nStatus = CallbackGetJpegStreamToSave.GetJpegStreamToSave_OUT_OF_MEMORY;
 					}
 				}
+			}
 			}
 			long endTime = System.currentTimeMillis();
 			Log.i(TAG, "JpegStream encode finished!, time = " + (endTime-startTime));
@@ -1367,10 +1390,11 @@ public class CLeGraphicAlgorithm {
 			byte []jpeg = null;
 			int nValueBlur = m_nDefocusValueBlur;
 			boolean bSucc = false;
+			synchronized (CLeGraphicAlgorithm.this) {
 			pDataBlob = new ByteArrayOutputStream();
 			if(pDataBlob != null) {
 				// 执行散焦处理
-				nValueBlur = GetBitmapWidthC(m_pBitmapJpeg) * nValueBlur /m_nScreenWidth;	//当前显示图的mask阀值与有效图片的阀值比例要与其宽高比例一致
+				nValueBlur = GetBitmapWidthC(m_pBitmapJpeg) * nValueBlur /m_nDefocusScreenWidth;	//当前显示图的mask阀值与有效图片的阀值比例要与其宽高比例一致
 				// The saved face rectangle, rotation and screen size replay the last defocus push
 				// on the full-size bitmap. Only the blur strength is rescaled.
 				bSucc = DefocusCBitmapC(m_pBitmapJpeg, 
@@ -1400,6 +1424,7 @@ public class CLeGraphicAlgorithm {
 				else {
 					nStatus = CallbackGetJpegStreamToSave.GetJpegStreamToSave_OUT_OF_MEMORY;
 				}
+			}
 			}
 			long endTime = System.currentTimeMillis();
 			Log.i(TAG, "SaveJpeg finished!, time = " + (endTime - startTime));
@@ -1454,7 +1479,7 @@ public class CLeGraphicAlgorithm {
 		else {
 			// 没有接受到要存储Jpeg
 		}
-		return false;
+		return bSucc;
 	}
 
 	/**
