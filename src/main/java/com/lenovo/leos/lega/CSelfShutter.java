@@ -46,9 +46,9 @@ public class CSelfShutter
 				{
 					if( ! bIsMergeFace )
 					{
-						// The first valid Rect itself becomes the box, so later merges write into
-						// that Rect from the caller's list.
-						rectFinalFace = rectInput;
+						// The box starts as a copy of the first valid Rect, so later merges leave
+						// the caller's list untouched.
+						rectFinalFace.set( rectInput );
 						bIsMergeFace = true;
 					}
 					else
