@@ -23,6 +23,7 @@ public class FaceBeautyJNI {
 			System.loadLibrary("arcsoft_beautyshot");
 			System.loadLibrary("lenovo_faceBeauty_library");
 		} catch (UnsatisfiedLinkError ule) {
+			Log.e(TAG, "Failed to load native library", ule);
 		}
 	}
 
