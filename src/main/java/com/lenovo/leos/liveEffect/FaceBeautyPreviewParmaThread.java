@@ -192,20 +192,42 @@ public class FaceBeautyPreviewParmaThread extends HandlerThread implements
 		AssetManager am = mCameraContext.getAssets();
 
 		// read outline data, then makeup data, from the assets
-		InputStream is;
+		InputStream is = null;
 		try {
 
 			is = am.open(oulinePath, AssetManager.ACCESS_STREAMING);
-			is.read(outlineByteArray, 0, outlineSize);
+			readFully(is, outlineByteArray, outlineSize);
 			is.close();
+			is = null;
 
 			is = am.open(makeupPath, AssetManager.ACCESS_STREAMING);
-			is.read(makeupByteArray, 0, makeupSize);
+			readFully(is, makeupByteArray, makeupSize);
 			is.close();
+			is = null;
 
 		} catch (IOException e) {
 			Log.e(TAG, "FlawLess_Native getOutlineAndMakeupData exception");
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private static void readFully(InputStream is, byte[] buf, int size)
+			throws IOException {
+		int off = 0;
+		while (off < size) {
+			int n = is.read(buf, off, size - off);
+			if (n < 0) {
+				break;
+			}
+			off += n;
 		}
 	}
 }
