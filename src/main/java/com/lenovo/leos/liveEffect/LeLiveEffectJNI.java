@@ -28,6 +28,7 @@ public class LeLiveEffectJNI implements Serializable {
 			System.loadLibrary("LeImage");
 			System.loadLibrary("lenovo_liveeffect_library");
 		} catch (UnsatisfiedLinkError ule) {
+			Log.e(LOG, "Failed to load live effect native libraries", ule);
 		}
 	}
 
