@@ -1063,8 +1063,8 @@ public class LiveEffectManager {
          * Jobs run one at a time, in posting order, on this single thread.
          */
         public void doJob(Runnable job) {
-            if (threadHandler != null) {
-                threadHandler.post(job);
+            if (threadHandler == null || !threadHandler.post(job)) {
+                onJobDone();
             }
         }
     }
