@@ -36,7 +36,7 @@ public final class SUSPatchUtil {
                 // Two candidate locations are checked. The lib directory copy is loaded by name
                 // with loadLibrary, and the files directory copy is loaded by absolute path.
                 File f = new File("/data/data/" + packageName + "/lib/" + LIB_FILE_NAME);
-                File f2 = new File("/data/data/" + packageName + "/files/" + LIB_FILE_NAME);
+                File f2 = new File(context.getFilesDir(), LIB_FILE_NAME);
                 if (f != null) {
                     SusLog.debug("SUSPatchUtil f=" + f.getAbsolutePath());
                 }
@@ -72,6 +72,8 @@ public final class SUSPatchUtil {
                             inputStream.close();
                         }
                     } catch (IOException e) {
+                        SusLog.error("write lib file fail! e=" + e.getMessage());
+                        context.deleteFile(LIB_FILE_NAME);
                         if (outStream != null) {
                             outStream.close();
                         }
