@@ -44,8 +44,7 @@ public class MiniCameraHolder {
         ht.start();
         mHandler = new MyHandler(ht.getLooper());
         mCameraInfo = new CameraInfo();
-        // Only camera 0 is queried here, and getCameraInfo returns this info whatever id is later
-        // opened.
+        // Camera 0 is queried here; open refreshes this info for the id it opens.
         Camera.getCameraInfo(0, mCameraInfo);
     }
 
@@ -106,6 +105,7 @@ public class MiniCameraHolder {
                 Log.v(TAG, "open camera " + cameraId);
                 mCameraDevice = MiniCameraManager.instance().cameraOpen(cameraId);
                 mCameraId = cameraId;
+                Camera.getCameraInfo(cameraId, mCameraInfo);
             } catch (RuntimeException e) {
                 Log.e(TAG, "fail to connect Camera", e);
                 throw new MiniCameraHardwareException(e);
