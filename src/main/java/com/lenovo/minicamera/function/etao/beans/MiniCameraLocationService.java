@@ -94,7 +94,7 @@ public class MiniCameraLocationService implements IAliLocationListener, IAliLoca
 		}
 
 		mLbsManager = null;
-		mLocationInfo = null;
+		mLocationInfo = new MiniCameraLocationInfo();
 		mHandler = null;
 		// With mHandler null, this instance posts nothing more; the next getInstance builds a new
 		// one.
