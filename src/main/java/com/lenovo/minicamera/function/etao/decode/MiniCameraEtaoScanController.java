@@ -130,7 +130,7 @@ public class MiniCameraEtaoScanController {
 
 	private void show(DialogFragment dialog) {
 		if (dialog != null && !mActivity.isFinishing()) {
-			dialog.show(mActivity.getSupportFragmentManager(), DIALOG_TAG);
+			mActivity.getSupportFragmentManager().beginTransaction().add(dialog, DIALOG_TAG).commitAllowingStateLoss();
 		}
 	}
 }
