@@ -66,7 +66,9 @@ public class MiniCameraKaKaLibJSONResultParser {
 					MiniCameraCardAuctions auctionCard = new MiniCameraCardAuctions();
 					auctionCard.type = cardNo;
 					auctionCard.list = JSON.parseArray(ob.getString("auctionList"), MiniCameraAuction.class);
-					info.offLinePrice = auctionCard.list.get(0).price;
+					if (auctionCard.list != null && auctionCard.list.size() > 0) {
+						info.offLinePrice = auctionCard.list.get(0).price;
+					}
 					info.list.add(auctionCard);
 					break;
 				case 6:
