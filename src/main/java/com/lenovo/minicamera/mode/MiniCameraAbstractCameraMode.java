@@ -62,8 +62,9 @@ public abstract class MiniCameraAbstractCameraMode implements
     private int mCameraState;
 
     /**
-     * Non-null from launch until a pause, a failure message or START_PREVIEW_DONE clears it; while
-     * it is non-null, initCameraAndStartPreview will not start a second thread.
+     * Non-null from launch until a pause, a failure message or START_PREVIEW_DONE after the thread
+     * has ended clears it; while it is non-null, initCameraAndStartPreview will not start a second
+     * thread.
      */
     private CameraStartUpThread mCameraStartUpThread;
 
@@ -106,11 +107,13 @@ public abstract class MiniCameraAbstractCameraMode implements
     }
 
     /**
-     * Runs on the main thread after START_PREVIEW_DONE; dropping the reference lets a later resume
-     * launch a fresh start-up thread.
+     * Runs on the main thread after START_PREVIEW_DONE. The reference is dropped only once the
+     * thread has ended, so a pause still waits for a thread that is running startScan.
      */
     public void onPreviewStarted() {
-        mCameraStartUpThread = null;
+        if (mCameraStartUpThread != null && !mCameraStartUpThread.isAlive()) {
+            mCameraStartUpThread = null;
+        }
     }
 
     @Override
@@ -339,11 +342,11 @@ public abstract class MiniCameraAbstractCameraMode implements
                 // reaches the two catch blocks below.
                 MiniCameraManager.CameraProxy cameraDevice = MiniCameraUtil.openCamera(
                         mActivity, 0);
+                initCameraConfigManager(cameraDevice);
                 if (mCancelled) {
                     return;
                 }
 
-                initCameraConfigManager(cameraDevice);
                 mConfigManager.initializeCapabilities();
 
                 if (mCancelled) {
