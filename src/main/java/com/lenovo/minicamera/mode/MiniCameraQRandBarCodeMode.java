@@ -173,8 +173,8 @@ public class MiniCameraQRandBarCodeMode extends MiniCameraAbstractCameraMode imp
     }
 
     /**
-     * Any failure in building the path or launching the crop is logged and swallowed; then no crop
-     * result arrives, and mCameraDisabled stays true.
+     * Any failure in building the path or launching the crop is logged; since no crop result then
+     * arrives, the camera is enabled again here.
      */
     private void doCropPhoto(Uri filepath) {
         try {
@@ -186,6 +186,7 @@ public class MiniCameraQRandBarCodeMode extends MiniCameraAbstractCameraMode imp
 
         } catch (Exception e) {
             Log.e(TAG, "Cannot crop image", e);
+            super.setCameraDisabled(false);
         }
     }
 
