@@ -30,6 +30,7 @@ import com.lenovo.scg.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -178,8 +179,13 @@ public class MiniCameraProductDialogFragment extends KaDialogFragment {
                         imagePath = new URL(mProductInfo.pic);
                         // Blocking network read, which must stay off the main thread. The bitmap
                         // is sent to the handler first and then saved under the product code.
-                        Bitmap bmp = BitmapFactory.decodeStream(imagePath
-                                .openStream());
+                        InputStream in = imagePath.openStream();
+                        Bitmap bmp;
+                        try {
+                            bmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         Message msg = avatarHandler.obtainMessage();
 
                         msg.obj = bmp;
