@@ -23,6 +23,14 @@ public class MiniCameraLockTargetRectView extends View {
 	private static final int GONE_TIME = 600;
 	private RectF mTargetRect;
 	private Paint mPaint;
+	private Handler mHandler;
+	private final Runnable mGoneRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			setVisibility(View.GONE);
+		}
+	};
 
 	public MiniCameraLockTargetRectView(Context context) {
 		super(context);
@@ -48,15 +56,13 @@ public class MiniCameraLockTargetRectView extends View {
 	public void setRect(RectF rect) {
 		mTargetRect = rect;
 		// The Handler binds to the calling thread's looper, so setRect must run on a looper
-		// thread. The view goes GONE 600 ms later, and each call posts its own timer without
-		// cancelling earlier ones. The method itself neither redraws nor shows the view.
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				setVisibility(View.GONE);
-			}
-		}, GONE_TIME);
+		// thread. The view goes GONE 600 ms later, and each call cancels the previous timer
+		// before posting a new one. The method itself neither redraws nor shows the view.
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
+		mHandler.removeCallbacks(mGoneRunnable);
+		mHandler.postDelayed(mGoneRunnable, GONE_TIME);
 	}
 
 	@Override
