@@ -21,7 +21,6 @@ public class NightPreviewParmaThread extends HandlerThread implements
 
 	private NightPreviewJNI mNightPreviewEng = null;
 
-	private final Object mLock = new Object();
 	private boolean isLocked = false;
 
 	public NightPreviewParmaThread(String name) {
@@ -36,15 +35,19 @@ public class NightPreviewParmaThread extends HandlerThread implements
 			initNightPreviewEng(msg.arg1, msg.arg2);
 			// isLocked is true only while a getter is waiting, and the notify comes after the
 			// engine field has been set, so a woken waiter finds it non-null.
-			if (isLocked) {
-				mLock.notifyAll();
+			synchronized (this) {
+				if (isLocked) {
+					notifyAll();
+				}
 			}
 			break;
 		case NIGHTPREVIEW_RESET:
 			deinitNightPreviewEng();
 			initNightPreviewEng(msg.arg1, msg.arg2);
-			if (isLocked) {
-				mLock.notifyAll();
+			synchronized (this) {
+				if (isLocked) {
+					notifyAll();
+				}
 			}
 			break;
 		case NIGHTPREVIEW_RELEASE:
@@ -60,7 +63,7 @@ public class NightPreviewParmaThread extends HandlerThread implements
 		while (mNightPreviewEng == null) {
 			try {
 				isLocked = true;
-				mLock.wait();
+				wait();
 				isLocked = false;
 			} catch (InterruptedException e) {
 
