@@ -35,11 +35,13 @@ public class CLeImageDecoder extends ICreateDestroyInNative {
 		{
 			CLeImageHead decHead = DecodeBufferHeadC(m_handleC, decSrc);
 			outBitmap = Bitmap.createBitmap(decHead.w, decHead.h, Bitmap.Config.ARGB_8888);
-			// A false result is only logged, and the bitmap is still returned with whatever the
-			// native call left in it.
+			// A false result is logged and null is returned, as BitmapFactory does for data it
+			// cannot decode.
 			if (false == DecodeImageBufferC(m_handleC, decSrc, outBitmap))
 			{
 				Log.e(TAG, "DecodeImageBufferC error!");
+				outBitmap.recycle();
+				outBitmap = null;
 			}
 		}
 		else{
@@ -78,11 +80,16 @@ public class CLeImageDecoder extends ICreateDestroyInNative {
 	public Bitmap DecodeImageScaleDown(byte[] data)
 	{
 		Bitmap outBitmap=null;
-		// The scale-down head supplies the reduced target size. The native decode's boolean result
-		// is not checked, so the bitmap is returned either way.
+		// The scale-down head supplies the reduced target size. If the native decode fails, null
+		// is returned.
 		CLeImageHead decHead = GetDecodeScaleDownHead(data);
 		outBitmap = Bitmap.createBitmap(decHead.w, decHead.h, Bitmap.Config.ARGB_8888);
-		DecodeImageScaleDownC(m_handleC, data,outBitmap);
+		if (false == DecodeImageScaleDownC(m_handleC, data,outBitmap))
+		{
+			Log.e(TAG, "DecodeImageScaleDownC error!");
+			outBitmap.recycle();
+			outBitmap = null;
+		}
 		return outBitmap;
 	}
 	
