@@ -83,6 +83,7 @@ public class CLeJpegHead {
 		ReplaceExifThumbnailByteC(mJpegHeadMem, mPExif,jpegare,jpegare.length);
 		ReplaceExifC(mJpegHeadMem,mPExif);
 		ReleaseExifC(mJpegHeadMem, mPExif);
+		mPExif = 0;
 	};
 
 	public void ReplaceExifThumbnail(long rawData){
@@ -92,6 +93,7 @@ public class CLeJpegHead {
 		ReplaceExifThumbnailC(mJpegHeadMem, mPExif,rawData);
 		ReplaceExifC(mJpegHeadMem,mPExif);
 		ReleaseExifC(mJpegHeadMem, mPExif);
+		mPExif = 0;
 	};
 	
 	public int GetWholeFileSize(){
