@@ -57,9 +57,9 @@ public class AlbumFileInfo extends BaseInfo implements Parcelable{
 		// A non-empty URI decides equality; otherwise the path is compared ignoring case, and with
 		// neither set it falls back to identity.
 		if(fileUri!=null && !TextUtils.isEmpty(fileUri.toString())){
-			return info.getFileUri().equals(fileUri);
+			return fileUri.equals(info.getFileUri());
 		}else if(!TextUtils.isEmpty(filePath)){
-			return info.getFilePath().toLowerCase().equals(filePath.toLowerCase());
+			return info.getFilePath()!=null && info.getFilePath().toLowerCase().equals(filePath.toLowerCase());
 		}else{
 			return super.equals(o);
 		}
