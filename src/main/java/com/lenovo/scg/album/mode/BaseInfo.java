@@ -24,10 +24,7 @@ public class BaseInfo {
 			return super.toString();
 		}
 		StringBuilder sb=new StringBuilder();
-		int j=0;
-		int size=fields.length;
 		for (Field field : fields) {
-			j++;
 			String filedName=field.getName();
 			String type=String.valueOf(field.getGenericType());
 			// All-upper-case names are treated as constants and left out.
@@ -48,10 +45,10 @@ public class BaseInfo {
 			try {
 				Method method=this.getClass().getMethod(methodName, new Class[]{});
 				Object result=method.invoke(this, (Object[])null);
-				sb.append(field.getName()).append(":").append(result);
-				if(j<=size-1){
+				if(sb.length()>0){
 					sb.append(",");
 				}
+				sb.append(field.getName()).append(":").append(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
