@@ -28,6 +28,9 @@ public class MediaObserveService extends Service {
 		// Only the camera save directory itself is watched; FileObserver does not report events
 		// from subfolders.
 		rootPath=SDCardUtils.getCameraSavePicPath();
+		if(mediaFileObserver!=null){
+			mediaFileObserver.stopWatching();
+		}
 		mediaFileObserver = new MediaFileObserver(rootPath);
 		mediaFileObserver.startWatching();
 	}
@@ -74,6 +77,8 @@ public class MediaObserveService extends Service {
 						srcPath = null;
 					} else {
 						sendBroadcast(Constant.RECEIVER_ACTION_MEDIA_CHANGED_MODIFY, srcPath, p);
+						count = 1;
+						srcPath = null;
 					}
 				}else{
 					srcPath=p;
