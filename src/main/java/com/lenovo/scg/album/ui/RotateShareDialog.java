@@ -56,7 +56,7 @@ public class RotateShareDialog implements Rotatable {
         if (mDialogRootLayout == null) {
             mLayoutRoot = (ViewGroup) mActivity.getWindow().getDecorView();
             LayoutInflater inflater = mActivity.getLayoutInflater();
-            mViewParent = inflater.inflate(mLayoutResourceID, mLayoutRoot);
+            mViewParent = inflater.inflate(mLayoutResourceID, mLayoutRoot, false);
 
             mDialogRootLayout = mViewParent.findViewById(R.id.rotate_share_dialog_root_layout);
             if (mDialogRootLayout != null) {
@@ -86,6 +86,9 @@ public class RotateShareDialog implements Rotatable {
             // Both fades are shortened to 150 ms.
             mFadeInAnim.setDuration(ANIM_DURATION);
             mFadeOutAnim.setDuration(ANIM_DURATION);
+        }
+        if (mViewParent.getParent() == null) {
+            mLayoutRoot.addView(mViewParent);
         }
     }
 
