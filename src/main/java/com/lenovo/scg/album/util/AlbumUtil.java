@@ -59,12 +59,14 @@ public class AlbumUtil {
 	}
 
 	public static void setWappPaper(final Context context,final ImageView imageView) {
+	    // The drawing cache is enabled only for this grab and is disabled again once a copy
+	    // of it has been taken.
+	    imageView.setDrawingCacheEnabled(true);
+	    Bitmap cache=imageView.getDrawingCache();
+	    final Bitmap bitmap=cache != null ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
+	    imageView.setDrawingCacheEnabled(false);
 	    new Thread(new Runnable() {
 	        public void run() {
-	        	// The drawing cache is enabled only for this grab and is disabled again at the
-	        	// end, also after an IOException.
-	        	imageView.setDrawingCacheEnabled(true);
-	        	Bitmap bitmap=imageView.getDrawingCache();
 				WallpaperManager wallpaperManager= WallpaperManager.getInstance(context);
 				try {
 					wallpaperManager.setBitmap(bitmap);
@@ -75,7 +77,6 @@ public class AlbumUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				imageView.setDrawingCacheEnabled(false);
 	        }
 	    }).start();
 
@@ -142,6 +143,7 @@ public class AlbumUtil {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 
 		SimpleDateFormat simpleFormat1 = new SimpleDateFormat(format);
@@ -237,7 +239,7 @@ public class AlbumUtil {
 			resizeWidth=width;
 			resizeHeight=thumbnail.getHeight()*width/thumbnail.getWidth();
 		}
-		if(height < thumbnail.getHeight()){
+		if(height < (resizeHeight != 0 ? resizeHeight : thumbnail.getHeight())){
 			resizeWidth=thumbnail.getWidth()*height/thumbnail.getHeight();
 			resizeHeight=height;
 		}
