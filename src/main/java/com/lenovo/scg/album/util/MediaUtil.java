@@ -77,6 +77,7 @@ public class MediaUtil {
         Cursor cursor = cursorLoader.loadInBackground();
         if (cursor == null) {
             Log.d("MediaUtil", "Cursor 获取失败!");
+            return new ArrayList<String>();
         }
         ArrayList<String> list = new ArrayList<String>();
         int path_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
@@ -125,6 +126,7 @@ public class MediaUtil {
                 new String[] {File.separator + path}, null);
         if (cursor == null) {
             Log.d("MediaUtil", "Cursor 获取失败!");
+            return new ArrayList<String>();
         }
         ArrayList<String> list = new ArrayList<String>();
         
@@ -151,17 +153,20 @@ public class MediaUtil {
             // decoded frame's size overrides the metadata values.
             if (TextUtils.isEmpty(fWidth) || TextUtils.isEmpty(fHeight)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                // This reads the caller's path as given, without the separator prepended for the
-                // query.
-                retriever.setDataSource(path);
-                fWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                fHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                Bitmap frame = retriever.getFrameAtTime();
-                if (frame != null) {
-                    fWidth = String.valueOf(frame.getWidth());
-                    fHeight = String.valueOf(frame.getHeight());
+                try {
+                    // This reads the caller's path as given, without the separator prepended for the
+                    // query.
+                    retriever.setDataSource(path);
+                    fWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    fHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    Bitmap frame = retriever.getFrameAtTime();
+                    if (frame != null) {
+                        fWidth = String.valueOf(frame.getWidth());
+                        fHeight = String.valueOf(frame.getHeight());
+                    }
+                } finally {
+                    try { retriever.release(); } catch (java.io.IOException e) { }
                 }
-                try { retriever.release(); } catch (java.io.IOException e) { }
             }
             list.add(String.format(context.getString(R.string.title), TextUtils.isEmpty(title) ? context.getString(R.string.unknown)
                     : title));
@@ -274,10 +279,11 @@ public class MediaUtil {
     }
     
     /**
-     * Turns an EXIF exposure time in seconds into "1/N" by dividing 1000 by (seconds * 1000) at
-     * scale 4, half-up. The int cast drops the fraction: "0.008" gives 1000/8 = 125, so "1/125",
-     * and "0.003" gives 333.3333, so "1/333". An empty input returns null. A non-numeric input
-     * throws NumberFormatException, and "0" makes the divide throw ArithmeticException.
+     * Turns an EXIF exposure time in seconds into "1/N" by dividing 1000 by (seconds * 1000),
+     * rounded half-up to a whole number: "0.008" gives 1000/8 = 125, so "1/125", and "0.003"
+     * gives 333, so "1/333". An empty input returns null. A non-numeric input
+     * throws NumberFormatException, and "0" makes the divide throw ArithmeticException. An
+     * exposure of one second or longer is returned as given.
      */
     private static String formatFExposureTime(String fExposureTime) {
         String exportTime = null;
@@ -287,7 +293,7 @@ public class MediaUtil {
             BigDecimal bigDecimal = new BigDecimal(String.valueOf(1000));
             BigDecimal bigDecimal2 = new BigDecimal(String.valueOf(parseD * 1000));
             int value = (int) bigDecimal.divide(bigDecimal2, 4).doubleValue();
-            exportTime = "1" + "/" + value;
+            exportTime = parseD >= 1 ? fExposureTime : "1" + "/" + value;
         }
         return exportTime;
     }
