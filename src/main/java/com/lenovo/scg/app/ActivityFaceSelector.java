@@ -58,6 +58,7 @@ public class ActivityFaceSelector extends Activity
 	private static final int MSG_GET_ONE_BITMAP_END = 0;
 	private static final int MSG_GET_ALL_BITMAP_END = 1;
 	private boolean mIsOnlyRename=false;
+	private volatile boolean mReleased = false;
 	
 	private ListView mListView = null;
 	private FaceNameAdapter mSameAdapter=null;
@@ -126,6 +127,7 @@ public class ActivityFaceSelector extends Activity
 				@Override
 				public void consume(int index, MediaItem item) 
 				{
+					if (mReleased) return;
 					LocalImage image=(LocalImage)item;
 					String sPath = dataSrv.getHeadFilePath(image.id);
 					// Only the first image sets the name: its stored face name, or the default "no
@@ -145,7 +147,7 @@ public class ActivityFaceSelector extends Activity
 					Bitmap bmpSrc = LeGaUtils.CreateSmallBitmap(sPath);
 					// The head is rotated about its centre. The source is recycled only when a
 					// rotated copy replaces it; otherwise the source itself is kept as the head.
-					if (nOrientation > 0) {
+					if (bmpSrc != null && nOrientation > 0) {
                         Matrix m = new Matrix();
                         m.setRotate(nOrientation,
                                 bmpSrc.getWidth() / 2, bmpSrc.getHeight() / 2);
@@ -155,9 +157,8 @@ public class ActivityFaceSelector extends Activity
                     } else {
                         data.bmpHead = bmpSrc;
                     }
-					mArrFace.add(data);
 					nIndex++;
-					mHanlderGetFaceImage.sendMessage(mHanlderGetFaceImage.obtainMessage(MSG_GET_ONE_BITMAP_END,nIndex,0));
+					mHanlderGetFaceImage.sendMessage(mHanlderGetFaceImage.obtainMessage(MSG_GET_ONE_BITMAP_END,nIndex,0,data));
 				}				
 			});
 			// Sent after enumeration returns, so it always arrives after the last per-image
@@ -177,6 +178,14 @@ public class ActivityFaceSelector extends Activity
 				showBottomButton(true);
 				break;
 			case MSG_GET_ONE_BITMAP_END:
+				DataFace data = (DataFace)msg.obj;
+				if (mReleased)
+				{
+					if (data.bmpHead != null)
+						data.bmpHead.recycle();
+					break;
+				}
+				mArrFace.add(data);
 				int nIndex = msg.arg1;
 				Resources resources = getResources();
 				String sHint = resources.getString(R.string.sFaceSelector,mFaceName,nIndex);
@@ -214,6 +223,7 @@ public class ActivityFaceSelector extends Activity
 	 */
 	private void releaseBitmap()
 	{
+		mReleased = true;
 		int size = mArrFace.size();
 		for (int i=0;i<size;i++)
 		{
@@ -303,14 +313,16 @@ public class ActivityFaceSelector extends Activity
 		}
 	}
 	/**
-	 * Scales to the head dimensions from resources and recycles the source bitmap.
+	 * Scales to the head dimensions from resources and recycles the source bitmap unless it is
+	 * the one returned.
 	 */
 	private Bitmap getBitmap(Bitmap bmpSrc)
 	{
 		int w = (int)getResources().getDimension(R.dimen.sg_afe_head_width);
 		int h = (int)getResources().getDimension(R.dimen.sg_afe_head_height);
 		Bitmap bmpScale = Bitmap.createScaledBitmap(bmpSrc, w, h, false);
-		bmpSrc.recycle();
+		if (bmpScale != bmpSrc)
+			bmpSrc.recycle();
 		return bmpScale;
 	}
 	private String getDefaultName()
@@ -459,7 +471,8 @@ public class ActivityFaceSelector extends Activity
 	    		if (bmpSrc != null)
 	    		{
 	    			Bitmap bmpScale=getBitmap(bmpSrc);
-	    			bmpSrc.recycle();
+	    			if (bmpScale != bmpSrc)
+	    				bmpSrc.recycle();
 	    			bmpSrc=bmpScale;
 	    			if (nOrientation > 0) {
                         Matrix m = new Matrix();
