@@ -237,10 +237,13 @@ public class ActivitySetFaceName extends Activity implements OnClickListener, On
                 Bitmap bmpSrc = LeGaUtils.CreateSmallBitmap(sFilePath);
                 if(bmpSrc != null)
                 {
-                	// getBitmap recycles its argument; only the returned scaled bitmap is usable
-                	// afterwards.
+                	// getBitmap recycles its argument unless it returns it; only the returned
+                	// scaled bitmap is usable afterwards.
                 	Bitmap bmpScale = getBitmap(bmpSrc);
-                	bmpSrc.recycle();
+                	if(bmpScale != bmpSrc)
+                	{
+                		bmpSrc.recycle();
+                	}
                 	bmpSrc = bmpScale;
                 	// Rotation is applied only for positive orientations, about the bitmap centre.
                 	// A 90 degree turn of a 100x80 head yields an 80x100 bitmap.
@@ -538,7 +541,8 @@ public class ActivitySetFaceName extends Activity implements OnClickListener, On
 	}
 
     /**
-     * Scales to the head size from resources without filtering and recycles the source bitmap.
+     * Scales to the head size from resources without filtering and recycles the source bitmap
+     * unless it is the one returned.
      */
     private Bitmap getBitmap(Bitmap bmpSrc)
     {
@@ -546,7 +550,10 @@ public class ActivitySetFaceName extends Activity implements OnClickListener, On
     	int h = (int)getResources().getDimension(R.dimen.sg_afe_head_height);
     	
     	Bitmap bmpScale = Bitmap.createScaledBitmap(bmpSrc, w, h, false);
-    	bmpSrc.recycle();
+    	if(bmpScale != bmpSrc)
+    	{
+    		bmpSrc.recycle();
+    	}
     	
     	return bmpScale;
     }
@@ -570,10 +577,13 @@ public class ActivitySetFaceName extends Activity implements OnClickListener, On
 	    public CharSequence filter(CharSequence source, int start, int end,
 	            Spanned dest, int dstart, int dend) {
 	        
-	        // The current text is measured with the incoming source appended; dstart and dend are
-	        // not used. Returning "" drops the whole insertion, and returning source accepts it
+	        // The current text is measured with the range dstart..dend replaced by the incoming
+	        // source. Returning "" drops the whole insertion, and returning source accepts it
 	        // unchanged.
-	        float w = mPaint.measureText(dest.toString() + source.toString());
+	        String sResult = dest.subSequence(0, dstart).toString()
+	                + source.subSequence(start, end).toString()
+	                + dest.subSequence(dend, dest.length()).toString();
+	        float w = mPaint.measureText(sResult);
 
 	        if (w > mMaxWidth)
 	            return "";
