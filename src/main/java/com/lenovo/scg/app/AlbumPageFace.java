@@ -258,6 +258,8 @@ public class AlbumPageFace extends AlbumPage {
             if (imageIdOf(mItems.get(i)) == nImgId) mItems.remove(i);
         }
         mSelected.delete(nImgId);
+        mRootPane.setSlotCount(mItems.size());
+        mRootPane.invalidate();
     }
 
     /** A picture of the group was turned: its thumbnail is made again. */
