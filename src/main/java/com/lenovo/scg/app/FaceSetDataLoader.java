@@ -448,7 +448,7 @@ public class FaceSetDataLoader {
             }
             // Slots are stamped with the source version, so getInvalidIndex skips them until the
             // next reload changes the version.
-            if(info.index >= mContentStartHor && info.index < mContentEndHor){
+            if(info.index >= mContentStartHor && info.index < mContentEndHor && info.itemHor != null){
                 int index = info.index % mCoverItemHor.length;
                 mSetVersionHor[index] = info.version;
                 final long itemVersion = info.itemHor.getDataVersion();
