@@ -441,7 +441,7 @@ public class LandscapeDataLoader {
                 if (mActiveEnd > mSize) {
                     mActiveEnd = mSize;
                 }
-                if (mActiveEnd2 > mSize2) {
+                if (mActiveEnd2 > mSize2 + mSize) {
                     mActiveEnd2 = mSize2 + mSize;
                 }
             }
@@ -561,11 +561,13 @@ public class LandscapeDataLoader {
                 if (updateComplete) continue;
                 synchronized(DataManager.LOCK) {
                     if (info != null) {
-                        // Sizes and version are refreshed only when the source has exactly two
-                        // sub-sets; otherwise no items are fetched and only versions advance.
-                        if (info.version != version && mSource.getSubMediaSetCount() == 2) {
-                            info.size = mSource.getSubMediaSet(0).getMediaItemCount();
-                            info.size2 = mSource.getSubMediaSet(1).getMediaItemCount();
+                        // Sizes are refreshed only when the source has exactly two sub-sets;
+                        // otherwise no items are fetched and only the version advances.
+                        if (info.version != version) {
+                            if (mSource.getSubMediaSetCount() == 2) {
+                                info.size = mSource.getSubMediaSet(0).getMediaItemCount();
+                                info.size2 = mSource.getSubMediaSet(1).getMediaItemCount();
+                            }
                             info.version = version;
                         }
                         if(info.reloadCount > 0 && mSource.getSubMediaSetCount() == 2)
@@ -581,10 +583,10 @@ public class LandscapeDataLoader {
                             if (ms != null) {
                             	int panoTotalSize = mSource.getSubMediaSet(0).getMediaItemCount();
                             	try {
-                            		// Global normal indices are shifted down by mSize to index
-                            		// within the second sub-set; a failed fetch leaves items2
+                            		// Global normal indices are shifted down by the panorama count to
+                            		// index within the second sub-set; a failed fetch leaves items2
                             		// null.
-                            		info.items2 = ms.getMediaItem(info.reloadStart2 - mSize , info.reloadCount2);
+                            		info.items2 = ms.getMediaItem(info.reloadStart2 - panoTotalSize , info.reloadCount2);
                             	}catch(Exception e) {
                             	    e.printStackTrace();
                             	}
