@@ -23,6 +23,7 @@ import com.lenovo.scg.util.ThreadPool.JobContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The photo page's model for the pictures of a set: it keeps the current picture and its
@@ -219,6 +220,22 @@ public class PhotoDataAdapter implements PhotoPage.Model {
     }
 
     private void requestScreenNails() {
+        Iterator<Path> nails = mScreenNails.keySet().iterator();
+        while (nails.hasNext()) {
+            Path p = nails.next();
+            if (!isInWindow(p)) {
+                mScreenNails.get(p).recycle();
+                nails.remove();
+            }
+        }
+        Iterator<Path> tasks = mTasks.keySet().iterator();
+        while (tasks.hasNext()) {
+            Path p = tasks.next();
+            if (!isInWindow(p)) {
+                mTasks.get(p).cancel();
+                tasks.remove();
+            }
+        }
         for (final MediaItem item : mItems) {
             if (item == null || item instanceof SnailItem) continue;
             final Path path = item.getPath();
@@ -232,6 +249,13 @@ public class PhotoDataAdapter implements PhotoPage.Model {
                         }
                     }));
         }
+    }
+
+    private boolean isInWindow(Path path) {
+        for (MediaItem item : mItems) {
+            if (item != null && item.getPath() == path) return true;
+        }
+        return false;
     }
 
     private void updateImage(Path path, Bitmap bitmap) {
