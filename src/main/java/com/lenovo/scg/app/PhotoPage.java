@@ -345,6 +345,7 @@ public class PhotoPage extends ActivityState
         Log.i(TAG,"onBackPressed mAppBridge:"+mAppBridge);
         if (mFromWidget) {
             super.onBackPressed();
+            return;
         }
         // Order of handling: video browse, then details, then the edit state. When the edit
         // history is empty, editing ends immediately. Otherwise the user must confirm discarding.
@@ -1549,9 +1550,8 @@ public class PhotoPage extends ActivityState
         private boolean mResultReady = false;
 
         /**
-         * Returning true keeps this listener registered while there is no model, so get() keeps
-         * waiting until a later idle pass builds the effect. Returning false unregisters it once
-         * the result is published.
+         * With no model, the default effect is published at once, so get() does not wait.
+         * Returning false unregisters it once the result is published.
          */
         @Override
         public boolean onGLIdle(GLCanvas canvas, boolean renderRequested) {
@@ -1563,7 +1563,11 @@ public class PhotoPage extends ActivityState
                 }
                 return false;
             } else {
-                return true;
+                synchronized (this) {
+                    mResultReady = true;
+                    notifyAll();
+                }
+                return false;
             }
         }
     }
