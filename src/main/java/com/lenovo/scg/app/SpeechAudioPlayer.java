@@ -110,6 +110,10 @@ public class SpeechAudioPlayer implements OnErrorListener,
             mFilePath = getRealPathFromURI(mUri);
             Log.i(TAG, " mFilePath = " + mFilePath);
             readAudioData();
+            if (mAudiodata == null) {
+                setError(M_CREATE_PLAYER_ERROR);
+                return;
+            }
             // The order is required: the clip must be written before createAudioPlayer uses it as
             // data source, and playSpeechPic needs the player. Because createAudioPlayer keeps an
             // existing player, a second image reuses the first player until stopPlayAudio releases
@@ -132,7 +136,9 @@ public class SpeechAudioPlayer implements OnErrorListener,
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -143,6 +149,7 @@ public class SpeechAudioPlayer implements OnErrorListener,
     public void readAudioData() {
 
         RandomAccessFile ranFile;
+        mAudiodata = null;
         try {
             ranFile = new RandomAccessFile(mFilePath, "r");
             // Only the first two slots are used: index 0 holds the file's last byte and index 1
@@ -187,7 +194,14 @@ public class SpeechAudioPlayer implements OnErrorListener,
                 Util.saveImage(mAudiodata, mAudioFileDir, mAudioFileName);
 
             } catch (IOException e) {
+                mAudiodata = null;
                 e.printStackTrace();
+            } finally {
+                try {
+                    ranFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (FileNotFoundException e1) {
