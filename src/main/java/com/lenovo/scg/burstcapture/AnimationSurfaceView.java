@@ -63,6 +63,8 @@ public class AnimationSurfaceView extends SurfaceView
         super(context);
         setWillNotDraw(false);
         init();
+        mHandlerThread = new HandlerThread("camera_start_anim_thread");
+        mHandlerThread.start();
 
         //step1 :
         mHandler = new Handler(mHandlerThread.getLooper()){
@@ -235,8 +237,6 @@ public class AnimationSurfaceView extends SurfaceView
             float textLength = mPaint.measureText(SNAPIT);
             canvas.drawText(SNAPIT, (mScreenWidth  - textLength) / 2, mScreenHeight / 4, mPaint);
 
-            mHandler.sendEmptyMessageDelayed(MSG_DRAW_ONE_FRAME, TIME_FPS) ;
-
             mPaint.setStrokeWidth(3F);
             canvas.drawLine(0, mScreenHeight/2 , mScreenWidth, mScreenHeight/2, mPaint);
 
@@ -257,7 +257,6 @@ public class AnimationSurfaceView extends SurfaceView
 
             mHolder.unlockCanvasAndPost(canvas);
             
-            mHandler.sendEmptyMessageDelayed(MSG_DRAW_ONE_FRAME, TIME_FPS) ;
         }
     }
 
@@ -284,7 +283,6 @@ public class AnimationSurfaceView extends SurfaceView
 
 
             mHolder.unlockCanvasAndPost(canvas);
-            mHandler.sendEmptyMessageDelayed(MSG_DRAW_ONE_FRAME, TIME_FPS) ;
         }
     }
 
