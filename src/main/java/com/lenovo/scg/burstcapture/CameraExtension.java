@@ -73,7 +73,7 @@ public class CameraExtension {
             return;
         }
         if (Util.CPUType == 3) {
-            mParameters.set("fast-snap-mode", 1);
+            mParameters.set("fast-snap-mode", enable ? 1 : 0);
         } else if (Util.CPUType == 1) {
         } else if (Util.CPUType == 0) {
         }
