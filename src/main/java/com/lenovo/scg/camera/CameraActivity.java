@@ -195,7 +195,8 @@ public class CameraActivity extends ActivityBase {
             e.printStackTrace();
         }
         //add for camera mem key start
-        if (((PhotoModuleSuperEx)mCurrentModule).getDefaultPreferences().getBoolean(
+        if (mCurrentModule instanceof PhotoModuleSuperEx
+                && ((PhotoModuleSuperEx)mCurrentModule).getDefaultPreferences().getBoolean(
                 "developer_setting_mem_analysis_log_key", false)) {
             StatusLog.getInstance().writeEvent("Camera onDestroy");
             StatusLog.releaseInstance();
@@ -425,6 +426,10 @@ public class CameraActivity extends ActivityBase {
 
     @Override
     public boolean onTouch(MotionEvent m) {
+        if (m.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (mDown != null) mDown.recycle();
+            mDown = MotionEvent.obtain(m);
+        }
         // Map touch points through the inverse of the GL compensation matrix
         Matrix matrix = getGLRoot().getCompensationMatrix();
         Matrix inv = new Matrix();
