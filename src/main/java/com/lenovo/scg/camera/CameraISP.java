@@ -62,6 +62,8 @@ public class CameraISP {
         
         mCamera = camera;
         if ( camera != null){
+            // A newly set camera has no callback registered yet.
+            mbEnableISP = false;
             try{
                 // Reflection failures are only printed, so the proxy stays null or keeps its
                 // previous value.
