@@ -712,8 +712,9 @@ public class CameraStartAnimView extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mHandlerThread != null) {
-			// Kept locally because the fields are cleared before the posted cleanup runs.
+			// Kept locally for the posted cleanup and the wait below.
 			final Handler handler = mHandler;
+			final HandlerThread thread = mHandlerThread;
 			handler.removeMessages(MSG_DRAW_ONE_FRAME);
 			// The cleanup runs after any frame in progress, so bitmaps are never recycled
 			// mid-draw, and the looper quits only after that.
@@ -724,6 +725,12 @@ public class CameraStartAnimView extends SurfaceView implements
 					handler.getLooper().quit();
 				}
 			});
+			// Waits for the cleanup so a new draw thread never shares the images with this one.
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			mHandlerThread = null;
 			mHandler = null;
 		}
