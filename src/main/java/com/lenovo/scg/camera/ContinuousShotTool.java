@@ -235,8 +235,13 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
         
         Camera.Parameters param = mToolController.getParametersInCache().getCameraParameters();
         Camera.Parameters paramNew = mToolController.getSCFContinuousShotModeStub().enter(param);
-        mParametersCache = paramNew;
+        String flashSave = mFlashStatusSave;
+        int qualitySave = mOldQuality;
+        ModeManager.getInstance().unRegisterContinuousShotTool(this);
         init(mPara);
+        mFlashStatusSave = flashSave;
+        mOldQuality = qualitySave;
+        mParametersCache = paramNew;
         
 
         // The controller must also be a ZSDController, or this cast throws.
@@ -318,6 +323,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
     @Override
     public boolean OnContinuousShotPictureTaken(byte[] data, boolean bRestartPreview) {
         Utils.TangjrLogEx("count=%d, bRestartPreview=%s time=%d",mCountNow, ""+bRestartPreview, System.currentTimeMillis());
+        mCountNow++;
 
         // A burst that ends before mCount frames sends msgOnEnd to mHandlerOnEnd, if a handler was
         // given. The method always returns false.
