@@ -81,12 +81,15 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private static final String TAG = "CAM_UI";
     static {
-        // Runs once, when the class is first initialised. Any Exception from loading is only
-        // logged, and construction goes on.
+        // Runs once, when the class is first initialised. Any Exception or link error from
+        // loading is only logged, and construction goes on.
         try {
             System.loadLibrary("LeImageMix");
             System.loadLibrary("LeImage");
         } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(TAG, "Failed to load LeImageMix libs");
+        } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             Log.e(TAG, "Failed to load LeImageMix libs");
         }
