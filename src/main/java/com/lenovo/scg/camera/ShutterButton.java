@@ -203,7 +203,7 @@ public class ShutterButton extends RotateImageView implements View.OnLongClickLi
             {
                if (!mListener.onShutterButtonLongPressed(true)) {
                    SCGInputFilter.unlockInput();
-                   return bRet;
+                   return !bRet;
                }
                mLongPressedDown = true;
                setPressed(true);
