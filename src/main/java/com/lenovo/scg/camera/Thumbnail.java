@@ -281,7 +281,7 @@ public class Thumbnail {
                 }
                 if (video != null) {
                     Log.d(TAG, "ThumbnailCheck video != null");
-                    if(continuosMedia.dateTaken > video.dateTaken){
+                    if(image == null && continuosMedia.dateTaken > video.dateTaken){
                         image = continuosMedia;
                     }
                 }
@@ -315,10 +315,15 @@ public class Thumbnail {
 					} else {
 						inSampleSize = Integer.highestOneBit(ratio);
 					}
+						if (!CameraUtil.isUriValid(lastMedia.uri, resolver)) {
+							return THUMBNAIL_DELETED;
+						}
 						byte[] jpegData = FileUtils.readFileToBytes(lastMedia.sPath);
                         thumbnails[0] = createThumbnail(jpegData, lastMedia.orientation, inSampleSize, lastMedia.uri, bitmapDelegate);
+                        if (thumbnails[0] != null) {
                         Log.d(TAG, "ThumbnailCheck createThumbnail");
 						return THUMBNAIL_FOUND;
+                        }
 					}
 
                 Log.d(TAG, "ThumbnailCheck Images.Thumbnails.getThumbnail");
