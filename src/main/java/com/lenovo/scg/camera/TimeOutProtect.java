@@ -54,6 +54,7 @@ public class TimeOutProtect {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
+		mHandler.removeMessages(1);
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask(){
 			@Override
@@ -70,6 +71,7 @@ public class TimeOutProtect {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
+		mHandler.removeMessages(1);
 
 	}
 	public interface OnTimeOutListener{
