@@ -87,6 +87,8 @@ public class UserCenterManager implements Rotatable {
                 } else if (mOrientation % 180 == 90) {
                     yTo = -1.0f;
                 }
+                final RotateLayout animatedLayout = rotateLayout;
+                currentView = -1;
                 TranslateAnimation animation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, xFrom,
                         Animation.RELATIVE_TO_SELF, xTo,
@@ -97,7 +99,10 @@ public class UserCenterManager implements Rotatable {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // Cleanup waits for the 500 ms slide so the panel stays visible while it
-                        // moves. Resetting currentView lets the next show() rebuild it.
+                        // moves. A panel shown during the slide replaces this one and is kept.
+                        if (animatedLayout != rotateLayout) {
+                            return;
+                        }
                         mRootView.removeAllViews();
                         mRootView.setVisibility(View.GONE);
                         currentView = -1;
