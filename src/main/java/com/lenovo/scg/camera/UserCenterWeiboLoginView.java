@@ -123,8 +123,8 @@ public class UserCenterWeiboLoginView {
 
     /**
      * Splits the redirect's query parameters. With neither error nor error_code it is a success,
-     * "access_denied" is a cancel, and anything else becomes a WeiboException built from
-     * error_code parsed as an integer.
+     * "access_denied" is a cancel, and anything else becomes a WeiboException, with error_code
+     * parsed as an integer when it is given.
      */
     private void handleRedirectUrl(WebView view, String url) {
         Bundle values = Utility.parseUrl(url);
@@ -134,11 +134,12 @@ public class UserCenterWeiboLoginView {
 
         if (error == null && error_code == null) {
             mListener.onComplete(values);
-        } else if (error.equals("access_denied")) {
+        } else if ("access_denied".equals(error)) {
             // 用户或授权服务器拒绝授予数据访问权限
             mListener.onCancel();
         } else {
-            mListener.onWeiboException(new WeiboException(error, Integer.parseInt(error_code)));
+            mListener.onWeiboException(error_code == null ? new WeiboException(error)
+                    : new WeiboException(error, Integer.parseInt(error_code)));
         }
     }
 
