@@ -139,8 +139,9 @@ public class AgenderManager {
     private long t = 0;
     private long tcount = 0;
     /**
-     * Does nothing while detection is closed. A failed load or plugin init closes detection, but
-     * mIsInited still ends up true, so later frames get the -1 results.
+     * Does nothing while detection is closed. A failed load closes detection and returns; a failed
+     * plugin init closes detection, but mIsInited still ends up true, so later frames get the -1
+     * results.
      */
     public void init(int previewWidth, int previewHeight) {
         if(mCloseAgenderDetect){
@@ -168,6 +169,7 @@ public class AgenderManager {
         if (0 != ret) {
             ATI_Log.UtilsLogE(TAG, "AgenderManager--> init() plugin AgenderPlugin load failed " + ret);
             setCloseAgenderDetect(true);
+            return;
         }
 
         ATI_Plugin.enablePlugin(miPluginId, 1);
