@@ -146,7 +146,7 @@ public class ShowModeControllerImpl implements ShowModeController {
         Message msg = Message.obtain();
         msg.setData(data);
         msg.what = HIDE_WINDOW_MODE;
-        if (cameraMode.getMode() == ModeFactory.MODE.QRCODE) {
+        if (cameraMode != null && cameraMode.getMode() == ModeFactory.MODE.QRCODE) {
             mHandler.sendMessageDelayed(msg, 500);
         } else {
             mHandler.sendMessageDelayed(msg, 50);
