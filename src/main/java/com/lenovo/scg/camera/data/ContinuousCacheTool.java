@@ -64,9 +64,14 @@ public class ContinuousCacheTool {
     public byte[] getCacheData(int index) {
         Utils.TangjrLog("enter getCacheData");
         if (mCacheInMemory) {
-            if (index >= 0 && index < mCacheList.size()) {
-                SaveCacheRequest r = mCacheList.get(index);
-                return r.data;
+            mLock.lock();
+            try {
+                if (index >= 0 && index < mCacheList.size()) {
+                    SaveCacheRequest r = mCacheList.get(index);
+                    return r.data;
+                }
+            } finally {
+                mLock.unlock();
             }
         }
         return null;
@@ -134,7 +139,12 @@ public class ContinuousCacheTool {
     public void reset() {
         if (mCacheInMemory) {
             mIndexCur = 0;
-            mCacheList.clear();
+            mLock.lock();
+            try {
+                mCacheList.clear();
+            } finally {
+                mLock.unlock();
+            }
         }
     }
 
