@@ -38,7 +38,7 @@ public class StereoCameraMode {
         try {
             System.loadLibrary("opencv_java");
             System.loadLibrary("3DJPG");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             Log.e(TAG, "Failed to load 3D libs");
         }
