@@ -174,6 +174,7 @@ public class BasicTextureGLView extends GLView{
     public void destoryEffect(){
     	if(mEffectManager != null){
     		mEffectManager.destoryEffect(mEffect);
+    		mEffect = null;
     	}
     	if(mFBOTexture != null){
     	    mFBOTexture.recycle();
