@@ -183,8 +183,10 @@ public class CameraOverlayView extends GLView {
 			@Override
 			public void onClick(GLView view) {
 				Log.d("tyl", "mHideBtnView click!");
-				mVertBackgroundView.layout(25, 1646, 1055, 1592);
-				mScrollView.layout(25, 1646, 1055, 1592);
+				if (getGLRoot().getCompensation() == 0) {
+					mVertBackgroundView.layout(25, 1646, 1055, 1592);
+					mScrollView.layout(25, 1646, 1055, 1592);
+				}
 				startEffectHideAnimation();
 				mHideBtnView.setVisibility(GLView.INVISIBLE);
 				mShowBtnView.setVisibility(GLView.VISIBLE);
@@ -204,8 +206,10 @@ public class CameraOverlayView extends GLView {
 			@Override
 			public void onClick(GLView view) {
 				mHideBtnView.setVisibility(GLView.VISIBLE);
-				mVertBackgroundView.layout(25, 1246, 1055, 1592);
-				mScrollView.layout(25, 1246, 1055, 1592);
+				if (getGLRoot().getCompensation() == 0) {
+					mVertBackgroundView.layout(25, 1246, 1055, 1592);
+					mScrollView.layout(25, 1246, 1055, 1592);
+				}
 				startEffectShowAnimation();
 				mShowBtnView.setVisibility(GLView.INVISIBLE);
 			}
