@@ -19,10 +19,17 @@ public class EffectFrameManager {
     private LiveEffectFrame mPreviewFrame;
     private Le3DFBO mPreviewFBO;
     private boolean mShowEffect = true;
+    private int mPreviewWidth;
+    private int mPreviewHeight;
 
     /** The preview texture through the current effect, as a texture of width x height. */
     public BasicTexture doPreviewEffect(int textureId, int width, int height, boolean isExt) {
+        if (mPreviewFrame != null && (width != mPreviewWidth || height != mPreviewHeight)) {
+            destoryEffect();
+        }
         if (mPreviewFrame == null) {
+            mPreviewWidth = width;
+            mPreviewHeight = height;
             mPreviewFBO = mEffectManager.createFBO(width, height);
             mPreviewFrame = mEffectManager.createLiveEffectFrame(mType, mPreviewFBO);
         }
