@@ -50,7 +50,7 @@ public class LiveEffectFrameView extends GLView{
     protected void render(GLCanvas canvas) {
         // setTexture must have been called before the first render.
         mFBOTexture = mFrameManager.doPreviewEffect(mTexture.getId(), mTexture.getHeight(), mTexture.getWidth(), false);
-        mFBOTexture.setSize(mTexture.getWidth(), mTexture.getHeight());
+        if(mFBOTexture != null) mFBOTexture.setSize(mTexture.getWidth(), mTexture.getHeight());
         GLRoot root = getGLRoot();
         mOrientation = root.getCompensation();
         if(mFBOTexture != null){
