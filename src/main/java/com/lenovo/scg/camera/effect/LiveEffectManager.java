@@ -94,7 +94,7 @@ public class LiveEffectManager {
 
        }
 
-       return eLiveEffect.getFBOTexture();
+       return eLiveEffect != null ? eLiveEffect.getFBOTexture() : null;
 
    }
 
@@ -107,7 +107,7 @@ public class LiveEffectManager {
 
        }
 
-       return eLiveEffect.getFBOTexture();
+       return eLiveEffect != null ? eLiveEffect.getFBOTexture() : null;
 
    }
 
