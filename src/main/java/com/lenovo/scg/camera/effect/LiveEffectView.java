@@ -77,18 +77,18 @@ public class LiveEffectView extends GLView {
             // Flip vertically around the screen center before drawing the texture.
             if (orientation % 180 != 0) {
                 canvas.save();
-                canvas.translate(960, 540);
+                canvas.translate(960, mScreenWidth / 2);
                 canvas.scale(1f, -1f, 1f);
-                canvas.translate(-960, -540);
+                canvas.translate(-960, -mScreenWidth / 2);
                 canvas.drawTexture(mTexture, matrix, mLeftDownX,
                         (int) (mScreenWidth - mLeftDownY - mHeight), (int) (mWidth),
                         (int) (mHeight));
                 canvas.restore();
             } else {
                 canvas.save();
-                canvas.translate(540, 960);
+                canvas.translate(540, mScreenHeight / 2);
                 canvas.scale(1f, -1f, 1f);
-                canvas.translate(-540, -960);
+                canvas.translate(-540, -mScreenHeight / 2);
                 canvas.drawTexture(mTexture, matrix, mLeftDownX,
                         (int) (mScreenHeight - mLeftDownY - mHeight), (int) (mWidth),
                         (int) (mHeight));
@@ -98,9 +98,6 @@ public class LiveEffectView extends GLView {
             if (orientation % 180 != 0) {
                 mTexture.draw(canvas, mLeftDownY,
                         (int) (mScreenWidth - mLeftDownX - mHeight / 2));
-
-               mTexture.draw(canvas, 100, 540);
-               mTexture.draw(canvas, 100, 960);
             } else {
                 mTexture.draw(canvas, mLeftDownX, mLeftDownY);
             }
