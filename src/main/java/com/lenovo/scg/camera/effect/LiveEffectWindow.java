@@ -457,6 +457,7 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
      * Backgrounds are drawn first so the list appears over them.
      */
     private void draw(GLCanvas canvas) {
+        if (mHorBackgroundView == null || mVertBackgroundView == null) return;
     	
         AnimationTime.update();
         long animTime = AnimationTime.get();
@@ -660,6 +661,7 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
      * view. Otherwise its centre is left as the last show animation set it.
      */
     private void layoutContentPaneForBackground() {
+    	if (mHorBackgroundView == null || mVertBackgroundView == null) return;
     	if (mOrientation % 180 != 0) {
     	    mHorBackgroundView.setVisibility(0);
     	    mVertBackgroundView.setVisibility(1);
@@ -909,8 +911,8 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
                                 // 800 and verW 600 gives a shift of 300 and a new record of 300,
                                 // so the next same-orientation layout leaves the views where they
                                 // are. Setting mPreOrientation here also sends later passes to the
-                                // same-orientation branch. If this branch is not reached,
-                                // mPreOrientation keeps its old value.
+                                // same-orientation branch. The fallback branches record their
+                                // own shift the same way.
                                 if(i == mLiveEffectListLength*3-1 && getPreOrientation() != mOrientation){
                                 	setRecordMoveX(getRecordMoveX() + (mHorizontalBackgroundW - mVerticalBackgroundW));
                                 	Log.d(TAG, "getRecordMoveX name position = " + getRecordMoveX());
@@ -920,6 +922,10 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
                              child.setCenterPointInScreen(
                             		 getEffectNameInitCenterXForDiffOrientation(i) - mVerticalMoveX,
                             		 getEffectNameInitCenterYForDiffOrientation(i));
+                             if(i == mLiveEffectListLength*3-1 && getPreOrientation() != mOrientation){
+                                 setRecordMoveX(mVerticalMoveX);
+                                 setPreOrientaion(mOrientation);
+                             }
                         }
             	    } else {
                             if(mPreOrientation == mOrientation){
@@ -946,6 +952,10 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
                                 		getEffectNameInitCenterYForDiffOrientation(i));
 			    			    Log.d(TAG, "   tttt getRecordMoveX name position mHorizontalMoveX= " + mHorizontalMoveX);
                                 Log.d(TAG, "ddddd layoutContentPane name position = " + child.getCenterX()); 
+                                if(i == mLiveEffectListLength*3-1 && getPreOrientation() != mOrientation){
+                                    setRecordMoveX(0);
+                                    setPreOrientaion(mOrientation);
+                                }
                             }
                     }
             	}
@@ -991,6 +1001,7 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
 
     @Override
     protected boolean onTouch(MotionEvent event) {
+        if (mHorBackgroundView == null || mVertBackgroundView == null) return false;
         mGestureDetector.onTouchEvent(event);
         mDownUpDetector.onTouchEvent(event);
         Log.d("tyl", "onTouch (int)event.getX()" + (int) event.getX()
@@ -1114,6 +1125,7 @@ public class LiveEffectWindow extends GLView implements LiveEffectContainer.OnFl
                     mContainer.onMove(-distanceX, 0);
                 }
                 mRecordCurrentMoveX = getEffectContentInitCenterXForDiffOrientation(0) - mContainer.getViewFromId(0).getCenterX();
+                setPreOrientaion(mOrientation);
                 Log.d(TAG, "onScroll mRecordCurrentMoveX = " + mRecordCurrentMoveX + "firstEffectX =" + getEffectContentInitCenterXForDiffOrientation(0));
                 scrolled = true;
             } else {
