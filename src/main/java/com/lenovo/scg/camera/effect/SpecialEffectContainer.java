@@ -215,7 +215,7 @@ public class SpecialEffectContainer extends BasicTextureGLView {
 				view.onMoveInScreen(x, y);
 			}
 		} else {
-			if ((int) mFirstX >= mScrollRect.left) {
+			if ((int) mFirstX > mScrollRect.left) {
 				return;
 			}
 			for (int i = 0; i < mViewList.size(); i++) {
