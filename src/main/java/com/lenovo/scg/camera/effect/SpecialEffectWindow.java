@@ -331,10 +331,10 @@ public class SpecialEffectWindow extends GLView implements SpecialEffectContaine
 			// add Effect name background
 			BitmapTextureGLView grid_name_background = new BitmapTextureGLView(mContext);
 
-			// Effect 0 starts out selected: its highlighted background and blue name are shown and
+			// The starting effect is selected: its highlighted background and blue name are shown and
 			// its plain name background and white name hidden; every other effect starts the other
 			// way round.
-			if (i== 0) {
+			if (i == mCurrentEffectNameId) {
 				grid_name_background.setVisibility(GLView.INVISIBLE);
 			} else {
 				grid_name_background.setVisibility(GLView.VISIBLE);
@@ -353,7 +353,7 @@ public class SpecialEffectWindow extends GLView implements SpecialEffectContaine
 			// add Effect name high light background
             BitmapTextureGLView grid_name_high_background = new BitmapTextureGLView(mContext);
 
-	         if (i==0) {
+	         if (i == mCurrentEffectNameId) {
 				grid_name_high_background.setVisibility(GLView.VISIBLE);
 			} else {
 				grid_name_high_background.setVisibility(GLView.INVISIBLE);
@@ -369,7 +369,7 @@ public class SpecialEffectWindow extends GLView implements SpecialEffectContaine
 			//add effect name 
 			BitmapTextureGLView  effectNameView =  new BitmapTextureGLView(mContext);
 
-			if (i==0) {
+			if (i == mCurrentEffectNameId) {
 				effectNameView.setVisibility(GLView.INVISIBLE);
 			} else {
 				effectNameView.setVisibility(GLView.VISIBLE);
@@ -385,7 +385,7 @@ public class SpecialEffectWindow extends GLView implements SpecialEffectContaine
 		 	//add effect name color
             BitmapTextureGLView effectColorNameView =  new BitmapTextureGLView(mContext);
 
-		 	if (i==0) {
+		 	if (i == mCurrentEffectNameId) {
 		    		effectColorNameView.setVisibility(GLView.VISIBLE);
 		 	} else {
 		 			effectColorNameView.setVisibility(GLView.INVISIBLE);
@@ -966,6 +966,7 @@ public class SpecialEffectWindow extends GLView implements SpecialEffectContaine
 					// Offset of tile 0 from its start, positive once the list has moved left; kept
 					// so the layout can restore the scroll after rotation.
 					mRecordCurrentMoveX = getEffectContentInitCenterX(0)-mContainer.getViewFromId(0).getCenterX();
+					setPreOrientaion(mOrientation);
 					Log.d(TAG,"onScroll mRecordCurrentMoveX = "+mRecordCurrentMoveX+"getLastCenterX = "+mContainer.getViewFromId(LiveEffectListLength-1).getCenterX());
 					return true;
 				} else {
