@@ -9,6 +9,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +103,9 @@ public class ExifInterface {
     /** The tags of each IFD, by tag number. */
     @SuppressWarnings("unchecked")
     private final TreeMap<Integer, ExifTag>[] mIfds = new TreeMap[IfdId.TYPE_IFD_COUNT];
+
+    /** The IFDs whose parsing has begun and not yet ended. */
+    private final boolean[] mParsing = new boolean[IfdId.TYPE_IFD_COUNT];
 
     public ExifInterface() {
         for (int i = 0; i < mIfds.length; i++) mIfds[i] = new TreeMap<Integer, ExifTag>();
@@ -214,6 +218,7 @@ public class ExifInterface {
     public void readExif(InputStream inStream) throws IOException {
         if (inStream == null) throw new IllegalArgumentException("Argument is null");
         for (TreeMap<Integer, ExifTag> ifd : mIfds) ifd.clear();
+        Arrays.fill(mParsing, false);
         byte[] app1 = findExifSegment(inStream);
         if (app1 == null) return;
         try {
@@ -270,6 +275,8 @@ public class ExifInterface {
 
     private void parseIfd(ByteBuffer tiff, int ifd, int offset) throws ExifInvalidFormatException {
         if (offset < 8 || offset + 2 > tiff.limit()) throw new ExifInvalidFormatException("Bad IFD offset");
+        if (mParsing[ifd]) throw new ExifInvalidFormatException("Bad IFD offset");
+        mParsing[ifd] = true;
         int count = tiff.getShort(offset) & 0xffff;
         for (int i = 0; i < count; i++) {
             int entry = offset + 2 + i * 12;
@@ -286,7 +293,7 @@ public class ExifInterface {
                 parseIfd(tiff, IfdId.TYPE_IFD_INTEROPERABILITY, tiff.getInt(entry + 8));
                 continue;
             }
-            int size = components * ExifTag.getElementSize(type);
+            long size = (long) components * ExifTag.getElementSize(type);
             if (components < 0 || size < 0) throw new ExifInvalidFormatException("Bad component count");
             int dataOffset = size > 4 ? tiff.getInt(entry + 8) : entry + 8;
             if (dataOffset < 0 || dataOffset + size > tiff.limit()) {
@@ -296,6 +303,7 @@ public class ExifInterface {
             tag.setValueRaw(readValue(tiff, type, components, dataOffset));
             mIfds[ifd].put(tagNo, tag);
         }
+        mParsing[ifd] = false;
     }
 
     private static Object readValue(ByteBuffer b, short type, int n, int off) {
