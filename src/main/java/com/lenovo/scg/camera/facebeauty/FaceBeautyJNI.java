@@ -41,12 +41,12 @@ public class FaceBeautyJNI {
         try {
             InputStream is = am.open("outline.dat",
                     AssetManager.ACCESS_STREAMING);
-            is.read(mOutlineData, 0, OUTLINE_SIZE);
+            readFully(is, mOutlineData, OUTLINE_SIZE);
             is.close();
 
             is = am.open("makeup_basic.dat",
                     AssetManager.ACCESS_STREAMING);
-            is.read(mMakeupData, 0, MAKEUP_SIZE);
+            readFully(is, mMakeupData, MAKEUP_SIZE);
             is.close();
         } catch (IOException e) {
             Log.e(TAG, "FlawLess_Native getOutlineAndMakeupData exception");
@@ -62,6 +62,17 @@ public class FaceBeautyJNI {
         release();
         mOutlineData = null;
         mMakeupData = null;
+    }
+
+    private static void readFully(InputStream is, byte[] buffer, int size) throws IOException {
+        int offset = 0;
+        while (offset < size) {
+            int count = is.read(buffer, offset, size - offset);
+            if (count < 0) {
+                break;
+            }
+            offset += count;
+        }
     }
 
     public native final int init(byte[] outlineData, byte[] makeupData);
