@@ -348,7 +348,9 @@ public class FocusGroupManager {
 	}
 
 	public void clearFocusAndMeterArea() {
-		mFocusGroup.clearFocusAndMeterArea();
+		if (mFocusGroup != null) {
+			mFocusGroup.clearFocusAndMeterArea();
+		}
 	}
 
 	public void resetPreViewCenter() {
