@@ -170,8 +170,8 @@ public class GestrueAssistantForAeAfLock {
                     // AF point that changed since then.
                     AeAfDifferLockPos mPos = (AeAfDifferLockPos) msg.obj;
                     /// move slightly
-                    if (Math.abs(mPos.x1 - mPosX) > HAS_MOVE
-                            || Math.abs(mPos.y1 - mPosY) > HAS_MOVE
+                    if (Math.abs(mPos.x1 - tempPosX) > HAS_MOVE
+                            || Math.abs(mPos.y1 - tempPosY) > HAS_MOVE
                             || Math.abs(mPos.x2 - mPosX2) > HAS_MOVE
                             || Math.abs(mPos.y2 - mPosY2) > HAS_MOVE) {
                         Log.d(TAG, "handleMessage(): MSG_IS_POINT_TAP: moved && return");
