@@ -461,7 +461,8 @@ public class ProFocusGroup extends FocusGroup {
         mListener.cancelAutoFocus();
         isLocked = false;
         setState(FocusGroup.STATE_IDLE);
-        mHandler.removeMessages(MSG_UNLOCK_FOCUS);
+        mProFocusModeHandler.removeMessages(MSG_UNLOCK_FOCUS);
+        mHandler.removeMessages(RESET_TOUCH_FOCUS);
         
         if(isAeAfDifferLockSupport){
         	mHandler.removeMessages(3);
