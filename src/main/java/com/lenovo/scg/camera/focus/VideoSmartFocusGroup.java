@@ -84,7 +84,11 @@ public class VideoSmartFocusGroup extends FocusGroup implements OTFaceDetectionC
 
     @Override
     public boolean onSingleTapUp(int x, int y) {
-        // Taps are consumed and ignored because focus comes only from face callbacks.
+        // Taps are consumed: the point is stored and detection armed, and focus then runs from
+        // the face callbacks.
+        mTouchX = x;
+        mTouchY = y;
+        mOnFaceDetecting = true;
         return true;
     }
 
