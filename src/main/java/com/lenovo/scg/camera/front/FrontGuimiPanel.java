@@ -314,18 +314,14 @@ public class FrontGuimiPanel extends RelativeLayout implements
   @Override
   public void onFaceInfo(FaceInfo faceInfo) {
 
-    // With fewer than two faces, the views are reset right here rather than through the handler,
-    // and -1 marks the values as not available.
+    // With fewer than two faces, the views are reset through the handler, and -1 marks the values
+    // as not available.
     if (faceInfo.mFaceNumber < 2) {
       mDistance = -1;
       mSmileLevel1 = -1;
       mSmileLevel2 = -1;
       if (!GuimiCapture.isOnCapture) {
-        mImageViewMark.setVisibility(View.VISIBLE);
-        mImageViewFill.setVisibility(View.VISIBLE);
-        mImageViewFull.setVisibility(View.GONE);
-        mImageViewFill.setAlpha(0f);
-        mProgressLineClip.setLevel(0);
+        mHandler.sendEmptyMessage(UPDATE_INTIMATE_VALUE);
       }
     } else {
 
@@ -542,7 +538,7 @@ public class FrontGuimiPanel extends RelativeLayout implements
                     .getDimensionPixelSize(R.dimen.camera_front_guimi_panel_mark_top_16X9_extra);
             right += right169;
       }
-      canvas.drawBitmap(guimiBitmap, srcW - right - guimiH, srcH - bottom - guimiW, null);
+      canvas.drawBitmap(guimiBitmap, srcW - right - guimiW, srcH - bottom - guimiH, null);
 
       guimiBitmap.recycle();
     }
