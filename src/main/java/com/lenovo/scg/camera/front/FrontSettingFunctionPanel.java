@@ -38,7 +38,7 @@ public class FrontSettingFunctionPanel extends FrontSettingSecondaryPanelBase {
     private TextView mGestureButton;
     private TextView mDelay3sButton;
     /**
-     * Static, so it is shared by every instance and kept after deInit; whichever instance ran
+     * Static, so it is shared by every instance and cleared by deInit; whichever instance ran
      * initNoTouchButton last owns it. That is why setRotation and setClickable null-check it.
      */
     public static TextView mNoTouchButton;
@@ -95,6 +95,7 @@ public class FrontSettingFunctionPanel extends FrontSettingSecondaryPanelBase {
         mGestureOffCommand = null;
         mNotouchOnCommand = null;
         mNotouchOffCommand = null;
+        mNoTouchButton = null;
     }
     
     @Override
