@@ -645,6 +645,7 @@ public class FrontSettingPanel extends RelativeLayout {
                     }
                 	mSupplyButton.setCompoundDrawablesWithIntrinsicBounds(null,
                 			getResources().getDrawable(R.drawable.camera_front_setting_supply_panel_pink), null, null);
+                	updateCameraShutterButton(true);
                 	updateCameraVideoButton(true);
                 	updateSupplyBeautyBotton(true);
                     showTip(R.string.camera_front_setting_supply_tip_pink);
@@ -667,6 +668,7 @@ public class FrontSettingPanel extends RelativeLayout {
                     }
                 	mSupplyButton.setCompoundDrawablesWithIntrinsicBounds(null,
                 			getResources().getDrawable(R.drawable.camera_front_setting_supply_panel_orange), null, null);            	
+                	updateCameraShutterButton(true);
                 	updateCameraVideoButton(true);
                 	updateSupplyBeautyBotton(true);
                     showTip(R.string.camera_front_setting_supply_tip_orange);
