@@ -234,6 +234,7 @@ public class FrontView extends RelativeLayout {
         super.onDetachedFromWindow();
         Log.d(TAG, "onDetachedFromWindow");
 
+        mHandler.removeMessages(OPEN_WATER_PANEL);
         releaseFrontSettingPanel();
         releaseFrontWaterPanel();
         
