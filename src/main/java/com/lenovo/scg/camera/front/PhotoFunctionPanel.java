@@ -174,6 +174,16 @@ public class PhotoFunctionPanel extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.e(TAG, "onAttachedToWindow");
+        mDelayOnCommand = new PhotoFunctionDelayOnCommand();
+        mDelayOffCommand = new PhotoFunctionDelayOffCommand();
+        mTouchOnCommand = new PhotoFunctionTouchOnCommand();
+        mTouchOffCommand = new PhotoFunctionTouchOffCommand();
+        mVoiceOnCommand = new PhotoFunctionVoiceOnCommand();
+        mVoiceOffCommand = new PhotoFunctionVoiceOffCommand();
+        mBlinkOnCommand = new PhotoFunctionBlinkOnCommand();
+        mBlinkOffCommand = new PhotoFunctionBlinkOffCommand();
+        mGestureOnCommand = new PhotoFunctionGestureOnCommand();
+        mGestureOffCommand = new PhotoFunctionGestureOffCommand();
 
         // The buttons are looked up and their state read from preferences each time the panel is
         // attached, so they match settings changed while it was detached.
