@@ -391,11 +391,11 @@ public class FrontCameraFunctionUI extends FunctionUI {
     @Override
     public void onCaptureStart() {
         Log.i(TAG, "onCaptureStart");
-        int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        int cameraId = CameraHolder.instance().getFrontCameraId();
         // 1 selects flip-h, and a rotation of 90 or 270 selects 2, flip-v. For example, a sensor
         // at 270 with the device at 0 gives (270 - 0 + 360) % 360 = 270, so flip-v.
         int picture_flip_value = 1;
-        int rotation = getJpegRotation(cameraId, mOrientation);
+        int rotation = cameraId < 0 ? 0 : getJpegRotation(cameraId, mOrientation);
         if (rotation == 90 || rotation == 270) {
             picture_flip_value = 2; // 270 is also vertical
         }
