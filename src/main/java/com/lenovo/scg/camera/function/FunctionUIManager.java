@@ -242,7 +242,10 @@ public class FunctionUIManager {
 
 	public void clearScreen(int[] ignorelist) 
 	{
-		mFunction.clearScreen(ignorelist);
+		if (mFunction != null)
+		{
+			mFunction.clearScreen(ignorelist);
+		}
 	}
 
 	public void showScreen(int[] ignorelist) 
