@@ -47,10 +47,14 @@ public class GuimiCapture {
     }
 
     /**
-     * Cancels a pending tick but leaves mCurrentTimer as it is.
+     * Cancels a pending tick and reloads mCurrentTimer.
      */
     public void close() {
+        if (mHandler.hasMessages(MSG_GUIMI_UPDATE_TIMER)) {
+            isOnCapture = false;
+        }
         mHandler.removeMessages(MSG_GUIMI_UPDATE_TIMER);
+        mCurrentTimer = mShutterTimer;
     }
 
     /**
