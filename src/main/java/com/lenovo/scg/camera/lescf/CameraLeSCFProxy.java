@@ -41,6 +41,7 @@ public class CameraLeSCFProxy {
     public void updateCameraProxy(final CameraManager.CameraProxy pCameraProxy) {
         mLeSCFHardwareCapabilityStub.setCameraProxy(pCameraProxy);
         mLeSCFDefaultModeStub.setCameraProxy(pCameraProxy);
+        mLeSCF3RDModeStub.setCameraProxy(pCameraProxy);
         mLeSCFHdrModeStub.setCameraProxy(pCameraProxy);
         mLeSCFPanoramaModeStub.setCameraProxy(pCameraProxy);
         mLeSCFLowLightModeStub.setCameraProxy(pCameraProxy);
