@@ -133,7 +133,7 @@ public abstract class LeSCFBaseModeStub extends LeSCFBaseStub {
             Log.d(getTag(), "param == null, return");
             return null;
         } else {
-            return commitParam(updateParam(param, null));
+            return commitParam(updateParam(param, mArgs));
         }
     }
 
