@@ -24,7 +24,7 @@ public class AutoNight {
 
     private CameraManager.CameraProxy mCamera;
     private ModeBaseController mController;
-    private boolean mInit;
+    private volatile boolean mInit;
 
     private NightDetectStartUpThread mNightDetectStartUpThread;
     private Object mNightDetectCallback = null;// CallBack Object;
@@ -56,18 +56,18 @@ public class AutoNight {
     }
 
     public void uninit() {
-        // Does nothing until the start-up thread has set mInit, so it never undoes a half-done
-        // start-up.
+        // Waits for any running start-up thread first, so it never undoes a half-done start-up.
+        if (null != mNightDetectStartUpThread) {
+            mNightDetectStartUpThread.cancel();
+            try {
+                mNightDetectStartUpThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            mNightDetectStartUpThread = null;
+        }
         if (mInit) {
             closeNightShot();
-            if (null != mNightDetectStartUpThread) {
-                try {
-                    mNightDetectStartUpThread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                mNightDetectStartUpThread = null;
-            }
             // Passing false hands null to setEnvDetectCallback, unregistering the proxy.
             enableNightDetectCallback(false);
             mInit = false;
@@ -222,6 +222,9 @@ public class AutoNight {
             // The proxy must exist first, because enabling returns false while
             // mNightDetectCallback is null.
             initNightDetectCallback();
+            if (mCancelled) {
+                return;
+            }
             enableNightDetectCallback(true);
             // Set even if enabling failed, so uninit still runs its cleanup.
             mInit = true;
