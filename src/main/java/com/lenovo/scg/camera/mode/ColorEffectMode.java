@@ -164,6 +164,7 @@ public class ColorEffectMode extends CaptureMode {
                 mDrawableList.add(mDrawable.getResourceId(i, 0));
             }
         }
+        mDrawable.recycle();
     }
 
     @Override
