@@ -442,8 +442,9 @@ public class ContinuousShootingMode extends CaptureMode {
      * the thread.
      */
     private void shutdownExecutorService() {
-        if( mSaveThread != null ) {
-           mSaveThread.stopSave();
+        ContinuousSaveThread saveThread = mSaveThread;
+        if( saveThread != null && saveThread.isAlive() ) {
+           saveThread.stopSave();
 
            // wait for the save thread to exit, at most about 4 seconds
            long lWaitCnt = 0;
@@ -482,12 +483,19 @@ public class ContinuousShootingMode extends CaptureMode {
         Log.e("camdev", "saveFile");
 
         // Bulk insert all but the last entry; the last one is inserted alone to get its uri
-        ContentValues[] contentValuess = new ContentValues[mSaveRequestList.size()];
+        ArrayList<SaveRequest> requests;
+        mLock.lock();
+        try {
+            requests = new ArrayList<SaveRequest>(mSaveRequestList);
+        } finally {
+            mLock.unlock();
+        }
+        ContentValues[] contentValuess = new ContentValues[requests.size()];
         ContentValues contentValues = null;
         Uri uri = null;
         for (int j = 0; j < contentValuess.length; j++) {
 
-            SaveRequest request = mSaveRequestList.get(j);
+            SaveRequest request = requests.get(j);
             contentValues = new ContentValues();
 
             contentValues.put(Images.ImageColumns.TITLE, request.title);
@@ -776,14 +784,14 @@ public class ContinuousShootingMode extends CaptureMode {
             request.height = height;
             request.orientation = orientation;
 
-           // The request is listed before its file is written. saveFile runs only after the thread
+           // The request is listed only after its file is written. saveFile runs only after the thread
            // exits or the wait times out.
-           addRequestList(request);
             File file = new File(Storage.generateFilepath(request.title));
             try {
                 os = new FileOutputStream(file);
                 os.write(dataHolder.mJpegData);
                 os.flush();
+                addRequestList(request);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
