@@ -127,7 +127,7 @@ public class EffectMode extends CaptureMode {
 			case SCALE_YUVDATA_FINISHED:
 				byte[] yuvData = (byte[]) (msg.obj);
 				Log.d(TAG,"SCALE_YUVDATA_FINISHED");
-				// mEffectUI is null once destoryWindow has run on the GL thread, and the scaled
+				// mEffectUI is null once destoryWindow has run, and the scaled
 				// data is then dropped.
 				if (mEffectUI != null) {
 					Log.d(TAG,"SCALE_YUVDATA_FINISHED  mEffectUI != null");
@@ -215,7 +215,9 @@ public class EffectMode extends CaptureMode {
 				+ "jpegLen = " + jpegData.length);
 		int pictureHeight = mSize.height;
 		int pictureWidth = mSize.width;
-		mtool.reset();
+		if (mtool != null) {
+			mtool.reset();
+		}
 		
  		initEffectPic(pictureWidth, pictureHeight);
         mPicSizeWidth = pictureWidth;
@@ -586,13 +588,14 @@ public class EffectMode extends CaptureMode {
 }
 
 	private void destoryWindow() {
-		// This runs on the GL thread, so mEffectUI stays non-null until the queued event executes.
+		// The window is destroyed on the GL thread, while mEffectUI is cleared at once.
 		// onResume and enter only recreate the UI once it has been cleared.
+		final EffectModeUI effectUI = mEffectUI;
+		mEffectUI = null;
 		mEffectModeController.queueEventToGLRootView(new Runnable() {
 			@Override
 			public void run() {
-				mEffectUI.destoryEffectWindow();
-				mEffectUI = null;
+				effectUI.destoryEffectWindow();
 				Log.d(TAG, "destoryWindow in EffectMode");
 			}
 		});
