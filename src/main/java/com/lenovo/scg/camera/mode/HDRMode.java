@@ -44,6 +44,8 @@ public class HDRMode extends CaptureMode {
      */
     private final static String HDR_FLASH_MODE = "off";
     private HDRModeUI mArtHdrLayout;
+    /** True while smart mode has entered platform HDR for a capture that has not yet returned. */
+    private boolean mSmartHdrActive = false;
 
     // tone, brightness, saturation
     private int[][] mArtHdrParams = new int[][] {
@@ -89,6 +91,7 @@ public class HDRMode extends CaptureMode {
             if (isSmart()) {
                 mModeController.getSCGCameraParameters().setFlashByMode(HDR_FLASH_MODE);
                 mModeController.setEnterPlatformHDR();
+                mSmartHdrActive = true;
             }
         }else{
             Log.w(TAG, "mModeController is null!!!");
@@ -154,8 +157,9 @@ public class HDRMode extends CaptureMode {
         Log.v(TAG, "onPictureTaken");
         // Stops the loading animation started in onBeforeTakePicture.
         mController.stopLoadingAnimate(mMode);
-        if (isSmart()) {
+        if (isSmart() && mModeController != null) {
             // smart mode: leave platform HDR and restore the saved flash mode after the capture
+            mSmartHdrActive = false;
             mModeController.setExitPlatformHDR();
             mModeController.getSCGCameraParameters().setFlashByMode(mFlashStatusSave);
         }
@@ -220,6 +224,10 @@ public class HDRMode extends CaptureMode {
                 hideArtHdrModeUI();
                 hideArtHdrBoard();
                 restoreParams();
+            } else if (mSmartHdrActive) {
+                mModeController.setExitPlatformHDR();
+                mModeController.getSCGCameraParameters().setFlashByMode(mFlashStatusSave);
+                mSmartHdrActive = false;
             }
             // Exposure compensation is rebuilt only while the controller is not paused.
             if (!mModeController.ismPaused()) {
@@ -345,7 +353,8 @@ public class HDRMode extends CaptureMode {
         // HDR with the flash forced off.
         Log.v(TAG, "kbg374, onPictureTakenTimeOut");
         mController.stopLoadingAnimate(mMode);
-        if (isSmart()) {
+        if (isSmart() && mModeController != null) {
+            mSmartHdrActive = false;
             mModeController.setExitPlatformHDR();
             mModeController.getSCGCameraParameters().setFlashByMode(mFlashStatusSave);
         }
