@@ -508,6 +508,9 @@ public class NightMode extends CaptureMode {
     public void onPictureTakenTimeOut() {
         Log.e(TAG, "kbg374, onPictureTakenTimeOut");
         if (mModeController != null) {
+            if (isSmart()) {
+                restoreParams();
+            }
             mModeController.stopLoadingAnimate(mMode);
         }
     }
