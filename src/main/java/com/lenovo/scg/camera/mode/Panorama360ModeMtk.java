@@ -352,9 +352,6 @@ public class Panorama360ModeMtk extends CaptureMode {
     {
         if (mCameraDevice == null)
             return false;
-        // A false argument returns at once without touching the camera.
-        if (!bEnable)
-            return false;
         boolean bRet = false;
         try
         {
@@ -439,6 +436,7 @@ public class Panorama360ModeMtk extends CaptureMode {
     }
     protected void exit() {
         super.exit();
+        mPanoramaHandler.removeMessages(UPDATE_FLASH);
         mModeController.setFaceIndicatorVisiable(true);
         ParametersSync param = mModeController.getParametersInCache();
         try {
