@@ -272,9 +272,8 @@ public class PanoramaMode extends LeSCFCaptureMode implements
             ShowHintByStatus(HIDEHINT);
             setExposure(true);
         } else if (status == ModeStatus.FINISHED) {
-            // While exiting, the exposure step taken at capture start is not undone.
-            if (!mIsExiting)
-                setExposure(false);
+            // The exposure step taken at capture start is undone here, also while exiting.
+            setExposure(false);
 
             CameraUtil.enableScroll(true);
             int[] exclude = new int[]{R.id.shutter_button, R.id.thumbnail,
@@ -414,9 +413,10 @@ public class PanoramaMode extends LeSCFCaptureMode implements
     protected void exit() {
         Log.w(TAG, "exit");
         mIsExiting = true;
+        mHandler.removeMessages(SET_FLASH_STATE);
 
         // During a capture the mode is driven through FINISHED and then PRE_CAPTURE. With
-        // mIsExiting set, neither step restores exposure nor unlocks AE/AWB.
+        // mIsExiting set, the PRE_CAPTURE step does not unlock AE/AWB.
         if (mModeStatus == ModeStatus.CAPTUREING) {
             stopContinuousCapture();
             onModeStatusChanged(ModeStatus.FINISHED);
@@ -587,6 +587,8 @@ public class PanoramaMode extends LeSCFCaptureMode implements
                                 mediaPara.orientation = 90;
                             } else if (mOrientationWhenCapture == 270) {
                                 mediaPara.orientation = 0;
+                            } else if (mOrientationWhenCapture == 180) {
+                                mediaPara.orientation = 270;
                             }
                         }
                         mModeController.modeMediaSave(mediaPara);
@@ -723,7 +725,7 @@ public class PanoramaMode extends LeSCFCaptureMode implements
                     default:
                         if (error > -1895825402) {
                             Toast.makeText(mContext, "Base warning " + error,
-                                    Toast.LENGTH_SHORT);
+                                    Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
