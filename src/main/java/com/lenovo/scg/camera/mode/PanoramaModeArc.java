@@ -446,6 +446,7 @@ public class PanoramaModeArc extends PanoramaCaptureMode implements Panorama2DLa
     protected void exit() {
         Log.w(TAG, "exit");
         mIsExiting = true;
+        mHandler.removeMessages(SET_FLASH_STATE);
         if (mModeStatus == ModeStatus.CAPTUREING) {
             stopContinuousCapture();
             onModeStatusChanged(ModeStatus.FINISHED);
@@ -736,6 +737,9 @@ public class PanoramaModeArc extends PanoramaCaptureMode implements Panorama2DLa
 			}
             if(previewImage !=null){
                 previewImage.setVisibility(View.GONE);
+                if (mModeController != null) {
+                    mModeController.getCameraRootView().removeView(previewImage);
+                }
                 previewImage = null;
             }
         }
