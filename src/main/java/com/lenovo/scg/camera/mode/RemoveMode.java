@@ -303,6 +303,11 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         // onTouch only maps taps for these two values.
         mRatio = (int)(((float)mPictureSize.width/mPictureSize.height)*10);
         Log.e(TAG, "mRatio = " + mRatio);
+        
+        // The image spans the screen width, so its on-screen length follows the picture aspect,
+        // and it is centred with equal margins.
+        mScreenHeight43 = mScreenWidth * mPictureWidth / mPictureHeight;
+        mMargin = (mScreenHeight - mScreenHeight43) / 2;
 
         // The eraser preview and mPreviewBitmap use the preview resolution. The full picture size
         // is used only when saving.
@@ -387,6 +392,19 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         
         Log.e(TAG, "exit");
         Utils.TangjrLog("RemoveMode exit");
+        if (mLiuMinghandlerThread != null) {
+            Log.e(TAG, "stop mLiuMinghandlerThread");
+            // Quitting the looper drops any messages that have not been handled yet. The join
+            // waits for the message being handled, so the worker is done before anything below.
+            mLiuMinghandlerThread.getLooper().quit();
+            try {
+                mLiuMinghandlerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mLiuMinghandlerThread = null;
+        }
+        
         if (mLeImageDecoder != null) {
             mLeImageDecoder.Finish();
             mLeImageDecoder = null;
@@ -395,13 +413,6 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         if (mPreviewBitmap != null && !mPreviewBitmap.isRecycled()) {
             mPreviewBitmap.recycle();
             mPreviewBitmap = null;
-        }
-        
-        if (mLiuMinghandlerThread != null) {
-            Log.e(TAG, "stop mLiuMinghandlerThread");
-            // Quitting the looper drops any messages that have not been handled yet.
-            mLiuMinghandlerThread.getLooper().quit();
-            mLiuMinghandlerThread = null;
         }
         
         if (mTool != null) {
@@ -707,6 +718,10 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         mModeController.getCameraActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The mode may have exited while the worker was finishing.
+                if (mRemoveView == null) {
+                    return;
+                }
                 mTool.startMulitiFrameAnim();
                 mRemoveView.setBackgroundColor(0xFF000000);
                 mPreviewView.setVisibility(View.VISIBLE);
@@ -721,6 +736,10 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         mModeController.getCameraActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The mode may have exited while the worker was finishing.
+                if (mRemoveView == null) {
+                    return;
+                }
                 mRotateTips = new RotateTips(mContext, mModeController.getCameraRootView(), 
                         mModeController.getOrientation(), true);
                 
@@ -838,6 +857,7 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
         Log.e(TAG, "onPictureTakenTimeOut");
         Log.e(TAG, "mFrameCount = " + mFrameCount);
         mIsTakePictureFinish = true;
+        mIsCancelled = false;
         if (mFrameCount < 4) {
             mModeController.getCameraActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -846,24 +866,30 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
                 }
             });
         } else {
-            int orientation = mModeController.getOrientation();
-            Log.e(TAG, "orientation = " + orientation);
-            byte[] YUVData;
-            // Same orientation handling as the failure path in execute().
-            if (orientation == 0 || orientation == 180) {
-                YUVData = mTool.getScaleYUVData(mTool.getLostFrame(), mActualPictureHeight, mActualPictureWidth, CLeImageColorFormat.YVU420sp, true);
-                byte[] newYUVData = new byte[YUVData.length];
-                CLeImageTransformer former = new CLeImageTransformer();
-                former.Init();
-                former.RotateYUVBuffer(YUVData, mActualPictureHeight, mActualPictureWidth, CLeImageTransformer.eTransformerType.ROTATE_270, newYUVData);
-                former.Finish();
-                YUVData = newYUVData;
-            } else {
-                YUVData = mTool.getScaleYUVData(mTool.getLostFrame(), mActualPictureWidth, mActualPictureHeight, CLeImageColorFormat.YVU420sp, true);
-            }
-            mMorphoObjEraser2JNI.addImage(YUVData);
+            // Runs on the worker, after the frames still queued there.
+            mLiuMinghandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int orientation = mModeController.getOrientation();
+                    Log.e(TAG, "orientation = " + orientation);
+                    byte[] YUVData;
+                    // Same orientation handling as the failure path in execute().
+                    if (orientation == 0 || orientation == 180) {
+                        YUVData = mTool.getScaleYUVData(mTool.getLostFrame(), mActualPictureHeight, mActualPictureWidth, CLeImageColorFormat.YVU420sp, true);
+                        byte[] newYUVData = new byte[YUVData.length];
+                        CLeImageTransformer former = new CLeImageTransformer();
+                        former.Init();
+                        former.RotateYUVBuffer(YUVData, mActualPictureHeight, mActualPictureWidth, CLeImageTransformer.eTransformerType.ROTATE_270, newYUVData);
+                        former.Finish();
+                        YUVData = newYUVData;
+                    } else {
+                        YUVData = mTool.getScaleYUVData(mTool.getLostFrame(), mActualPictureWidth, mActualPictureHeight, CLeImageColorFormat.YVU420sp, true);
+                    }
+                    mMorphoObjEraser2JNI.addImage(YUVData);
         
-            execute();
+                    execute();
+                }
+            });
         }
     }
     
