@@ -132,7 +132,7 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
     private boolean mIsInterrupted = false;
     private boolean mIsTakePictureFinish = false;
     
-    public static final boolean DEFAULT_DUMP_SETTING = true;
+    public static final boolean DEFAULT_DUMP_SETTING = false;
     private boolean mSaveInput = false;
     
     
@@ -404,7 +404,7 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
                 synchronized (mWheelSelected) {
                     // Every target starts out mapped to the base frame. isNeedProcess compares
                     // against mPreviewIndex, so an untouched map means "nothing to swap".
-                    for(int i = 0; i < recNum; i++){
+                    for(int i = 0; rects != null && i < recNum; i++){
                         mWheelSelected.put(rects[i * 5 + 0], mPreviewIndex);
                     }
                 }
@@ -627,9 +627,10 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
         
         private byte[] getBigImageYuv(int index) {
             byte[] yuv = null;
-            if (mPredecodeThreadHandler != null) {
+            Handler predecodeHandler = mPredecodeThreadHandler;
+            if (predecodeHandler != null) {
                 // Same lock that exit() holds while emptying and dropping the pre-decode handler.
-                synchronized (mPredecodeThreadHandler) {
+                synchronized (predecodeHandler) {
                     yuv = mPredecodeThread.getBufferDataByIndex(index);
                 }
                 if (yuv == null) {
@@ -1521,10 +1522,13 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
         // only the last frame missing: fill it with the lost frame
         if (mShotCount >= REWIND_BURST_TOTAL_CAPTURES - 1) {
             // When four of five shots have arrived, the missing frames are filled with the lost
-            // frame. Each call raises mShotCount.
+            // frame. Each call raises mShotCount unless the burst was interrupted.
             synchronized (mTool) {
                 while(mShotCount < REWIND_BURST_TOTAL_CAPTURES) {
                     onPictureTaken(mTool.getLostFrame(), null);
+                    if (mIsInterrupted) {
+                        break;
+                    }
                 }
             }
         } else {
