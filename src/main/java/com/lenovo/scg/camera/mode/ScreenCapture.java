@@ -306,6 +306,9 @@ public class ScreenCapture {
         canvas.drawARGB(0, 0, 0, 0);
         String modeName = statusBar.getModeName();
         if (modeName == null || "".equals(modeName)) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
             return;
         }
         Paint paint = new Paint();
