@@ -50,7 +50,7 @@ public class SmartMode extends CaptureMode implements SmartEngine.SmartEngineCal
 	public static int BUSY = 1;
 	
 	/**
-	 * BUSY from the shutter click until onPictureTaken sets it back to IDLE.
+	 * BUSY from the shutter click until onPictureTaken or onPictureTakenTimeOut sets it back to IDLE.
 	 */
 	private volatile int mStatus = IDLE;
 	
@@ -71,9 +71,10 @@ public class SmartMode extends CaptureMode implements SmartEngine.SmartEngineCal
 
 		//enter normal mode
 		mMode = ModeFactory.createMode(ModeFactory.MODE.NORMAL,mController);
-		// Entered directly rather than through enterMode, so the ZSD fields stay unset and the
-		// mode-change listener is not notified.
+		// Entered directly rather than through enterMode, so the old and new ZSD fields stay unset
+		// and the mode-change listener is not notified.
 		mMode.enter(context);
+		mDefaultZSDStatus = getZSDStatus();
 		
 		//init status
 		mIsSmart = true;
@@ -439,6 +440,7 @@ public class SmartMode extends CaptureMode implements SmartEngine.SmartEngineCal
 			mMode.onPictureTakenTimeOut();
 		}
 		setSmartEngineEnable(true);
+		mStatus = IDLE;
 	}
 	
 	private void enableSmartScene(boolean enable) {
