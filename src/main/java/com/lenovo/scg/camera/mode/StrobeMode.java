@@ -241,9 +241,9 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         Log.w(TAG, "onShutterButtonClick");
         mIsTakePictureFinish = false;
         // A new burst after an interruption starts from a reset tool and a zero frame count.
+        mCapturedImage = 0;
         if(mIsInterrupted){
            mIsInterrupted = false;
-           mCapturedImage = 0;
            mTool.reset();
         }
         // Saved so that setOrientation can detect a rotation during the burst.
@@ -854,7 +854,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         } else {
             // fill the missing frames with the lost frame
             synchronized (mTool) {
-            while(mCapturedImage < MAX_IMAGE_NUM)
+            while(mStatus == Status.CAPTURE && mCapturedImage < MAX_IMAGE_NUM)
                 onPictureTaken(mTool.getLostFrame(), null);
             }
         }
