@@ -441,6 +441,7 @@ public class VideoMode extends CaptureMode implements
                 controller.closeZSD(ZSDOpenCloseType.ZSD_TYPE_SUPER_VIDEO);
             } else {
                 Log.d(TAG, "closeZSD controller = null " + (controller == null));
+                mSavedZSDMode = null;
             }
             t4 = System.currentTimeMillis();
             Log.d(TAG, "CameraHALCost set ZSD done costs " + (t4 - t3));
@@ -1000,6 +1001,8 @@ public class VideoMode extends CaptureMode implements
                         + (t6 - t5));
 
             }
+        } else {
+            setFlashStatus(false);
         }
     }
 
@@ -1025,7 +1028,7 @@ public class VideoMode extends CaptureMode implements
         if (isVideoFillRecordingMode()) {
             Log.d(TAG, "Fill mode");
             mModeController.playVideoStartingSound();
-            if (!isSpeedVideo()) {
+            if (mAudioRecord != null) {
                 mAudioRecordThread = new AudioRecordThread();
             }
 
