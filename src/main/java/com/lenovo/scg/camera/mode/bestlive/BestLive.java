@@ -150,6 +150,7 @@ public class BestLive {
                 if (mBestLiveWidth <= 0 || mBestLiveHeight <= 0) {
                     Log.e(TAG, "Can't start BestLive with window size = " + mBestLiveWidth
                             + " x " + mBestLiveHeight);
+                    return false;
                 }
                 // Top-left corner of the window in the back frame, reused at the end to paste the
                 // result back in the same place.
@@ -159,8 +160,9 @@ public class BestLive {
 
                 // Set when the front camera fell back to 640x480 because the scaled size was
                 // unsupported.
+                byte[] frontYUV = mFrontTempYUV;
                 if (mNeedFrontYUVResize) {
-                    mFrontTempYUV = mVideoMode.YUV420SP_YVU420SP(mFrontTempYUV, mFrontWidth,
+                    frontYUV = mVideoMode.YUV420SP_YVU420SP(mFrontTempYUV, mFrontWidth,
                             mFrontHeight);
                 }
 
@@ -183,7 +185,7 @@ public class BestLive {
                 dstYuvPoint.y = (int) ((mBestLiveHeight - mFrontHeight) / 2);
 
                 // true mirrors each row horizontally, so the front image appears as a mirror view.
-                yuvReplace(mBestLiveYUV, mFrontTempYUV, mBestLiveWidth, mBestLiveHeight,
+                yuvReplace(mBestLiveYUV, frontYUV, mBestLiveWidth, mBestLiveHeight,
                         mFrontWidth, mFrontHeight, dstYuvPoint, true);
                 long t3 = System.currentTimeMillis();
                 Log.v(TAG, "addBestLiveScene paste front YUV costs " + (t3 - t2) + " ms");
