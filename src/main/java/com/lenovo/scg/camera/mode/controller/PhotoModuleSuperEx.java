@@ -1460,9 +1460,11 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
                     Camera.Size mSize = PreviewSizeFacade.getSuiteSize(getCameraId(),
                         BaseSizeFacade.SizeRatioType.PSIZE_16_9,
                         BaseSizeFacade.SuiteSizeType.MAX_SIZE);
-                    putParameterToSharedPreference("developer_setting_full_preview_size_key",mSize.width+"x"+mSize.height);
+                    if (null != mSize) {
+                        putParameterToSharedPreference("developer_setting_full_preview_size_key",mSize.width+"x"+mSize.height);
 
-                    getDefaultPreferences().edit().putBoolean("developer_setting_full_preview_size_key",isChecked).apply();
+                        getDefaultPreferences().edit().putBoolean("developer_setting_full_preview_size_key",isChecked).apply();
+                    }
                 }
 
 					break;
@@ -1670,7 +1672,7 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
                 BaseSizeFacade.SuiteSizeType.MAX_SIZE);
         String mCurrentPreviewSize = getDefaultPreferences().getString(
                 "camera_setting_preview_size_key",
-                mOldPreview.width + "x" + mOldPreview.height);
+                mOldPreview == null ? null : mOldPreview.width + "x" + mOldPreview.height);
         PicturePreviewSizeInfo mInfo = new PicturePreviewSizeInfo(mCurrentPictureSize,mCurrentPreviewSize);
         // The optional ratio argument replaces the ratio for the new sizes only. The current
         // preview default above was already taken from the stored picture size's ratio.
