@@ -117,7 +117,9 @@ public class BMenLoadingAnimation {
         if(mRoundProgressBar1 == null){
             mRoundProgressBar1 = new RoundProgressBar(mContext);
         }
-        mParentView.addView(mRoundProgressBar1);
+        if(mRoundProgressBar1.getParent() == null){
+            mParentView.addView(mRoundProgressBar1);
+        }
         
         Log.e("devtrace", "new thread");
         thread = new BThread();
@@ -410,7 +412,7 @@ public class BMenLoadingAnimation {
      * filling and erasing the ring. The loop ends only after setStop(true).
      */
     private class BThread extends Thread {
-        private boolean isStop = false;            
+        private volatile boolean isStop = false;            
         private float mTimer = 0.f;
         private int progress = 0;
         private boolean hide = false;
