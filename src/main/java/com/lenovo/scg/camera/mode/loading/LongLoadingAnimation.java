@@ -89,6 +89,9 @@ public class LongLoadingAnimation {
 	 */
 	public void startAnim(boolean bgIsTransparent){
 		init();
+		if(mRootView==null){
+			return;
+		}
     	if(!bgIsTransparent){
 			startBgAnim();
     	}else{
