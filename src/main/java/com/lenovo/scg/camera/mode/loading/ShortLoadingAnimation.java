@@ -144,6 +144,9 @@ public class ShortLoadingAnimation {
 	}
 
 	private void startProAnim(){
+		if(mShutterButton == null){
+			return;
+		}
 		hideOriShutterButton();
 		if(mOriShutterButton == null){
 			return;
@@ -254,7 +257,7 @@ public class ShortLoadingAnimation {
 		
 		hideTips();
 		
-		if(mOriShutterButton == null){
+		if(mOriShutterButton == null && mParentView != null){
 			mOriShutterButton = (ShutterButton)mParentView.findViewById(R.id.shutter_button);
 		}
 		if(mOriShutterButton!=null){
@@ -304,6 +307,9 @@ public class ShortLoadingAnimation {
 	private void hideOriShutterButton(){
 		if(mOriShutterButton == null){
 			mOriShutterButton = (ShutterButton)mParentView.findViewById(R.id.shutter_button);
+		}
+		if(mOriShutterButton == null){
+			return;
 		}
 		mOriShutterButton.setVisibility(View.INVISIBLE);
 		mOriShutterButton.invalidate();
