@@ -143,7 +143,7 @@ public class HDRModeUI extends FrameLayout{
 		mBrightnessSeekBar.setProgress(brightness - mMinBrightness);
 		mBrightnessTv.setText("brightness:" + brightness);
 		
-		mSaturationSeekBar.setProgress(saturation - mSaturationInfo.getMinSaturation());
+		mSaturationSeekBar.setProgress((saturation - mSaturationInfo.getMinSaturation()) / mSaturationInfo.getSaturationStepSize());
 		mSaturationTv.setText("saturation:" + saturation);
 	}
 	
