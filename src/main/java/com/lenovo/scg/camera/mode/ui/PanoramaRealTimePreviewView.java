@@ -246,7 +246,9 @@ public class PanoramaRealTimePreviewView extends GLView {
                             canvas.restore();
                         }
                     }
-                    newTexture.recycle();
+                    if (newTexture != mScreenNail.getFboDrawTexture()) {
+                        newTexture.recycle();
+                    }
                     Log.w(TAG, "getGLRoot().getCompensation() " + getGLRoot().getCompensation());
                     Log.w(TAG, "mClipRatio " + mClipRatio + " mWidth " + mWidth + " mHeight " + mHeight);
                     if (mExture != null) {
@@ -653,9 +655,9 @@ public class PanoramaRealTimePreviewView extends GLView {
     private float[] getTextColorArray(int color) {
         float a, r, g, b;
         b = color & 0xff;
-        g = (color >> 16) & 0xff;
-        r = (color >> 32) & 0xff;
-        a = (color >> 48) & 0xff;
+        g = (color >> 8) & 0xff;
+        r = (color >> 16) & 0xff;
+        a = (color >> 24) & 0xff;
         float colorArray[] = new float[]{
                 a / 255f, r / 255f, g / 255f, b / 255f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
                 0f, 0f, 0f, 0f, 0f
@@ -711,12 +713,12 @@ public class PanoramaRealTimePreviewView extends GLView {
         if (mAddTexture != null) {
             Log.w(TAG, "the last frame still not be render");
         }
-        mPreviewYUVTextureLeft = left;
-        mPreviewYUVTextureTop = top;
-        mPreviewYUVTextureRight = left + w;
-        mPreviewYUVTextureBottom = top + h;
         byte []buffer = Arrays.copyOf(data, data.length);
         synchronized(mAddTextureLock) {
+            mPreviewYUVTextureLeft = left;
+            mPreviewYUVTextureTop = top;
+            mPreviewYUVTextureRight = left + w;
+            mPreviewYUVTextureBottom = top + h;
             mAddTexture = new PreviewTextureYUV420sp(w, h);
             mAddTexture.SetElementsData(buffer);
         }
