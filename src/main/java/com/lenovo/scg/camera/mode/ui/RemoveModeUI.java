@@ -81,7 +81,7 @@ public class RemoveModeUI extends RelativeLayout{
      * each entry's add flag and keep the first rectangles. Flag i is value[i + 1], where 1 means
      * add, so value needs sum + 1 entries and rectList needs sum.
      */
-    public void initRectList(Rect[] rectList, int sum, int[] value) {
+    public synchronized void initRectList(Rect[] rectList, int sum, int[] value) {
         Log.e(TAG, "initRectList, sum = " + sum);
         Log.e(TAG, "getWidth() = " + getWidth());
         Log.e(TAG, "getHeight() = " + getHeight());
@@ -120,13 +120,13 @@ public class RemoveModeUI extends RelativeLayout{
     /**
      * An empty list makes the next initRectList rebuild the rectangles.
      */
-    public void clear(){
+    public synchronized void clear(){
         mInfoList.clear();
         postInvalidate();
     }
     
     @Override
-    public void onDraw(Canvas canvas){
+    public synchronized void onDraw(Canvas canvas){
         super.onDraw(canvas);
         Log.e(TAG, "onDraw");
         for (int i = 0; i < mInfoList.size(); i++){
