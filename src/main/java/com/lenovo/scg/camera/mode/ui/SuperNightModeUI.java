@@ -152,7 +152,7 @@ public class SuperNightModeUI extends FrameLayout{
 		} else if (index > 0) {
 			index = (index - 1) * 2;
 			float fExposure = (float) (SHUTTER_VALUES[index]) / (float) (SHUTTER_VALUES[index + 1]);
-			ret = String.format("%f", fExposure);
+			ret = String.format(java.util.Locale.US, "%f", fExposure);
 		}
 		return ret;
 	}
