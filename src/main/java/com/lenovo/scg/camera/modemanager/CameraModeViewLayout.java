@@ -72,7 +72,7 @@ public class CameraModeViewLayout extends RotateLayout implements CameraModeView
                     info.setSmallIcon(context.getResources().getDrawable(
                             pref.getIconIds()[j]));
                     info.setPreferenceKey(pref.getEntryValues()[j].toString());
-                    info.setIndex(Index);
+                    info.setIndex(Index++);
                     mList.add(info);
                 }
             }
