@@ -125,9 +125,11 @@ public class IDLOCRRequest extends HttpRequestWithToken {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mRequest = null;
         }
 
-        // Starts even when building the entity threw, using mRequest as it stands.
+        // Starts even when building the entity threw, with mRequest then null, so the listener
+        // gets no body.
         mClient = new AsyncHttpCloudClient(this, mTag, mRequest);
         mClient.start();
     }
