@@ -154,9 +154,10 @@ public class IDLOcrTransRequest extends HttpRequestWithToken {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mRequest = null;
         }
 
-        // Runs even if the try block threw. The client then sends mRequest as it stands.
+        // Runs even if the try block threw. mRequest is then null, and the listener gets no body.
         mClient = new AsyncHttpCloudClient(this, mTag, mRequest);
         mClient.start();
     }
