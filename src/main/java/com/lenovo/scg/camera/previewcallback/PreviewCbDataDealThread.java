@@ -19,7 +19,7 @@ public class PreviewCbDataDealThread extends Thread {
      * An empty array used only as the pause/resume monitor.
      */
     private int[]                                     mMutexPause = {};
-    private boolean                                   mExit;
+    private volatile boolean                          mExit;
     private boolean mSupportArcSoftFT=false;
     private boolean mSupportArcSoftOT=false;
     long mCounter = 0;
