@@ -202,7 +202,7 @@ public class Wheel extends View
      */
     private void updateAngleParams ()
     {
-        mThetaIvl = (mThetaMax - mThetaMin) / (mElemCount - 1);
+        mThetaIvl = mElemCount > 1 ? (mThetaMax - mThetaMin) / (mElemCount - 1) : 0;
         mThetaOffset = mThetaMin;
         mThetaOffset = wrapAngle (mThetaOffset);
     }
@@ -401,6 +401,13 @@ public class Wheel extends View
             {
                 mCallback.onIndexChanged (this, index);
             }
+        }
+        
+        if (event.getAction () == MotionEvent.ACTION_CANCEL)
+        {
+            setPressed (false);
+            invalidate ();
+            return true;
         }
         
         // On release, onIndexSelected receives the final index even if it did not change.
