@@ -244,13 +244,16 @@ public class ExFeature {
     	if (null == exHalVersion){
     		compatible = true;
     	} else {
-            // The end index is taken from the text after the first dot, but applied to the whole version
+            // The prefix runs up to the second dot; a version with fewer than two dots fails.
             int index = exHalVersion.indexOf('.');
-            index = exHalVersion.substring(index + 1).indexOf('.');
+            index = exHalVersion.indexOf('.', index + 1);
+            if (index < 0) {
+                return false;
+            }
             String halPrefix = exHalVersion.substring(0, index);
 
             index = exAppVersion.indexOf('.');
-            index = exAppVersion.substring(index + 1).indexOf('.');
+            index = exAppVersion.indexOf('.', index + 1);
             String appPrefix = exAppVersion.substring(0, index);
 
             Log.i(TAG, "checkExHalVersion LeExHal = " + exHalVersion
