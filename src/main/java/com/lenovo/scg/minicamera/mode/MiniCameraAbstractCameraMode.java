@@ -129,10 +129,13 @@ public abstract class MiniCameraAbstractCameraMode implements IMiniCameraMode, I
     }
 
     /**
-     * Clearing the reference lets a later initCameraAndStartPreview() start a new thread.
+     * Clearing the reference lets a later initCameraAndStartPreview() start a new thread. A thread
+     * still running startScan is kept, so a pause waits for it.
      */
     public void onPreviewStarted() {
-        mCameraStartUpThread = null;
+        if (mCameraStartUpThread != null && !mCameraStartUpThread.isAlive()) {
+            mCameraStartUpThread = null;
+        }
     }
 
     public void onCameraOpened() {
@@ -189,7 +192,7 @@ public abstract class MiniCameraAbstractCameraMode implements IMiniCameraMode, I
             mConfigManager.setPreviewDisplay(mSurfaceHolder);
             mConfigManager.startPreview();
         }
-        // Posted even when no manager exists, so the startup thread reference still gets cleared.
+        // Posted even when no manager exists, so an ended startup thread still gets dropped.
         mHandler.sendEmptyMessage(START_PREVIEW_DONE);
     }
 
