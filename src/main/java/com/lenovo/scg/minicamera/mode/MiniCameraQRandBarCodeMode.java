@@ -217,6 +217,8 @@ public class MiniCameraQRandBarCodeMode extends
 				super.getActivity().startActivityForResult(intent, INTENT_REQUESTCODE_PHOTO_PICKED_WITH_DATA);					
 			} catch (Exception e1) {
 				Log.i(TAG, "Cannot common crop image, exception = ", e);
+				// No crop result will come, so the camera is enabled again here.
+				setCameraDisabled(false);
 			}
 		}
 	}
@@ -455,7 +457,7 @@ public class MiniCameraQRandBarCodeMode extends
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i(TAG, "onActivityResult, requestCode=INTENT_REQUESTCODE_SELECT_PICTURE!!");
 				// The camera stays disabled while the crop screen is open. It is enabled again
-				// only by the crop result below.
+				// by the crop result below, or by doCropPhoto when no crop screen starts.
 				setCameraDisabled(true);
 
 				 Uri path = data.getData();
