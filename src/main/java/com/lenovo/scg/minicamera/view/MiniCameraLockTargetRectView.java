@@ -22,6 +22,13 @@ public class MiniCameraLockTargetRectView extends View {
 	private RectF mTargetRect;
 	private static final int GONE_TIME = 600;
 	private static final int STROKEN_WIDTH = 3;
+	private Handler mHandler;
+	private final Runnable mGoneRunnable = new Runnable() {
+		@Override
+		public void run() {
+			setVisibility(GONE);
+		}
+	};
 	
 	public MiniCameraLockTargetRectView(Context context) {
 		super(context);
@@ -45,14 +52,13 @@ public class MiniCameraLockTargetRectView extends View {
 	// Hides the view shortly after a new target rect is set
 	public void setRect(RectF r) {
 		mTargetRect = r;
-		// The Handler binds to the calling thread's Looper. Earlier posts are not cancelled, so a
-		// rect set soon after another may be hidden in under 600 ms.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				setVisibility(GONE);
-			}
-		}, GONE_TIME);
+		// The Handler binds to the calling thread's Looper. Each call cancels the earlier timer, so
+		// every rect shows for the full 600 ms.
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
+		mHandler.removeCallbacks(mGoneRunnable);
+		mHandler.postDelayed(mGoneRunnable, GONE_TIME);
 	}
 	
 	@Override
