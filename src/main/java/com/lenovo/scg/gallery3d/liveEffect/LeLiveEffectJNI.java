@@ -13,14 +13,15 @@ public class LeLiveEffectJNI implements Serializable {
 	private int mEffectEngineHandler;
 	private int mEffectEngineGalleryHandler;
 	static {
-		// Loading stops at the first library that fails. The error is swallowed, so a missing
-		// library shows up later as UnsatisfiedLinkError on the first native call.
+		// Loading stops at the first library that fails. The error is logged, and the first native
+		// call then throws UnsatisfiedLinkError.
 		try {
             System.loadLibrary("LeCSC");
             System.loadLibrary("Leskia");
             System.loadLibrary("LeImage");
             System.loadLibrary("scg_stillimage_effect_jni");
         } catch (UnsatisfiedLinkError ule) {
+            Log.e(LOG, "Failed to load effect native libraries", ule);
         }
 	}
 
