@@ -65,10 +65,9 @@ public class RotateDialog implements Rotatable {
             mLayoutRoot = (ViewGroup) mActivity.getWindow().getDecorView();
 
             LayoutInflater inflater = mActivity.getLayoutInflater();
-            // With a non-null root, inflate attaches the layout to the decor view and returns that
-            // root. The lookups below therefore search the whole window, and these ids must not
-            // repeat elsewhere in it.
-            mViewParent = inflater.inflate(mLayoutResourceID, mLayoutRoot);
+            // The layout is inflated unattached, so the lookups below search this dialog's own
+            // views; it is added to the decor view below and removed again on dismiss.
+            mViewParent = inflater.inflate(mLayoutResourceID, mLayoutRoot, false);
             mDialogRootLayout = mViewParent
                     .findViewById(R.id.rotate_details_dialog_root_layout);
             // Add a touch listener to detect if touched outside the dialog
@@ -110,6 +109,9 @@ public class RotateDialog implements Rotatable {
 
             mFadeInAnim.setDuration(ANIM_DURATION);
             mFadeOutAnim.setDuration(ANIM_DURATION);
+        }
+        if (mViewParent.getParent() == null) {
+            mLayoutRoot.addView(mViewParent);
         }
     }
 
