@@ -90,13 +90,13 @@ public class RotateDialog implements Rotatable{
 
     /**
      * Inflation happens only while mDialogRootLayout is null. Later calls reuse the same views,
-     * even after dismissDialog. Every lookup below searches from whatever inflate returns.
+     * even after dismissDialog, which removed them from the window; they are added back here.
      */
     private void inflateDialogLayout() {
         if (mDialogRootLayout == null) {
             mLayoutRoot = (ViewGroup) mActivity.getWindow().getDecorView();
             LayoutInflater inflater = mActivity.getLayoutInflater();
-            mViewParent = inflater.inflate(mLayoutResourceID, mLayoutRoot);
+            mViewParent = inflater.inflate(mLayoutResourceID, mLayoutRoot, false);
 
             mDialogRootLayout = mViewParent.findViewById(R.id.rotate_details_dialog_root_layout);
             if (mDialogRootLayout != null) {
@@ -126,6 +126,9 @@ public class RotateDialog implements Rotatable{
             mFadeOutAnim = AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_out);
             mFadeInAnim.setDuration(ANIM_DURATION);
             mFadeOutAnim.setDuration(ANIM_DURATION);
+        }
+        if (mViewParent.getParent() == null) {
+            mLayoutRoot.addView(mViewParent);
         }
     }
 
