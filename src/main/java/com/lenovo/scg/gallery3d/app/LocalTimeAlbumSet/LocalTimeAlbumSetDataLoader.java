@@ -458,6 +458,11 @@ public class LocalTimeAlbumSetDataLoader {
             	mList.add(info.mediaItemList.get(i));
             }
 
+            if (mSize != info.size) {
+                mSize = info.size;
+                if (mDataListener != null) mDataListener.onSizeChanged(mSize);
+            }
+
             if (mContentEnd > mSize) mContentEnd = mSize;
             if (mActiveEnd > mSize) mActiveEnd = mSize;
 
