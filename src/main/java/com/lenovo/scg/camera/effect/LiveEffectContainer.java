@@ -196,7 +196,7 @@ public class LiveEffectContainer extends BasicTextureGLView {
                     }
                 }
             } else {
-                if (mFirstX < mScrollRect.left) {
+                if (mFirstX <= mScrollRect.left) {
                     for (int i = 0; i < mViewList.size(); i++) {
                         BasicTextureGLView view = mViewList.get(i);
                         view.onMoveInScreen(moveX, moveY);
