@@ -398,6 +398,40 @@ public class CameraActivityTest {
         c.close();
     }
 
+    /** A row in MediaStore for the file, taken at the given time, in the given folder's bucket. */
+    private static void addRow(android.net.Uri table, File file, long taken, int width, int height) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.ImageColumns.BUCKET_ID, Storage.generateBucketId(file.getParent()));
+        row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, taken);
+        row.put(MediaStore.Images.ImageColumns.WIDTH, width);
+        row.put(MediaStore.Images.ImageColumns.HEIGHT, height);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+    }
+
+    /**
+     * At start the thumbnail is made from the newest picture, not from an older burst that is newer
+     * than the video (the burst has no thumbnail here, so none would show).
+     */
+    @Test
+    public void thumbnailAtStartShowsTheNewestPictureOverAnOlderBurst() throws Exception {
+        File video = new File(Storage.DIRECTORY, "VID_OLD.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[16]);
+        addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 1000, 0, 0);
+        File burst = new File(Storage.DIRECTORY, ContinuosFileFilter.PREFIX + "1/IMG_BURST.jpg");
+        burst.getParentFile().mkdirs();
+        java.nio.file.Files.write(burst.toPath(), PhoneCamera.sJpeg);
+        addRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, burst, 2000, 640, 480);
+        File newest = new File(Storage.DIRECTORY, "IMG_NEW.jpg");
+        java.nio.file.Files.write(newest.toPath(), PhoneCamera.sJpeg);
+        addRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest, 3000, 640, 480);
+        start(new Intent(Intent.ACTION_MAIN));
+        com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(
+                () -> mActivity.findViewById(R.id.thumbnail).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, mActivity.findViewById(R.id.thumbnail).getVisibility());
+    }
+
     /** With little room left (45 MB) the camera starts, its low-storage warning shown. */
     @Test
     public void lowStorageShowsTheWarningAtStart() {
