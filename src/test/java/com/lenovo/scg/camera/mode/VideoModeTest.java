@@ -117,4 +117,21 @@ public class VideoModeTest {
         assertEquals(0, camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null).getCount());
     }
+
+    /** Another app's video: the torch lit for the take goes out when the recording stops. */
+    @Test
+    public void videoForAnotherAppPutsTheTorchOutWhenTheRecordingStops() throws Exception {
+        CameraActivity camera = CameraLaunch.start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        GalleryTest.waitFor(() -> ModeManager.getInstance().getCurrentMode() == ModeFactory.MODE.VIDEO);
+        CameraLaunch.click(camera.findViewById(R.id.video_mode_flash));
+        assertEquals("torch", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().getFlashMode());
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
+        started();
+        CameraLaunch.run(1500);
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
+        // the recorder stops on a thread of its own, which frees the taps when it is done
+        CameraLaunch.takesTaps();
+        assertFalse(ModeManager.getInstance().isVideoRecording());
+        assertEquals("off", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().getFlashMode());
+    }
 }
