@@ -31,13 +31,13 @@ public class PreviewCbDataBufManager {
     }
 
     /**
-     * Reallocates every buffer's array at the current size. Buffers still queued for processing
-     * get new, empty arrays.
+     * Reallocates every buffer's array at the current size and format. Buffers still queued for
+     * processing get new, empty arrays.
      */
     private void resizeBuffers() {
         synchronized(mListToFill) {
             for(int i=0; i < mListToAll.size(); i++)
-                mListToAll.get(i).ResizeBuffer(m_nPreviewWidth, m_nPreviewHeight);
+                mListToAll.get(i).ResizeBuffer(m_nPreviewWidth, m_nPreviewHeight, m_nPreviewFormat);
         }
     }
 

@@ -67,12 +67,10 @@ public class PreviewCbDataBuffer {
         return mBufferHandle;
     }
 
-    /**
-     * The format stays as set at construction.
-     */
-    public void ResizeBuffer(final int nWidth, final int nHeight) {
+    public void ResizeBuffer(final int nWidth, final int nHeight, final int nFormat) {
         mPreviewWidth = nWidth;
         mPreviewHeight = nHeight;
+        mPreviewFormat = nFormat;
         AllocBuffer();
     }
 
