@@ -58,8 +58,8 @@ public class ShortcutView extends RelativeLayout{
         if (!isPreview4To3Ratio) {            
             mShortcutView = (ShortcutView) ilf.inflate(R.layout.shortcut_view, this);
         }
-        mImageButton = (ImageButton) mShortcutView.findViewById(R.id.shortcut_button);
-        mTitleView = (TextView) mShortcutView.findViewById(R.id.shortcut_title);
+        mImageButton = (ImageButton) findViewById(R.id.shortcut_button);
+        mTitleView = (TextView) findViewById(R.id.shortcut_title);
     }
     
     /**
