@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.scg.R;
@@ -150,10 +151,33 @@ public class ParametersMonitor {
             new Thread() {
                 @Override
                 public void run() {
-                    // Toast needs a Looper on the posting thread. loop() blocks this thread from
-                    // then on, because nothing here quits its Looper.
+                    // Toast needs a Looper on the posting thread. loop() blocks this thread until
+                    // the Toast is hidden (its view leaves the window, or a text Toast drawn by the
+                    // system reports it hidden), which quits its Looper.
                     Looper.prepare();
-                    Toast.makeText(mContext, "在takePicture执行之后，onPictureTaken回调到达之前，" +"执行了setParameters了，这是不允许滴", Toast.LENGTH_LONG).show();
+                    final Looper looper = Looper.myLooper();
+                    Toast toast = Toast.makeText(mContext, "在takePicture执行之后，onPictureTaken回调到达之前，" +"执行了setParameters了，这是不允许滴", Toast.LENGTH_LONG);
+                    View view = toast.getView();
+                    if (view != null) {
+                        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View v) {
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View v) {
+                                looper.quit();
+                            }
+                        });
+                    } else {
+                        toast.addCallback(new Toast.Callback() {
+                            @Override
+                            public void onToastHidden() {
+                                looper.quit();
+                            }
+                        });
+                    }
+                    toast.show();
                     Looper.loop();
                 }
             }.start();
