@@ -78,10 +78,10 @@ public class ObjectRectView extends View {
     }
 
     public void setObjRect(Rect rect) {
-        // Keeps the caller's Rect by reference, and onDraw rotates that same object. An equal rect
+        // Copies the caller's Rect into the view's own rect, which onDraw rotates. An equal rect
         // or null is ignored.
         if (rect != null && !rect.equals(mObjRect)) {
-            mObjRect = rect;
+            mObjRect.set(rect);
             mObjectChanged = true;
         }
     }
