@@ -105,8 +105,8 @@ public class ObjectTrackingManager {
                     int y = (rect.top + rect.bottom) / 2;
                     mFaceDetectionListener.onFaceMoveReFocus(x, y);
                     // The baseline moves only on refocus, so small drifts add up until a threshold
-                    // is crossed. mLastRect is non-null here because needReFocus created it.
-                    mLastRect.set(rect);
+                    // is crossed. A new Rect is stored so a concurrent reset cannot leave it null here.
+                    mLastRect = new Rect(rect);
                     Log.v(TAG, "onCallback onceAutoFocus done");
                 }
                 Log.v(TAG, "Update face rect done");
@@ -368,9 +368,10 @@ public class ObjectTrackingManager {
             processFaceDetection(mDataForFD);
             // This result decides whether later frames are fed to processOT.
             mIsFaceClicked = isClickOnFace();
-            if (mIsFaceClicked && mClickedFaceRect != null) {
+            Rect clickedRect = mClickedFaceRect;
+            if (mIsFaceClicked && clickedRect != null) {
                 Log.d(TAG, "Is face clicked");
-                setObjectTrackingPara(mClickedFaceRect);
+                setObjectTrackingPara(clickedRect);
                 processOT(mDataForFD);
                 Log.d(TAG, "ProcessFDThread done");
             } else {
