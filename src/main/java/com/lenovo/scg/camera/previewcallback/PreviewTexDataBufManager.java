@@ -10,11 +10,14 @@ import java.util.ArrayList;
 public class PreviewTexDataBufManager {
     private final String TAG = "PreviewTexDataBufManager";
     /**
-     * freeAllTexDataBuffer sets this to 0, so a later setBufferSize allocates only the two pass
-     * buffers.
+     * freeAllTexDataBuffer sets this to 0; the next first allocation in setBufferSize restores
+     * it.
      */
-    private int mBuffersNum = 5;
+    private static final int BUFFERS_NUM = 5;
+    private int mBuffersNum = BUFFERS_NUM;
     private int mBufferSize = 0; // size of each buffer
+    private int mBufWidth = 0;
+    private int mBufHeight = 0;
     private ArrayList<PreviewTexDataBuffer> mlistToDealOut = new ArrayList<PreviewTexDataBuffer>();
     private ArrayList<PreviewTexDataBuffer> mlistToConTex = new ArrayList<PreviewTexDataBuffer>();
     private ArrayList<PreviewTexDataBuffer> mlistToAll = new ArrayList<PreviewTexDataBuffer>();
@@ -58,15 +61,17 @@ public class PreviewTexDataBufManager {
     }
 
     /**
-     * The first call allocates everything. Later calls reallocate only when the byte size changes,
-     * so a new width and height with the same size leave the old dimensions in place. The lists
-     * are always reset at the end.
+     * The first call allocates everything. Later calls reallocate only when the byte size, width
+     * or height changes. The lists are always reset at the end.
      */
     public void setBufferSize(int nBufferSize,
                               int nBufWidth,
                               int nBufHeight) {
         if(!m_bBufferAllocated) {
+            mBuffersNum = BUFFERS_NUM;
             mBufferSize = nBufferSize;
+            mBufWidth = nBufWidth;
+            mBufHeight = nBufHeight;
             for(int i=0; i < mBuffersNum; i++) {
                 PreviewTexDataBuffer pBuf = new PreviewTexDataBuffer(nBufferSize,
                                                                      nBufWidth, nBufHeight);
@@ -82,8 +87,10 @@ public class PreviewTexDataBufManager {
             mBufferToPass2.allocBuffer();
             m_bBufferAllocated = true;
         }
-        else if(mBufferSize != nBufferSize) {
+        else if(mBufferSize != nBufferSize || mBufWidth != nBufWidth || mBufHeight != nBufHeight) {
             mBufferSize = nBufferSize;
+            mBufWidth = nBufWidth;
+            mBufHeight = nBufHeight;
             // Waiting first ensures no buffer is freed while another thread holds it, and that the
             // list has exactly mBuffersNum entries for the loop below.
             waitForAllBuffersAvailable();
