@@ -19,7 +19,7 @@ public class DecodeTool {
 	private ExecutorService mExecutorService = null ; 
 	private ArrayList<byte[]> mImgList = null;
 	private ContinuousShotTool mTool = null;
-	private boolean mbExit = false;
+	private volatile boolean mbExit = false;
 	private int mDstWidth = -1;
 	private int mDstHeight = -1;
 	private int mDstFormat = -1;
@@ -99,8 +99,9 @@ public class DecodeTool {
 				if(mbExit)return;
 				if(mTool != null && img != null){
 					byte[] outData = mTool.getScaleYUVData(img, mDstWidth, mDstHeight, mDstFormat,mbNeedRotate);
-					if(mListener != null){
-						mListener.onDecode(outData);
+					OnDecodeListener listener = mListener;
+					if(listener != null){
+						listener.onDecode(outData);
 					}
 				}
 			}finally{
