@@ -49,7 +49,9 @@ public class PredecodeThread extends HandlerThread implements Handler.Callback {
                 } else if (mBufferList[i].getStatus() == BUFFER_STATUS_DECODING) {
                     synchronized (mLock) {
                         try {
-                            mLock.wait();
+                            while (mBufferList[i].getStatus() == BUFFER_STATUS_DECODING) {
+                                mLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
