@@ -162,6 +162,12 @@ public class RewindSelectView {
                                 return true;
                             }
                         }
+                        ((ImageView) v.findViewById(R.id.rewind_select_item_frame))
+                                .setImageDrawable(null);
+                        if (v == mFocusView) {
+                            ((ImageView) mFocusView.findViewById(R.id.rewind_select_item_frame))
+                                    .setImageResource(R.drawable.camera_rewind_select_face_frame);
+                        }
                         return false;
                     }
                     return false;
@@ -352,6 +358,18 @@ public class RewindSelectView {
                 / itemWidth), (count - 1 - mDefaultIndex));
         int maxSize = Math.max(leftSize, rightSize);
         Log.d(TAG, "startAnimP2()");
+        if (maxSize == 0) {
+            // No ring to animate, so the backgrounds are shown and the intro ends after the
+            // length of a first ring.
+            mScrollBg.setVisibility(View.VISIBLE);
+            mBackground.setVisibility(View.VISIBLE);
+            mScroll.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    endAnim();
+                }
+            }, 99);
+        }
         // Ring i is the pair of items at distance i+1. All rings start together, but each lasts 33
         // ms longer than the one before (99, 132, …), so they appear to spread outward.
         for (int i = 0; i < maxSize; i++) {
