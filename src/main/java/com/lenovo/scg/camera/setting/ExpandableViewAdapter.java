@@ -378,6 +378,8 @@ public class ExpandableViewAdapter extends BaseExpandableListAdapter {
 		
 		if(AndroidUtils.isUSERType() && "camera_setting_developer_key".equals(key)) {
 			convertView.setVisibility(View.GONE);
+		} else {
+			convertView.setVisibility(View.VISIBLE);
 		}
 		
 		// Spoken description is the title and summary as finally bound.
@@ -407,7 +409,8 @@ public class ExpandableViewAdapter extends BaseExpandableListAdapter {
 		String scene_value = mController.getDefaultPreferences().getString("pref_camera_scenemode_key", "auto");
 		// Side effect: if the cached camera parameters report a different scene than the stored
 		// one, the stored scene is rewritten to "auto" before it is used.
-		if(mController.getParametersInCache() != null && !mController.getParametersInCache().getSceneMode().equals(scene_value)){
+		if(mController.getParametersInCache() != null && mController.getParametersInCache().getSceneMode() != null
+				&& !mController.getParametersInCache().getSceneMode().equals(scene_value)){
 			mController.putParameterToSharedPreference("pref_camera_scenemode_key", "auto");
 			scene_value = mController.getDefaultPreferences().getString("pref_camera_scenemode_key", "auto");
 		}
