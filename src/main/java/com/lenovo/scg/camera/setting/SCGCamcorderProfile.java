@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.scg.R;
-import com.lenovo.scg.camera.CameraUtil;
 import com.lenovo.scg.camera.app.CameraAppImpl;
 import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 
@@ -87,9 +86,8 @@ public class SCGCamcorderProfile {
             Log.e(TAG, "get video quality value failed!");
             profile = null;
         } else {
-            // On MTK CPUs the lookup goes through getMtkProfile, which uses CameraUtil.CameraId.
-            // The cameraId argument only reaches the platform call.
-            profile = AndroidCPUUtils.isMtkCPU() ? getMtkProfile(videoQualityValue)
+            // On MTK CPUs the lookup goes through getMtkProfile with the given cameraId.
+            profile = AndroidCPUUtils.isMtkCPU() ? getMtkProfile(cameraId, videoQualityValue)
                     : CamcorderProfile.get(cameraId, videoQualityValue);
         }
         return profile;
@@ -131,19 +129,19 @@ public class SCGCamcorderProfile {
      * Tries the static CamcorderProfile.getMtk first. If that cannot be found or invoked, it tries
      * CamcorderProfileEx.getProfile. Returns null when both reflective calls fail.
      */
-    private static CamcorderProfile getMtkProfile(int quality) {
+    private static CamcorderProfile getMtkProfile(int cameraId, int quality) {
         Log.d(TAG, "getMtkProfile");
         CamcorderProfile mtkProfile = null;
         try {
             Class<?> clazz = Class.forName("android.media.CamcorderProfile");
             Method method = clazz.getMethod("getMtk", int.class, int.class);
             // Both targets are static, so the Class passed as receiver to invoke is ignored.
-            mtkProfile = (CamcorderProfile) method.invoke(clazz, new Integer(CameraUtil.CameraId), new Integer(quality));
+            mtkProfile = (CamcorderProfile) method.invoke(clazz, new Integer(cameraId), new Integer(quality));
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e1) {
             try {
                 Class<?> clazz2 = Class.forName("com.mediatek.camcorder.CamcorderProfileEx");
                 Method method2 = clazz2.getMethod("getProfile", int.class, int.class);
-                mtkProfile = (CamcorderProfile) method2.invoke(clazz2, new Integer(CameraUtil.CameraId), new Integer(quality));
+                mtkProfile = (CamcorderProfile) method2.invoke(clazz2, new Integer(cameraId), new Integer(quality));
             } catch (ClassNotFoundException ee) {
                 mtkProfile = null;
             } catch (NoSuchMethodException ee) {
