@@ -105,7 +105,7 @@ public class SettingUtils {
             int tolerance = 50, sensor4v3 = 1333;
             int index = 0;
 
-            for(index = 0; index < sizeCount - 1; index++) {
+            for(index = 0; index < sizeCount; index++) {
                 int picWidth = supported.get(index).width;
                 int picHeight = supported.get(index).height;
                 int picrealsize = picWidth * picHeight;
@@ -484,9 +484,9 @@ public class SettingUtils {
         if (mIconIds == null) {
             mIconIds = pref.getLargeIconIds();
         }
-        // When childPosition exceeds the icon array length, the image stored in listItem for
+        // When childPosition is past the end of the icon array, the image stored in listItem for
         // groupPosition is returned instead.
-        if (mIconIds.length < childPosition) {
+        if (mIconIds.length <= childPosition) {
             return ((Integer) listItem.get(groupPosition).get(LIST_KEY_IMAGE));
         } else {
             return mIconIds[childPosition];
@@ -734,7 +734,7 @@ public class SettingUtils {
             // {"Auto","XB1"}. split drops trailing empty tokens, so "[L];XB;" yields an empty
             // array.
             String[] temp = listString.split(ENABLE_LIST_SEPERATOR);
-            list = new String[temp.length - 2];
+            list = new String[Math.max(temp.length - 2, 0)];
             int len = temp.length;
             for (int i = 2; i < len; i++) {
                 list[i - 2] = temp[i];
