@@ -200,6 +200,7 @@ public class ProWheelShutterButtonAnim {
             translateStep2.setDuration(200);
             translateStep2.setInterpolator(mDecelerateInterpolator);
             translateStep2.setFillAfter(true);
+            translateStep2.setAnimationListener(mListener);
         }
         return translateStep2;
     }
