@@ -63,9 +63,9 @@ public class IntelCameraParameters extends SCGCameraParameters {
 	}
 	@Override
 	public void initProSettingExpandUIDependSupportedParameters() {
-		// Goes straight to initIntelPreferences, so it uses whatever intelclass and mIntelCamera
-		// already hold. It never loads them itself.
-		initIntelPreferences();
+		// Goes through initIntelCamera, so intelclass and mIntelCamera are loaded first when
+		// missing.
+		initIntelCamera();
 	}
 
 	@Override
@@ -244,17 +244,18 @@ public class IntelCameraParameters extends SCGCameraParameters {
 	    		setMethod(intelclass ,mIntelCamera ,"setGbceState", "true");
 	    		setMethod(intelclass ,mIntelCamera ,"setGbceStrength", 0);
 	    		Integer paramtersPreferences = SettingUtils.readBrightnessFromSharedPreference(mPreferences);
-	    		// Level p is offset by 2 and scaled in quarter steps of |min| + max, with the
-	    		// quarter truncated first. Min -4, max 4 gives a step of 2, so p = -2, 0, 2 maps
-	    		// to -4, 0, 4. Min 0, max 10 also gives a step of 2, so p = 2 reaches only 8.
-	    		Integer paramtersPreferences1 = MinBrightness + (Math.abs(MinBrightness) + MaxBrightness)/4 * (paramtersPreferences+2);
+	    		// Level p is offset by 2 and scaled in quarters of max - min, truncated after
+	    		// scaling. Min -4, max 4 maps p = -2, 0, 2 to -4, 0, 4. Min 0, max 10 maps p = 2
+	    		// to 10.
+	    		Integer paramtersPreferences1 = MinBrightness + (MaxBrightness - MinBrightness) * (paramtersPreferences+2) / 4;
 				setMethod(intelclass ,mIntelCamera ,"setBrightness", paramtersPreferences1);
 	    		
 	    		// Each paramtersPreferencesN variable is reused for the next preference read, so
 	    		// its name does not tell which setting it holds.
 	    		paramtersPreferences1 = SettingUtils.readContrastFromSharedPreference(mPreferences);
-	    		// Contrast and saturation apply the same mapping, then divide by 3, truncating
-	    		// toward zero. Min -6, max 6, p = 2 gives (-6 + 3 * 4) / 3 = 2.
+	    		// Contrast and saturation scale in truncated quarter steps of |min| + max, then
+	    		// divide by 3, truncating toward zero. Min -6, max 6, p = 2 gives
+	    		// (-6 + 3 * 4) / 3 = 2.
 	    		Integer paramtersPreferences2 = (MinContrast + (Math.abs(MinContrast) + MaxContrast)/4 * (paramtersPreferences1+2))/3;
 				setMethod(intelclass ,mIntelCamera ,"setContrast", paramtersPreferences2);
 				
@@ -263,7 +264,7 @@ public class IntelCameraParameters extends SCGCameraParameters {
 				setMethod(intelclass ,mIntelCamera ,"setSaturation", paramtersPreferences3);
 				
 	    		paramtersPreferences3 = SettingUtils.readSharpnessFromSharedPreference(mPreferences);
-	    		Integer paramtersPreferences4 = MinSharpness + (Math.abs(MinSharpness) + MaxSharpness)/4 * (paramtersPreferences3+2);
+	    		Integer paramtersPreferences4 = MinSharpness + (MaxSharpness - MinSharpness) * (paramtersPreferences3+2) / 4;
 				setMethod(intelclass ,mIntelCamera ,"setSharpness", paramtersPreferences4);
 				
 	    		String paramtersPreferences5 = mPreferences.getString("camera_setting_ce_guang_key",
