@@ -73,9 +73,9 @@ public class MtkCameraParameters extends SCGCameraParameters{
 		float step = 1.0f;
 		int range = List.size();
 		
-		// The labels run symmetrically around zero from the list size. For example, 3 supported
-		// values give maxValue 1 and minValue -1, so there are 3 entries.
-		int maxValue = (range) / 2;
+		// The labels run around zero from the list size, symmetrically when the size is odd. For
+		// example, 3 supported values give maxValue 1 and minValue -1, so there are 3 entries.
+		int maxValue = (range - 1) / 2;
 		int minValue = 0-(range) / 2;
 		
 		// An empty supported list removes the preference from the screen. A null list or a missing
