@@ -45,8 +45,11 @@ public class QualcommCameraParameters extends SCGCameraParameters {
         // trim.
         String mSupportISOString = mSettingController.getParametersInCache()
                 .get(SCGCameraParameters.P_KEY_SUPPORTED_ISO);
-        String[] mSupportISODevide = mSupportISOString.split(",");
         List<String> mSupportList = new ArrayList<String>();
+        if (mSupportISOString == null) {
+            return mSupportList;
+        }
+        String[] mSupportISODevide = mSupportISOString.split(",");
         for (String mSupport : mSupportISODevide) {
             SCGLog.LogI(true, "[ISO] : " + mSupport.trim());
             mSupportList.add(mSupport.trim());
@@ -114,10 +117,14 @@ public class QualcommCameraParameters extends SCGCameraParameters {
         String minBringhtness = parameters.get(P_KEY_MIN_BRIGHTNESS);
         String stepBringhtness = parameters.get(P_KEY_BRIGHTNESS_STEP);
         String brightness = parameters.get(P_KEY_BRIGHTNESS);
-        // This call sits outside both try blocks, so a missing or non-numeric brightness range
-        // throws out of this method.
-        buildQualcommExtendEffectCompensation(mPreferenceGroup, "pref_camera_brightness_key",
-                maxBringhtness, minBringhtness, stepBringhtness);
+        // A missing or non-numeric brightness range is logged and the brightness list is left as
+        // it was.
+        try {
+            buildQualcommExtendEffectCompensation(mPreferenceGroup, "pref_camera_brightness_key",
+                    maxBringhtness, minBringhtness, stepBringhtness);
+        } catch (Exception e) {
+            Log.d("QualcommCamera", "set Brightness Error" + e);
+        }
         try {
             CameraSettingListPreference iso = mPreferenceGroup
                     .findPreference("pref_camera_isovalue_key");
