@@ -256,7 +256,7 @@ public abstract class SCGCameraParameters {
             return;
         }
         float step = mParameters.getExposureCompensationStep();
-        if (step < 1.0F) {
+        if (step <= 0.0F) {
             step = 1.0F;
         }
 
