@@ -130,7 +130,7 @@ public class CameraSettingListPreference extends CameraSettingBasePreference {
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	public String findValueOfIndex(int index) {
@@ -166,21 +166,24 @@ public class CameraSettingListPreference extends CameraSettingBasePreference {
 	}
 
 	/**
-	 * Only entries and entry values are filtered, keeping the pair aligned by index.
+	 * Entries, entry values and labels are filtered together, keeping them aligned by index.
 	 */
 	public void filterUnsupported(List<String> supported) {
 		ArrayList<CharSequence> entries = new ArrayList<CharSequence>();
 		ArrayList<CharSequence> entryValues = new ArrayList<CharSequence>();
+		ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
 		int len = mEntryValues.length;
 		for (int i = 0; i < len; i++) {
 			if (supported.indexOf(mEntryValues[i].toString()) >= 0) {
 				entries.add(mEntries[i]);
 				entryValues.add(mEntryValues[i]);
+				labels.add(mLabels[i]);
 			}
 		}
 		int size = entries.size();
 		mEntries = entries.toArray(new CharSequence[size]);
 		mEntryValues = entryValues.toArray(new CharSequence[size]);
+		mLabels = labels.toArray(new CharSequence[size]);
 	}
 
 	/**
@@ -189,16 +192,19 @@ public class CameraSettingListPreference extends CameraSettingBasePreference {
 	public void filterDuplicated() {
 		ArrayList<CharSequence> entries = new ArrayList<CharSequence>();
 		ArrayList<CharSequence> entryValues = new ArrayList<CharSequence>();
+		ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
 		int len = mEntryValues.length;
 		for (int i = 0; i < len; i++) {
 			if (!entries.contains(mEntries[i])) {
 				entries.add(mEntries[i]);
 				entryValues.add(mEntryValues[i]);
+				labels.add(mLabels[i]);
 			}
 		}
 		int size = entries.size();
 		mEntries = entries.toArray(new CharSequence[size]);
 		mEntryValues = entryValues.toArray(new CharSequence[size]);
+		mLabels = labels.toArray(new CharSequence[size]);
 	}
 
 	public void filterUnsupportedPreviewSize(List<String> features) {
@@ -235,6 +241,7 @@ public class CameraSettingListPreference extends CameraSettingBasePreference {
 		int size = entries.size();
 		mEntries = entries.toArray(new CharSequence[size]);
 		mEntryValues = entryValues.toArray(new CharSequence[size]);
+		mLabels = mEntries;
 	}
 
 	public void filterUnsupportedPictureSize(List<String> features) {
@@ -246,6 +253,7 @@ public class CameraSettingListPreference extends CameraSettingBasePreference {
 		// Also puts the "16x9" and "4x3" entries at the front unless the developer full-size
 		// option is on.
 		List<String> s = Bubblesort(features);
+		Len = s.size();
 		for (int j = 0; j < s.size(); j++) {
 			Log.d(TAG, s.get(j));
 		}
@@ -272,6 +280,7 @@ public class CameraSettingListPreference extends CameraSettingBasePreference {
 		int size = entries.size();
 		mEntries = entries.toArray(new CharSequence[size]);
 		mEntryValues = entryValues.toArray(new CharSequence[size]);
+		mLabels = mEntries;
 	}
 
 	public boolean isPositiveSequence(String str1, String str2) {
