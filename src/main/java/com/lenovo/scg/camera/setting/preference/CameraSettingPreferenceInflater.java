@@ -1,6 +1,7 @@
 package com.lenovo.scg.camera.setting.preference;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
@@ -32,7 +33,12 @@ public class CameraSettingPreferenceInflater {
     }
 
     public CameraSettingBasePreference inflate(int resId) {
-        return inflate(mContext.getResources().getXml(resId));
+        XmlResourceParser parser = mContext.getResources().getXml(resId);
+        try {
+            return inflate(parser);
+        } finally {
+            parser.close();
+        }
     }
 
     private CameraSettingBasePreference newPreference(String tagName, Object[] args) {
