@@ -34,6 +34,7 @@ public class CameraLineWaterLevelUI {
     private int mLineID = 0x11;
     private int mLevelViewID = 0x12;
     private int oldmargin = 0;
+    private boolean mOldMarginRead = false;
 
     public CameraLineWaterLevelUI(CameraSettingController ps, CameraActivity ca) {
         mCameraActivity = ca;
@@ -50,10 +51,11 @@ public class CameraLineWaterLevelUI {
             lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
         }
-        // oldmargin is re-read from lp while it is 0. A new lp has topMargin 0; once oldmargin is
-        // nonzero it is kept across calls.
-        if (oldmargin == 0) {
+        // oldmargin is read from lp on the first call only. A new lp has topMargin 0; the value
+        // is kept across calls.
+        if (!mOldMarginRead) {
             oldmargin = lp.topMargin;
+            mOldMarginRead = true;
         }
         // With no cached parameters the 16:9 margin is used. getDimension returns pixels as a
         // float and the cast truncates. For example, oldmargin 0 and a 40.0px dimension give a 4:3
