@@ -349,16 +349,18 @@ public class ProSettingButtonWheelUI implements BigCircleSeekBarView.OnBigWheelB
     }
 
     /**
-     * Throttle state for onBigWheelBarChanging. It is shared by all five wheels rather than kept
-     * per wheel. Both start at 0, so the first move must land more than 0.5 away from 0 before
-     * anything is applied. For example, a first EXP event at 0.3 is skipped.
+     * Throttle state for onBigWheelBarChanging. It is shared by all five wheels, together with the
+     * id of the wheel that last set it. A move on any other wheel is applied at once.
      */
     float lastValue = 0;
     long startTime = 0;
+    int lastWheelId = View.NO_ID;
+    boolean mMoved = false;
 
     @Override
     public void onBigWheelBarChanging(View v, float progress) {
         long endTime = SystemClock.uptimeMillis();
+        mMoved = true;
         Log.d(TAG, "onBigWheelTouchDown: " + v + ", value = " + progress);
 
         ParametersSync mParameters = mController.getParametersInCache();
@@ -384,18 +386,19 @@ public class ProSettingButtonWheelUI implements BigCircleSeekBarView.OnBigWheelB
         }
 
         // throttle updates: at most every 600 ms and only on a noticeable change
-        if (endTime - startTime > 600) {
+        boolean otherWheel = v.getId() != lastWheelId;
+        if (otherWheel || endTime - startTime > 600) {
             // Example: the last accepted event was at uptime 10000 with value 4.0. An event at
             // 10400 is dropped on time. One at 10700 with 4.3 is dropped on distance. One at 10700
-            // with 4.6 updates the flags and the setting and becomes the new reference. Because
-            // the reference is shared, switching to another wheel within 600 ms drops that wheel's
-            // first events.
-            if (Math.abs(progress - lastValue) > 0.5){
+            // with 4.6 updates the flags and the setting and becomes the new reference. The first
+            // event on another wheel is always accepted and that wheel becomes the reference.
+            if (otherWheel || Math.abs(progress - lastValue) > 0.5){
                 Log.d(TAG, "onBigWheelBarChanging: in " + SystemClock.uptimeMillis());
                 changeSettingFlag(v, progress);
                 onBigWheelBarChanged(v, progress);
                 startTime = endTime;
                 lastValue = progress;
+                lastWheelId = v.getId();
             }
         }
         Log.d(TAG, "ProDeBug00 onBigWheelBarChanging");
@@ -403,15 +406,19 @@ public class ProSettingButtonWheelUI implements BigCircleSeekBarView.OnBigWheelB
     @Override
     public void onBigWheelTouchDown(View v) {
         Log.d(TAG, "onBigWheelTouchDown: " + v);
+        mMoved = false;
     }
 
     @Override
     public void onBigWheelTouchUp(View v, float progress) {
         Log.d(TAG, "onBigWheelTouchUp: "+ v + ", value = " + progress);
 
-        // Only the flags and mMapKey2Resource are refreshed on release. The value passed to
-        // ProSettingWheelUI stays the last one the throttle in onBigWheelBarChanging accepted.
+        // On release the flags and mMapKey2Resource get the final value, and after a move
+        // ProSettingWheelUI does too (a tap changes no setting).
         changeSettingFlag(v, progress);
+        if (mMoved) {
+            onBigWheelBarChanged(v, progress);
+        }
     }
 
     @Override
@@ -748,10 +755,10 @@ public class ProSettingButtonWheelUI implements BigCircleSeekBarView.OnBigWheelB
 
             int MFMidFocuse = Integer.valueOf(mController.getDefaultPreferences().getString(
                     "pref_camera_mf_key_pro", "0"));
-            // Scales the stored value linearly onto -20..20 over the span mfMax - mfMin. Example:
-            // with a span of 100, a stored 50 gives 50 * 40 / 100 - 20 = 0, and a stored 0 gives
-            // -20.
-            result = MFMidFocuse * 40 / (mfFocusModeInfo.mfMax - mfFocusModeInfo.mfMin) - 20;
+            // Scales the stored value's offset from mfMin linearly onto -20..20 over the span
+            // mfMax - mfMin. Example: with mfMin 0 and a span of 100, a stored 50 gives
+            // 50 * 40 / 100 - 20 = 0, and a stored 0 gives -20.
+            result = (MFMidFocuse - mfFocusModeInfo.mfMin) * 40 / (mfFocusModeInfo.mfMax - mfFocusModeInfo.mfMin) - 20;
             SCGLog.LogI(true, "getMFRotation: "+ result +"  [mf] " + MFMidFocuse);
             return result;
         } catch (Exception e) {
