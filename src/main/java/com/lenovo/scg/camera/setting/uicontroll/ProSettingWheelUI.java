@@ -57,6 +57,7 @@ public class ProSettingWheelUI implements
      */
     long startTime = 0L;
     float lastValue = 0f;
+    boolean mMoved = false;
 
     public ProSettingWheelUI(CameraSettingController controller) {
         this.mController = controller;
@@ -93,7 +94,7 @@ public class ProSettingWheelUI implements
                 // Integer math maps the stored focus value onto the wheel's [-20, 20] arc; e.g.
                 // mfMin 0, mfMax 100, mf 50 gives 50*40/100 - 20 = 0. A non-numeric value, or
                 // equal bounds (division by zero), lands in the catch and returns -20.
-                rotation = ((mf * 40) / (mfFocusModeInfo.mfMax - mfFocusModeInfo.mfMin)) - 20;
+                rotation = (((mf - mfFocusModeInfo.mfMin) * 40) / (mfFocusModeInfo.mfMax - mfFocusModeInfo.mfMin)) - 20;
                 SCGLog.LogI(true, "getMFRotation: " + rotation + "  [mf] " + mf);
             } catch (Exception e) {
                 return -20;
@@ -556,6 +557,7 @@ public class ProSettingWheelUI implements
     @Override
     public void onBigWheelBarChanging(View view, float value) {
         long endTime = SystemClock.uptimeMillis();
+        mMoved = true;
         SCGLog.LogI(true, "onBigWheelBarChanging: out  value: " + value);
         // Throttle updates while the wheel is being dragged
         if (endTime - startTime > 600 && Math.abs(value - lastValue) > 0.5f) {
@@ -612,6 +614,7 @@ public class ProSettingWheelUI implements
         // While one wheel is touched, every other wheel and flag is hidden so that only the active
         // control remains on screen.
         SCGLog.LogI(true, "ProDeBug00 onBigWheelTouchDown");
+        mMoved = false;
         mBigWheelWB.setVisibility(View.INVISIBLE);
         mBigWheelISO.setVisibility(View.INVISIBLE);
         mBigWheelEXP.setVisibility(View.INVISIBLE);
@@ -653,8 +656,11 @@ public class ProSettingWheelUI implements
     @Override
     public void onBigWheelTouchUp(View view, float value) {
         SCGLog.LogI(true, "ProDeBug00 onBigWheelTouchUp");
-        // Releasing restores all wheels and flags, then refreshes the touched wheel's flag from
-        // its final value. No camera parameter is changed here.
+        // Releasing after a move applies the touched wheel's final value (a tap changes no
+        // setting), restores all wheels and flags, then refreshes the touched wheel's flag.
+        if (mMoved) {
+            onBigWheelBarChanged(view, value);
+        }
         mBigWheelWB.setVisibility(View.VISIBLE);
         mBigWheelISO.setVisibility(View.VISIBLE);
         mBigWheelEXP.setVisibility(View.VISIBLE);
