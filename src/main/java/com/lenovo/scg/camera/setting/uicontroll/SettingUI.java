@@ -265,6 +265,7 @@ public class SettingUI implements OnDragListener, OnClickListener,
 	public void showExpandableSetting() {
 		this.removeCameraLine();
 		this.removeCameraWaterLevel();
+		mMainHandler.removeMessages(MSG_REMOVE_SETTING);
 		this.initExpandableSettingListLayoutPopup();
 		mExpandableSettingListLayout.setVisibility(View.VISIBLE);
 		mExpandableSettingListLayout.init(mCameraSettingController,new ExpandAnimListener());
@@ -613,8 +614,8 @@ public class SettingUI implements OnDragListener, OnClickListener,
 				return;
 			}
 			Log.e("lnliu2", "BackSettingbuttonOnClickListener");
-			// Set before the lock is tried. It blocks flings until ExpandAnimListener ends or the
-			// RESET_EXPAND_STATE timeout clears it.
+			// Set before the lock is tried. It blocks flings until ExpandAnimListener ends, the
+			// RESET_EXPAND_STATE timeout clears it, or no list is shown.
 			bInShowAnim = true;
 			// The lock lasts up to 400 ms and is released on both exit paths below. Every new
 			// early return must also call unlockInput.
@@ -631,6 +632,7 @@ public class SettingUI implements OnDragListener, OnClickListener,
 				}
 				
 				if(mCameraSettingController.getPreferenceGroup() == null){
+					bInShowAnim = false;
 					SCGInputFilter.unlockInput();
 					return;
 				}
@@ -643,6 +645,8 @@ public class SettingUI implements OnDragListener, OnClickListener,
 				// animation's end callback never arrives.
 				mMainHandler.sendEmptyMessageDelayed(RESET_EXPAND_STATE, 1000);
 				SCGInputFilter.unlockInput();
+			} else {
+				bInShowAnim = false;
 			}
 		}
 	}
