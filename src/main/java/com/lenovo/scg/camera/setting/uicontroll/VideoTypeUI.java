@@ -141,7 +141,7 @@ public class VideoTypeUI extends BaseAutoSettingUI {
 	@Override
 	public void selectRadioButton(String takePicType) {
 		// Listeners stay detached while selection changes and are restored at the end. A value
-		// matching no branch leaves selection as it was; "hdr", "rapid" and "2" clear all three.
+		// matching no branch leaves selection as it was; "hdr" and "2" clear all three.
 		mNormal.setOnCheckedChangeListener(null);
 		mSpeed.setOnCheckedChangeListener(null);
 		mSlow.setOnCheckedChangeListener(null);
@@ -160,7 +160,7 @@ public class VideoTypeUI extends BaseAutoSettingUI {
 			mSlow.setSelected(false);
 		} else if (VIDEO_TYPE.rapid.name().equals(takePicType)) {
 			mNormal.setSelected(false);
-			mSpeed.setSelected(false);
+			mSpeed.setSelected(true);
 			mSlow.setSelected(false);
 		} else if (VIDEO_TYPE.slow.name().equals(takePicType)) {
 			mNormal.setSelected(false);
