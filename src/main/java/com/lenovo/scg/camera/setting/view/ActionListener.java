@@ -1,5 +1,6 @@
 package com.lenovo.scg.camera.setting.view;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -75,7 +76,7 @@ public class ActionListener {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Input input = new Input(InputType.CLICK, v, System.currentTimeMillis());
+                Input input = new Input(InputType.CLICK, v, SystemClock.uptimeMillis());
                 input.mClickAction = ClickAction.CLICK;
                 handler.handleEvent(input);
             }
@@ -83,7 +84,7 @@ public class ActionListener {
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Input input = new Input(InputType.CLICK, v, System.currentTimeMillis());
+                Input input = new Input(InputType.CLICK, v, SystemClock.uptimeMillis());
                 input.mClickAction = ClickAction.LONGCLICK;
                 handler.handleEvent(input);
                 return true;
@@ -100,6 +101,21 @@ public class ActionListener {
                     case MotionEvent.ACTION_BUTTON_RELEASE: input.mButtonAction = ButtonAction.UP; break;
                     default: input.mInputAction = InputAction.MOVE; break;
                 }
+                handler.handleEvent(input);
+                return true;
+            }
+        });
+        view.setOnGenericMotionListener(new View.OnGenericMotionListener() {
+            @Override
+            public boolean onGenericMotion(View v, MotionEvent event) {
+                ButtonAction action;
+                switch (event.getActionMasked()) {
+                    case MotionEvent.ACTION_BUTTON_PRESS: action = ButtonAction.DOWN; break;
+                    case MotionEvent.ACTION_BUTTON_RELEASE: action = ButtonAction.UP; break;
+                    default: return false;
+                }
+                Input input = new Input(InputType.HOVER, v, event.getEventTime());
+                input.mButtonAction = action;
                 handler.handleEvent(input);
                 return true;
             }
