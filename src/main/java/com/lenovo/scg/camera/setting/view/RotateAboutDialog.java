@@ -46,8 +46,9 @@ public class RotateAboutDialog implements Rotatable {
         if (mDialogRootLayout == null) {
             mLayoutRoot = (ViewGroup) mActivity.getWindow().getDecorView();
             LayoutInflater inflater = mActivity.getLayoutInflater();
-            // Passing the decor view as root attaches the inflated layout to it.
-            mViewParent = (ViewGroup) inflater.inflate(R.layout.camera_about_layout, mLayoutRoot);
+            // The inflated layout is added to the decor view explicitly so that it can be removed.
+            mViewParent = (ViewGroup) inflater.inflate(R.layout.camera_about_layout, mLayoutRoot, false);
+            mLayoutRoot.addView(mViewParent);
             mDialogRootLayout = mViewParent.findViewById(R.id.camera_about_layout_root);
             if (mDialogRootLayout != null) {
                 mDialogRootLayout.setOnTouchListener(mListener);
@@ -91,6 +92,9 @@ public class RotateAboutDialog implements Rotatable {
 
     public void showAlertDialog(String title, String buttonText, Runnable runnable) {
         resetRotateDialog();
+        if (mViewParent.getParent() == null) {
+            mLayoutRoot.addView(mViewParent);
+        }
         mRunnable = runnable;
         fadeInDialog();
     }
