@@ -61,8 +61,8 @@ public class RotateEffectDialog implements Rotatable{
     private TextView mDuiBiDuText = null;
     private String progressValue;
     /**
-     * Last progress seen while dragging, shared by all four bars. onStopTrackingTouch reads it
-     * instead of the bar's own progress.
+     * Last progress seen while dragging, shared by all four bars. onStopTrackingTouch reads the
+     * bar's own progress instead.
      */
     private int value_temp;
     private SeekBar[] mSeekBar = new SeekBar[3];
@@ -108,8 +108,8 @@ public class RotateEffectDialog implements Rotatable{
     }
     
     /**
-     * Sizes the exposure bar at 10 units per compensation index. With max 12, min -12 and step 1
-     * this gives 24 indexes and a max of 240.
+     * Sizes the exposure bar at 10 units per exposure entry. With max 12, min -12 and step 1 this
+     * gives 24 steps and a max of 240; step 0.5 gives 12 steps and a max of 120.
      */
     private void initExposureView(ParametersSync mParameters) {
         if (mParameters == null || mBaoGuangSeekBar == null) {
@@ -123,15 +123,16 @@ public class RotateEffectDialog implements Rotatable{
             mBaoGuangSeekBar.setEnabled(false);
         }
         float stepValue = mParameters.getExposureCompensationStep();
-        // Steps below 1 are raised to 1, so the raw min and max are used unchanged in that case.
-        if (stepValue < 1) {
+        // The bar has one position per entry of the exposure list, which scales by the step; only
+        // a missing (zero) step is taken as 1.
+        if (stepValue <= 0) {
             stepValue = 1;
         }
         maxExposureValue = (int) FloatMath.floor(maxExposureValue * stepValue);
         minExposureValue = (int) FloatMath.ceil(minExposureValue * stepValue);
         int Num = Math.abs(maxExposureValue) + Math.abs(minExposureValue);
         mBaoGuangSeekBar.setMax(Num * 10);
-        mBaoGuangSeekBar.setEnabled(true);
+        mBaoGuangSeekBar.setEnabled(Num > 0);
     }
 
     /**
@@ -184,7 +185,7 @@ public class RotateEffectDialog implements Rotatable{
             Log.e("lnliu" , "pref = "+pref);
             if (pref != null) {
                 i = pref.findIndexOfValue("" + progress);
-                Log.d("lnliu", "setSupportedExposureSeekBar pref.getEntry() = " + pref.getEntry() + " , value temp = " + i);
+                Log.d("lnliu", "setSupportedExposureSeekBar pref.getValue() = " + pref.getValue() + " , value temp = " + i);
             }else {
                 Log.d("pangfan1", "setSupportedExposureSeekBar pref == null!");
             }
@@ -378,10 +379,10 @@ public class RotateEffectDialog implements Rotatable{
                 Log.e("lnliu","onStopTrackingTouch");
                 if (FunctionUIManager.getInstance().getCurFunctionType() == FUNC.PFUNC) {
                     setValueToPreference(mPreferenceGroup, "pro_camera_setting_contrast_key",
-                            value_temp, true, mDuiBiDuSeekBar);
+                            seekBar.getProgress(), true, mDuiBiDuSeekBar);
                 } else {
                     setValueToPreference(mPreferenceGroup, "pref_camera_contrast_key",
-                            value_temp, true, mDuiBiDuSeekBar);
+                            seekBar.getProgress(), true, mDuiBiDuSeekBar);
                 }
                 if (listener != null) {
                     listener.onScgSeekBarChange(progressValue);
@@ -425,10 +426,10 @@ public class RotateEffectDialog implements Rotatable{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (FunctionUIManager.getInstance().getCurFunctionType() == FUNC.PFUNC) {
                     setValueToPreference(mPreferenceGroup,
-                            "pro_camera_setting_saturation_key", value_temp, true, mBaoHeDuSeekBar);
+                            "pro_camera_setting_saturation_key", seekBar.getProgress(), true, mBaoHeDuSeekBar);
                 } else {
                     setValueToPreference(mPreferenceGroup,
-                            "pref_camera_saturation_key", value_temp, true, mBaoHeDuSeekBar);
+                            "pref_camera_saturation_key", seekBar.getProgress(), true, mBaoHeDuSeekBar);
                 }
                 if (listener != null) {
                     listener.onScgSeekBarChange(progressValue);
@@ -467,10 +468,10 @@ public class RotateEffectDialog implements Rotatable{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (FunctionUIManager.getInstance().getCurFunctionType() == FUNC.PFUNC) {
                     setValueToPreference(mPreferenceGroup, 
-                            "pro_camera_setting_sharpness_key", value_temp, true, mRuiDuSeekBar);
+                            "pro_camera_setting_sharpness_key", seekBar.getProgress(), true, mRuiDuSeekBar);
                 } else {
                     setValueToPreference(mPreferenceGroup, 
-                            "pref_camera_sharpness_key", value_temp, true, mRuiDuSeekBar);
+                            "pref_camera_sharpness_key", seekBar.getProgress(), true, mRuiDuSeekBar);
                 }
                 if (listener != null) {
                     listener.onScgSeekBarChange(progressValue);
@@ -508,15 +509,17 @@ public class RotateEffectDialog implements Rotatable{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Unlike the other bars, exposure saves the entry value itself rather than an
                 // offset from the centre.
-                int index = getExposureValue(value_temp);
+                int index = getExposureValue(seekBar.getProgress());
                 mBaoGuangSeekBar.setProgress(index * 10);
                 if (mPreferenceGroup != null) {
                     CameraSettingListPreference pref = mPreferenceGroup
                             .findPreference("pref_camera_exposure_key");
-                    pref.setValueIndex(index);
-                    progressValue = pref.getValue();
-                    Log.d("lnliu", " onStopTrackingTouch value = " + progressValue);
-                    putImageCaptureIntentValue("pref_camera_exposure_key", progressValue);
+                    if (pref != null) {
+                        pref.setValueIndex(index);
+                        progressValue = pref.getValue();
+                        Log.d("lnliu", " onStopTrackingTouch value = " + progressValue);
+                        putImageCaptureIntentValue("pref_camera_exposure_key", progressValue);
+                    }
                 }
                 if (listener != null) {
                     listener.onScgSeekBarChange(progressValue);
@@ -536,8 +539,10 @@ public class RotateEffectDialog implements Rotatable{
                     if (progress % 10 == 0) {
                         if (mPreferenceGroup != null) {
                             CameraSettingListPreference pref = mPreferenceGroup.findPreference("pref_camera_exposure_key");
-                            pref.setValueIndex(getExposureValue(value_temp));
-                            Log.d("lnliu", " onProgressChanged exposure value = " + pref.getValue());
+                            if (pref != null) {
+                                pref.setValueIndex(getExposureValue(value_temp));
+                                Log.d("lnliu", " onProgressChanged exposure value = " + pref.getValue());
+                            }
                         }
                     }
                 }
@@ -564,14 +569,16 @@ public class RotateEffectDialog implements Rotatable{
     }
     
     /**
-     * Runs its body only once, guarded by mDialogRootLayout. The layout is attached to the
-     * window's decor view so it overlays the activity. Bars that were already assigned are kept.
+     * Runs its body only once, guarded by mDialogRootLayout. The layout is added to the
+     * window's decor view explicitly, so it overlays the activity and dismissDialog can remove
+     * it. Bars that were already assigned are kept.
      */
     private void inflateDialogLayout() {
         if (mDialogRootLayout == null) {
             mLayoutRoot = (ViewGroup) mActivity.getWindow().getDecorView();
             LayoutInflater li = mActivity.getLayoutInflater();
-            mViewParent = (ViewGroup) li.inflate(R.layout.camera_pro_effect_layout, mLayoutRoot);
+            mViewParent = (ViewGroup) li.inflate(R.layout.camera_pro_effect_layout, mLayoutRoot, false);
+            mLayoutRoot.addView(mViewParent);
             mDialogRootLayout = mViewParent.findViewById(R.id.camera_effect_root);
             if (mDialogRootLayout != null) {
                 mDialogRootLayout.setOnTouchListener(mListener);
@@ -641,6 +648,9 @@ public class RotateEffectDialog implements Rotatable{
     
     public void showAlertDialog(String title, String message, Runnable runnable) {
         resetRotateDialog();
+        if (mViewParent.getParent() == null) {
+            mLayoutRoot.addView(mViewParent);
+        }
         mRunnable = runnable;
         fadeInDialog();
     }
