@@ -30,6 +30,8 @@ public class SupplyMaskView extends View {
 	
 	public SupplyMaskView(Context context) {
 		super(context);
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
 	}
 
 	public SupplyMaskView(Context context, AttributeSet attrs) {
@@ -42,6 +44,8 @@ public class SupplyMaskView extends View {
 
 	public SupplyMaskView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
 	}
 
 	
