@@ -122,10 +122,10 @@ public class Level extends View{
     
     /**
      * Line 2 runs through the centre with slope mK and crosses the top and bottom screen edges.
-     * The 0 and 90 degree cases are set directly because the slope there is zero or unbounded.
+     * The 0, 180 and 90 degree cases are set directly because the slope there is zero or unbounded.
      */
     private void calculateLine2() {
-        if (mOrientation == 0) {
+        if (mOrientation == 0 || mOrientation == 180) {
             l2.p1.x = 0;
             l2.p1.y = mCenterY;
             l2.p2.x = mScreenWidth;
