@@ -48,7 +48,7 @@ public class Line extends View {
     private Rect mPreviewRect = null;
 
     /**
-     * A value of -1 means not yet computed. The single-argument constructor fills it in.
+     * A value of -1 means not yet computed. Both constructors fill it in.
      */
     class CenterPoint {
 
@@ -142,12 +142,22 @@ public class Line extends View {
     }
 
     /**
-     * This constructor sets up no paint, screen size or grid points, unlike the single-argument
+     * This constructor sets up the same paint, screen size and grid points as the single-argument
      * one.
      */
     public Line(Context context, AttributeSet attrs) {
         super(context, attrs);
         Log.e(TAG, "Line");
+        setWillNotDraw(false);
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStyle(Style.STROKE);
+        mPaint.setStrokeWidth(2.0f);
+        mScreenWidth = CameraUtil.getScreenWidth();
+        mScreenHeight = CameraUtil.getScreenHeight();
+        mCenterPoint.centerX = mScreenWidth >> 1;
+        mCenterPoint.centerY = mScreenHeight >> 1;
+        setNinePointsForScreen();
     }
 
     public Line(Context context) {
@@ -182,6 +192,17 @@ public class Line extends View {
         mNineLinePoint.rightBottomX = (mScreenWidth / 3) << 1;
         mNineLinePoint.rightBottonY = (mScreenHeight / 3) << 1;
 
+    }
+
+    private void setNinePointsForScreen() {
+        mNineLinePoint.leftTopX = (mScreenWidth / 3);
+        mNineLinePoint.leftTopY = (mScreenHeight / 3);
+        mNineLinePoint.leftBottomX = (mScreenWidth / 3);
+        mNineLinePoint.leftBottomY = (mScreenHeight / 3) << 1;
+        mNineLinePoint.rightTopX = (mScreenWidth / 3) << 1;
+        mNineLinePoint.rightTOpY = (mScreenHeight / 3);
+        mNineLinePoint.rightBottomX = (mScreenWidth / 3) << 1;
+        mNineLinePoint.rightBottonY = (mScreenHeight / 3) << 1;
     }
 
     protected void onFinishInflate() {
@@ -255,41 +276,40 @@ public class Line extends View {
         } else if (mTYPE == TYPE.NINE) {
             setBackgroundColor(0);
             if (mPreviewRect != null) {
-                // These fields keep the preview size afterwards, so a later draw with no rect uses
-                // it rather than the screen size.
-                mScreenHeight = mPreviewRect.height();
-                mScreenWidth = mPreviewRect.width();
-                // X positions are measured from the view's left edge, not mPreviewRect.left. Only
-                // y is shifted by top. For example, top 100, width 1080 and height 1440 give
+                // Locals hold the preview size, so the screen size fields are left as they are.
+                int previewHeight = mPreviewRect.height();
+                int previewWidth = mPreviewRect.width();
+                // X positions are shifted by mPreviewRect.left and y by top. For example, left 0,
+                // top 100, width 1080 and height 1440 give
                 // vertical lines at 360 and 720 and horizontal lines at 580 and 1060.
-                canvas.drawLine((mScreenWidth / 3), (0 + mPreviewRect.top),
-                        (mScreenWidth / 3), (mScreenHeight + mPreviewRect.top),
+                canvas.drawLine((previewWidth / 3 + mPreviewRect.left), (0 + mPreviewRect.top),
+                        (previewWidth / 3 + mPreviewRect.left), (previewHeight + mPreviewRect.top),
                         mPaint);
-                canvas.drawLine(((mScreenWidth / 3) * 2),
-                        (0 + mPreviewRect.top), ((mScreenWidth / 3) * 2),
-                        (mScreenHeight + mPreviewRect.top), mPaint);
+                canvas.drawLine(((previewWidth / 3) * 2 + mPreviewRect.left),
+                        (0 + mPreviewRect.top), ((previewWidth / 3) * 2 + mPreviewRect.left),
+                        (previewHeight + mPreviewRect.top), mPaint);
 
-                canvas.drawLine(0, ((mScreenHeight / 3) + mPreviewRect.top),
-                        mScreenWidth, ((mScreenHeight / 3) + mPreviewRect.top),
+                canvas.drawLine(mPreviewRect.left, ((previewHeight / 3) + mPreviewRect.top),
+                        mPreviewRect.left + previewWidth, ((previewHeight / 3) + mPreviewRect.top),
                         mPaint);
-                canvas.drawLine(0, (((mScreenHeight / 3) * 2) + mPreviewRect.top),
-                        mScreenWidth,
-                        (((mScreenHeight / 3) * 2) + mPreviewRect.top), mPaint);
+                canvas.drawLine(mPreviewRect.left, (((previewHeight / 3) * 2) + mPreviewRect.top),
+                        mPreviewRect.left + previewWidth,
+                        (((previewHeight / 3) * 2) + mPreviewRect.top), mPaint);
                 // top left
-                mNineLinePoint.leftTopX = (mPreviewRect.width() / 3);
+                mNineLinePoint.leftTopX = (mPreviewRect.left + mPreviewRect.width() / 3);
                 // Division binds before addition, so this is top plus a third of the height.
                 mNineLinePoint.leftTopY = (mPreviewRect.top + mPreviewRect
                         .height() / 3);
                 // bottom left
-                mNineLinePoint.leftBottomX = (mPreviewRect.width() / 3);
+                mNineLinePoint.leftBottomX = (mPreviewRect.left + mPreviewRect.width() / 3);
                 mNineLinePoint.leftBottomY = (mPreviewRect.top + (mPreviewRect
                         .height() / 3) * 2);
                 // top right
-                mNineLinePoint.rightTopX = (mPreviewRect.width() / 3) * 2;
+                mNineLinePoint.rightTopX = mPreviewRect.left + (mPreviewRect.width() / 3) * 2;
                 mNineLinePoint.rightTOpY = (mPreviewRect.top + mPreviewRect
                         .height() / 3);
                 // bottom right
-                mNineLinePoint.rightBottomX = (mPreviewRect.width() / 3) * 2;
+                mNineLinePoint.rightBottomX = mPreviewRect.left + (mPreviewRect.width() / 3) * 2;
                 mNineLinePoint.rightBottonY = (mPreviewRect.top + (mPreviewRect
                         .height() / 3) * 2);
 
@@ -339,8 +359,8 @@ public class Line extends View {
                 canvas.drawLine(0, ((mScreenHeight / 3) * 2), mScreenWidth,
                         ((mScreenHeight / 3) * 2), mPaint);
 
-                // Uses the points set in the constructor, or those left by an earlier draw with a
-                // preview rect.
+                // Resets the points to the screen grid, since a draw with a preview rect moves them.
+                setNinePointsForScreen();
                 mPaint.setStrokeWidth(4.0f);
 
                 canvas.drawLine(mNineLinePoint.leftTopX - 20,
