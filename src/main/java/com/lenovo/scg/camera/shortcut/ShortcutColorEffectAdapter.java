@@ -53,6 +53,7 @@ public class ShortcutColorEffectAdapter extends BaseAdapter{
                 mDrawableList.add(mDrawable.getResourceId(i, 0));
             }
         }
+        mDrawable.recycle();
         mCurrentName = mCameraSettingController.getDefaultPreferences().getString(
                 "camera_setting_coloreffect_key", mContext.getString(R.string.pref_camera_coloreffect_default));
         Log.e(TAG, "mCurrentName = " + mCurrentName);
