@@ -25,6 +25,7 @@ public class ShortcutFlashAdapter extends BaseAdapter {
     private String[] mName;
     private String[] mNameValue;
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
 
     private Context mContext;
     private CameraSettingController mCameraSettingController;
@@ -41,6 +42,11 @@ public class ShortcutFlashAdapter extends BaseAdapter {
         mName = context.getResources().getStringArray(R.array.camera_setting_flash_entry_names);
         mNameValue = context.getResources().getStringArray(R.array.camera_setting_flash_entry_values);
         mDrawable = context.getResources().obtainTypedArray(R.array.camera_setting_flash_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
 
         // When isImageCapture() is true, the flash choice lives under its own key. The click
         // handler must pick the same key by the same test, or the mark shown here and the value
@@ -82,12 +88,13 @@ public class ShortcutFlashAdapter extends BaseAdapter {
             Log.e(TAG, "new");
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             convertView = (RelativeLayout) layoutInflater.inflate(R.layout.shortcut_list_item, parent, false);
+        }
 
             // The row position is stored as the view id, and onClick reads it back to index
             // mNameValue.
             convertView.setId(position);
             ImageView imageV = (ImageView) convertView.findViewById(R.id.icon);
-            imageV.setImageResource(mDrawable.getResourceId(position, 0));
+            imageV.setImageResource(mDrawableIds[position]);
             TextView tv = (TextView) convertView.findViewById(R.id.text);
             tv.setText(mName[position]);
 
@@ -113,7 +120,6 @@ public class ShortcutFlashAdapter extends BaseAdapter {
                     mAdapterController.hideBigPanel("flash");
                 }
             });
-        }
         return convertView;
     }
 }
