@@ -22,6 +22,7 @@ public class ShortcutLineAdapter extends BaseAdapter {
     private String[] mName;
     private String[] mNameValue;
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
 
     private Context mContext;
     private CameraSettingController mCameraSettingController;
@@ -38,6 +39,11 @@ public class ShortcutLineAdapter extends BaseAdapter {
         mName = context.getResources().getStringArray(R.array.camera_setting_goutu_line_entry_names);
         mNameValue = context.getResources().getStringArray(R.array.camera_setting_goutu_line_entry_values);
         mDrawable = context.getResources().obtainTypedArray(R.array.camera_setting_goutu_line_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         // Read once here. The on and off marks show the value at construction, and a click writes
         // the new value and then hides the panel.
         mCurrentName = mCameraSettingController.getDefaultPreferences().getString("camera_setting_goutu_line_key",
@@ -67,11 +73,12 @@ public class ShortcutLineAdapter extends BaseAdapter {
             Log.e(TAG, "new");
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             convertView = (RelativeLayout) layoutInflater.inflate(R.layout.shortcut_list_item, parent, false);
+        }
 
             // Position is kept as the view id so onClick can map back to mNameValue.
             convertView.setId(position);
             ImageView imageV = (ImageView) convertView.findViewById(R.id.icon);
-            imageV.setImageResource(mDrawable.getResourceId(position, 0));
+            imageV.setImageResource(mDrawableIds[position]);
             TextView tv = (TextView) convertView.findViewById(R.id.text);
             tv.setText(mName[position]);
 
@@ -93,7 +100,6 @@ public class ShortcutLineAdapter extends BaseAdapter {
                     mAdapterController.hideBigPanel("line");
                 }
             });
-        }
         return convertView;
     }
 }
