@@ -73,17 +73,20 @@ public class ShortcutMeteringAdapter extends BaseAdapter {
             }
         }
         // Each kept mode is matched to its entry value to find its name and icon. A mode with no
-        // entry gets neither, so every kept mode must appear in the values array for the three
-        // lists to stay aligned.
-        for (int i = 0; i < mValueList.size(); i++) {
+        // entry is dropped from all three lists, so they stay aligned.
+        ArrayList<String> supported = new ArrayList<String>(mValueList);
+        mValueList.clear();
+        for (int i = 0; i < supported.size(); i++) {
             for (int k = 0; k < mNameValue.length; k++) {
-                if (mNameValue[k].equals(mValueList.get(i))) {
+                if (mNameValue[k].equals(supported.get(i))) {
+                    mValueList.add(supported.get(i));
                     mNameList.add(mName[k]);
                     mDrawableList.add(mDrawable.getResourceId(k, 0));
                     break;
                 }
             }
         }
+        mDrawable.recycle();
     }
 
     @Override
@@ -109,6 +112,7 @@ public class ShortcutMeteringAdapter extends BaseAdapter {
             Log.e(TAG, "new");
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             convertView = (RelativeLayout) layoutInflater.inflate(R.layout.shortcut_list_item, parent, false);
+        }
 
             convertView.setId(position);
             ImageView imageV = (ImageView) convertView.findViewById(R.id.icon);
@@ -134,7 +138,6 @@ public class ShortcutMeteringAdapter extends BaseAdapter {
                     mAdapterController.hideBigPanel("metering");
                 }
             });
-        }
         return convertView;
     }
 }
