@@ -26,6 +26,7 @@ public class ShortcutVQualityAdapter extends BaseAdapter {
     private final String TAG = "ShortcutVQualityAdapter";
     private Context mContext;
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
     private String[] mName;
     private String[] mAllValues;
     private ShortcutAdapterController mAdapterController;
@@ -44,6 +45,11 @@ public class ShortcutVQualityAdapter extends BaseAdapter {
         mName = mContext.getResources().getStringArray(R.array.camera_setting_video_quality_entry_names);
         
         mDrawable = mContext.getResources().obtainTypedArray(R.array.camera_setting_video_quality_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         
         // Read once here. A click saves the new value and hides the panel, so this adapter never
         // refreshes it.
@@ -96,14 +102,16 @@ public class ShortcutVQualityAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.e(TAG, "getview, position = " + position);
 
-        if (convertView == null) {
+        RelativeLayout layout = (RelativeLayout) convertView;
+        if (layout == null) {
             Log.e(TAG, "new");
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+            layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+        }
                 // The id stores the list position. onClick reads it back to find the chosen value.
                 layout.setId(position);
                 ImageView iconIcon = (ImageView) layout.findViewById(R.id.icon);
-                // getResourceId returns 0 when the entry has no resource.
-                iconIcon.setImageResource(mDrawable.getResourceId(mSupportIndices.get(position), 0));
+                // The id is 0 when the entry has no resource.
+                iconIcon.setImageResource(mDrawableIds[mSupportIndices.get(position)]);
                 
                 TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(mName[mSupportIndices.get(position)]);
@@ -128,7 +136,5 @@ public class ShortcutVQualityAdapter extends BaseAdapter {
                 });
                 return layout;
 
-        }
-        return convertView;
     }
 }
