@@ -22,6 +22,7 @@ public class ShortcutVideoAdapter extends BaseAdapter {
     private final String TAG = "ShortcutVideoAdapter";
     private Context mContext;
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
     private String[] mName;
     private String[] mNameValue;
     private ShortcutAdapterController mAdapterController;
@@ -40,6 +41,11 @@ public class ShortcutVideoAdapter extends BaseAdapter {
         mNameValue = mContext.getResources().getStringArray(R.array.camera_setting_video_type_entry_values);
 
         mDrawable = mContext.getResources().obtainTypedArray(R.array.camera_setting_video_type_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         
         // Read once here. A click saves the new value and hides the panel, so this adapter never
         // refreshes it.
@@ -65,14 +71,16 @@ public class ShortcutVideoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.e(TAG, "getview, position = " + position);
 
+        RelativeLayout layout = (RelativeLayout) convertView;
         if (convertView == null) {
             Log.e(TAG, "new");
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+            layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+        }
                 // The id stores the list position. onClick reads it back as the index into
                 // mNameValue.
                 layout.setId(position);
                 ImageView iconIcon = (ImageView) layout.findViewById(R.id.icon);
-                iconIcon.setImageDrawable(mDrawable.getDrawable(position));
+                iconIcon.setImageResource(mDrawableIds[position]);
                 
                 TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(mName[position]);
@@ -97,8 +105,5 @@ public class ShortcutVideoAdapter extends BaseAdapter {
                     }
                 });
                 return layout;
-
-        }
-        return convertView;
     }
 }
