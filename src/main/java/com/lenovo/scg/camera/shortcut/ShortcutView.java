@@ -589,7 +589,7 @@ public class ShortcutView extends RelativeLayout implements OnClickListener {
                 mHdrBtn.setVisibility(View.VISIBLE);
 
             } else {
-                mHdrBtn.setVisibility(View.GONE);
+                mHdrBtn.setVisibility(View.VISIBLE);
             }
 
             initHdrDrawable();
