@@ -82,8 +82,9 @@ public class ShortcutViewItem extends TextView {
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
-		Log.e(TAG, "computeScroll, mScroller.computeScrollOffset()" + mScroller.computeScrollOffset());
-		if(mScroller.computeScrollOffset()){
+		boolean scrolling = mScroller.computeScrollOffset();
+		Log.e(TAG, "computeScroll, mScroller.computeScrollOffset()" + scrolling);
+		if(scrolling){
 			Log.e(TAG, "mScroller.getCurrX() = " + mScroller.getCurrX());
 			Log.e(TAG, "mScroller.getCurrY() = " + mScroller.getCurrY());
 			Log.e(TAG, "getId() = " + getId());
