@@ -22,6 +22,7 @@ public class ShortcutVoiceKeyAdapter extends BaseAdapter {
     private final String TAG = "ShortcutVoiceKeyAdapter";
     private Context mContext;
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
     private String[] mName;
     private String[] mNameValue;
     private ShortcutAdapterController mAdapterController;
@@ -40,6 +41,11 @@ public class ShortcutVoiceKeyAdapter extends BaseAdapter {
         
 
         mDrawable = mContext.getResources().obtainTypedArray(R.array.camera_setting_voice_key_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         // Holds the stored entry value, which is compared with mNameValue. It is read once, and a
         // click hides the panel instead of refreshing it.
         mCurrentName = mCameraSettingController.getDefaultPreferences().getString("camera_setting_voice_key_key", mContext.getString(R.string.camera_setting_voice_key_default));
@@ -64,14 +70,16 @@ public class ShortcutVoiceKeyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.e(TAG, "getview, position = " + position);
 
+        RelativeLayout layout = (RelativeLayout) convertView;
         if (convertView == null) {
             Log.e(TAG, "new");
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+            layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+        }
                 // The id stores the list position. onClick reads it back as the index into
                 // mNameValue.
                 layout.setId(position);
                 ImageView iconIcon = (ImageView) layout.findViewById(R.id.icon);
-                iconIcon.setImageDrawable(mDrawable.getDrawable(position));
+                iconIcon.setImageResource(mDrawableIds[position]);
                 
                 TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(mName[position]);
@@ -94,8 +102,5 @@ public class ShortcutVoiceKeyAdapter extends BaseAdapter {
                     }
                 });
                 return layout;
-
-        }
-        return convertView;
     }
 }
