@@ -72,7 +72,7 @@ public class ExSensorData {
 	    	if(i<12)
 	    	{
 	    		ISPData = ISPtemp[i].split("=");
-	    		if(null != ISPData && ISPData[1] != null)
+	    		if(null != ISPData && ISPData.length > 1 && ISPData[1] != null)
 	    		{
 	    			Log.i("[smart_app]ExSensorData", "getISPData ISPData[1]=" + ISPData[1]);
 	    			ispData[i]=Float.parseFloat(ISPData[1]);
