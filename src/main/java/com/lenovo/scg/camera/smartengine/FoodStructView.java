@@ -171,6 +171,7 @@ public class FoodStructView extends AbstractStructView {
         lp.leftMargin = mDirectIndicatorBGView.getWidth() / 3 * 5;
         // Vertically centres the percent text on the ring.
         lp.topMargin = mDirectIndicatorBGView.getHeight() / 2 - mDirectIndicatorPercent.getHeight() / 2;
+        mDirectIndicatorTips.setLayoutParams(lp);
     }
 
     private void layoutScreenCenterAndMathTipsBGView() {
@@ -208,6 +209,7 @@ public class FoodStructView extends AbstractStructView {
         }
         // Fires on exactly the fifth draw after attach. The line stays hidden until then.
         if ( mCount == DRAW_COUNT_LIMIT) {
+            layoutDirectorIndicatorTips();
             layoutMatchTips();
             layoutScreenCenterAndMathTipsBGView();
             mDirectIndicatorLine.setVisibility(View.VISIBLE);
