@@ -863,7 +863,8 @@ public class IVCScene {
 
         mCodeTexture16_9 = IVCGLLib.glGenTexImage2D(DownsampleWidth16_9, DownsampleVarHeight16_9, 1, null);
         mCodeTexture4_3 = IVCGLLib.glGenTexImage2D(DownsampleWidth4_3, DownsampleVarHeight4_3, 1, null);
-        mCodeCompressedTexture = IVCGLLib.glGenTexImage2D(CompressedCodeWidth, CompressedCodeHeight, 1, null);
+        mCodeCompressedTexture = IVCGLLib.glGenTexImage2D(Math.max(DownsampleWidth16_9, DownsampleWidth4_3) / 4,
+                Math.max(DownsampleVarHeight16_9, DownsampleVarHeight4_3), 1, null);
 
         for (int i = 0; i < MOTION_NUM; i++) {
             mDSTexture32x32_1[i] = IVCGLLib.glGenTexImage2D(DownsampleVarWidth, DownsampleVarHeight, 1, null);
@@ -914,10 +915,8 @@ public class IVCScene {
                     sceneType.getEnvironment().flag = 2;
                 }
             } else {
-                // This reset clears all five history windows too, not only environment state.
+                // This reset clears environment state only.
                 sceneType.getEnvironment().reset();
-                onRemoveList();
-                onSetList();
             }
         }
         mAccValue = 0;
@@ -943,11 +942,8 @@ public class IVCScene {
             Log.i("motionTag", "motiontime = " + motiontime);
         } else {
             // With motion detection off, or with smoothed acceleration at or above
-            // ThresShouldDetect, all five history windows are emptied and refilled with zeros on
-            // every call. Code, light and image history are lost as well, not only motion history.
+            // ThresShouldDetect, the motion result is reset; the history windows are kept.
             sceneType.getMotion().reset();
-            onRemoveList();
-            onSetList();
         }
         timeDetectEnd = System.currentTimeMillis() - timeDetectStart;
         Log.i("timeDetectLog", "the (1) Detect time is " + timeDetectEnd);
@@ -1320,7 +1316,7 @@ public class IVCScene {
         }
 
         // a very low RGB sensor lux overrides a normal result
-        if ((sceneFlag == 0) && (debugValue[20] < Light_thresRGBLux)) {
+        if ((sceneFlag == 0) && sensorService.isRGBSensorSupport() && (debugValue[20] < Light_thresRGBLux)) {
             sceneFlag = 2;
         }
 
