@@ -703,6 +703,8 @@ public class LandscapeStructView extends AbstractStructView {
             // cancelling the tilt part of its parent's rotation below.
             if ((mOrientation / 180) * 180 != mOrientation) {
                 mSmallCricleView.setRotation(-sweepangle);
+            } else {
+                mSmallCricleView.setRotation(0);
             }
 
             // Rotates the circle group against both the device orientation and the tilt. At
