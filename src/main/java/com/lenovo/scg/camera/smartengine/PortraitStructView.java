@@ -204,8 +204,9 @@ public class PortraitStructView extends AbstractStructView {
 			// The percent line stays hidden until the layout is redone at DRAW_COUNT_LIMIT.
 			mFaceIndicatorLine.setVisibility(RelativeLayout.INVISIBLE);
 		} else if(mCount == DRAW_COUNT_LIMIT){
-			// Lays out the targets a second time, using the sizes the views have by this frame,
-			// and runs only once per init.
+			// Lays out the face tips and the targets a second time, using the sizes the views have
+			// by this frame, and runs only once per init.
+			layoutFaceIndicatorTips();
 			layoutTargetViewMatchTipsDescription();
 			mFaceIndicatorLine.setVisibility(RelativeLayout.VISIBLE);
 		}
@@ -482,6 +483,7 @@ public class PortraitStructView extends AbstractStructView {
     	ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mFaceIndicatorTips.getLayoutParams();
     	lp.leftMargin = mFaceIndicatorBGView.getWidth() / 3 * 5;
     	lp.topMargin = mFaceIndicatorBGView.getHeight() / 2 - mFaceIndicatorPercent.getHeight() / 2;
+    	mFaceIndicatorTips.setLayoutParams(lp);
 	}
 	
 	/**
@@ -614,10 +616,10 @@ public class PortraitStructView extends AbstractStructView {
 				  float y2 = mLandscapeLeftTargeAndMatchTipsBGView.getY() + mLandscapeLeftTargeAndMatchTipsBGView.getHeight() / 2;
 				  canvas.drawLine(x1, y1, x2, y2, mPaint);  				 
 				  // interpolation weights for the moving arrow segment along the guide line
-				  float m = (GUID_LINE_ARROW_COUNT - mCount % (GUID_LINE_ARROW_COUNT + 1)) / (float)GUID_LINE_ARROW_COUNT ;
-				  float m1 = mCount % (GUID_LINE_ARROW_COUNT + 1) / (float)GUID_LINE_ARROW_COUNT ;
-				  float m2 = (GUID_LINE_ARROW_COUNT - (mCount + 1) % (GUID_LINE_ARROW_COUNT + 1)) / (float)GUID_LINE_ARROW_COUNT ;				 
-				  float m3 = (mCount + 1) % (GUID_LINE_ARROW_COUNT + 1) / (float)GUID_LINE_ARROW_COUNT ;									 
+				  float m = (GUID_LINE_ARROW_COUNT - mCount % GUID_LINE_ARROW_COUNT) / (float)GUID_LINE_ARROW_COUNT ;
+				  float m1 = mCount % GUID_LINE_ARROW_COUNT / (float)GUID_LINE_ARROW_COUNT ;
+				  float m2 = (GUID_LINE_ARROW_COUNT - (mCount % GUID_LINE_ARROW_COUNT + 1)) / (float)GUID_LINE_ARROW_COUNT ;				 
+				  float m3 = (mCount % GUID_LINE_ARROW_COUNT + 1) / (float)GUID_LINE_ARROW_COUNT ;									 
 				  if(leftTargetRatio > 0)  {
 					  mPaint.setMaskFilter(mBmf);
 					  mPaint.setAlpha(0xff);
@@ -641,6 +643,7 @@ public class PortraitStructView extends AbstractStructView {
 					  mPaint.setAlpha(0xff);
 					  mPaint.setMaskFilter(mBmf);
 					  canvas.drawLine(x1 * m + x2 * m1, y1 * m + y2 * m1, x1 * m2 + x2 * m3, y1 * m2 + y2 * m3, mPaint);
+					  mPaint.setMaskFilter(null);
 				  }
 				  
 				  if(mStructParameters.mTargetRatio != null && mStructParameters.mTargetRatio.length == 2){
