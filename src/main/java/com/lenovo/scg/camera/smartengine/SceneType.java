@@ -84,8 +84,8 @@ public class SceneType implements Cloneable{
     }
 
     /**
-     * Object.clone is shallow, so the copy shares the types list and category objects with this
-     * instance. A flag changed through one is seen by the other. Returns null if cloning fails.
+     * The copy has its own types list and category objects, so a flag changed through one is not
+     * seen by the other. Returns null if cloning fails.
      */
     public SceneType copy() {
         SceneType dest = null;
@@ -100,7 +100,11 @@ public class SceneType implements Cloneable{
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        SceneType dest = new SceneType();
+        copyTo(dest);
+        dest.motion.jitterRatio = motion.jitterRatio;
+        dest.code.qrCoordPositions = code.qrCoordPositions;
+        return dest;
     }
 
     /**
