@@ -98,6 +98,7 @@ public class SensorService {
         }
 
         if((sensorType & TYPE_BACK_RGB_SENSOR) ==TYPE_BACK_RGB_SENSOR) {
+            synchronized (this) {
             isBackRGBSensorSupport = true;
             // Only one timer runs; a repeat call while it exists schedules nothing new.
             if(mTimer == null) {
@@ -105,6 +106,7 @@ public class SensorService {
                 mTimerTask = new MyTimerTask();
                 Log.d(TAG, "registerSensor mTimer schedule");
                 mTimer.schedule(mTimerTask, DEF_SCHEDULE_DELAY, DEF_SCHEDULE_DELAY);
+            }
             }
         }
 
@@ -125,10 +127,12 @@ public class SensorService {
      * left as is, so isSensorSupport still reports the last request.
      */
     public void unregisterSensor() {
+        synchronized (this) {
         if(mTimer != null) {
             Log.d(TAG, "unregisterSensor mTimer cancel");
             mTimer.cancel();
             mTimer = null;
+        }
         }
         sensorMgr.unregisterListener(sensorListener);
         oriListener.disable();
@@ -292,8 +296,12 @@ public class SensorService {
         public void run() {
             if(!isBackRGBSensorSupport) {
                 Log.d(TAG, "MyTimerTask mTimer cancel");
-                mTimer.cancel();
-                mTimer = null;
+                synchronized (SensorService.this) {
+                    if(!isBackRGBSensorSupport && mTimer != null) {
+                        mTimer.cancel();
+                        mTimer = null;
+                    }
+                }
             } else {
                 Log.d(TAG, "MyTimerTask readBackRGB");
                 int[] backRgb = ExSensorData.readBackRGB();
