@@ -48,11 +48,12 @@ public class SmartCamera {
     /**
      * The camera may arrive before or after start(); if already running, the callback is enabled
      * here. enableSmartDataCallback only calls the camera when the requested state differs from
-     * mbEnableSmart, and that flag is not reset here.
+     * mbEnableSmart, and that flag is reset here because a new camera starts without the callback.
      */
     public void setCameraDevice(CameraManager.CameraProxy camera) {
         Log.d(TAG, "setCameraDevice " + camera);
         mCamera = camera;
+        mbEnableSmart = false;
         if (camera == null || camera.getCamera() == null) {
             Log.d(TAG, "setCameraDevice getCamera is null !!");
             return;
