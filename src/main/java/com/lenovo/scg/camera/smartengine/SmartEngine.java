@@ -161,7 +161,7 @@ public class SmartEngine {
     public void init(CameraManager.CameraProxy cameraProxy, Activity activity, ViewGroup parents,
                      SmartMode mode) {
         // mInit turns true only at the end of SmartStartUpThread.run(). Until then uninit()
-        // returns early and scene callbacks are ignored.
+        // waits for the thread and scene callbacks are ignored.
         if (mInit) {
             Log.d(TAG, "init mInit is true return");
             return;
@@ -176,7 +176,7 @@ public class SmartEngine {
     }
 
     public void uninit() {
-        if (!mInit) {
+        if (!mInit && mSmartStartUpThread == null) {
             Log.d(TAG, "uninit mInit is false return");
             return;
         }
@@ -273,6 +273,9 @@ public class SmartEngine {
 
         @Override
         public void onSmartCallback(byte[] scene) {
+            if (!mInit) {
+                return;
+            }
             // Decodes with the platform default charset before parsing into mSmartParameter.
             String para = new String(scene);
             mSmartParameter.unflatten(para);
