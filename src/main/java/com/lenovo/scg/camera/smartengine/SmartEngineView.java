@@ -723,7 +723,7 @@ public class SmartEngineView extends RelativeLayout implements SmartEngine.Smart
 				Bitmap bmpPreviewWithClip = (Bitmap) msg.obj;
 				size = bmpPreviewWithClip.getRowBytes() * bmpPreviewWithClip.getHeight();
 				android.util.Log.i("tracer02", "handleMessage, HANDLE_MESSAGE_QRCODE_WITH_CLIP, bmpPreview size = " + size);
-				Bitmap bmDst = null;
+				Bitmap bmDst = bmpPreviewWithClip;
 				// This is the same size cap and downscale as the full-preview case, applied to the
 				// clipped bitmap requested by a tap on the code marker.
 				if (size > QRCODE_MAX_SIZE) {
@@ -740,7 +740,7 @@ public class SmartEngineView extends RelativeLayout implements SmartEngine.Smart
 						android.util.Log.i("tracer02", "handleMessage, HANDLE_MESSAGE_QRCODE_WITH_CLIP, bmDst size = " + bmDst.getRowBytes() * bmDst.getHeight() );
 					}
 				}
-				if( bmpPreviewWithClip != null && !bmpPreviewWithClip.isRecycled() ){
+				if( bmpPreviewWithClip != null && bmDst != bmpPreviewWithClip && !bmpPreviewWithClip.isRecycled() ){
 					bmpPreviewWithClip.recycle();
 					bmpPreviewWithClip = null;
 				}
