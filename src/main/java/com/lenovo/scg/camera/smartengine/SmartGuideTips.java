@@ -98,6 +98,7 @@ public class SmartGuideTips {
         // view only once.
         if (mAddView == true) {
             mAddView = false;
+            mHandler.removeMessages(REMOVE_VIEW);
             ViewGroup parent;
             if (mOrientation%180 == 0) {
                 parent = (ViewGroup)(mSmartGuideTipsPortait.getParent());
