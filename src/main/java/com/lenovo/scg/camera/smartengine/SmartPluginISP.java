@@ -43,11 +43,12 @@ public class SmartPluginISP extends SmartPluginBase {
     public void setCameraDevice(CameraManager.CameraProxy Camera) {
         Log.d(TAG, "setCameraDevice " + Camera);
         m_Camera = Camera;
+        // A newly set camera has no callback registered yet.
+        bEnableISP = false;
         // The proxy is rebuilt for each camera because its interface type is looked up on that
         // camera's own class.
         initQ3aDataCallback();
-        // Registration is only attempted while started. It is skipped when bEnableISP already
-        // reads true.
+        // Registration is only attempted while started.
         if (m_bRuning) {
             enableISPDataCallback(true);
         }
