@@ -76,7 +76,7 @@ public class SmartPluginPreview extends SmartPluginBase{
     	boolean bGroup = faces.length > 2;
     	Log.d(TAG, "getValidFaces length="+faces.length);
     	int nMaxSize = 0;
-    	int nMinSize = 0;
+    	int nMinSize = Integer.MAX_VALUE;
     	int nRetType = 0;
     	for (Camera.Face rface : faces) {
     		int nNewSize = rface.rect.height()*rface.rect.width();
@@ -88,7 +88,7 @@ public class SmartPluginPreview extends SmartPluginBase{
 				if (nMaxSize < nNewSize) {
 					nMaxSize = nNewSize;
 				}
-				if (nMinSize < nNewSize) {
+				if (nMinSize > nNewSize) {
 					nMinSize = nNewSize;
 				}
 			}
@@ -121,7 +121,7 @@ public class SmartPluginPreview extends SmartPluginBase{
 		if (!bValidFace) {
 			nRetType = 0;
 			Log.d(TAG, "getValidFaces ret = none");
-		} else if (bGroup && nMaxSize/nMinSize < 2) {
+		} else if (bGroup && nMaxSize < 2 * nMinSize) {
 			nRetType = 3;
 			Log.d(TAG, "getValidFaces ret = group");
 		} else {
