@@ -210,14 +210,16 @@ public class StrobePhotoEngineThread extends HandlerThread implements android.os
                 }
             }.start();
         } else {
-            // Runs inline on the handler thread once four workers are busy, so the engine call
-            // here is not under mLock_AddImage.
+            // Runs inline on the handler thread once four workers are busy; the engine call
+            // here is still under mLock_AddImage.
             byte[] y_byte = mTool.getScaleYUVData(jpeg,
                     mPreviewWidth, mPreviewHeight, CLeImageColorFormat.YVU420sp, true);
             ByteBuffer in_image = NativeMemoryAllocator.allocateBuffer(mPreviewWidth * mPreviewHeight * 3 / 2);
             in_image.put(y_byte);
-            if (mStrobePhotoEng != null) {
-                mStrobePhotoEng.addImage(in_image);
+            synchronized (mLock_AddImage) {
+                if (mStrobePhotoEng != null) {
+                    mStrobePhotoEng.addImage(in_image);
+                }
             }
             NativeMemoryAllocator.freeBuffer(in_image);
         }
@@ -372,6 +374,7 @@ public class StrobePhotoEngineThread extends HandlerThread implements android.os
             NativeMemoryAllocator.freeBuffer(select_image);
         } else {
             Log.e(TAG, "mStrobePhotoEng is NULL!!!");
+            NativeMemoryAllocator.freeBuffer(select_image);
         }
     }
 
@@ -397,6 +400,7 @@ public class StrobePhotoEngineThread extends HandlerThread implements android.os
         // and mHeight in arg1 and arg2.
         byte[] byte_output_image = new byte[mWidth * mHeight * 3 / 2];
         if (out_image != null) {
+            out_image.rewind();
             out_image.get(byte_output_image, 0, mWidth * mHeight * 3 / 2);
         } else {
             SCGLog.PrintStackTraces(true, TAG);
@@ -571,6 +575,12 @@ public class StrobePhotoEngineThread extends HandlerThread implements android.os
 
     public void setImageOriention(boolean isLandScapeShooting) {
         mIsLandScapeShooting = isLandScapeShooting;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        RleaseStrobePhotoEng();
     }
 
     @Override
