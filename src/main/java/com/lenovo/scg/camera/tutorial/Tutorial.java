@@ -98,8 +98,8 @@ public class Tutorial {
 	private void startPageAnim(int l, int t, int oldl, int oldt) {
 		// Only exact page offsets act here; a position between pages changes nothing. With a
 		// 1920-pixel display, t of 3840 starts page two.
-		if (oldt < l) {
-			if (t == 1) {
+		if (oldt > t) {
+			if (t == 0) {
 				mPageOne.stopAnim();
 				mWelcomePage.startAnim();
 			} else if (t == mScreenHeight) {
