@@ -187,8 +187,8 @@ public class TutorialPageThree extends TutorialPage{
 		mIsAnim = false;
 		// Back to index 0, so the next start begins with the rewind and night pair.
 		mAnimModeIndex = 0;
-		mAnimModeView.setImageResource(R.drawable.tutorial_page_three_strobe_mode);
-		mAnimModeTextView.setText(R.string.camera_mode_trajectory);
+		mModeView.setImageResource(R.drawable.tutorial_page_three_strobe_mode);
+		mModeTextView.setText(R.string.camera_mode_trajectory);
 		mModeView2.setImageResource(R.drawable.tutorial_page_three_hdr_mode);
 		mModeTextView2.setText(R.string.camera_mode_art_hdr);
 		mAlphaAnim = null;
