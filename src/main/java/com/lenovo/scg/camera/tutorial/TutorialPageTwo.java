@@ -116,6 +116,7 @@ public class TutorialPageTwo extends TutorialPage{
 		// after stopping.
 		mHandler.removeMessages(SHOW_NEXT_HI_IMAGE);
 		mHiIndex = 0;
+		mSingleLongClickIcon.setImageResource(R.drawable.tutorial_page_two_single_longclick_icon);
 		resetImage();
 	}
 	
