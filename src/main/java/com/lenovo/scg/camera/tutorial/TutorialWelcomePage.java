@@ -84,6 +84,9 @@ public class TutorialWelcomePage extends TutorialPage {
     }
 
     private void startNextStepAnim() {
+        if (!mIsAnim) {
+            return;
+        }
         if (mAlpha2 == null) {
             mAlpha2 = new AlphaAnimation(0.0f, 1.0f);
             mAlpha2.setDuration(500);
@@ -110,6 +113,9 @@ public class TutorialWelcomePage extends TutorialPage {
     }
     
     private void startHideAnim() {
+        if (!mIsAnim) {
+            return;
+        }
         if (mAlpha3 == null) {
             mAlpha3 = new AlphaAnimation(1.0f, 0.0f);
             mAlpha3.setDuration(500);
