@@ -194,6 +194,7 @@ public class AutoCameraDisplay implements Rotatable{
             mRootView.setVisibility(View.GONE);
             mParentView.removeView(mRootView);
             SCGUtils.recycleViewDrawable(mRootView);
+            mRootView = null;
         }
         hideDisableSmartButton();
     }
