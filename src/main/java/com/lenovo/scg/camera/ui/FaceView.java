@@ -240,11 +240,12 @@ import java.util.List;
     }
 
     public void setIsFocusingStatus() {
+        mHandler.removeMessages(MSG_RESET_FOCUSING_STATUS);
         isFocuing = true;
     }
 
     public void resetIsFocusingStatus(long delay) {
-        // Each call queues another reset, and the earliest one clears the flag.
+        // Each call queues a reset; a new focus (setIsFocusingStatus) drops those still queued.
         mHandler.sendEmptyMessageDelayed(MSG_RESET_FOCUSING_STATUS, delay);
     }
 
