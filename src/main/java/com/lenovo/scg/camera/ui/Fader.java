@@ -66,6 +66,10 @@ public class Fader extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		if (mTrack == null || mKnob == null) {
+			return;
+		}
+
 		canvas.save();
 
 		float offsetTrackX = 0;
@@ -88,7 +92,7 @@ public class Fader extends View {
 				/ (mMax - mMin) * (mValue - mMin);
 		canvas.translate(offsetKnobX, offsetKnobY);
 
-		if (isPressed()) {
+		if (isPressed() && mKnobHilight != null) {
 			mKnobHilight.draw(canvas);
 		} else {
 			mKnob.draw(canvas);
@@ -118,10 +122,10 @@ public class Fader extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int dw = Math.max(mTrack.getIntrinsicWidth(),
-				mKnob.getIntrinsicWidth());
-		int dh = Math.max(mTrack.getIntrinsicHeight(),
-				mKnob.getIntrinsicHeight());
+		int dw = Math.max(mTrack != null ? mTrack.getIntrinsicWidth() : 0,
+				mKnob != null ? mKnob.getIntrinsicWidth() : 0);
+		int dh = Math.max(mTrack != null ? mTrack.getIntrinsicHeight() : 0,
+				mKnob != null ? mKnob.getIntrinsicHeight() : 0);
 
 		dw += getPaddingLeft() + getPaddingRight();
 		dh += getPaddingTop() + getPaddingBottom();
