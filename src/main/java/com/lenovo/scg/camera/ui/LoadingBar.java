@@ -38,8 +38,10 @@ public class LoadingBar extends ImageView {
 		a.recycle();
 
 		// Intrinsic size is cached to find the rotation pivot.
-		outerRingWidth = outerRing.getIntrinsicWidth();
-		outerRingHeight = outerRing.getIntrinsicHeight();
+		if (outerRing != null) {
+			outerRingWidth = outerRing.getIntrinsicWidth();
+			outerRingHeight = outerRing.getIntrinsicHeight();
+		}
 	}
 
 	public LoadingBar(Context context, AttributeSet attrs) {
@@ -55,7 +57,7 @@ public class LoadingBar extends ImageView {
 		super.onDraw(canvas);
 
 		if (getVisibility() == View.VISIBLE) {
-			if (doProgress) {
+			if (doProgress && outerRing != null) {
 				canvas.save();
 				canvas.rotate(mOuterRotation, outerRingWidth / 2,
 						outerRingHeight / 2);
@@ -78,8 +80,11 @@ public class LoadingBar extends ImageView {
 
 
 	public void startLoading(boolean onOff) {
-		// When off, the ring is not drawn at all; turning it on does not itself request a redraw.
+		// When off, the ring is not drawn at all; turning it on requests a redraw to restart the spin.
 		doProgress = onOff;
+		if (onOff) {
+			invalidate();
+		}
 	}
 
 	@Override
@@ -94,8 +99,8 @@ public class LoadingBar extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int dw = outerRing.getIntrinsicWidth();
-		int dh = outerRing.getIntrinsicHeight();
+		int dw = outerRing != null ? outerRing.getIntrinsicWidth() : 0;
+		int dh = outerRing != null ? outerRing.getIntrinsicHeight() : 0;
 
 		dw += getPaddingLeft() + getPaddingRight();
 		dh += getPaddingTop() + getPaddingBottom();
