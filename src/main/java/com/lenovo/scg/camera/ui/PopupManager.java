@@ -1,10 +1,12 @@
 package com.lenovo.scg.camera.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Keeps one popup open at a time on a screen: showing one (or none, with null) tells every other
@@ -24,12 +26,21 @@ public class PopupManager {
     }
 
     public static synchronized PopupManager getInstance(Context context) {
+        removeDestroyedContexts();
         PopupManager instance = sMap.get(context);
         if (instance == null) {
             instance = new PopupManager();
             sMap.put(context, instance);
         }
         return instance;
+    }
+
+    private static void removeDestroyedContexts() {
+        Iterator<Context> it = sMap.keySet().iterator();
+        while (it.hasNext()) {
+            Context c = it.next();
+            if (c instanceof Activity && ((Activity) c).isDestroyed()) it.remove();
+        }
     }
 
     public void notifyShowPopup(View view) {
