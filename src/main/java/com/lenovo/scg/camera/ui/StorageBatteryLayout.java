@@ -13,7 +13,8 @@ import com.lenovo.scg.R;
 
 /**
  * Manages the battery and storage warning icons inflated into the parent. After every show or
- * hide, the root height is recomputed to fit the icons that are visible.
+ * hide, the storage icons' bottom margin and the root height are recomputed to fit the icons that
+ * are visible.
  */
 public class StorageBatteryLayout implements Rotatable {
     private RotateImageView mStorageView;
@@ -62,6 +63,7 @@ public class StorageBatteryLayout implements Rotatable {
 
     public void onDestroy(){
         if(mSeriousLowStorageView != null && isSeriousLowStorageViewVisible()){
+            mSeriousLowStorageView.setVisibility(View.GONE);
             mSeriousLowStorageView.clearAnimation();
         }
     }
@@ -199,6 +201,10 @@ public class StorageBatteryLayout implements Rotatable {
     }
 
     private void updateRootViewHeight(){
+        // The storage icons' bottom margin follows the battery icon, which may have come or gone.
+        if(mStorageView != null && mSeriousLowStorageView != null){
+            updateStorageLayout();
+        }
         // Battery plus any storage icon gives the max height. Battery alone gives the battery's
         // height. Storage alone gives the storage icon's height, which is also used when only the
         // serious-low overlay is visible. Nothing visible gives 0.
