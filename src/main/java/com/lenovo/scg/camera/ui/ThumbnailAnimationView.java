@@ -130,14 +130,16 @@ public class ThumbnailAnimationView extends RotateImageView {
         Rect oldBitmapRectSrc = new Rect(0, 0, mOldBitmap.getWidth(), mOldBitmap.getHeight());
         Rect oldBitmapRectDes = new Rect(paddingLeft, paddingTop, paddingLeft
                 + tagetWidth, paddingTop + tagetHeight);
-        int count = canvas.getSaveCount();
+        int count = canvas.save();
         canvas.translate(paddingLeft + tagetWidth / 2, paddingTop + tagetHeight / 2);
         canvas.rotate(-mCurrentDegree);
         canvas.translate(-paddingLeft - tagetWidth / 2, -paddingTop - tagetHeight / 2);
         // The final frame commits the new bitmap and clears mEnable, so the next animation needs
         // setAnimationEnable(true) again.
         if (interval > ANIMATION_TIME) {
-            canvas.drawBitmap(mNewBitmap, oldBitmapRectSrc, oldBitmapRectDes, mPaint);
+            mPaint.setAlpha(ALPHA_MAX);
+            canvas.drawBitmap(mNewBitmap, new Rect(0, 0, mNewBitmap.getWidth(),
+                    mNewBitmap.getHeight()), oldBitmapRectDes, mPaint);
             canvas.restoreToCount(count);
             super.setBitmap(mNewBitmap);
             mAnimationState = ANIMATION_NONE;
