@@ -263,9 +263,9 @@ public class Wheel extends View
             canvas.clipPath (mClipPath);
             
             // Crop the image to a centered square before drawing it into the oval.
-            Rect src = new Rect (0, 0, mMagBmp.getWidth(), mMagBmp.getHeight());
+            Rect src = null == mMagBmp ? new Rect () : new Rect (0, 0, mMagBmp.getWidth(), mMagBmp.getHeight());
             Rect dst = new Rect (0, 0, this.getMeasuredWidth (), this.getMeasuredHeight());
-            if (mMagBmp.getWidth () > mMagBmp.getHeight ())
+            if (null != mMagBmp && mMagBmp.getWidth () > mMagBmp.getHeight ())
             {
                 // For example, a 640x480 image uses x from 80 to 560 and its full height.
                 src.left = (mMagBmp.getWidth () - mMagBmp.getHeight ()) / 2;
@@ -273,7 +273,7 @@ public class Wheel extends View
                 src.right = src.left + mMagBmp.getHeight ();
                 src.bottom = mMagBmp.getHeight ();
             }
-            else if (mMagBmp.getHeight () > mMagBmp.getWidth ())
+            else if (null != mMagBmp && mMagBmp.getHeight () > mMagBmp.getWidth ())
             {
                 src.left = 0;
                 src.top = (mMagBmp.getHeight () - mMagBmp.getWidth ()) / 2;
@@ -355,7 +355,7 @@ public class Wheel extends View
         float dy = (float) (this.getMeasuredHeight () / 2 - mWheelBmp.getIntrinsicHeight () / 2);
         
         canvas.translate (dx, dy);
-        canvas.rotate (rotAngle, canvas.getWidth () / 2, canvas.getHeight () / 2);
+        canvas.rotate (rotAngle, mCenter.x, mCenter.y);
         
         // The highlighted drawable is shown while a touch is in progress.
         if (isPressed ())
@@ -443,11 +443,12 @@ public class Wheel extends View
     /**
      * Returns 0 for a point straight below mCenter, -π/2 for a point to the right and π/2 for one
      * to the left. The result lies in (-π, π], with -π moved to π. mCenter comes from the wheel
-     * drawable's intrinsic size, not the view size.
+     * drawable's intrinsic size and is shifted by the same offset that drawing uses.
      */
     private final double getAngleRestricted (double x, double y)
     {
-        double angle = -Math.atan2 (x - mCenter.x, y - mCenter.y);
+        double angle = -Math.atan2 (x - mCenter.x - (this.getMeasuredWidth () / 2 - mWheelBmp.getIntrinsicWidth () / 2),
+                y - mCenter.y - (this.getMeasuredHeight () / 2 - mWheelBmp.getIntrinsicHeight () / 2));
         
         if (angle <= -Math.PI)
         {
