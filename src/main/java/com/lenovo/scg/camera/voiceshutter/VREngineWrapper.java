@@ -27,6 +27,7 @@ public class VREngineWrapper {
   private static VREngineDataBuffer mDataBuffer = null;
   private static Object mMutex = new Object();
   private static boolean mExitFlag = false;
+  private static volatile boolean mDecoding = false;
   
   private static final String licenseFilePath = VoiceWay.DB_PATH+"voice_license";
   private static byte[] appID = new byte[32];
@@ -131,18 +132,27 @@ public class VREngineWrapper {
     mVadEnd = false;
     mVadFlag = 0;
     
-    if(mListener != null) {
-      mListener.onBegin();
+    VREngineListener listener = mListener;
+    if(listener != null) {
+      listener.onBegin();
     }
+  }
+
+  private static synchronized boolean claimDecoding() {
+    if (mDecoding) {
+      return false;
+    }
+    mDecoding = true;
+    return true;
   }
 
   public static void Start(VREngineListener listener) {
     if (mRecorder == null) {
       mRecorder = new VREngineRecorder(AudioFormat.ENCODING_PCM_16BIT);
     }
-    // A session starts only from IDLE. Calls made while the recorder is starting, working or
-    // stopping are ignored.
-    if(mRecorder.getStatus() == VREngineRecorder.RecordStatus.IDLE) {
+    // A session starts only from IDLE with no decoding thread left. Calls made while the recorder
+    // is starting, working or stopping, or while the last decoding thread runs, are ignored.
+    if(mRecorder.getStatus() == VREngineRecorder.RecordStatus.IDLE && claimDecoding()) {
       Log.d(TAG, "Start !");
       mListener = listener;
       
@@ -202,6 +212,7 @@ public class VREngineWrapper {
                 mDataBuffer = null;
               }
             }
+            mDecoding = false;
           }
         }
       };
@@ -339,7 +350,9 @@ public class VREngineWrapper {
     if(ret == -4) {
       //vad error 
       Restart();
-      mDataBuffer.restart();
+      synchronized (mDataBuffer) {
+        mDataBuffer.restart();
+      }
       return;
     }
     
@@ -368,7 +381,9 @@ public class VREngineWrapper {
           // audio as context.
           if(ProcResult(str) == false) {
             Restart();
-            mDataBuffer.restart();
+            synchronized (mDataBuffer) {
+              mDataBuffer.restart();
+            }
           } else {
             Stop();
             mVadFlag = 2;
@@ -380,7 +395,9 @@ public class VREngineWrapper {
 
           if(ProcResult(str) == false) {
             Restart();
-            mDataBuffer.restart();
+            synchronized (mDataBuffer) {
+              mDataBuffer.restart();
+            }
           } else {
             Stop();
             mVadFlag = 2;
@@ -392,10 +409,15 @@ public class VREngineWrapper {
           if(ret == -5) {
             //restart decoder.
             Restart();
-            mDataBuffer.restart();
+            synchronized (mDataBuffer) {
+              mDataBuffer.restart();
+            }
             return;
-          } else if(mListener != null) {
-            mListener.onError(ret);
+          } else {
+            VREngineListener listener = mListener;
+            if(listener != null) {
+              listener.onError(ret);
+            }
           }
         }
       }
@@ -411,16 +433,18 @@ public class VREngineWrapper {
         mVadEnd = true;
         if(mVadFlag == 1) {
           mVadFlag = 2;
-          if(mListener != null) {
-            mListener.onEndPoint();
+          VREngineListener listener = mListener;
+          if(listener != null) {
+            listener.onEndPoint();
           }
         }
       } else {
         //start-point
         if(mVadFlag == 0) {
           mVadFlag = 1;
-          if(mListener != null) {
-            mListener.onStartPoint();
+          VREngineListener listener = mListener;
+          if(listener != null) {
+            listener.onStartPoint();
           }
         }
       }
