@@ -57,6 +57,8 @@ public class WaterPanelSmile extends WaterPanel implements WaterAssist.OnFaceDet
         // The inflater must be set before addViewToParent, which skips inflation while it is null.
         mLayoutInflater = LayoutInflater.from(mController.getCameraActivity());
         // The panel always starts on the no-face hint until the first detection result arrives.
+        mCurrentIndex = 0;
+        mOldIndex = 0;
         int layoutId = onCaptureStartHint();
         addViewToParent(layoutId);
         // Face callbacks are registered only after the hint view is in place, so the first result
