@@ -111,56 +111,63 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 	private void setTimeData() {
 		// This only works after addViewToParent, which is why enterWaterPanel calls it first.
 		if (mChildView != null) {
-			Time t = new Time();
-			t.setToNow(); // get system time.
-			int year = t.year;
-			int month = t.month + 1;
-			int day = t.monthDay;
-			int hour = t.hour; // 0-23
-			int minute = t.minute;
-
-			Resources res = mController.getCameraActivity().getResources();
-			TextView dataTv = (TextView)mChildView.findViewById(R.id.camera_front_water_panel_date_tv);
-			StringBuilder sb = new StringBuilder();
-			sb.append(res.getString(R.string.camera_front_water_year, year));
-			// This is the tens digit. Month 7 gives 0, so "0" is prepended to make 07. Month 11
-			// gives 1 and gets no prefix. The "0" lands before the formatted month text, so the
-			// padding only lines up when that format begins with the number.
-			int shiweiMO = (month-month%10)/10;
-			if(shiweiMO <= 0) {
-				sb.append("0");
-			}
-			sb.append(res.getString(R.string.camera_front_water_month, month));
-			int shiweiD = (day-day%10)/10;
-			if(shiweiD <= 0) {
-				sb.append("0");
-			}
-			sb.append(res.getString(R.string.camera_front_water_day, day));
-			dataTv.setText(sb.toString());
-
-			TextView timeTv = (TextView)mChildView.findViewById(R.id.camera_front_water_panel_time_tv);
-			StringBuilder sb2 = new StringBuilder();
-			if(hour >= 0 && hour <= 12) {
-				sb2.append(res.getString(R.string.camera_front_water_am));
-			} else if(hour > 12 && hour <= 24) {
-				sb2.append(res.getString(R.string.camera_front_water_pm));
-			}
-			// The hour is printed after the am/pm marker in 24-hour form. For example, 15:05
-			// becomes the marker followed by "15:05", with the minute padded the same way as the
-			// month.
-			int shiweiH = (hour-hour%10)/10;
-			if(shiweiH <= 0) {
-				sb2.append("0");
-			}
-			sb2.append(hour);
-			sb2.append(":");
-			int shiweiM = (minute-minute%10)/10;
-			if(shiweiM <= 0) {
-				sb2.append("0");
-			}
-			sb2.append(minute);
-			timeTv.setText(sb2.toString());
+			String[] texts = getTimeTexts();
+			((TextView)mChildView.findViewById(R.id.camera_front_water_panel_date_tv)).setText(texts[0]);
+			((TextView)mChildView.findViewById(R.id.camera_front_water_panel_time_tv)).setText(texts[1]);
 		}
+	}
+
+	/**
+	 * The date and the time texts for now. drawWater runs off the UI thread, so it takes them from
+	 * here instead of refreshing the views.
+	 */
+	private String[] getTimeTexts() {
+		Time t = new Time();
+		t.setToNow(); // get system time.
+		int year = t.year;
+		int month = t.month + 1;
+		int day = t.monthDay;
+		int hour = t.hour; // 0-23
+		int minute = t.minute;
+
+		Resources res = mController.getCameraActivity().getResources();
+		StringBuilder sb = new StringBuilder();
+		sb.append(res.getString(R.string.camera_front_water_year, year));
+		// This is the tens digit. Month 7 gives 0, so "0" is prepended to make 07. Month 11
+		// gives 1 and gets no prefix. The "0" lands before the formatted month text, so the
+		// padding only lines up when that format begins with the number.
+		int shiweiMO = (month-month%10)/10;
+		if(shiweiMO <= 0) {
+			sb.append("0");
+		}
+		sb.append(res.getString(R.string.camera_front_water_month, month));
+		int shiweiD = (day-day%10)/10;
+		if(shiweiD <= 0) {
+			sb.append("0");
+		}
+		sb.append(res.getString(R.string.camera_front_water_day, day));
+
+		StringBuilder sb2 = new StringBuilder();
+		if(hour >= 0 && hour < 12) {
+			sb2.append(res.getString(R.string.camera_front_water_am));
+		} else if(hour >= 12 && hour <= 24) {
+			sb2.append(res.getString(R.string.camera_front_water_pm));
+		}
+		// The hour is printed after the am/pm marker in 24-hour form. For example, 15:05
+		// becomes the marker followed by "15:05", with the minute padded the same way as the
+		// month.
+		int shiweiH = (hour-hour%10)/10;
+		if(shiweiH <= 0) {
+			sb2.append("0");
+		}
+		sb2.append(hour);
+		sb2.append(":");
+		int shiweiM = (minute-minute%10)/10;
+		if(shiweiM <= 0) {
+			sb2.append("0");
+		}
+		sb2.append(minute);
+		return new String[] {sb.toString(), sb2.toString()};
 	}
 
 	private void setWeatherData() {
@@ -221,6 +228,7 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 	@Override
 	public void drawWater(Canvas canvas, int orientation, int resIdOnDraw) {
 		Log.i(TAG, "orientation = " + orientation);
+		String[] timeTexts = getTimeTexts();
 		// Only 90 and 270 reach the code below. 270 and 180 are both drawn as 90, 0 is drawn as
 		// 270, and 90 stays as it is. Every "orientation == 270" branch mirrors positions computed
 		// for the 90 layout.
@@ -257,8 +265,7 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 			fontWeatherWidth = fontSize1en*weatherLength;
 		}
 		
-		TextView timeTv = (TextView)mChildView.findViewById(R.id.camera_front_water_panel_time_tv);
-		String timeTvStr = timeTv.getText().toString();
+		String timeTvStr = timeTexts[1];
 		int timeLength = timeTvStr.length()-2;
 		Log.i(TAG, "timeLength = " + timeLength);
 		int fontTimeWidth = fontSize1*timeLength;
@@ -268,8 +275,7 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 		
 		int distance = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_string_distance);
 		
-		TextView dateTv = (TextView)mChildView.findViewById(R.id.camera_front_water_panel_date_tv);
-		String dateTvStr = dateTv.getText().toString();
+		String dateTvStr = timeTexts[0];
 		int dateLength = dateTvStr.length()-3;
 		Log.i(TAG, "dateLength = " + dateLength);
 		int fontDateWidth = fontSize1*dateLength;
