@@ -26,7 +26,7 @@ public class BlinkWay extends CaptureWay {
 
 	@Override
 	public void onPause() {
-		// no need
+		super.onPause();
 	}
 
 	@Override
