@@ -245,6 +245,14 @@ public class CaptureWayManager {
     }
     public void onDestory() {
         mPara = null;
+        // Only a destroyed screen's references and messages are dropped; another camera screen may
+        // have set its own since.
+        if (mContext instanceof CameraActivity && ((CameraActivity) mContext).isDestroyed()) {
+            mHandler.removeCallbacksAndMessages(null);
+            mContext = null;
+            mCaptureListener = null;
+            mPhotoModule = null;
+        }
     }
 
     private void destoryOpenedWays() {
@@ -317,11 +325,14 @@ public class CaptureWayManager {
                     Log.d(TAG, "onShutterButtonClick() : isCapture3sDelayOn = " + isCapture3sDelayOn + ", mFrontCurrentTimer = " + mFrontCurrentTimer);
                     // Video mode never delays the shutter.
                     if (isCapture3sDelayOn && !ModeManager.getInstance().isVideoMode()) {
-                        // A click with the counter above 0 starts the countdown and is consumed. A
+                        // A click while the countdown runs is consumed and changes nothing. A
+                        // click with the counter above 0 starts the countdown and is consumed. A
                         // click that finds it at 0, as after a finished countdown, resets it to 3
                         // and is not consumed, so the shutter goes ahead without a second
                         // countdown.
-                        if(mFrontCurrentTimer > 0) {
+                        if (mHandler.hasMessages(MSG_UPDATE_TIME)) {
+                            return true;
+                        } else if(mFrontCurrentTimer > 0) {
                             mHandler.sendEmptyMessage(MSG_UPDATE_TIME);
                             return true;
                         } else {
