@@ -104,6 +104,9 @@ public class GesturesDetectAssist {
                     case MSG_UNINIT:
                         GesturesDetectAssist.this.uninitEng();
                         break;
+                    case MSG_RESTART:
+                        GesturesDetectAssist.this.restartEng();
+                        break;
                     case MSG_PROCESS:
                         byte[] dataIn = (byte[])msg.obj;
                         // Face info is read when the message is handled, so it is the latest
@@ -124,6 +127,17 @@ public class GesturesDetectAssist {
     private static final int MSG_UNINIT = 3;
 
     private static final int MSG_PROCESS = 4;
+
+    private static final int MSG_RESTART = 5;
+
+    private synchronized void restartEng() {
+        boolean wasRegistered = mPreviewCBRegisted;
+        uninitEng();
+        if (wasRegistered) {
+            registPreviewCallback();
+        }
+        initEng();
+    }
 
     public void initEng_atHandlerThread() {
         mHandler.sendEmptyMessage(MSG_INIT);
@@ -153,15 +167,18 @@ public class GesturesDetectAssist {
         if (mHandler.hasMessages(MSG_INIT) || mHandler.hasMessages(MSG_UNINIT)) {
             Log.d(TAG, "isIniting && return");
         } else {
-            // On a size change the new size is stored first, then uninit and init are queued in
-            // that order, and this frame is dropped.
+            // On a size change the new size is stored first, then a restart (or an init when not
+            // yet inited) is queued, and this frame is dropped.
             if (isPreviewSizeChanged(previewSizeWidth, previewSizeHeight)) {
                 Log.d(TAG, "process_atHandlerThread(): isPreviewSizeChanged && return");
                 setPreviewSize(previewSizeWidth, previewSizeHeight);
                 if (mEngInited) {
-                    uninitEng_atHandlerThread();
+                    allowProcessing = false;
+                    mHandler.removeMessages(MSG_PROCESS);
+                    mHandler.sendEmptyMessage(MSG_RESTART);
+                } else {
+                    initEng_atHandlerThread();
                 }
-                initEng_atHandlerThread();
             } else {
                 if (!mEngInited) {
                     initEng_atHandlerThread();
@@ -297,8 +314,7 @@ public class GesturesDetectAssist {
             if (isAllowWayCapture && mGesturesDetectPara.mbVSignDetected) {
                 Log.d(TAG, "检测到V字手");
                 // Restart the engine to reset its detection state
-                uninitEng();
-                initEng();
+                restartEng();
                 mGesturesDetectPara.mbVSignDetected = false;
                 takePictureByWay(WAY.VSIGN);
             } else if (isAllowWayCapture && mGesturesDetectPara.mbWaveShotDetected) {
