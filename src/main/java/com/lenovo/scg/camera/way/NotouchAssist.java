@@ -444,16 +444,16 @@ public class NotouchAssist  {
         if (((nLen / 2) * 2) != nLen) {
             nLen--;
         }
-        // Only a shorter edge grows; left or top moves back by half the growth.
+        // Only a shorter edge grows; left or top moves back by half the growth, no further than 0.
         if (nLen > rect.width()) {
             int dl = (nLen - rect.width()) / 2;
-            destRc.left = rect.left - dl;
-            destRc.right = rect.left + nLen;
+            destRc.left = Math.max(0, rect.left - dl);
+            destRc.right = destRc.left + nLen;
         }
         if (nLen > rect.height()) {
             int dt = (nLen - rect.height()) / 2;
-            destRc.top = rect.top - dt;
-            destRc.bottom = rect.top + nLen;
+            destRc.top = Math.max(0, rect.top - dt);
+            destRc.bottom = destRc.top + nLen;
         }
         Log.d(TAG, "getMaxOutterSquare:" + destRc);
         return destRc;
@@ -464,19 +464,23 @@ public class NotouchAssist  {
         int maxIndex;
         byte[] dstData;
         Rect dstRect;
-        if (mFaces != null && mFaces.mFaceNumber > 0) {
+        FaceInfo faces;
+        synchronized (mLock) {
+            faces = mFaces;
+        }
+        if (faces != null && faces.mFaceNumber > 0) {
             if (!mbCounting) {
                 // Crop around the largest detected face
                 maxIndex = 0;
-                int maxSize = mFaces.mFaceRectArray[0].width() * mFaces.mFaceRectArray[0].height();
-                for (int i = 1; i < mFaces.mFaceNumber; i++) {
-                    int size = mFaces.mFaceRectArray[i].width() * mFaces.mFaceRectArray[i].height();
+                int maxSize = faces.mFaceRectArray[0].width() * faces.mFaceRectArray[0].height();
+                for (int i = 1; i < faces.mFaceNumber; i++) {
+                    int size = faces.mFaceRectArray[i].width() * faces.mFaceRectArray[i].height();
                     if (size > maxSize) {
                         maxSize = size;
                         maxIndex = i;
                     }
                 }
-                dstRect = getMaxOutterSquare(mFaces.mFaceRectArray[maxIndex], mPWidth, mPHeight);
+                dstRect = getMaxOutterSquare(faces.mFaceRectArray[maxIndex], mPWidth, mPHeight);
                 mSavedRect = dstRect;
             } else {
                 dstRect = mSavedRect;
