@@ -324,8 +324,8 @@ public class NotouchView extends RelativeLayout {
 
 	public void is11SizeNotouch() {
 
-		// With the 1:1 size open, the head thumbnail sits 120 px lower. mHeadRect keeps its
-		// constructor top.
+		// With the 1:1 size open, the head thumbnail sits 120 px lower. mHeadRect follows its
+		// top.
 		if (FrontSettingPanel.is11SizeOpen) {
 			LayoutParams olp = (LayoutParams) mHeadRoot.getLayoutParams();
 			olp.topMargin = (int) mContext.getResources().getDimension(
@@ -333,6 +333,7 @@ public class NotouchView extends RelativeLayout {
 			olp.leftMargin = (int) mContext.getResources().getDimension(
 					R.dimen.camera_front_notouch_head_margin_left);
 			mHeadRoot.setLayoutParams(olp);
+			mHeadRect.offsetTo(mHeadRect.left, olp.topMargin);
 		} else {
 			LayoutParams olp = (LayoutParams) mHeadRoot.getLayoutParams();
 			olp.topMargin = (int) mContext.getResources().getDimension(
@@ -340,6 +341,7 @@ public class NotouchView extends RelativeLayout {
 			olp.leftMargin = (int) mContext.getResources().getDimension(
 					R.dimen.camera_front_notouch_head_margin_left);
 			mHeadRoot.setLayoutParams(olp);
+			mHeadRect.offsetTo(mHeadRect.left, olp.topMargin);
 		}
 	}
 
