@@ -66,6 +66,7 @@ public class SmileWay extends CaptureWay {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SET_CAPTURE_ENABLE:
+                    mLastFramSmileLenvel = 0;
                     mCaptureEnable = true;
                     break;
                 default:
