@@ -181,6 +181,10 @@ public class TimerUI {
 
 				@Override
 				public void run() {
+					if(mDestroyed) {
+						Log.d(TAG, "showTimerRemind: run() mDestroyed && return");
+						return;
+					}
 					if(null == mUIRootView) {
 						mUIRootView = (RelativeLayout) ((Activity)context).findViewById(R.id.camera_controls);
 					}
