@@ -107,7 +107,7 @@ public class VsignWayPositionDisplayer {
 						isVisgnRectShow = false;
 						mPositionRect = null;
 						mDisplayerView.invalidate();
-					} else {
+					} else if (isRectValid(rect)) {
 						Log.d(TAG, "vSignAt(): is Rect show && rect is valid && update");
 						isVisgnRectShow = true;
 						setRect2PosRect(rect);
@@ -141,7 +141,7 @@ public class VsignWayPositionDisplayer {
 						isWaveRectShow = false;
 						mPositionRect = null;
 						mDisplayerView.invalidate();
-					} else {
+					} else if (isRectValid(rect)) {
 						Log.d(TAG, "waveAt(): is Rect show && rect is valid && update");
 						isWaveRectShow = true;
 						setRect2PosRect(rect);
