@@ -1,6 +1,7 @@
 package com.lenovo.scg.common.animation;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -103,7 +104,7 @@ public class AnimationHelper {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 
-        layoutParams.format = 2000;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         layoutParams.alpha = 1.0f;
         layoutParams.x = 0;
