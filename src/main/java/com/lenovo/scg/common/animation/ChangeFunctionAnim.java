@@ -387,7 +387,7 @@ public class ChangeFunctionAnim {
 
 		mVideoImage.setVisibility(View.VISIBLE);
 		AnimationSet animSet = new AnimationSet(false);
-		animSet.addAnimation(alpha);
+		animSet.addAnimation(new AlphaAnimation(0, 1));
 		ScaleAnimation scale = new ScaleAnimation(0.2f, 1, 0.2f, 1,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animSet.addAnimation(scale);
