@@ -247,6 +247,8 @@ public class LoadingAnimation {
         mContainer.setOrientation(orientation, true);
         mNumberTextView.setVisibility(View.VISIBLE);
         mLaoding.setVisibility(View.VISIBLE);
+        myHandler.removeMessages(OVER);
+        mDot.setVisibility(View.VISIBLE);
         if (mNumber == 10) {
             mNumberTextView.setText("0/10");
             mBigBg.setVisibility(View.VISIBLE);
