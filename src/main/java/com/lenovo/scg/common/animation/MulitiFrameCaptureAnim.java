@@ -80,8 +80,17 @@ public class MulitiFrameCaptureAnim {
 						mBitmaps = new ArrayList<Bitmap>();
 					}
 					mBitmaps.add(bitmap);
+					startAutoPlayIfReady();
 				}
 			});
+		}
+	}
+
+	private synchronized void startAutoPlayIfReady() {
+		if (!mIsInAnim && mAnimMode == ANIM_MODE.AUTO_PLAY && mBitmaps != null
+				&& mReceviewYUVDatasIndex == Math.min(mFrameCount, ANIM_NUM)
+				&& mBitmaps.size() == mReceviewYUVDatasIndex) {
+			startAnimation();
 		}
 	}
 	
@@ -159,11 +168,9 @@ public class MulitiFrameCaptureAnim {
 			}
 			mConvertBitmapTask.getBitmap(yuv, width, height, mOrientation);
 			mReceviewYUVDatasIndex++;
-			// Auto-play starts on the frame whose running count equals the total passed to
-			// setTotalFrameCount. mReceviewYUVDatasIndex is never reset in this class.
-			if (mReceviewYUVDatasIndex == mFrameCount && mAnimMode == ANIM_MODE.AUTO_PLAY) {
-				startAnimation();
-			}
+			// Auto-play starts once the accepted frames (at most ANIM_NUM of the total passed to
+			// setTotalFrameCount) are all converted. mReceviewYUVDatasIndex is never reset in this class.
+			startAutoPlayIfReady();
 		}
 	}
 
@@ -360,10 +367,10 @@ public class MulitiFrameCaptureAnim {
 	    if (null != mAnimView) {
 	        Animation animation = mAnimView.getAnimation();
 	        if (null != animation) {
-                animation.cancel();
                 // The listener is detached so no later end callback from this animation continues
                 // the frame chain.
                 animation.setAnimationListener(null);
+                animation.cancel();
                 mAnimView.clearAnimation();
 	        }
             Animation shadowAnimation = mShadowView.getAnimation();
