@@ -108,17 +108,18 @@ public class PSSwitchAnimationView extends View {
         long time = System.currentTimeMillis();
         time = time - mStartAnimTime;
         // A negative time means the clock moved backwards. Both that and passing 800 ms end the
-        // animation and notify the controller.
+        // animation and notify the controller if it has not been notified yet.
         if (time < 0 || time > 40 * FRAME_TIME) {
             mHelper.endAnimation(this);
-            mHasChanged = false;
-            if (mController != null) {
+            if (!mHasChanged && mController != null) {
                 mController.onPSChangeAnimationEnd(mType);
             }
+            mHasChanged = false;
             return;
         }
-        // From 35 frames (700 ms) on, the controller is also notified while mHasChanged is false.
+        // The first frame past 35 frames (700 ms) notifies the controller, once per animation.
         if (!mHasChanged && (time < 0 || time > 35 * FRAME_TIME)) {
+            mHasChanged = true;
             if (mController != null) {
                 mController.onPSChangeAnimationEnd(mType);
             }
