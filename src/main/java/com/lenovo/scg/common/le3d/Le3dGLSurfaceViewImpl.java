@@ -476,11 +476,12 @@ public class Le3dGLSurfaceViewImpl extends GLSurfaceView implements Le3dGLSurfac
 
     @Override
     public boolean onSingleTapUp(final MotionEvent e) {
-    	
+    	final float tapX = e.getX();
+    	final float tapY = e.getY();
 		queueFucToRenderer(new Runnable() {
 			@Override
 			public void run() {
-				mRenderer.onSingleTapUp(e.getX(), e.getY());
+				mRenderer.onSingleTapUp(tapX, tapY);
 			}
 		});
     	
@@ -502,11 +503,13 @@ public class Le3dGLSurfaceViewImpl extends GLSurfaceView implements Le3dGLSurfac
 		
     	// Raw down, up and move events are forwarded before the gesture detector sees the same
     	// event.
+    	final float x = event.getX();
+    	final float y = event.getY();
     	if (event.getAction() == MotionEvent.ACTION_UP) {
     		queueFucToRenderer(new Runnable() {
 				@Override
 				public void run() {
-					mRenderer.onPressUp(event.getX(), event.getY());
+					mRenderer.onPressUp(x, y);
 				}
 			});
         }
@@ -514,7 +517,7 @@ public class Le3dGLSurfaceViewImpl extends GLSurfaceView implements Le3dGLSurfac
     		queueFucToRenderer(new Runnable() {
 				@Override
 				public void run() {
-					mRenderer.onPressDown(event.getX(), event.getY());
+					mRenderer.onPressDown(x, y);
 				}
 			});
     	}
@@ -522,7 +525,7 @@ public class Le3dGLSurfaceViewImpl extends GLSurfaceView implements Le3dGLSurfac
     		queueFucToRenderer(new Runnable() {
 				@Override
 				public void run() {
-					mRenderer.onMove(event.getX(), event.getY());
+					mRenderer.onMove(x, y);
 				}
 			});
     	}
@@ -595,7 +598,7 @@ public class Le3dGLSurfaceViewImpl extends GLSurfaceView implements Le3dGLSurfac
 
 	@Override
 	public void setGLBackgroundColor(int c) {
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(c);
 	}
 
 	@Override
