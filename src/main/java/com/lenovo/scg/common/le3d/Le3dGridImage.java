@@ -119,9 +119,9 @@ public class Le3dGridImage extends Le3dImage{
                 // extra 50 px of ellipsize width keeps short text from being cut.
                 drawText(canvas, (int) (width - countWidth - 55), height - TEXT_SIZE - 50, mText, (int) countWidth + 50, p);
             } else if (textPosition == TextPosition.LEFT) {
-                drawText(canvas, 15, height - TEXT_SIZE - 25, mText, (int) countWidth, p);
+                drawText(canvas, 15, height - TEXT_SIZE - 25, mText, (int) Math.ceil(countWidth), p);
             } else {
-                drawText(canvas, (int) ((width - countWidth) / 2), height - TEXT_SIZE - 25, mText, (int) countWidth, p);
+                drawText(canvas, (int) ((width - countWidth) / 2), height - TEXT_SIZE - 25, mText, (int) Math.ceil(countWidth), p);
             }
         }
         // The result is handed over for recycling after upload. A decoded bitmap that was only
@@ -181,7 +181,7 @@ public class Le3dGridImage extends Le3dImage{
             }
             // The margins scale with TEXT_SIZE and equal 15 and 25 px at size 35. Uses the
             // foreground and text from the last setBitmap call.
-            drawText(canvas, (int) (width - countWidth - TEXT_SIZE * 15 / 35), height - TEXT_SIZE - TEXT_SIZE * 25 / 35, mText, (int) countWidth, p);
+            drawText(canvas, (int) (width - countWidth - TEXT_SIZE * 15 / 35), height - TEXT_SIZE - TEXT_SIZE * 25 / 35, mText, (int) Math.ceil(countWidth), p);
         }
         setBitmap(result, true);
     }
@@ -271,9 +271,15 @@ public class Le3dGridImage extends Le3dImage{
     public void setString(String str, int fontSize, Paint paint, int width, int horizontalSpacing, int verticalSpacing) {
         String[] stringFormat = StringFormat(str, width, fontSize, horizontalSpacing);
         int[] product = getLinesMaxLength(stringFormat);
-        // Width assumes a narrow char takes fontSize/1.5 and a wide one fontSize, with spacing
-        // between wide ones. For fontSize 30, 2 narrow, 3 wide and spacing 4: 40 + 90 + 8 = 138.
-        Bitmap bmp = Bitmap.createBitmap(product[0] * (int) (fontSize / 1.5f) + product[1] * fontSize + (product[1] - 1) * horizontalSpacing, stringFormat.length * fontSize + (stringFormat.length - 1) * verticalSpacing, Bitmap.Config.ARGB_8888);
+        // Width gives every char of the longest line a cell of fontSize, with spacing between
+        // cells. For fontSize 30, 5 chars and spacing 4: 150 + 16 = 166.
+        int maxChars = 0;
+        for (String line : stringFormat) {
+            if (line != null) {
+                maxChars = Math.max(maxChars, line.length());
+            }
+        }
+        Bitmap bmp = Bitmap.createBitmap(maxChars * fontSize + (maxChars - 1) * horizontalSpacing, stringFormat.length * fontSize + (stringFormat.length - 1) * verticalSpacing, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         paint.setTextSize(fontSize);
         SCGUtils.setSCGTypeface(paint);
@@ -357,7 +363,7 @@ public class Le3dGridImage extends Le3dImage{
                     } else {
                         iLineWidth = iLineWidth + font_size + fontMargin;
                     }
-                    if (iLineWidth > maxLineWidth) {
+                    if (iLineWidth > maxLineWidth && i > linestart) {
                         break;
                     }
                 }
