@@ -36,6 +36,9 @@ public class Le3dWindowManager {
         window.setGLSurfaceView(glSurfaceView);
         window.onOrientationChanged(orientation);
         mWindows.put(mRequestType, window);
+        if (mRequestType == mVisibleType) {
+            window.show(orientation);
+        }
         mRequestType = null;
         mRequestController = null;
     }
