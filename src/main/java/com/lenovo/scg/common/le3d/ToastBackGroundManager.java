@@ -94,7 +94,7 @@ public class ToastBackGroundManager {
             mTexture = new Le3DFBOTexture(mFbo);
         }
 
-        if (mHorTexture == null && image_h < image_w) {
+        if (mHorTexture == null && image_h <= image_w) {
             mHorTexture = new Le3DFBOTexture(mHorFbo);
         }
 
@@ -150,7 +150,7 @@ public class ToastBackGroundManager {
             mTexture = new Le3DFBOTexture(mFbo);
         }
 
-        if (mHorTexture == null && image_h < image_w) {
+        if (mHorTexture == null && image_h <= image_w) {
             mHorTexture = new Le3DFBOTexture(mHorFbo);
         }
 
