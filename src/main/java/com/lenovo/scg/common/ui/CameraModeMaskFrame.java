@@ -45,6 +45,7 @@ public class CameraModeMaskFrame extends View {
             mPaint.setStyle(Paint.Style.FILL);
             mPath = new Path();
         }
+        mPath.reset();
         mPath.moveTo(0, 0);
         mPath.lineTo(0, mScreenHeight / 3 + mStartY);
         mPath.lineTo(mScreenWidth, mScreenHeight / 3 * 2.0f + mStartY);
@@ -65,7 +66,7 @@ public class CameraModeMaskFrame extends View {
             invalidate();
         } else if (mScreenHeight / 3 + mStartY > mScreenHeight
                 && mStartTime > 0) {
-            // show() does not reset this flag, so after the sweep ends nothing is drawn again.
+            // After the sweep ends nothing is drawn until show() resets this flag.
             mIsCanDraw = false;
             if (mListener != null) {
                 mListener.onAnimEnd();
@@ -85,6 +86,8 @@ public class CameraModeMaskFrame extends View {
         this.startAnimation(alphaAnim);
         // Resets any sweep so that onDraw draws the still mask.
         mStartTime = 0;
+        mStartY = 0;
+        mIsCanDraw = true;
         invalidate();
     }
 
