@@ -14,8 +14,8 @@ import com.lenovo.scg.camera.ui.RotateLayout;
 
 /**
  * A toast whose text depends on the function. Each show() inflates a fresh layout into
- * mLayoutRoot, then types the text one character every 50 ms. Only the most recently inflated
- * layout is tracked.
+ * mLayoutRoot in place of any earlier one still shown, then types the text one character every
+ * 50 ms.
  */
 public class FunctionChangeToast {
 
@@ -40,7 +40,11 @@ public class FunctionChangeToast {
     private void initToast() {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.common_change_bg_toast_layout, mLayoutRoot, true);
+        if (mRotateLayout != null) {
+            mLayoutRoot.removeView(mRotateLayout);
+        }
+        View view = inflater.inflate(R.layout.common_change_bg_toast_layout, mLayoutRoot, false);
+        mLayoutRoot.addView(view);
         mMessageView = (TextView) view.findViewById(R.id.toast_text);
         // SFUNC gets the auto reset text. Every other function gets the pro text.
         if (mFunction == FunctionUIFactory.FUNC.SFUNC) {
@@ -51,6 +55,10 @@ public class FunctionChangeToast {
 
         mRotateLayout = (RotateLayout) view.findViewById(R.id.common_change_bg_toast_rotate);
         mRotateLayout.setOrientation(mOrientation, true);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        mCurrentTextIndex = 0;
         mHandler = new Handler();
         updateLayout();
     }
