@@ -168,8 +168,9 @@ public class RotateTips {
         // Clears the fade-out guard, so the next hideTips() can start its animation.
         mIsTipsInAnim = false;
         if (mIsAutoHide) {
-            // hideTips() runs after duration ms on the thread that owns mHandler. Each call queues
-            // its own message.
+            // hideTips() runs after duration ms on the thread that owns mHandler. Any earlier
+            // pending message is dropped first.
+            mHandler.removeMessages(HIDE_TIPS);
             mHandler.sendEmptyMessageDelayed(HIDE_TIPS, duration);
         }
     }
@@ -203,7 +204,9 @@ public class RotateTips {
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(800);
         mTipsRotate.startAnimation(animation);
+        mIsTipsInAnim = false;
         if (mIsAutoHide) {
+            mHandler.removeMessages(HIDE_TIPS);
             mHandler.sendEmptyMessageDelayed(HIDE_TIPS, duration); 
         }
     }
@@ -233,6 +236,7 @@ public class RotateTips {
         mTipsRotate.startAnimation(mAnimation);
         mIsTipsInAnim = false;
         if (mIsAutoHide) {
+            mHandler.removeMessages(HIDE_TIPS);
             mHandler.sendEmptyMessageDelayed(HIDE_TIPS, duration);
         }
     }
@@ -255,7 +259,9 @@ public class RotateTips {
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(800);
         mTipsRotate.startAnimation(animation);
+        mIsTipsInAnim = false;
         if (mIsAutoHide) {
+            mHandler.removeMessages(HIDE_TIPS);
             mHandler.sendEmptyMessageDelayed(HIDE_TIPS, duration);
         }
     }
@@ -277,8 +283,10 @@ public class RotateTips {
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(800);
         mTipsRotate.startAnimation(animation);
+        mIsTipsInAnim = false;
         if (mIsAutoHide) {
             // With no duration given, auto-hide uses TIPS_DURATION_LONG (3800 ms).
+            mHandler.removeMessages(HIDE_TIPS);
             mHandler.sendEmptyMessageDelayed(HIDE_TIPS,TIPS_DURATION_LONG);
         }
     }
