@@ -52,7 +52,9 @@ public class RoundCornerImageView extends ImageView {
         srcBitmap = bm;
         // If this runs before layout, the view size is 0 here. The matrix is rebuilt on the first
         // draw with a real size, because commonPaint is still null then.
-        initMatrix();
+        if (bm != null) {
+            initMatrix();
+        }
         invalidate();
     }
 
@@ -70,7 +72,7 @@ public class RoundCornerImageView extends ImageView {
             int viewLayerId = canvas.saveLayer(getPaddingLeft(),
                     getPaddingTop(), getWidth() - getPaddingRight(),
                     getHeight() - getPaddingBottom(), null, LAYERS_FLAGS);
-            if (commonPaint != null) {
+            if (commonPaint != null && srcBitmap != null) {
                 commonPaint.setAlpha(255);
 
                 commonPaint.setXfermode(null);
