@@ -179,6 +179,7 @@ public class SCGBlur {
         script.forEach(output);
         output.copyTo(bitmap);
         input.destroy();
+        output.destroy();
         return bitmap;
     }
 }
