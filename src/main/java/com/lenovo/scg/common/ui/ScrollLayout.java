@@ -269,9 +269,9 @@ public class ScrollLayout {
 
     public void startShowAnim() {
         // The show runs only from the hidden state, when the bottom points are on screen and the
-        // container is not animating.
+        // last bottom point is not animating.
         if (mBottomPoints.getVisibility() != View.VISIBLE
-                || (mBottomPoints.getAnimation() != null && !mBottomPoints.getAnimation().hasEnded())) {
+                || (mBottomPoint3.getAnimation() != null && !mBottomPoint3.getAnimation().hasEnded())) {
             return;
         }
         mIsInAnim = true;
