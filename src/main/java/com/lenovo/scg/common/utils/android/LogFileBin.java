@@ -24,6 +24,7 @@ class LogFileBin {
     }
 
     public void wInt(int val) {
+        if (mDOS == null) return;
         try {
             mDOS.writeInt(val);
             // Flushing after every value keeps the file complete up to the last write even if
@@ -35,6 +36,7 @@ class LogFileBin {
     }
 
     public void wLong(long val) {
+        if (mDOS == null) return;
         try {
             mDOS.writeLong(val);
             mDOS.flush();
@@ -44,6 +46,7 @@ class LogFileBin {
     }
 
     public void finish() {
+        if (mDOS == null) return;
         try {
             // Also closes the underlying FileOutputStream.
             mDOS.close();
