@@ -22,6 +22,9 @@ class LogFileText {
         try {
             // The string is encoded with the platform default charset and written with no
             // separator added.
+            if (mFOS == null) {
+                return;
+            }
             mFOS.write(str.getBytes());
             // Each string is flushed at once, so the file holds everything written before any
             // crash.
@@ -33,6 +36,9 @@ class LogFileText {
 
     public void finish() {
         try {
+            if (mFOS == null) {
+                return;
+            }
             mFOS.close();
         } catch (IOException e) {
             e.printStackTrace();
