@@ -57,7 +57,7 @@ public class StatusLog {
         return mInstance;
     }
 
-    public static void releaseInstance() {
+    public static synchronized void releaseInstance() {
         if (mInstance != null) {
             mInstance.finish();
             mInstance = null;
@@ -198,6 +198,7 @@ public class StatusLog {
                         mfNativeHeapInfo = new FileOutputStream(SCG_ST_LOG_NATIVE_HEAP_DIR + mNativeHeapDumpNum + ".txt");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     // Debug.dumpNativeHeap is hidden, so it is called via reflection
@@ -263,7 +264,7 @@ public class StatusLog {
     private class LogBinThread extends Thread {
         boolean mInit = false;
 
-        boolean mExit = false;
+        volatile boolean mExit = false;
 
         private long mCycle = 1000;
 
@@ -282,8 +283,10 @@ public class StatusLog {
         }
 
         private void finish() {
-            mLogNativeMem.finish();
-            mLogJavaMem.finish();
+            if (mLogNativeMem != null) {
+                mLogNativeMem.finish();
+                mLogJavaMem.finish();
+            }
         }
 
         /**
