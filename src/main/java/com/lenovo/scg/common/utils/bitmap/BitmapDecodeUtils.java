@@ -84,6 +84,7 @@ public class BitmapDecodeUtils {
                     rect.right = (b_w + b_h) / 2;
                 }
                 bitmap = decoder.decodeRegion(rect, options);
+                decoder.recycle();
                 if (bitmap != null) {
                     Log.e("wwf", "file decoder.decodeRegion width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
                 }
@@ -209,6 +210,7 @@ public class BitmapDecodeUtils {
                     rect.right = (b_w + b_h) / 2;
                 }
                 bitmap = decoder.decodeRegion(rect, options);
+                decoder.recycle();
                 if (bitmap != null) {
                     Log.e("wwf", "net DECODETYPE_THUMBNAIL width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
                 }
