@@ -114,7 +114,7 @@ public class PictureSizeFacade extends BaseSizeFacade {
 			int mLen4 = mSuiteSizes.size();
 			for (int i = 0; i < mLen4; i++) {
 				Size tempSize = mSuiteSizes.get(i);
-				if (tempSize.width == 1080 && tempSize.height == 720) {
+				if (tempSize.width == 1280 && tempSize.height == 720) {
 					mSuiteSize = tempSize;
 				}
 			}
