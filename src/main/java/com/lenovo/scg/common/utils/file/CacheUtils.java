@@ -52,8 +52,11 @@ public class CacheUtils {
                 file.createNewFile();
                 dir.createNewFile();
                 FileOutputStream fos = new FileOutputStream(filecontent);
-                fos.write(cacheData);
-                fos.close();
+                try {
+                    fos.write(cacheData);
+                } finally {
+                    fos.close();
+                }
 
                 // True means the bytes reached the file; no record is written for this overload.
                 return true;
@@ -136,6 +139,7 @@ public class CacheUtils {
                     totalSize = getFileSize(f);
                     transferSize(totalSize);
                 }
+                mFileSize = 0;
                 Log.i(TAG,
                         "after clean, SCG size="
                                 + transferSize(getFileSize(fPortraitDir)));
@@ -359,8 +363,11 @@ public class CacheUtils {
 
                 File file1 = new File(fileContent1);
                 FileOutputStream fout1 = new FileOutputStream(file1);
-                fout1.write(baos.toByteArray(), 0, baos.size());
-                fout1.close();
+                try {
+                    fout1.write(baos.toByteArray(), 0, baos.size());
+                } finally {
+                    fout1.close();
+                }
 
                 // 保存数据到数据库
                 // 系统时间
@@ -441,8 +448,11 @@ public class CacheUtils {
                 File file = new File(fileContent);
                 FileOutputStream fout = new FileOutputStream(file);
 
-                fout.write(bm, 0, bm.length);
-                fout.close();
+                try {
+                    fout.write(bm, 0, bm.length);
+                } finally {
+                    fout.close();
+                }
 
                 // Success is set as soon as the bytes are written, so a failed insert is only
                 // logged and still returns true.
