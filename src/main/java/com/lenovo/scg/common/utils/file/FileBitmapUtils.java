@@ -122,6 +122,9 @@ public class FileBitmapUtils {
 					}
 				}
 			}
+			if (!result) {
+				file.delete();
+			}
 		}
 		return result;
 	}
@@ -194,8 +197,9 @@ public class FileBitmapUtils {
 	 */
 	public static byte[] ioToByte(String path) {
 		byte[] bytes = null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(path);
+			is = new FileInputStream(path);
 			// The array is sized from available(), which for a local file is the remaining length.
 			// A missing file throws, which is caught here, so the result is null.
 			bytes = new byte[is.available()];
@@ -203,9 +207,16 @@ public class FileBitmapUtils {
             if (ret < 0) {
                 Log.d("FileBitmapUtils", "ioToByte read error " + ret);
             }
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bytes;
 	}
