@@ -95,12 +95,14 @@ public class FileUtils {
 				// give 40*1920/1280 = 60 pixels.
 				int offSet2Pic = offset * srcPicWidth / mScreenMax;
 				if (srcPicWidth >= srcPicHeight) {
+					offSet2Pic = Math.min(offSet2Pic, (srcPicWidth - clipW) >> 1);
 					// Rect order is left, top, right, bottom. Landscape pictures shift the square
 					// left along x; portrait ones shift it up along y. For 1920x1080 with side
 					// 1080 and shift 60: left 420-60=360, right 1500-60=1440, top 0, bottom 1080.
 					pConvert.SetClipRect(((srcPicWidth - clipW) >> 1) - offSet2Pic, (srcPicHeight - clipH) >> 1, ((srcPicWidth + clipW) >> 1) - offSet2Pic,
 							(srcPicHeight + clipH) >> 1);
 				} else {
+					offSet2Pic = Math.min(offSet2Pic, (srcPicHeight - clipH) >> 1);
 					pConvert.SetClipRect((srcPicWidth - clipW) >> 1, ((srcPicHeight - clipH) >> 1) - offSet2Pic, (srcPicWidth + clipW) >> 1,
 							((srcPicHeight + clipH) >> 1) - offSet2Pic);
 				}
@@ -174,6 +176,7 @@ public class FileUtils {
 	
 				byte[] tmpout = null;
 				if (srcPicWidth >= srcPicHeight) {
+					offSet2Pic = Math.min(offSet2Pic, (srcPicWidth - clipW) >> 1);
 				        Log.d ("FileUtilsClip2SquareJpegIn www---------------------->>>hhhhh ", "\toffset:" + offset + "\tsrcPicWidth:" + srcPicWidth
 						+"\tsrcPicHeight:" + srcPicHeight + "\toffSet2Pic: "  + offSet2Pic  + "\tclipW: "+ clipW + "\tclipH:" + clipH + 
 						"  \tleft: " + ((srcPicWidth - clipW)/2 - offSet2Pic )  +
@@ -189,7 +192,7 @@ public class FileUtils {
 								clipW, 
 								clipH  );
 				} else {
-			
+					offSet2Pic = Math.min(offSet2Pic, (srcPicHeight - clipH) >> 1);
 				         Log.d ("FileUtilsClip2SquareJpegIn www<<<<<<<<<<<<<<<<<<<hhhhh", "\toffSet2Pic : " + offSet2Pic  +
 						 "\tleft: " + (int)((srcPicWidth - clipW)/2.0F )  +
 						  "  \ttop : " + (int)((srcPicHeight - clipH)/2.0F - offSet2Pic ) + 
@@ -270,8 +273,11 @@ public class FileUtils {
 	 {
 	     try {
 		    FileOutputStream fout = new FileOutputStream(filePath_Name);
-		    fout.write(bts);
-		    fout.close();
+		    try {
+		        fout.write(bts);
+		    } finally {
+		        fout.close();
+		    }
 		} catch (FileNotFoundException e) {
 		    Utils.TangjrLogEx("writeFile error, file=%s,error=%s", filePath_Name,e.getLocalizedMessage());
 		e.printStackTrace();
@@ -301,11 +307,14 @@ public class FileUtils {
         try {
             FileWriter fw = new FileWriter(mFile);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(content);
-            bw.newLine();
-            bw.flush();
-            bw.close();
-            fw.close();
+            try {
+                bw.write(content);
+                bw.newLine();
+                bw.flush();
+            } finally {
+                bw.close();
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -330,11 +339,14 @@ public class FileUtils {
         try {
             FileWriter fw = new FileWriter(mFile,append);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(content);
-            bw.newLine();
-            bw.flush();
-            bw.close();
-            fw.close();
+            try {
+                bw.write(content);
+                bw.newLine();
+                bw.flush();
+            } finally {
+                bw.close();
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,9 +418,15 @@ public class FileUtils {
 	    if (context != null) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		picPath = cursor.getString(column_index);
+		try {
+		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		    cursor.moveToFirst();
+		    picPath = cursor.getString(column_index);
+		} finally {
+		    if (cursor != null) {
+		        cursor.close();
+		    }
+		}
 	    }
 	    return picPath;
 	}
@@ -475,6 +493,7 @@ public class FileUtils {
 				id = cur.getInt(idColumn);
 				cur.moveToNext();
 			}
+			cur.close();
 
 			if (id != 0) {
 				uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -514,6 +533,7 @@ public class FileUtils {
 				id = cur.getInt(idColumn);
 				cur.moveToNext();
 			}
+			cur.close();
 
 			if (id != 0) {
 				uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
