@@ -12,15 +12,23 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipUtils {
 
-    /** Writes every entry of the zip stream under the folder; the stream is closed at the end. */
+    /**
+     * Writes every entry of the zip stream under the folder; an entry whose name leads outside it
+     * stops the unpacking with an IOException. The stream is closed at the end.
+     */
     public static void unzip(InputStream in, String folder) throws IOException {
         File root = new File(folder);
+        String rootPath = root.getCanonicalPath();
         ZipInputStream zip = new ZipInputStream(in);
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(root, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
