@@ -91,7 +91,7 @@ public class ConvertUtils{
                 Log.d("test", "DecodeImage ret = " + ret);
             }else{
                 data = new byte[head.w * head.h * 3 / 2];
-                mLeImageDecoder.DecodeImage(Dstjpeg,iOutFormat,head.h,head.w,data);
+                mLeImageDecoder.DecodeImage(Dstjpeg,iOutFormat,head.w,head.h,data);
             }
         }else{
             Utils.TangjrLog("mLeImageDecoder.DecodeBufferHead(data), return null");
