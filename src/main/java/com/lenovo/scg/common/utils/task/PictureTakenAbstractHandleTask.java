@@ -12,6 +12,7 @@ public abstract class PictureTakenAbstractHandleTask<T> extends AsyncTask<Void,E
 
     private static final String TAG = "PictureTakenAbstractHandleTask";
     private IPictureTakenHandleCallback<T> mHandleCallback ;
+    private Exception mHandleException;
 
     /**
      * Unchecked cast: a callback of the wrong type fails only inside handleSuccess, where the
@@ -36,6 +37,7 @@ public abstract class PictureTakenAbstractHandleTask<T> extends AsyncTask<Void,E
             }
         }catch (Exception e){
             e.printStackTrace();
+            mHandleException = e;
             publishProgress(e);
         }
         return result;
@@ -57,11 +59,11 @@ public abstract class PictureTakenAbstractHandleTask<T> extends AsyncTask<Void,E
             if (isCancelled()) {
                 Log.i(TAG, "onPostExecute, isCancelled!!");
             } else {
-                // A throwing handle() also leaves the result null, so the callback gets a
-                // NullPointerException rather than the thrown exception.
+                // A throwing handle() also leaves the result null; the callback then gets
+                // the thrown exception.
                 if (null==result) {
                     Log.i(TAG, "onPostExecute, result = null!!");
-                    mHandleCallback.handleFailed(new NullPointerException("handle result is null!!"));
+                    mHandleCallback.handleFailed(null!=mHandleException ? mHandleException : new NullPointerException("handle result is null!!"));
                 } else {
                     // Exceptions from the callback are logged and swallowed so they do not
                     // propagate out of onPostExecute.
