@@ -591,8 +591,9 @@ public class ImageFilterSettings {
     }
 
 	/**
-	 * Same two-row scheme as saveCCBucketId2Db, but written through insertDb. With mSwapSDCard 1,
-	 * the given path is stored with flag 1 and its mirror on the other card with flag 0.
+	 * Same two-row scheme as saveCCBucketId2Db, but written through insertDb, and the mirror row
+	 * only for a path under /storage/sdcard0 or /storage/sdcard1. With mSwapSDCard 1, the given
+	 * path is stored with flag 1 and its mirror on the other card with flag 0.
 	 */
 	public void saveBucketId2Db(String fullPathName, String pathname) {
 	    String bucketID = Integer.toString(GalleryUtils.getBucketId(fullPathName));
@@ -611,11 +612,13 @@ public class ImageFilterSettings {
             } else if (fullPathName.startsWith("/storage/sdcard1")) {
                 tmpTotalPathName = fullPathName.replace("/storage/sdcard1", "/storage/sdcard0");
             }
-            bucketID = Integer.toString(GalleryUtils.getBucketId(tmpTotalPathName));
-            cvs.put("_bucket_id", bucketID);
-            cvs.put("_folder_name", pathname);
-            cvs.put("_storge_sdcard", 1);
-            mDB.insertDb(cvs);
+            if (tmpTotalPathName.length() > 0) {
+                bucketID = Integer.toString(GalleryUtils.getBucketId(tmpTotalPathName));
+                cvs.put("_bucket_id", bucketID);
+                cvs.put("_folder_name", pathname);
+                cvs.put("_storge_sdcard", 1);
+                mDB.insertDb(cvs);
+            }
         } else if (mSwapSDCard == 1) {
             cvs = new ContentValues();
             cvs.put("_bucket_id", bucketID);
@@ -629,11 +632,13 @@ public class ImageFilterSettings {
             } else if (fullPathName.startsWith("/storage/sdcard1")) {
                 tmpTotalPathName = fullPathName.replace("/storage/sdcard1", "/storage/sdcard0");
             }
-            bucketID = Integer.toString(GalleryUtils.getBucketId(tmpTotalPathName));
-            cvs.put("_bucket_id", bucketID);
-            cvs.put("_folder_name", pathname);
-            cvs.put("_storge_sdcard", 0);
-            mDB.insertDb(cvs);
+            if (tmpTotalPathName.length() > 0) {
+                bucketID = Integer.toString(GalleryUtils.getBucketId(tmpTotalPathName));
+                cvs.put("_bucket_id", bucketID);
+                cvs.put("_folder_name", pathname);
+                cvs.put("_storge_sdcard", 0);
+                mDB.insertDb(cvs);
+            }
         }
         mDB.closeDB();
 	}
