@@ -22,7 +22,10 @@ public class LandscapeClustering extends Clustering {
                 if (!(item instanceof LocalImage)) return;
                 LocalImage image = (LocalImage) item;
                 if (faceDataSrv.getPictureType(image.id) != TYPE_LANDSCAPE) return;
-                if (image.width > 0 && image.height > 0 && image.width / image.height >= 2) {
+                final boolean turned = image.getRotation() % 180 != 0;
+                final int w = turned ? image.height : image.width;
+                final int h = turned ? image.width : image.height;
+                if (w > 0 && h > 0 && w / h >= 2) {
                     mPanoramas.add(item.getPath());
                 } else {
                     mOthers.add(item.getPath());
