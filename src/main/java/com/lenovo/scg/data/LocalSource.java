@@ -58,6 +58,11 @@ class LocalSource extends MediaSource {
                 long id = ContentUris.parseId(uri);
                 if (id >= 0) return LocalImage.ITEM_PATH.getChild(id);
             }
+            if (MediaStore.AUTHORITY.equals(uri.getAuthority())
+                    && uri.getPathSegments().contains("video")) {
+                long id = ContentUris.parseId(uri);
+                if (id >= 0) return LocalVideo.ITEM_PATH.getChild(id);
+            }
         } catch (NumberFormatException e) {
             return null;
         } catch (UnsupportedOperationException e) {
