@@ -26,7 +26,7 @@ public abstract class MediaItem extends MediaObject {
     private static int sMicrothumbnailTargetSize = 200;
     private static int sThumbnailTargetSize = 640;
 
-    private static final BitmapPool sMicroThumbPool = new BitmapPool(sMicrothumbnailTargetSize,
+    private static BitmapPool sMicroThumbPool = new BitmapPool(sMicrothumbnailTargetSize,
             sMicrothumbnailTargetSize, 16);
     private static final BitmapPool sThumbPool = new BitmapPool(4);
     private static final BytesBufferPool sMicroThumbBufferPool =
@@ -100,6 +100,7 @@ public abstract class MediaItem extends MediaObject {
         sThumbnailTargetSize = size;
         if (sMicrothumbnailTargetSize != microSize) {
             sMicrothumbnailTargetSize = microSize;
+            sMicroThumbPool = new BitmapPool(microSize, microSize, 16);
         }
     }
 }
