@@ -40,7 +40,7 @@ public class UriImage extends MediaItem {
     }
 
     // reads the size from the picture's header
-    private void readBounds() {
+    private synchronized void readBounds() {
         if (mWidth > 0) return;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
