@@ -499,7 +499,6 @@ public class AllEffectsBar {
         mEditViews.setVisibility(View.VISIBLE);
         mShareViews.setVisibility(View.VISIBLE);
         mDeleteViews.setVisibility(View.VISIBLE);
-        mTopViews.setVisibility(View.VISIBLE);
         mMoreItems.setVisibility(View.GONE);
         mRotateViews.setVisibility(View.VISIBLE);
         mShearViews.setVisibility(View.VISIBLE);
