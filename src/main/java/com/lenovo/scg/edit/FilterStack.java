@@ -72,7 +72,7 @@ public class FilterStack {
             // Once commands reaches 30 entries, ten are removed, leaving 20.
             if (commands.size() >= MAX_COMMAND_VALUE) {
                 for (int i = 0; i < 10; i++) {
-                    commands.remove(i);
+                    commands.remove(0);
                 }
             }
         }
