@@ -150,7 +150,8 @@ public class PhotoEditorActionBar {
                             startUndoRedoViewOutAnim();
                             mApplication.resetScaleBitmap(mPhotoPage
                                     .getCurrentFilterStackIndex());
-                            mFilterStack.reset();
+                            mApplication.getFilterStack(mPhotoPage.getCurrentFilterStackIndex())
+                                    .reset();
                         }
                     }
                 });
@@ -219,8 +220,8 @@ public class PhotoEditorActionBar {
     }
 
     /**
-     * Inflates the frame again and rebinds every view field. mActivity and mFilterStack are kept;
-     * filterStack only sets the initial button and image state here.
+     * Inflates the frame again and rebinds every view field. mActivity is kept; mFilterStack
+     * becomes filterStack, which also sets the initial button and image state here.
      */
     public void reset(GalleryActivity activity, PhotoPage photoPage, FilterStack filterStack, MediaItem mediaItem,
                       boolean isCanSlidShow) {
@@ -232,6 +233,7 @@ public class PhotoEditorActionBar {
         mScreenOrientation = activity.getAndroidContext().getResources().getConfiguration().orientation;
         mIsCanSlidShow = isCanSlidShow;
         mMediaItem = mediaItem;
+        mFilterStack = filterStack;
         initViews(view);
         updateViews(filterStack);
         mUndoRedoFrame.setVisibility(View.VISIBLE);
