@@ -122,7 +122,8 @@ public class Utils {
 
     /**
      * Scales by the larger ratio so the result covers width x height; with isCut the side that
-     * overflows is cut evenly to exactly width x height (the scaled copy is then recycled).
+     * overflows is cut evenly to exactly width x height (the scaled copy is then recycled, unless
+     * it is the caller's own bitmap, which the platform hands back when the scale is 1).
      */
     public Bitmap createScaleBitmap(Bitmap bitmap, int width, int height, boolean isCut) {
         if (bitmap == null) {
@@ -138,7 +139,7 @@ public class Utils {
         int w = Math.min(width, scaled.getWidth());
         int h = Math.min(height, scaled.getHeight());
         Bitmap cut = Bitmap.createBitmap(scaled, (scaled.getWidth() - w) / 2, (scaled.getHeight() - h) / 2, w, h);
-        if (cut != scaled) {
+        if (cut != scaled && scaled != bitmap) {
             scaled.recycle();
         }
         return cut;
