@@ -309,9 +309,10 @@ public class FaceDataDb {
      * File throw, and that exception is caught and logged here.
      */
     public void syncDeleteFaceFile(int nImgId) {//最好在线程中调用
+        Cursor cursor = null;
         try {
             String[] columns = {EXTRAS_FIELD_FACE_PATH};
-            Cursor cursor = mGalleryFaceDataDB.query(EXTRAS_FACE_DATA_TABLE_NAME, columns,
+            cursor = mGalleryFaceDataDB.query(EXTRAS_FACE_DATA_TABLE_NAME, columns,
                     EXTRAS_FIELD_IMAGE_ID + "=?",
                     new String[]{String.valueOf(nImgId)}, null, null, null);
 
@@ -332,6 +333,10 @@ public class FaceDataDb {
         } catch (Exception e) {
             Utils.TangjrLog("syncDeleteFaceFile error: " + e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -839,6 +844,7 @@ public class FaceDataDb {
             
             if (cursor != null) {
                 bExist = cursor.getCount() > 0 ;
+                cursor.close();
             }
         }catch (Exception e){
             Utils.TangjrLogEx("isExistExtras error : %s", e.getMessage());
