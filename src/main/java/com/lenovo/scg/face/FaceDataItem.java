@@ -122,8 +122,8 @@ public class FaceDataItem {
     /**
      * Reads two layouts. With no '_', the whole string is a ';' list for fFaceData, kept only if
      * it has more than two values. Otherwise it is split on '_': section 0 gives fFaceData, and
-     * sections 1 to 4, each flag#numbers, give left eye, right eye, nose and mouth by position,
-     * ignoring the flag. Null or empty input changes nothing.
+     * each later section, flag#numbers, gives the left eye, right eye, nose or mouth named by its
+     * flag. Null or empty input changes nothing.
      */
     private void fillFaceData(String sFaceData){
         
@@ -141,7 +141,7 @@ public class FaceDataItem {
                 }else{
                     String arrAll[] = sFaceData.split(FACE_TYPE_DIVIDER);
                     int FACE_DATA_LEN = arrAll.length;
-                    // A short count is only logged; parsing goes on and indexes all five sections.
+                    // A short count is only logged; parsing goes on with the sections present.
                     if(arrAll.length < 5){
                         Utils.TangjrLogEx("face data length error,len = %d", arrAll.length);
                     }
@@ -151,26 +151,22 @@ public class FaceDataItem {
                     fFaceData = new float[arrData.length];
                     for(int j = 0; j < arrData.length; j++)
                         fFaceData[j] = Float.valueOf(arrData[j]);
-                    // fLeftEye
-                    arrData = arrAll[1].split(FACE_SUBTYPE_DIVIDER)[1].split(FACE_DATA_DIVIDER);
-                    fLeftEye = new float[arrData.length];
-                    for(int j = 0; j < arrData.length; j++)
-                        fLeftEye[j] = Float.valueOf(arrData[j]);
-                    // fRightEye
-                    arrData = arrAll[2].split(FACE_SUBTYPE_DIVIDER)[1].split(FACE_DATA_DIVIDER);
-                    fRightEye = new float[arrData.length];
-                    for(int j = 0; j < arrData.length; j++)
-                        fRightEye[j] = Float.valueOf(arrData[j]);
-                    // fNose
-                    arrData = arrAll[3].split(FACE_SUBTYPE_DIVIDER)[1].split(FACE_DATA_DIVIDER);
-                    fNose = new float[arrData.length];
-                    for(int j = 0; j < arrData.length; j++)
-                        fNose[j] = Float.valueOf(arrData[j]);
-                    // fMouth
-                    arrData = arrAll[4].split(FACE_SUBTYPE_DIVIDER)[1].split(FACE_DATA_DIVIDER);
-                    fMouth = new float[arrData.length];
-                    for(int j = 0; j < arrData.length; j++)
-                        fMouth[j] = Float.valueOf(arrData[j]);
+                    // fLeftEye, fRightEye, fNose, fMouth, chosen by each section's flag
+                    for(int i = 1; i < FACE_DATA_LEN; i++){
+                        String arrSub[] = arrAll[i].split(FACE_SUBTYPE_DIVIDER);
+                        arrData = arrSub[1].split(FACE_DATA_DIVIDER);
+                        float[] fValues = new float[arrData.length];
+                        for(int j = 0; j < arrData.length; j++)
+                            fValues[j] = Float.valueOf(arrData[j]);
+                        if(FACE_FLAG_LEYE.equals(arrSub[0]))
+                            fLeftEye = fValues;
+                        else if(FACE_FLAG_REYE.equals(arrSub[0]))
+                            fRightEye = fValues;
+                        else if(FACE_FLAG_NOSE.equals(arrSub[0]))
+                            fNose = fValues;
+                        else if(FACE_FLAG_MOUTH.equals(arrSub[0]))
+                            fMouth = fValues;
+                    }
                 }
             }catch(NumberFormatException ex){
               Utils.TangjrLogEx("fillFaceData NumberFormatException: %s",ex.getLocalizedMessage());
@@ -181,7 +177,7 @@ public class FaceDataItem {
     
     /**
      * Writes fFaceData, then each non-null feature as _flag#values, in the order left eye, right
-     * eye, nose, mouth that fillFaceData reads by position. Example: fFaceData {1.0, 2.0} and
+     * eye, nose, mouth; fillFaceData reads each by its flag. Example: fFaceData {1.0, 2.0} and
      * fLeftEye {3.0} give "1.0;2.0;_leye#3.0;". A null fFaceData yields an empty string even when
      * feature arrays are set.
      */
