@@ -263,10 +263,13 @@ public class FaceDataSrv {
 					mCursor = null;
 				}
 			}
-			// Deletions queued by FileChangeReceiver while detection ran are applied here. This
-			// happens before mIsFinished becomes true, so the receiver keeps queuing until then.
+			// Deletions queued by FileChangeReceiver while detection ran are applied here. The
+			// queue is drained and mIsFinished set under the receiver's lock, so none is left queued.
 			if (mReceiver != null) {
-				mReceiver.arrayDelete();
+				synchronized (mReceiver) {
+					mReceiver.arrayDelete();
+					mIsFinished = true;
+				}
 			}
 
 			mDetectMode = DETECT_MODE_UNKNOWN;
@@ -382,7 +385,11 @@ public class FaceDataSrv {
 			setImageTypeCur(IMAGE_TYPE_HEAD);
 			// The receiver is removed before stopDetect, so no deletion is queued during shutdown.
 			if (mContext != null && mReceiver != null) {
-				mContext.unregisterReceiver(mReceiver);
+				try {
+					mContext.unregisterReceiver(mReceiver);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
 				mReceiverRegistered = false;
 			}
 			stopDetect();
@@ -1010,6 +1017,8 @@ public class FaceDataSrv {
 			}
 			String sFaceName = getFaceName(nDstFirstImageId);
 			values.put("_face_name", sFaceName);
+			int nIsHaveName = hasFaceName(nDstFirstImageId) ? 1 : -1;
+			values.put("_is_have_name", nIsHaveName);
 
 			int nFavorite = isFavorite(nDstFirstImageId) ? 1 : -1;
 			ContentValues extras = new ContentValues();
@@ -1034,6 +1043,7 @@ public class FaceDataSrv {
 					item.sFaceIdManual = "manual_faceid_invalidate";
 				}
 				item.sFaceName = sFaceName;
+				item.nIsHaveName = nIsHaveName;
 				itemExtras.nFavorite = nFavorite;
 				itemExtras.nCover = -1;
 			}
@@ -1195,9 +1205,11 @@ public class FaceDataSrv {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?",
 				new String[] { String.valueOf(nImgId) }, null);
 		// Returns null when MediaStore has no row for the id.
-		if (cursor != null && cursor.getCount() > 0) {
-			cursor.moveToFirst();
-			sPath = cursor.getString(1);
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				sPath = cursor.getString(1);
+			}
 			cursor.close();
 		}
 		return sPath;
@@ -1205,9 +1217,10 @@ public class FaceDataSrv {
 
 	public int getOrientation(int nImgId) {
 		int nOrientation = 0;
+		Cursor cursor = null;
 		try {
 			String[] projection = { "orientation" };
-			Cursor cursor = mContext.getContentResolver().query(
+			cursor = mContext.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?",
 					new String[] { String.valueOf(nImgId) }, null);
 			// Orientation stays 0 when the row is missing or the query fails.
@@ -1216,11 +1229,14 @@ public class FaceDataSrv {
 			} else {
 				cursor.moveToFirst();
 				nOrientation = cursor.getInt(0);
-				cursor.close();
 			}
 		} catch (Exception e) {
 			TangjrLogEx("getOrientation error: %s", e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return nOrientation;
@@ -1585,8 +1601,8 @@ public class FaceDataSrv {
 							mMapImgId2ItemExtras.put(extrasItem.nImageId,
 									extrasItem);
 						} while (extrasCursor.moveToNext());
-						extrasCursor.close();
 					}
+					extrasCursor.close();
 				}
 			}
 			mFaceDb.closeDB();
@@ -2239,7 +2255,9 @@ public class FaceDataSrv {
 
 						FaceDataItemExtras extras = new FaceDataItemExtras();
 						// Written from several decode threads at once.
-						mMapImgId2ItemExtras.put(itemData.nImageId, extras);
+						synchronized (mMapImgId2ItemExtras) {
+							mMapImgId2ItemExtras.put(itemData.nImageId, extras);
+						}
 						extras.nImageId = itemData.nImageId;
 						extras.nWidth = bmpFace.getWidth();
 						extras.nHeight = bmpFace.getHeight();
@@ -2255,7 +2273,9 @@ public class FaceDataSrv {
 						String sFileName = String.valueOf(itemData.nImageId);
 						mBmpSaver.saveBitmap(bmpFace, fDir, sFileName,
 								Bitmap.CompressFormat.JPEG);
-						mArrBmpCache.put(itemData.nImageId, bmpFace);
+						synchronized (mArrBmpCache) {
+							mArrBmpCache.put(itemData.nImageId, bmpFace);
+						}
 						extras.sFacePath = sParent + DIR_FACE_DATA + "/"
 								+ sFileName + ".jpg";
 
@@ -2325,7 +2345,9 @@ public class FaceDataSrv {
 							bmpFace = bmpDsc;
 						}
 						FaceDataItemExtras extras = new FaceDataItemExtras();
-						mMapImgId2ItemExtras.put(itemData.nImageId, extras);
+						synchronized (mMapImgId2ItemExtras) {
+							mMapImgId2ItemExtras.put(itemData.nImageId, extras);
+						}
 						extras.nImageId = itemData.nImageId;
 						extras.nWidth = bmpFace.getWidth();
 						extras.nHeight = bmpFace.getHeight();
@@ -2341,7 +2363,9 @@ public class FaceDataSrv {
 						String sFileName = String.valueOf(itemData.nImageId);
 						mBmpSaver.saveBitmap(bmpFace, fDir, sFileName,
 								Bitmap.CompressFormat.JPEG);
-						mArrBmpCache.put(itemData.nImageId, bmpFace);
+						synchronized (mArrBmpCache) {
+							mArrBmpCache.put(itemData.nImageId, bmpFace);
+						}
 						extras.sFacePath = sParent + DIR_FACE_DATA + "/"
 								+ sFileName + ".jpg";
 					}
@@ -2665,9 +2689,9 @@ public class FaceDataSrv {
 				if (item.nImageType != 100 && item.nImageType != 102) {
 					// 获取新产生的FaceId相同的FaceID
 					ArrayList<Integer> arrDstImgIds = findSameFaceId(item.nFaceId);
-					// A new item with face id -1 ends the whole scan.
+					// A new item with face id -1 is skipped.
 					if (arrDstImgIds == null) {
-						return;
+						continue;
 					}
 					int nCnt = arrDstImgIds.size();
 					FaceDataItemExtras extras = null;
