@@ -141,7 +141,11 @@ public class FaceDetectSrv  {
             // Only the face at index 0 of faceParam is extracted; its feature is written into the
             // caller's faceData.
             CLeGaFaceBitmap bmpFace = mFaceDetector.GetFaceBitmap(bmpSrc, faceParam, 0);
-            mFaceRecognizer.GetFaceData(bmpFace, faceData, false);
+            try {
+                mFaceRecognizer.GetFaceData(bmpFace, faceData, false);
+            } finally {
+                mFaceDetector.ReleaseFaceBitmap(bmpFace);
+            }
             
         } catch (Exception exc) {
         	Utils.TangjrLogEx("GetFaceData error: %s ", exc.getMessage());
