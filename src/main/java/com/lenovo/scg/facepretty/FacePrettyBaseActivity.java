@@ -172,16 +172,18 @@ public class FacePrettyBaseActivity extends Activity {
 			picturepath = new File(path, fileName + "_"
 					+ System.currentTimeMillis() + ".jpg");
 
-			// Write errors are only printed and the File is returned either way, so a non-null
-			// result shows only that a write was attempted.
+			// Write errors are printed and the method then returns null, so a non-null result
+			// means the data was written.
 			try {
 				output = new FileOutputStream(picturepath);
 				output.write(imgData);
 				output.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				picturepath = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				picturepath = null;
 			} finally {
 				if (output != null) {
 					try {
