@@ -157,20 +157,14 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
     }
     
     /**
-     * Rounds half up by reading only the first digit after the point in Float.toString: 2.45 gives
-     * "2.45", digit 4, result 2; 2.56 gives digit 5, result 3.
+     * Rounds half away from zero on the absolute value: 2.45 gives 2; 2.56 gives 3; -2.56 gives
+     * -3.
      */
     public static int float2IntByLow(float f){
     	 String data = Float.toString(f);
     	 Log.d("BitmapUtils float2IntByLow ","float : "+f+"\r\n");
     	 Log.d("BitmapUtils float2IntByLow ", "int : " + Integer.valueOf(data.split("\\.")[0]));
-    	 String floatPart = data.split("\\.")[1];
-    	 String floatPartLow = floatPart.charAt(0)+"";
-    	 if(Integer.valueOf(floatPartLow)>=5){
-    		 return Integer.valueOf(data.split("\\.")[0])+1;
-    	 }else{
-    		 return Integer.valueOf(data.split("\\.")[0]);
-    	 }
+    	 return (int) Math.signum(f) * Math.round(Math.abs(f));
     	 
  }
     
@@ -234,6 +228,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
             mGenderJudger.Finish();
             mGenderJudger = null;
         }
+        judgerStat = false;
     }
 
     /**
@@ -255,11 +250,14 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
             try {
                 for (; i < faceRects.length; i++) {
                     FaceBmpA = mFaceDetect.GetFaceBitmap(inBitmap, getFaceDetectParam(), i);
-                    mGenderJudger.GetGender(FaceBmpA, mGenderJudgeParam);
-                    // mGenderJudgeParam is one shared object that GetGender overwrites on each
-                    // pass, so its value is boxed into the list before the next face.
-                    genderList.add(mGenderJudgeParam.m_GenderType);
-                    mFaceDetect.ReleaseFaceBitmap(FaceBmpA);
+                    try {
+                        mGenderJudger.GetGender(FaceBmpA, mGenderJudgeParam);
+                        // mGenderJudgeParam is one shared object that GetGender overwrites on each
+                        // pass, so its value is boxed into the list before the next face.
+                        genderList.add(mGenderJudgeParam.m_GenderType);
+                    } finally {
+                        mFaceDetect.ReleaseFaceBitmap(FaceBmpA);
+                    }
                 }
 
             } catch (Exception e) {
@@ -443,7 +441,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
         
         effectBitmap.setPixels(myOutArgb8888, 0, srcImageWidth, 0, 0, srcImageWidth, srcImageHeight);
         long c_end = System.currentTimeMillis();
-        Log.d(TAG, "creat effect bmp time " + (c_start - c_end));
+        Log.d(TAG, "creat effect bmp time " + (c_end - c_start));
 
         myEffectLibraryJNI.releaseImage(mImageIds[0]);
         long a_end = System.currentTimeMillis();
@@ -633,7 +631,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
      * @param directory 保存bitmap到哪个目录
      * @param filename bitmap文件名,不需要包含后缀名
      * @param format bitmap保存成PNG或者JPEG
-     * @return the target file, or null if the directory can't be created
+     * @return the target file, or null if the directory can't be created or the file can't be opened
      */
     public File saveBitmap(Bitmap bitmap,File directory,String filename,Bitmap.CompressFormat format){
         // A null directory means the app cache dir; a path that is not a directory is created, and
@@ -661,6 +659,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
             bitmap.compress(format, DEFAULT_COMPRESS_QUALITY,os);
         } catch (FileNotFoundException e) {     
             e.printStackTrace();     
+            file = null;
         }finally{
             closeStream(os); 
         }
