@@ -112,9 +112,9 @@ public final class RPSFeedback {
 				PlusUtil.NetworkStatus.setNetworkStatus(context);
 				taskMgr.init(Context);
 				setOnNetworkListener();
-				// Set last, so an exception in any earlier step leaves the SDK uninitialized and
-				// the next call retries the whole sequence.
-				isInitialized = true;
+				// Set last, and only with a registered receiver, so an exception in any earlier
+				// step leaves the SDK uninitialized and the next call retries the whole sequence.
+				isInitialized = null != receiver;
 			} catch (Exception e){
 				TLog.e(TAG, "initialize", e);
 			}
@@ -541,7 +541,12 @@ public final class RPSFeedback {
                     }  
                 };  
                 
-                context.registerReceiver(receiver, mIntenFilter);  
+                try {
+                	context.registerReceiver(receiver, mIntenFilter);
+                } catch (RuntimeException e) {
+                	receiver = null;
+                	throw e;
+                }
                 
                 PlusUtil.DeviceIdentify.setOffWifiListener();
         	}
