@@ -55,7 +55,7 @@ public class FetchFilter {
     public boolean setLimit(int limit) {
         // A value outside 1..100 leaves the current limit unchanged.
         if (limit > 100 || limit < 1) {
-            return true;
+            return false;
         }
         this.limit = limit;
         return true;
