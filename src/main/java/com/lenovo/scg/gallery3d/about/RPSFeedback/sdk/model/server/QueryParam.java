@@ -40,7 +40,7 @@ public class QueryParam {
 			sb.append(JsonUtil.toJson(fetchFilter));
 		}
 		if (userInfo != null) {
-			sb.append(",\"userInfo\":");
+			sb.append(fetchFilter != null ? ",\"userInfo\":" : "\"userInfo\":");
 			sb.append(JsonUtil.toJson(userInfo));
 		}
 		sb.append("}");
