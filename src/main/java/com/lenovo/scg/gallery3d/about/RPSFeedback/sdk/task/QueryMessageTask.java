@@ -49,14 +49,17 @@ public class QueryMessageTask extends AbstractHttpRequestTask {
 	}
 	
 	/**
-	 * Does nothing without a listener. A null message array is replaced by an empty one, so
-	 * onSuccess never receives a null array.
+	 * Does nothing without a listener. A missing result is replaced by an empty one, and a null
+	 * message array by an empty one, so onSuccess never receives a null result or array.
 	 */
 	protected void parseResponseResult(String result) {
 		HttpRPSResponseQuery queryResult = JsonUtil.fromJson(result, HttpRPSResponseQuery.class);
 		if (null != queryMessageListener) {
 			if (queryResult.isSuccess()) {
 				QueryMessageResult msgResult = queryResult.getQueryMessageResult();
+				if (null == msgResult) {
+					msgResult = new QueryMessageResult();
+				}
 				if (null == msgResult.getMessages()) {					
 					msgResult.setMessages(new Message[0]);
 				}
