@@ -48,7 +48,7 @@ public class VoteTask extends AbstractHttpRequestTask {
 		HttpParams httpParams = new BasicHttpParams();
 		httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TaskManager.getServerConfig()
 				.getHttpTimeoutMillis());
-		httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 500 * TaskManager.getServerConfig()
+		httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, TaskManager.getServerConfig()
 				.getHttpTimeoutMillis());
 		httpost.setParams(httpParams);
 
