@@ -73,7 +73,7 @@ public class JsonUtil {
 							msgList[i] = setMsgField(jsonArrObject, Message.class);
 						}
 						queryRet.setMessages(msgList);
-					} else if (!f.getName().equals("messages") && jsonQueryObject.opt(f.getName()) != null) {
+					} else if (!f.getName().equals("messages") && !jsonQueryObject.isNull(f.getName())) {
 						try {
 							f.set(queryRet, jsonQueryObject.get(f.getName()));
 						} catch (IllegalAccessException e) {
