@@ -164,7 +164,9 @@ public abstract class BaseActivity extends Activity {
         int[] attrs = {R.attr.abIsTintStatusBar};
         TypedArray ta = obtainStyledAttributes(theme, attrs);
 
-        return ta.getBoolean(0, true);
+        boolean tint = ta.getBoolean(0, true);
+        ta.recycle();
+        return tint;
     }
 
     protected void configActionBar(boolean setStatusBar) {
