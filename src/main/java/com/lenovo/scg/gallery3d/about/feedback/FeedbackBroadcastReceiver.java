@@ -89,6 +89,9 @@ public class FeedbackBroadcastReceiver extends BroadcastReceiver implements
                         }
                     }).getZipLog();
 
+                } else {
+                    FeedbackModel.getInstance(mContext).commitFeedback(packet,
+                            FeedbackBroadcastReceiver.this);
                 }
             }
 
