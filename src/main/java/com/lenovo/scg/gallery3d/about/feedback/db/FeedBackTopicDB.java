@@ -238,6 +238,7 @@ public class FeedBackTopicDB {
                     info.pkgName = cursor.getString(cursor.getColumnIndex(pkgName));
                     info.versionCode = cursor.getInt(cursor.getColumnIndex(versionCode));
                     info.versionName = cursor.getString(cursor.getColumnIndex(versionName));
+                    info.model = cursor.getString(cursor.getColumnIndex(model));
                     info.hardwareVersion = cursor.getString(cursor.getColumnIndex(hardwareVersion));
                     info.ext = AvatarApi.parseLabel(cursor.getString(cursor.getColumnIndex(ext)));
                     info.log = cursor.getString(cursor.getColumnIndex(log));
