@@ -190,6 +190,7 @@ public class FeedbackActivity extends BaseActivity {
             mContent.setText("");
             mImages.clear();
             mImageList.removeAllViews();
+            mAddImage.setEnabled(true);
             onMyfeedbackClicked();
         } else {
             Toast.makeText(this, R.string.fb_load_fail, Toast.LENGTH_SHORT).show();
