@@ -23,9 +23,11 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The feedback screens' model: sends feedback and replies, queries the user's feedback and its
@@ -43,8 +45,8 @@ public class FeedbackModel {
     private final Context mContext;
     private final SharedPreferences mPrefs;
     /** Listeners whose screens are gone: an answer that arrives later is not handed to them. */
-    private final Set<QueryFeedbackRequest.QueryFeedbackListener> mRemoved =
-            new HashSet<QueryFeedbackRequest.QueryFeedbackListener>();
+    private final Set<QueryFeedbackRequest.QueryFeedbackListener> mRemoved = Collections.newSetFromMap(
+            new WeakHashMap<QueryFeedbackRequest.QueryFeedbackListener, Boolean>());
     private boolean mCommit = false;
     private String mLastUserId;
 
@@ -97,6 +99,7 @@ public class FeedbackModel {
      */
     public void queryFeedback(final QueryFeedbackRequest.ReqQueryFeedback packet,
             final QueryFeedbackRequest.QueryFeedbackListener listener) {
+        mRemoved.remove(listener);
         new QueryFeedbackRequest(packet, new QueryFeedbackRequest.QueryFeedbackListener() {
             @Override
             public void onQueriedFeedback(final QueryFeedbackRequest.RspQueryFeedback rsp) {
