@@ -48,8 +48,8 @@ public class IntentModel {
         data.putString(DATA_HWVERSION, packet.hardwareVersion);
         data.putString(DATA_MODLE, packet.model);
         data.putString(DATA_VERSIONNAME, packet.versionName);
-        // Stored as text. The reader parses it with Short.parseShort, so codes outside
-        // -32768..32767 come back as 0.
+        // Stored as text. The reader parses it with Integer.parseInt, so codes outside
+        // the int range come back as 0.
         data.putString(DATA_VERSIONCODE, String.valueOf(packet.versionCode));
         data.putStringArrayList(DATA_IMAGE, packet.image);
 
@@ -77,7 +77,7 @@ public class IntentModel {
         try {
             // A missing key also ends in the catch, because parsing null throws
             // NumberFormatException.
-            info.versionCode = Short.parseShort(data.getString(DATA_VERSIONCODE));
+            info.versionCode = Integer.parseInt(data.getString(DATA_VERSIONCODE));
         } catch (NumberFormatException e) {
             info.versionCode = 0;
         }
