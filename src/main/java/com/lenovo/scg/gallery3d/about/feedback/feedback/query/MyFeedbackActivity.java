@@ -327,6 +327,7 @@ public class MyFeedbackActivity extends BaseActivity implements IRequestCallback
      * started, which fetches page one from the server.
      */
     private void prepareComplete() {
+        mFeedbackInfos.clear();
         getLocalData(0); // 从第零个开始取本地数据
         refreshFeedbackList(mFeedbackInfos);
 
