@@ -84,7 +84,7 @@ public class NetworkModel {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			commMachine = mNetworkModel.getCommMachine();
+			commMachine = NetworkModel.this.getCommMachine();
 		}
 
 		// Result codes: 0 success, -1 failure, -2 timeout, -3 cancelled
@@ -157,7 +157,7 @@ public class NetworkModel {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			commMachine = mNetworkModel.getCommMachine();
+			commMachine = NetworkModel.this.getCommMachine();
 		}
 
 		// Result codes: 0 success, -1 failure, -2 timeout, -3 cancelled
