@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.lenovo.scg.gallery3d.about.feedback.util.LogUtil;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -36,6 +38,8 @@ public class DownloadThread extends Thread {
 	public void run() {
 		if (mThreadHasDownloadSize < mThreadNeedDownloadSize) {
 			HttpURLConnection http = null;
+			InputStream inStream = null;
+			RandomAccessFile ranFile = null;
 			try {
 				Log.i(TAG, "ThreadId is " + mThreadId + "is running");
 				http = (HttpURLConnection) mDownUrl.openConnection();
@@ -48,11 +52,16 @@ public class DownloadThread extends Thread {
 				http.connect();
 				int response = http.getResponseCode();
 				if (response == 200 || response == 206) {
-					InputStream inStream = http.getInputStream();
+					inStream = http.getInputStream();
+					if (response == 200) {
+						// The server ignored the range and sends the whole file, so the bytes
+						// before this thread's part are skipped.
+						new DataInputStream(inStream).skipBytes(startPos);
+					}
 					byte[] buffer = new byte[BUFFER_SIZE];
 					int offset = 0;
 
-					RandomAccessFile ranFile = new RandomAccessFile(mSaveFilePath, "rwd");
+					ranFile = new RandomAccessFile(mSaveFilePath, "rwd");
 					ranFile.seek(startPos);
 					while (mThreadHasDownloadSize < mThreadNeedDownloadSize && !mFileDownloader.getIsExitDownload()
 							&& (offset = inStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
@@ -74,6 +83,18 @@ public class DownloadThread extends Thread {
 				mThreadHasDownloadSize = -1;
 				isDownloadError = true;
 			} finally {
+				if (ranFile != null) {
+					try {
+						ranFile.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (inStream != null) {
+					try {
+						inStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				if (http != null)
 					http.disconnect();
 			}
