@@ -16,13 +16,13 @@ public class FileDownloader {
 	private static final String TAG = "FileDownloader";
 	private Context mContext;
 	private FileService fileService;
-	private boolean isExitDownload;
+	private volatile boolean isExitDownload;
 	private int mThreadNeedDownloadSize;
 	private int mOriginFileSize;
 	private String mDownloadUrl;
 	private DownloadThread[] mThreadsList;
 	private String mSaveFilePath;
-	private int mHasDownloadSize;
+	private volatile int mHasDownloadSize;
 	private Map<Integer, Integer> mThreadHasDownloadDataCache = new ConcurrentHashMap<Integer, Integer>();
 
 	public FileDownloader(Context context, String downloadUrl, String fileSaveDir, int threadNum) {
