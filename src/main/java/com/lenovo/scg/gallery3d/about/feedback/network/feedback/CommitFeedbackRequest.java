@@ -174,7 +174,7 @@ public class CommitFeedbackRequest extends BaseAvatarRequest {
                                     if (mListener.isCancel()) {
                                         return;
                                     }
-                                    mListener.onCommitedFeedback(new BaseReplyPacket(retcode,
+                                    mListener.onCommitedFail(new BaseReplyPacket(retcode,
                                             topicID));
                                 }
                             }
