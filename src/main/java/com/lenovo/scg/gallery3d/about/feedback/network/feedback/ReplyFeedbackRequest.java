@@ -53,7 +53,7 @@ public class ReplyFeedbackRequest extends BaseAvatarRequest {
                     @Override
                     public void onSendReplyFail(String uuid, int errorCode) {
                         if (mListener != null) {
-                            mListener.onRepliedFeedback(new BaseReplyPacket(errorCode, uuid));
+                            mListener.onRepliedFail(new BaseReplyPacket(errorCode, uuid));
                         }
                     }
                 };
