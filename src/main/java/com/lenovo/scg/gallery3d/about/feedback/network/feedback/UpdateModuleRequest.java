@@ -24,9 +24,10 @@ public class UpdateModuleRequest {
 
 		BufferedReader in = null;
 		String result = null;
+		HttpClient client = null;
 		try {
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			URI uri = new URI("http://feedback-files.example/feedbackWeb/script/module.txt");
 
 			HttpGet get = new HttpGet(uri);
@@ -58,6 +59,9 @@ public class UpdateModuleRequest {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
