@@ -121,7 +121,9 @@ public class ImageMemoryCache {
      * Always inserts into the hard map, which may push the eldest entry into the soft map.
      */
     public void put(String id, Bitmap bitmap) {
-        mHardBitmapCache.put(id, new SoftReference<Bitmap>(bitmap));
+        synchronized (mHardBitmapCache) {
+            mHardBitmapCache.put(id, new SoftReference<Bitmap>(bitmap));
+        }
     }
 
     /**
