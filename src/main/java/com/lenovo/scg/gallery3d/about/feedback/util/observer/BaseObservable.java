@@ -25,8 +25,8 @@ public class BaseObservable {
             // Observers are read at delivery time. One registered after update() but before
             // delivery still gets the message.
             synchronized (mObservers) {
-                Iterator<BaseObserver> it = BaseObservable.this.mObservers
-                        .iterator();
+                Iterator<BaseObserver> it = new HashSet<BaseObserver>(
+                        BaseObservable.this.mObservers).iterator();
                 while (it.hasNext()) {
                     BaseObserver o = it.next();
                     if (o.interest(msg.what)) {
