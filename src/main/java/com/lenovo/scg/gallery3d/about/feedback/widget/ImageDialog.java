@@ -76,6 +76,12 @@ public class ImageDialog implements DialogInterface.OnDismissListener {
             dialog.setView(imageView);
             mDialog = dialog.create();
             mDialog.setOnDismissListener(this);
+        } else {
+            Bitmap bitmap = getBitmap();
+            if (bitmap == null || bitmap.isRecycled()) {
+                return;
+            }
+            imageView.setImageBitmap(bitmap);
         }
         mDialog.show();
     }
@@ -110,6 +116,7 @@ public class ImageDialog implements DialogInterface.OnDismissListener {
         LogUtil.log(getClass(), "onDismiss");
         // Frees the bitmap memory as soon as the dialog closes. A later getBitmap() decodes the
         // file again.
+        imageView.setImageDrawable(null);
         BitmapUtil.recycleBitmap(mBitmap);
         mBitmap = null;
     }
