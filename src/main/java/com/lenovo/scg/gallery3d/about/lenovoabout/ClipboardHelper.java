@@ -15,7 +15,8 @@ public class ClipboardHelper {
 	}
 
 	public String getText() {
-		return mClipboardManager.getText().toString();
+		CharSequence text = mClipboardManager.getText();
+		return text == null ? null : text.toString();
 	}
 
 	public void setText(String text) {
