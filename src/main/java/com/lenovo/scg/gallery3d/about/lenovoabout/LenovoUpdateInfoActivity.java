@@ -119,8 +119,8 @@ public class LenovoUpdateInfoActivity extends Activity {
             AlertDialog.Builder builder = mAlertDialogBuilderFactory.createBuilder(this, mAboutConfig);
             builder.setTitle(mLocalAppInfo.app_name + " " + getString(R.string.SUS_FIND_NEW_VERSION));
 
-            if (mUpdateInfo.ForceUpdate == "Yes") {
-                builder.setCancelable(true);
+            if ("Yes".equals(mUpdateInfo.ForceUpdate)) {
+                builder.setCancelable(false);
             } else {
                 builder.setNegativeButton(android.R.string.cancel, null);
             }
