@@ -160,6 +160,7 @@ public class SingleCheckUpdateUIHelper implements CheckUpdateUIHelper {
             tivView.setTitleVisibility(View.VISIBLE);
             tivView.setSummary(mLocalAppInfo.version_name);
             tivView.setSummaryVisibility(View.VISIBLE);
+            refreshUpdateViews();
         }
     }
 
