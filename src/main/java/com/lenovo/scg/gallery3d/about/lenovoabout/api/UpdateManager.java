@@ -124,6 +124,7 @@ public class UpdateManager implements UpdateDownloaderCallback {
 				// The manager's hook runs first, for both a failed (null) and a finished download.
 				UpdateManager.this.onComplete(downloaded);
 				if (downloaded == null) {
+					mNotificationHelper.cancelDownloadProgress();
 					mToastHelper.shortToast(R.string.SUS_MSG_UPDATE_EXCEPTION);
 				} else {
 					Log.d("UpdateManager", "downloader.onComplete: " + downloaded.getName());
