@@ -25,8 +25,11 @@ public class SaveDebugInfoChildItem extends ToTextDebugChildItem {
             // Any existing content is replaced; getBytes uses the platform default charset. On
             // failure only a stack trace is printed, with no toast.
             FileOutputStream fos = new FileOutputStream(mSavePath);
-            fos.write(toText().getBytes());
-            fos.close();
+            try {
+                fos.write(toText().getBytes());
+            } finally {
+                fos.close();
+            }
             Toast.makeText(v.getContext(), "已保存到文件", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
