@@ -15,18 +15,18 @@ public class AboutManifestCheckerGroupItem extends ManifestCheckerGroupItem {
 
         // Components are named by full class name, so the check does not depend on the host
         // package name.
-        checkActivity("com.lenovo.lenovoabout.LenovoAboutActivity");
-        checkActivity("com.lenovo.lenovoabout.LenovoUpdateInfoActivity");
+        checkActivity("com.lenovo.scg.gallery3d.about.lenovoabout.LenovoAboutActivity");
+        checkActivity("com.lenovo.scg.gallery3d.about.lenovoabout.LenovoUpdateInfoActivity");
 
-        checkReceiver("com.lenovo.lenovoabout.LenovoNetReceiver");
-        checkReceiver("com.lenovo.lenovoabout.UpdateAlarmReceiver");
+        checkReceiver("com.lenovo.scg.gallery3d.about.lenovoabout.LenovoNetReceiver");
+        checkReceiver("com.lenovo.scg.gallery3d.about.lenovoabout.UpdateAlarmReceiver");
 
-        checkReceiver("com.lenovo.feedback.FeedbackBroadcastReceiver");
-        checkActivity("com.lenovo.feedback.feedback.FeedbackActivity");
-        checkActivity("com.lenovo.feedback.feedback.query.MyFeedbackActivity");
-        checkActivity("com.lenovo.feedback.setting.SettingsActivity");
+        checkReceiver("com.lenovo.scg.gallery3d.about.feedback.FeedbackBroadcastReceiver");
+        checkActivity("com.lenovo.scg.gallery3d.about.feedback.feedback.FeedbackActivity");
+        checkActivity("com.lenovo.scg.gallery3d.about.feedback.feedback.query.MyFeedbackActivity");
+        checkActivity("com.lenovo.scg.gallery3d.about.feedback.setting.SettingsActivity");
         checkActivity("com.lenovo.feedback.editimage.ImageEditActivity");
-        checkActivity("com.lenovo.feedback.feedback.im.FeedbackIMActivity");
+        checkActivity("com.lenovo.scg.gallery3d.about.feedback.feedback.im.FeedbackIMActivity");
 
         // Meta-data keys must be declared under exactly these names.
         checkMeta("SUS_APPKEY");
