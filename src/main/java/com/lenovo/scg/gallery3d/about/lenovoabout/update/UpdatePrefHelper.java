@@ -53,7 +53,7 @@ public class UpdatePrefHelper {
     }
 
     public boolean isUpgradeButtonClicked() {
-        return !mSharedPrefAbout.getBoolean(PREF_IS_UPGRADE_BUTTON_CLICKED, false);
+        return mSharedPrefAbout.getBoolean(PREF_IS_UPGRADE_BUTTON_CLICKED, false);
     }
 
     public void setUpgradeButtonClicked(boolean clicked) {
