@@ -15,6 +15,9 @@ public class HandlerTimer {
         @Override
         public void run() {
             mTask.run();
+            if (!mRunning) {
+                return;
+            }
             // Keeps only one repeat queued.
             mHandler.removeCallbacks(mInnerTask);
             mHandler.postDelayed(mInnerTask, mEvery);
