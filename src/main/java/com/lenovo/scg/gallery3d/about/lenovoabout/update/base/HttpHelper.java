@@ -38,6 +38,7 @@ public class HttpHelper {
         HttpResponse response = mHttpClient.execute(httpGet);
         // Any status but 200, including 204, throws before the body is read.
         if(response.getStatusLine().getStatusCode() != 200) { // failed
+            httpGet.abort();
             throw new RuntimeException("Fail to get url: " + url);
         }
 
