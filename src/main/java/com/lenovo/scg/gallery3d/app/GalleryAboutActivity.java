@@ -240,6 +240,8 @@ public class GalleryAboutActivity extends Activity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        mGSensorManager.registerListener(mGEventListener, mGSensor,
+                SensorManager.SENSOR_DELAY_UI);
         String[] mStrings = mVersionName.split("\\.");
         bigVersionTextView.setText(getResources().getString(
                 R.string.gallery_about_version_big,
@@ -262,6 +264,7 @@ public class GalleryAboutActivity extends Activity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        mGSensorManager.unregisterListener(mGEventListener);
     }
 
     @Override
