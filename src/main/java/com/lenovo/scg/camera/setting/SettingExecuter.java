@@ -334,8 +334,9 @@ public class SettingExecuter{
 			String currentScene = mParameters.getSceneMode();
 			Log.e("lnliu", "get current sceneMode = " + currentScene);
 			
-			// An HDR scene mode is never replaced here, and an unchanged scene is not set again.
-			if(!currentScene.equals("hdr") && !currentScene.equals(sceneMode)){
+			// An HDR scene mode is never replaced here, and an unchanged scene is not set again. A
+			// camera without scene modes reports none, and none is set.
+			if(currentScene != null && !currentScene.equals("hdr") && !currentScene.equals(sceneMode)){
 				mParameters.setSceneMode(sceneMode);
 			}
 			
