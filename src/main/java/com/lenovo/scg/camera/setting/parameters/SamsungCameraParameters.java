@@ -43,8 +43,8 @@ public class SamsungCameraParameters extends SCGCameraParameters{
 
 	/**
 	 * Fits the preference lists to what the current parameters report. Each findPreference result
-	 * is cast to CameraSettingListPreference, and min and max strings must be numeric for any
-	 * preference that is present.
+	 * is cast to CameraSettingListPreference, and min and max strings that are given must be
+	 * numeric for any preference that is present.
 	 */
 	private void initSamsungPreferences(ParametersSync parameters) {
 		if (parameters != null) {
@@ -139,8 +139,8 @@ public class SamsungCameraParameters extends SCGCameraParameters{
 			String key, String maxValues, String minValues, String stepValues) {
 		CameraSettingListPreference pref = (CameraSettingListPreference) group
 				.findPreference(key);
-		if (pref != null) {
-			// Max and min must be numeric strings. A null or non-numeric value throws
+		if (pref != null && maxValues != null && minValues != null) {
+			// A missing max or min leaves the preference as it was. A non-numeric value throws
 			// NumberFormatException here, and nothing catches it.
 			int max = Integer.valueOf(maxValues);
 			int min = Integer.valueOf(minValues);
