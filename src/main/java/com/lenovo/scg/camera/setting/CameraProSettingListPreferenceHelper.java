@@ -335,9 +335,9 @@ public class CameraProSettingListPreferenceHelper{
             return;
         }
         float step = mParameters.getExposureCompensationStep();
-        // Steps below 1 are raised to 1, so labels then count compensation indices rather than
-        // fractions of an EV.
-        if (step < 1.0F) {
+        // A fractional step scales the labels to whole EV values; only a missing (zero) step is
+        // taken as 1.
+        if (step <= 0.0F) {
             step = 1.0F;
         }
 
