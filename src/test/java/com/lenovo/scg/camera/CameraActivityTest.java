@@ -345,6 +345,19 @@ public class CameraActivityTest {
                 .getString("camera_setting_shutter_voice_key", null));
     }
 
+    /** A camera without scene modes (it reports none) still shows its settings list, and a value is chosen there. */
+    @Test
+    public void settingsListWorksOnACameraWithoutSceneModes() {
+        Camera device = Camera.open(0);
+        device.getParameters().remove("scene-mode");
+        device.getParameters().remove("scene-mode-values");
+        device.release();
+        start(new Intent(Intent.ACTION_MAIN));
+        chooseSetting("camera_setting_picture_size_key", 1);
+        assertEquals("4x3", com.lenovo.scg.camera.setting.preference.ComboSharedPreferences.get(mActivity)
+                .getString("camera_setting_picture_size_key", null));
+    }
+
     @Test
     public void captureForAnotherAppWritesItsOutputAfterReview() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
