@@ -44,8 +44,8 @@ public class ProgressRotateDialog implements Rotatable {
 	}
 
 	/**
-	 * Inflates at most once. Inflating with the decor view as root attaches the layout to the
-	 * window.
+	 * Inflates at most once. The inflated layout is added to the decor view explicitly so that
+	 * dismissDialog can remove it.
 	 */
 	private void inflateDialogLayout() {
 		if (mDialogRootLayout != null)
@@ -53,7 +53,8 @@ public class ProgressRotateDialog implements Rotatable {
 
 		mLayoutRoot = (ViewGroup) (mActivity.getWindow().getDecorView());
 		LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
-		mViewParent = inflater.inflate(R.layout.rotate_progress_dialog, mLayoutRoot);
+		mViewParent = inflater.inflate(R.layout.rotate_progress_dialog, mLayoutRoot, false);
+		mLayoutRoot.addView(mViewParent);
 		mDialogRootLayout = mViewParent.findViewById(R.id.rotate_progress_dialog_root_layout);
 
 		mRotateDialog = (RotateLayout)mViewParent.findViewById(R.id.rotate_progress_dialog_layout);
@@ -109,6 +110,9 @@ public class ProgressRotateDialog implements Rotatable {
 
 	public void showAlertDialog(String title, String msg) {
 		resetRotateDialog();
+		if (mViewParent.getParent() == null) {
+			mLayoutRoot.addView(mViewParent);
+		}
 		if (title != null) {
 			mRotateDialogTitle.setText(title);
 			mRotateDialogTitleLayout.setVisibility(View.VISIBLE);
