@@ -29,6 +29,7 @@ public class ShortcutFunctionAdapter extends BaseAdapter {
     private ShortcutAdapterController mAdapterController;
     private final String TAG = "ShortcutFunctionAdapter";
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
 
     public ShortcutFunctionAdapter(Context context, ShortcutAdapterController adapterController,
             CameraSettingController controller) {
@@ -37,6 +38,11 @@ public class ShortcutFunctionAdapter extends BaseAdapter {
         mCameraSettingController = controller;
         mName = context.getResources().getStringArray(R.array.camera_setting_takepicture_type_entry_names);
         mDrawable = context.getResources().obtainTypedArray(R.array.camera_setting_takepicture_type_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         mCurrentId = mCameraSettingController.getDefaultPreferences().getString(
                 "camera_setting_takepicture_type_key",
                 mContext.getString(R.string.camera_setting_takepicture_type_default));
@@ -78,12 +84,13 @@ public class ShortcutFunctionAdapter extends BaseAdapter {
             Log.e(TAG, "new");
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             convertView = (RelativeLayout) layoutInflater.inflate(R.layout.shortcut_list_item, parent, false);
+        }
 
             // The view id carries the position. onClick stores it with String.valueOf, so row 2 is
             // saved as "2".
             convertView.setId(position);
             ImageView imageV = (ImageView) convertView.findViewById(R.id.icon);
-            imageV.setImageResource(mDrawable.getResourceId(position, 0));
+            imageV.setImageResource(mDrawableIds[position]);
             TextView tv = (TextView) convertView.findViewById(R.id.text);
             tv.setText(mName[position]);
 
@@ -112,7 +119,6 @@ public class ShortcutFunctionAdapter extends BaseAdapter {
                 }
             });
 
-        }
         return convertView;
     }
 }
