@@ -27,6 +27,7 @@ public class ShortcutSizeAdapter extends BaseAdapter {
     private ShortcutAdapterController mAdapterController;
     private final String TAG = "ShortcutSizeAdapter";
     private TypedArray mDrawable;
+    private int[] mDrawableIds;
     /**
      * Only the first three entries of the names, values and icons arrays are shown, so each array
      * needs at least three.
@@ -42,6 +43,11 @@ public class ShortcutSizeAdapter extends BaseAdapter {
         mCameraSettingController = controller;
         mName = context.getResources().getStringArray(R.array.camera_setting_picture_size_entry_names);
         mDrawable = context.getResources().obtainTypedArray(R.array.camera_setting_picture_size_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         mAllValues = context.getResources().getStringArray(R.array.camera_setting_picture_size_entry_values);
         String mIsSquareOn = mCameraSettingController.getDefaultPreferences().getString("camera_setting_square_pic_key",
                 mContext.getString(R.string.camera_setting_square_pic_default));
@@ -78,11 +84,12 @@ public class ShortcutSizeAdapter extends BaseAdapter {
             Log.e(TAG, "new");
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             convertView = (RelativeLayout) layoutInflater.inflate(R.layout.shortcut_list_item, parent, false);
+        }
 
             // Position is kept as the view id so onClick can look up mAllValues.
             convertView.setId(position);
             ImageView imageV = (ImageView) convertView.findViewById(R.id.icon);
-            imageV.setImageResource(mDrawable.getResourceId(position, 0));
+            imageV.setImageResource(mDrawableIds[position]);
             TextView tv = (TextView) convertView.findViewById(R.id.text);
             tv.setText(mName[position]);
 
@@ -109,7 +116,6 @@ public class ShortcutSizeAdapter extends BaseAdapter {
                     mAdapterController.hideBigPanel("size");
                 }
             });
-        }
         return convertView;
     }
 
