@@ -27,6 +27,7 @@ public class ShortcutAntibandingAdapter extends BaseAdapter{
     private String[] mName;
     private String[] mNameValue;
     private TypedArray mDrawable;    
+    private int[] mDrawableIds;
     private String mCurrentName;
     
     public ShortcutAntibandingAdapter(Context context, ShortcutAdapterController adapters, CameraSettingController controller) {
@@ -38,6 +39,11 @@ public class ShortcutAntibandingAdapter extends BaseAdapter{
         mName = context.getResources().getStringArray(R.array.camera_setting_pin_shan_entry_names);
         mNameValue = context.getResources().getStringArray(R.array.camera_setting_pin_shan_entry_values);
         mDrawable = context.getResources().obtainTypedArray(R.array.camera_setting_pin_shan_icons);
+        mDrawableIds = new int[mDrawable.length()];
+        for (int i = 0; i < mDrawableIds.length; i++) {
+            mDrawableIds[i] = mDrawable.getResourceId(i, 0);
+        }
+        mDrawable.recycle();
         // The current value is read once here. A change appears only after a new adapter is built.
         mCurrentName = mCameraSettingController.getDefaultPreferences().getString(
                 "camera_setting_pin_shan_key", mContext.getString(R.string.camera_setting_pin_shan_default));
@@ -63,15 +69,17 @@ public class ShortcutAntibandingAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         Log.e(TAG, "getview, position = " + position);
-        // Row content, id and click handler are filled only when a new row is inflated.
+        // A row is inflated only when none is passed in. Content, id and click handler are set
+        // on every call.
         if(view == null) {
             Log.e(TAG, "new");
             view = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.shortcut_list_item, parent, false);
+        }
             // The view id carries the row position, so the click handler can look up the value to
             // store.
             view.setId(position);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            icon.setImageDrawable(mDrawable.getDrawable(position));
+            icon.setImageResource(mDrawableIds[position]);
             TextView text = (TextView) view.findViewById(R.id.text);
             text.setText(mName[position]);
             ImageView image = (ImageView) view.findViewById(R.id.button);
@@ -88,7 +96,6 @@ public class ShortcutAntibandingAdapter extends BaseAdapter{
                     mAdapterController.hideBigPanel("antibanding");                    
                 }
             });
-        }
         return view;
     }  
 }
