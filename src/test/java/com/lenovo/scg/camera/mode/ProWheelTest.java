@@ -44,4 +44,12 @@ public class ProWheelTest {
         CameraLaunch.shutter(camera);
         CameraLaunch.assertPictureSaved(camera);
     }
+
+    @Test
+    public void theProFunctionKeepsTheHdrButton() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764));
+        CameraLaunch.run(3000);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_shortcut_hdr_stub).getVisibility());
+    }
 }
