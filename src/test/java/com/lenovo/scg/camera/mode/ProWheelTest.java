@@ -52,4 +52,22 @@ public class ProWheelTest {
         CameraLaunch.run(3000);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_shortcut_hdr_stub).getVisibility());
     }
+
+    @Test
+    public void theIsoWheelLetGoRightAfterAMoveSetsWhereItStops() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764));
+        CameraLaunch.run(3000);
+        camera.findViewById(R.id.isoWheelButton).performClick();
+        CameraLaunch.run(500);
+        View wheel = camera.findViewById(R.id.cameraSettingBigWheelISO_one);
+        // on to ISO 400 (24 stops), then at once on to ISO 800 (32 stops) and let go there
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 24 * 12, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 32 * 12, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + 32 * 12, 10, 0));
+        CameraLaunch.run(500);
+        assertEquals("ISO800", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("iso"));
+    }
 }
