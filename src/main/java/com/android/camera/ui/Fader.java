@@ -68,6 +68,10 @@ public class Fader extends View {
     protected void onDraw(Canvas canvas) {        
         super.onDraw(canvas);        
       
+        if (mTrack == null || mKnob == null) {
+            return;
+        }
+
           canvas.save();
         float dx = 0F;
         // Vertically centres the track using integer halves.
@@ -83,7 +87,7 @@ public class Fader extends View {
         dx = (mTrack.getIntrinsicWidth() - mKnob.getIntrinsicWidth() / 1) / (mMax - mMin) * (mValue - mMin);
         dy = 0;
         canvas.translate(dx, dy);
-        if(isPressed()) {
+        if(isPressed() && mKnobHilight != null) {
             mKnobHilight.draw(canvas);
         } else {
             mKnob.draw(canvas);
@@ -114,8 +118,8 @@ public class Fader extends View {
         
         // Wide and tall enough for both the track and the knob, plus padding, then reconciled with
         // the parent's spec.
-        dw = Math.max(mTrack.getIntrinsicWidth(), mKnob.getIntrinsicWidth());
-        dh = Math.max(mTrack.getIntrinsicHeight(), mKnob.getIntrinsicHeight());
+        dw = Math.max(mTrack != null ? mTrack.getIntrinsicWidth() : 0, mKnob != null ? mKnob.getIntrinsicWidth() : 0);
+        dh = Math.max(mTrack != null ? mTrack.getIntrinsicHeight() : 0, mKnob != null ? mKnob.getIntrinsicHeight() : 0);
 
         dw += getPaddingLeft() + getPaddingRight();
         dh += getPaddingTop() + getPaddingBottom();
