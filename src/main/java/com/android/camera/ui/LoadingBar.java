@@ -27,12 +27,14 @@ public class LoadingBar extends ImageView {
 
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.LoadingBar, defStyle, 0);
-        // The first LoadingBar attribute must supply a drawable; it is dereferenced right below.
+        // The first LoadingBar attribute supplies the ring; without it no ring is drawn.
         outerRing = a.getDrawable(0);
         a.recycle();
 
-        outerRingWidth = outerRing.getIntrinsicWidth();
-        outerRingHeight = outerRing.getIntrinsicHeight();
+        if (outerRing != null) {
+            outerRingWidth = outerRing.getIntrinsicWidth();
+            outerRingHeight = outerRing.getIntrinsicHeight();
+        }
     }
 
     public LoadingBar(Context context, AttributeSet attrs) {
@@ -46,7 +48,7 @@ public class LoadingBar extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(getVisibility() == VISIBLE && doProgress == true) {
+        if(getVisibility() == VISIBLE && doProgress == true && outerRing != null) {
             // Draw the image after applying rotation to the image
             canvas.save();
             canvas.rotate(mOuterRotation, outerRingWidth/2, outerRingHeight/2);
@@ -67,10 +69,13 @@ public class LoadingBar extends ImageView {
     }
 
     /**
-     * Setting true does not invalidate, so spinning resumes only on the next draw.
+     * Setting true invalidates, so the spin restarts at once.
      */
     public void startLoading(boolean onOff) {
         doProgress = onOff;
+        if (onOff) {
+            invalidate();
+        }
     }
 
     @Override
@@ -86,8 +91,8 @@ public class LoadingBar extends ImageView {
         int w;
         int h;
 
-        int dw = outerRing.getIntrinsicWidth();
-        int dh = outerRing.getIntrinsicHeight();
+        int dw = outerRing != null ? outerRing.getIntrinsicWidth() : 0;
+        int dh = outerRing != null ? outerRing.getIntrinsicHeight() : 0;
 
         dw += getPaddingLeft() + getPaddingRight();
         dh += getPaddingTop() + getPaddingBottom();
