@@ -147,7 +147,7 @@ public class RotateImageView extends ImageView implements Rotatable {
         int width = getWidth() - left - right;
         int height = getHeight() - top - bottom;
 
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
         canvas.translate(left + width / 2, top + height / 2);
         canvas.rotate(-mCurrentDegree);
         canvas.translate(-w / 2, -h / 2);
