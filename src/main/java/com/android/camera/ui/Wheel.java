@@ -343,7 +343,7 @@ public class Wheel extends View {
         float top = getMeasuredHeight() / 2 - mWheelBmp.getIntrinsicHeight() / 2;
         canvas.translate(left, top);
 
-        canvas.rotate(degree, canvas.getWidth() / 2, canvas.getHeight() / 2);
+        canvas.rotate(degree, mCenter.x, mCenter.y);
 
         if (isPressed()) {
             mIndicatorBmpHl.draw(canvas);
@@ -422,8 +422,9 @@ public class Wheel extends View {
      */
     private final double getAngleRestricted(double x, double y) {
         // 0 points straight down from mCenter, +π/2 points left and -π/2 right. -π, straight up,
-        // becomes π, so the range is (-π, π].
-        double a = -Math.atan2(x - mCenter.x, y - mCenter.y);
+        // becomes π, so the range is (-π, π]. mCenter is shifted by the offset that drawing uses.
+        double a = -Math.atan2(x - mCenter.x - (getMeasuredWidth() / 2 - mWheelBmp.getIntrinsicWidth() / 2),
+                y - mCenter.y - (getMeasuredHeight() / 2 - mWheelBmp.getIntrinsicHeight() / 2));
         if (a <= -Math.PI)
             a += TWO_PI;
 
