@@ -253,8 +253,11 @@ public class CacheUtils {
                 
                 file.createNewFile();
                 fos = new FileOutputStream(fileName);
-                fos.write(bytes);
-                fos.close();
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -338,8 +341,11 @@ public class CacheUtils {
        				File f=new File(sFileName);
        				
     				FileOutputStream fout=new FileOutputStream(f);
-    				fout.write(stream.toByteArray(), 0, stream.size());
-    				fout.close();
+    				try {
+    					fout.write(stream.toByteArray(), 0, stream.size());
+    				} finally {
+    					fout.close();
+    				}
     				long times = System.currentTimeMillis();
     				Uri uri = insert(ctx, requestUrl, f.getAbsolutePath(), times+"", "");
        				if(uri == null) {
@@ -409,8 +415,11 @@ public class CacheUtils {
         			File f=new File(sFileName);
         			
                     FileOutputStream fout=new FileOutputStream(f);
-                    fout.write(stream.toByteArray(), 0, stream.size());
-                    fout.close();
+                    try {
+                        fout.write(stream.toByteArray(), 0, stream.size());
+                    } finally {
+                        fout.close();
+                    }
                     long times = System.currentTimeMillis();
                     
                     Uri uri = insert(ctx, requestUrl, f.getAbsolutePath(), times+"", "");
@@ -483,8 +492,11 @@ public class CacheUtils {
        				File f=new File(sFileName);
        				
        				FileOutputStream fout=new FileOutputStream(f);
-    				fout.write(bytes);
-    				fout.close();
+    				try {
+    					fout.write(bytes);
+    				} finally {
+    					fout.close();
+    				}
     				long times = System.currentTimeMillis();
     				Uri uri = insert(ctx, requestUrl, f.getAbsolutePath(), times+"", "");
     				if(uri == null) {
