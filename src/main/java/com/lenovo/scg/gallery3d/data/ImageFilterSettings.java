@@ -405,7 +405,8 @@ public class ImageFilterSettings {
  
   
     /**
-     * Uses the same two-row layout as saveBucketId2Db, but writes into the CC folder table.
+     * Uses the same two-row layout as saveBucketId2Db, but writes into the CC folder table, and
+     * writes the mirror row for every path.
      */
     public void saveCCBucketId2Db(String fullPath, String name) {
         String bucketId = Integer.toString(GalleryUtils.getBucketId(fullPath));
@@ -479,10 +480,11 @@ public class ImageFilterSettings {
     }
 
     /**
-     * Writes two rows. The first is the folder's own bucket id under the current slot, which is 0
-     * normally and 1 when swapped. The second is the bucket id of the same path on the other card,
-     * under the opposite slot. If mSwapSDCard is neither 0 nor 1, no row is written, though the
-     * database is still opened and closed.
+     * Writes up to two rows. The first is the folder's own bucket id under the current slot, which
+     * is 0 normally and 1 when swapped. The second, only for a path under /storage/sdcard0 or
+     * /storage/sdcard1, is the bucket id of the same path on the other card, under the opposite
+     * slot. If mSwapSDCard is neither 0 nor 1, no row is written, though the database is still
+     * opened and closed.
      */
     public void saveBucketId2Db(String fullPath, String name) {
         String bucketId = Integer.toString(GalleryUtils.getBucketId(fullPath));
@@ -503,11 +505,13 @@ public class ImageFilterSettings {
     		} else if (fullPath.startsWith("/storage/sdcard1")) {
     			tmpPath = fullPath.replace("/storage/sdcard1", "/storage/sdcard0");
     		}
-    		String tmpBucketId = Integer.toString(GalleryUtils.getBucketId(tmpPath));
-    		cvs.put("_bucket_id", tmpBucketId);
-    		cvs.put("_folder_name", name);
-    		cvs.put("_storge_sdcard", 1);
-    		mDB.insertDb(cvs);
+    		if (tmpPath.length() > 0) {
+    			String tmpBucketId = Integer.toString(GalleryUtils.getBucketId(tmpPath));
+    			cvs.put("_bucket_id", tmpBucketId);
+    			cvs.put("_folder_name", name);
+    			cvs.put("_storge_sdcard", 1);
+    			mDB.insertDb(cvs);
+    		}
     		
     	} else if (mSwapSDCard == 1) {
     		ContentValues cvs = new ContentValues();
@@ -523,11 +527,13 @@ public class ImageFilterSettings {
     		} else if (fullPath.startsWith("/storage/sdcard1")) {
     			tmpPath = fullPath.replace("/storage/sdcard1", "/storage/sdcard0");
     		}
-    		String tmpBucketId = Integer.toString(GalleryUtils.getBucketId(tmpPath));
-    		cvs.put("_bucket_id", tmpBucketId);
-    		cvs.put("_folder_name", name);
-    		cvs.put("_storge_sdcard", 0);
-    		mDB.insertDb(cvs);
+    		if (tmpPath.length() > 0) {
+    			String tmpBucketId = Integer.toString(GalleryUtils.getBucketId(tmpPath));
+    			cvs.put("_bucket_id", tmpBucketId);
+    			cvs.put("_folder_name", name);
+    			cvs.put("_storge_sdcard", 0);
+    			mDB.insertDb(cvs);
+    		}
 
     	}
         mDB.closeDB();
