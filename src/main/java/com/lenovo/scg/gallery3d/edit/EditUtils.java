@@ -421,7 +421,8 @@ public class EditUtils {
 	/**
 	 * Scales by the larger ratio so the result covers width x height, and with isCut crops the
 	 * centre of the side that overflows. E.g. 400x300 to 200x200 scales by 0.667 to 267x200, then
-	 * crops from x = 33. The source is recycled only when cropped.
+	 * crops from x = 33. The scaled copy is recycled only when cropped, and never when it is the
+	 * caller's own bitmap, which the platform hands back when the scale is 1.
 	 */
 	public Bitmap createScaleBitmap(Bitmap bitmap, int width, int height,boolean isCut) {
         if (null == bitmap)
@@ -441,13 +442,13 @@ public class EditUtils {
                 int iStartX = (bitmapSrc.getWidth() - width)/2;
                 bitmapAsp = Bitmap.createBitmap(bitmapSrc, iStartX, 0, width,
                         height);
-                if(!bitmapSrc.isRecycled()){
+                if(bitmapSrc != bitmap && !bitmapSrc.isRecycled()){
                     bitmapSrc.recycle();
                 }
             }else if(bitmapSrc.getHeight() > height){
                 int iStartY = (bitmapSrc.getHeight() - height)/2;
                 bitmapAsp = Bitmap.createBitmap(bitmapSrc, 0, iStartY, width, height);
-                if(!bitmapSrc.isRecycled()){
+                if(bitmapSrc != bitmap && !bitmapSrc.isRecycled()){
                     bitmapSrc.recycle();
                 }
             }else{
