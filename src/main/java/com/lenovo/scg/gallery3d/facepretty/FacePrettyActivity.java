@@ -1978,7 +1978,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 						byte[] bitmapBytes = FacePrettyBaseActivity.bitmap2Bytes(bitmap);
 						File mSavedFile = FacePrettyBaseActivity.saveImage(bitmapBytes, "beauty");
 						GeneralSaveTask saveCopyTask = new GeneralSaveTask(FacePrettyActivity.this,
-								Uri.fromFile(mSavedFile), callback, mSavedFile);
+								mSavedFile == null ? null : Uri.fromFile(mSavedFile), callback, mSavedFile);
 						saveCopyTask.execute(bitmap);
 					}
 				}
