@@ -138,19 +138,14 @@ public class BitmapUtils{
 		}
 	}
 	/**
-	 * Rounds half up using the first fractional digit of the float's text. For 2.7f the text is
-	 * "2.7", 7 ≥ 5, so 3 is returned; 2.4f gives 2.
+	 * Rounds half away from zero on the absolute value: 2.7f gives 3, 2.4f gives 2, -2.7f gives
+	 * -3.
 	 */
 	public static int float2IntByLow(float mfloat) {
 		String mString=Float.toString(mfloat);
 		Log.d("BitmapUtils float2IntByLow ", "float : " + mfloat + "\r\n");
 		Log.d("BitmapUtils float2IntByLow ", "int : " + Integer.valueOf(mString.split("\\.")[0]));
-		String mString2 = mString.split("\\.")[1];
-		String m = "" + mString2.charAt(0);
-		if (Integer.valueOf(m) >= 5)
-			return  (Integer.valueOf(mString.split("\\.")[0])+1);
-		else
-			return Integer.valueOf(mString.split("\\.")[0]);
+		return (int) Math.signum(mfloat) * Math.round(Math.abs(mfloat));
 	}
 
 	/**
@@ -206,6 +201,7 @@ public class BitmapUtils{
 			mGenderJudger.Finish();
 			mGenderJudger = null;
 		}
+		judgerStat = false;
 	}
 	private CLeGaGenderJudger mGenderJudger = null;			// 性别检测模块
 	private CLeGaGenderJudgeParam mGenderJudgeParam = null;	// 性别模块检测对象
@@ -230,9 +226,12 @@ public class BitmapUtils{
 			try {
 				for(i=0;i<rects.length;i++){
 					FaceBmpA= mFaceDetect.GetFaceBitmap(mBitmap,getFaceDetectParam(), i);	// 获得需要进行性别识别的BITMAP格式
-					mGenderJudger.GetGender(FaceBmpA, mGenderJudgeParam);							// 底层性别检测接口调用
-					genders.add(mGenderJudgeParam.m_GenderType);									// 获取性别
-					mFaceDetect.ReleaseFaceBitmap(FaceBmpA);
+					try {
+						mGenderJudger.GetGender(FaceBmpA, mGenderJudgeParam);							// 底层性别检测接口调用
+						genders.add(mGenderJudgeParam.m_GenderType);									// 获取性别
+					} finally {
+						mFaceDetect.ReleaseFaceBitmap(FaceBmpA);
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -554,6 +553,7 @@ public class BitmapUtils{
 			bitmap.compress(format, DEFAULT_COMPRESS_QUALITY, os);
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
+			file = null;
 		} finally {
 			closeStream(os);
 		}
