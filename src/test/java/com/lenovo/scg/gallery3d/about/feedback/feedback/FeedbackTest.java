@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +128,20 @@ public class FeedbackTest {
         JSONObject stored = mServer.messages().get(mBefore);
         assertEquals("Preview goes black", stored.getString("body"));
         assertEquals("LOG", stored.getJSONObject("file").getJSONArray("dataType").getString(0));
+        assertEquals("1", answer(context).getStringExtra("response"));
+    }
+
+    @Test
+    public void submitBroadcastWithoutLogAnswersWithoutStorage() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        context.sendBroadcast(new Intent("com.lenovo.feedback.notificationsubmit")
+                .setPackage(context.getPackageName()).putExtra("message", "No shutter sound")
+                .putExtra("pkgName", "com.lenovo.scg").putExtra("type", "bug")
+                .putExtra("appName", "Camera").putExtra("versionCode", 12)
+                .putExtra("versionName", "1.2").putExtra("image", new java.util.ArrayList<String>()));
+        waitFor(() -> mServer.messages().size() == mBefore + 1 && answer(context) != null);
+        assertEquals("No shutter sound", mServer.messages().get(mBefore).getString("body"));
         assertEquals("1", answer(context).getStringExtra("response"));
     }
 
