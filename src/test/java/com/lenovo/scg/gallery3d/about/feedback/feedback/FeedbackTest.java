@@ -146,6 +146,23 @@ public class FeedbackTest {
     }
 
     @Test
+    public void picturesCanBeAddedAgainAfterSendingThree() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.fb_content)).setText("Three pictures of the bug");
+        for (int i = 0; i < FeedbackActivity.MAX_IMAGES; i++) {
+            screen.addImage(picture.getPath());
+        }
+        assertTrue(!screen.findViewById(R.id.fb_add_image).isEnabled());
+        screen.findViewById(R.id.fb_submit).performClick();
+        waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);
+        assertTrue(screen.findViewById(R.id.fb_add_image).isEnabled());
+    }
+
+    @Test
     public void contactDetailsAreCheckedThenSaved() {
         com.lenovo.scg.gallery3d.about.feedback.setting.SettingsActivity settings = Robolectric
                 .buildActivity(com.lenovo.scg.gallery3d.about.feedback.setting.SettingsActivity.class)
