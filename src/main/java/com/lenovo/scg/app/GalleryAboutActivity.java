@@ -200,6 +200,8 @@ public class GalleryAboutActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        mGSensorManager.registerListener(mGEventListener, mGSensor,
+                SensorManager.SENSOR_DELAY_UI);
         // Shows only the first three dot-separated parts; for example, "2.1.3.0601" becomes
         // "2.1.3". The version name needs at least three parts.
         String[] mStrings = mVersionName.split("\\.");
@@ -225,6 +227,7 @@ public class GalleryAboutActivity extends Activity implements View.OnClickListen
     protected void onPause() {
 
         super.onPause();
+        mGSensorManager.unregisterListener(mGEventListener);
     }
 
     @Override
