@@ -121,8 +121,10 @@ public class FbIMFragment extends Fragment {
 
                     @Override
                     public void onRepliedFail(BaseReplyPacket reply) {
-                        Toast.makeText(getActivity(), R.string.fb_load_fail, Toast.LENGTH_SHORT)
-                                .show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.fb_load_fail, Toast.LENGTH_SHORT)
+                                    .show();
+                        }
                     }
                 });
     }
