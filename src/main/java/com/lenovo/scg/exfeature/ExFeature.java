@@ -244,13 +244,11 @@ public class ExFeature {
     	if (null == exHalVersion){
     		compatible = true;
     	} else {
-            // The prefix runs up to the second dot; a version with fewer than two dots fails.
+            // The prefix runs up to the second dot; a version with fewer dots, such as "2.0", is
+            // its own prefix.
             int index = exHalVersion.indexOf('.');
             index = exHalVersion.indexOf('.', index + 1);
-            if (index < 0) {
-                return false;
-            }
-            String halPrefix = exHalVersion.substring(0, index);
+            String halPrefix = index < 0 ? exHalVersion : exHalVersion.substring(0, index);
 
             index = exAppVersion.indexOf('.');
             index = exAppVersion.indexOf('.', index + 1);
