@@ -162,11 +162,8 @@ public class ExFeature {
             int position = LeExHal.indexOf('.');
             String LeExHalAfterFirstDotString = LeExHal.substring(position + 1);
             position = LeExHal.indexOf('.', position + 1);
-            // A value with fewer than two dots leaves position at -1 here, and the check fails.
-            if (position < 0) {
-                return false;
-            }
-            String LeExHalMajor = LeExHal.substring(0, position);
+            // A value with fewer than two dots, such as "1.1", is its own major part.
+            String LeExHalMajor = position < 0 ? LeExHal : LeExHal.substring(0, position);
             String LeLibExHal = LENOVO_HAL_EXF_EATURE_VERSION;
             position = LeLibExHal.indexOf('.');
             String LeLibExHalAfterFirstDotString = LeLibExHal.substring(position + 1);
