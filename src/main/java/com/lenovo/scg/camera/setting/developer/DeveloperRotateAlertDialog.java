@@ -85,15 +85,14 @@ public class DeveloperRotateAlertDialog implements Rotatable {
     }
 
     private void inflateDialogLayout() {
-        // mDialogRootLayout doubles as the inflated flag, so the layout is added to the window
-        // only once.
+        // mDialogRootLayout doubles as the inflated flag, so the layout is inflated only once.
         if (mDialogRootLayout == null) {
             mLayoutRoot = (ViewGroup) mActivity.getWindow().getDecorView();
             LayoutInflater inflater = mActivity.getLayoutInflater();
-            // With a non-null root, inflate attaches the layout to the decor view and returns that
-            // root, not the inflated view.
+            // The inflated layout is added to the decor view explicitly so that it can be removed.
             mViewParent = (ViewGroup) inflater.inflate(R.layout.rotate_alertdialog_layout,
-                    mLayoutRoot);
+                    mLayoutRoot, false);
+            mLayoutRoot.addView(mViewParent);
             mDialogRootLayout = mViewParent.findViewById(R.id.rotate_alertdialog_root_layout);
             if (mDialogRootLayout != null) {
                 mDialogRootLayout.setOnTouchListener(mListener);
@@ -183,6 +182,9 @@ public class DeveloperRotateAlertDialog implements Rotatable {
     public void showAlertDialog() {
         // Only the first call inflates, and later calls just fade in again.
         resetRotateDialog();
+        if (mViewParent.getParent() == null) {
+            mLayoutRoot.addView(mViewParent);
+        }
         fadeInDialog();
     }
 }
