@@ -70,4 +70,25 @@ public class ProWheelTest {
         CameraLaunch.run(500);
         assertEquals("ISO800", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("iso"));
     }
+
+    @Test
+    public void aTapOnTheFocusWheelLeavesTheFocusWhereItWas() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764));
+        CameraLaunch.run(3000);
+        camera.findViewById(R.id.mfWheelButton).performClick();
+        CameraLaunch.run(500);
+        View wheel = camera.findViewById(R.id.cameraSettingBigWheelMF_one);
+        // from auto (-20) 23 stops on: manual focus 45 of 0..79; the wheel opens again at 2
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 23 * 12, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + 23 * 12, 10, 0));
+        CameraLaunch.run(500);
+        camera.findViewById(R.id.mfWheelButton).performClick();
+        CameraLaunch.run(500);
+        com.lenovo.scg.camera.PhoneCamera.tap(wheel);
+        CameraLaunch.run(500);
+        assertEquals("45", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("manual-focus-position"));
+    }
 }
