@@ -62,12 +62,7 @@ public class ProWheelTest {
         CameraLaunch.run(500);
         View wheel = camera.findViewById(R.id.cameraSettingBigWheelISO_one);
         // on to ISO 400 (24 stops), then at once on to ISO 800 (32 stops) and let go there
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 24 * 12, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 32 * 12, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + 32 * 12, 10, 0));
-        CameraLaunch.run(500);
+        drag(wheel, 24, 32);
         assertEquals("ISO800", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("iso"));
     }
 
@@ -80,15 +75,22 @@ public class ProWheelTest {
         CameraLaunch.run(500);
         View wheel = camera.findViewById(R.id.cameraSettingBigWheelMF_one);
         // from auto (-20) 23 stops on: manual focus 45 of 0..79; the wheel opens again at 2
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + 23 * 12, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + 23 * 12, 10, 0));
-        CameraLaunch.run(500);
+        drag(wheel, 23);
         camera.findViewById(R.id.mfWheelButton).performClick();
         CameraLaunch.run(500);
         com.lenovo.scg.camera.PhoneCamera.tap(wheel);
         CameraLaunch.run(500);
         assertEquals("45", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("manual-focus-position"));
+    }
+
+    /** Drags the wheel from x 10 through the given stops (12 px each) and lets go at the last. */
+    private static void drag(View wheel, int... stops) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int stop : stops) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + stop * 12, 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + stops[stops.length - 1] * 12, 10, 0));
+        CameraLaunch.run(500);
     }
 }
