@@ -56,11 +56,7 @@ public class ProWheelTest {
     @Test
     public void theIsoWheelLetGoRightAfterAMoveSetsWhereItStops() throws Exception {
         CameraActivity camera = CameraLaunch.start();
-        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764));
-        CameraLaunch.run(3000);
-        camera.findViewById(R.id.isoWheelButton).performClick();
-        CameraLaunch.run(500);
-        View wheel = camera.findViewById(R.id.cameraSettingBigWheelISO_one);
+        View wheel = openWheel(camera, R.id.isoWheelButton, R.id.cameraSettingBigWheelISO_one);
         // on to ISO 400 (24 stops), then at once on to ISO 800 (32 stops) and let go there
         drag(wheel, 24, 32);
         assertEquals("ISO800", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("iso"));
@@ -69,11 +65,7 @@ public class ProWheelTest {
     @Test
     public void aTapOnTheFocusWheelLeavesTheFocusWhereItWas() throws Exception {
         CameraActivity camera = CameraLaunch.start();
-        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764));
-        CameraLaunch.run(3000);
-        camera.findViewById(R.id.mfWheelButton).performClick();
-        CameraLaunch.run(500);
-        View wheel = camera.findViewById(R.id.cameraSettingBigWheelMF_one);
+        View wheel = openWheel(camera, R.id.mfWheelButton, R.id.cameraSettingBigWheelMF_one);
         // from auto (-20) 23 stops on: manual focus 45 of 0..79; the wheel opens again at 2
         drag(wheel, 23);
         camera.findViewById(R.id.mfWheelButton).performClick();
@@ -81,6 +73,15 @@ public class ProWheelTest {
         com.lenovo.scg.camera.PhoneCamera.tap(wheel);
         CameraLaunch.run(500);
         assertEquals("45", com.lenovo.scg.camera.PhoneCamera.sOpened.getParameters().get("manual-focus-position"));
+    }
+
+    /** Turns the camera to the pro function by its P key and opens the wheel of the given button. */
+    private static View openWheel(CameraActivity camera, int button, int wheel) throws InterruptedException {
+        camera.onKeyUp(764, new KeyEvent(KeyEvent.ACTION_UP, 764));
+        CameraLaunch.run(3000);
+        camera.findViewById(button).performClick();
+        CameraLaunch.run(500);
+        return camera.findViewById(wheel);
     }
 
     /** Drags the wheel from x 10 through the given stops (12 px each) and lets go at the last. */
