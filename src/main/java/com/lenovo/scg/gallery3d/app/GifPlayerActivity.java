@@ -66,8 +66,8 @@ public class GifPlayerActivity extends Activity
             mGifview = (GifView) findViewById(R.id.gifview);
             if (mbFromCamera) {
             	mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    			// If focus is not granted, setUri is never called, so nothing loads but the
-    			// activity stays open.
+    			// If focus is not granted, setUri is never called; an error is shown and the
+    			// activity finishes.
     			int result = mAudioManager.requestAudioFocus(mAudioChangeListener, AudioManager.STREAM_MUSIC,
     					AudioManager.AUDIOFOCUS_GAIN);
     			if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -80,6 +80,12 @@ public class GifPlayerActivity extends Activity
     							Toast.LENGTH_LONG).show();
     					finish();
     				}
+    			} else {
+    				Toast.makeText(
+    						mContext,
+    						mContext.getResources().getString(R.string.gif_error),
+    						Toast.LENGTH_LONG).show();
+    				finish();
     			}
             } else {
                 if ((null == mGifview) || ((mGifview != null) && !mGifview.setUri(mUri))) {
