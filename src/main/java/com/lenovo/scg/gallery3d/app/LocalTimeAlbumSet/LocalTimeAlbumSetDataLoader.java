@@ -110,7 +110,7 @@ public class LocalTimeAlbumSetDataLoader {
     }
 
     private void assertIsActive(int index) {
-        if (index < mActiveStart && index >= mActiveEnd) {
+        if (index < mActiveStart || index >= mActiveEnd) {
             throw new IllegalArgumentException(String.format(
                     "%s not in (%s, %s)", index, mActiveStart, mActiveEnd));
         }
@@ -240,6 +240,13 @@ public class LocalTimeAlbumSetDataLoader {
     		countList.add(mMediaSetList.get(i).mCount);
     	}
     	return countList;
+    }
+
+    private int indexOfSet(ArrayList<AlbumMediaSet> list, MediaSet set) {
+        for (int k = 0; k < list.size(); k++) {
+            if (list.get(k).mMediaSet == set) return k;
+        }
+        return -1;
     }
 
     /**
@@ -623,16 +630,17 @@ public class LocalTimeAlbumSetDataLoader {
                 						count = loadCount;
                 					}                               
                 					ArrayList<MediaItem> itemList = mediaSet.getMediaItem(0, loadCount);
+                					int setIndex = indexOfSet(info.mediaSetList, mediaSet);
                 					for(int j=0 ;j<itemList.size();j++){
                 						// The first item of every set carries its set index. Other
                 						// items from a list shorter than 21 get set index -1, so
                 						// getMediaSet() returns null for them and getTotalCount()
                 						// returns -1.
                 						if(j == 0){
-                							info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), i,itemList.size(),realCount,j,false));
+                							info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), setIndex,itemList.size(),realCount,j,false));
                 						}else{
                 							if(itemList.size() == 21){
-                								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), i,itemList.size(),realCount,j,true));
+                								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), setIndex,itemList.size(),realCount,j,true));
                 							}else{
                 								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), -1,itemList.size(),realCount,j,false));
                 							}
@@ -673,14 +681,15 @@ public class LocalTimeAlbumSetDataLoader {
                 					}
 
                 					ArrayList<MediaItem> itemList = mediaSet.getMediaItem(0, count);
+                					int setIndex = indexOfSet(info.mediaSetList, mediaSet);
                 					for(int j=0 ;j<itemList.size();j++){
                 						if(j == 0){
-                							info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), i,itemList.size(),realCount,j,false));
+                							info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), setIndex,itemList.size(),realCount,j,false));
                 						}else{
                 							if(itemList.size() == 21){
-                								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), i,itemList.size(),realCount,j,true));
+                								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), setIndex,itemList.size(),realCount,j,true));
                 							}else{
-                								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), i,itemList.size(),realCount,j,false));
+                								info.mediaItemList.add(new AlbumMediaItem(itemList.get(j), setIndex,itemList.size(),realCount,j,false));
                 							}
 
                 						}
