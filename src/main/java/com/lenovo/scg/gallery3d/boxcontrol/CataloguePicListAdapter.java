@@ -58,9 +58,11 @@ public class CataloguePicListAdapter extends BaseAdapter {
 		ImageView thumb = (ImageView)v.findViewById(R.id.album_thumbnail);
 		ImageView moreView = (ImageView)v.findViewById(R.id.more_view_id);
 		
-		// A recycled bitmap is skipped, so a reused row keeps whatever thumbnail it showed before.
+		// A missing or recycled bitmap is skipped and the row's thumbnail is cleared.
 		if (null != viewItem.mThumbBitmap && !viewItem.mThumbBitmap.isRecycled() ) {
 			thumb.setImageBitmap(viewItem.mThumbBitmap);
+		} else {
+			thumb.setImageDrawable(null);
 		}
 		
 		Drawable drawable = mContext.getResources().getDrawable(R.drawable.box_control_more_arrow);
