@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -24,9 +25,9 @@ public class ResourceManager {
     
     private static ResourceManager instance = null;
     
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     
-    private Map<Uri, ReferenceDrawable> mIconCache = new HashMap<Uri, ReferenceDrawable>();
+    private Map<Uri, ReferenceDrawable> mIconCache = Collections.synchronizedMap(new HashMap<Uri, ReferenceDrawable>());
     
     private Object lock = new java.lang.Object();
     
@@ -50,7 +51,11 @@ public class ResourceManager {
                     Uri uri = ref.getUri();                    
                     Log.i(TAG, "Destory image reference:  " + uri);
                     // Drops the cache key whose soft reference was cleared.
-                    mIconCache.remove(uri);
+                    synchronized (mIconCache) {
+                        if (mIconCache.get(uri) == ref) {
+                            mIconCache.remove(uri);
+                        }
+                    }
                     ref = (ReferenceDrawable) mRefQ.poll();
                 }
                 try {
@@ -97,6 +102,7 @@ public class ResourceManager {
         if(image.getmUri() == null) {
             listener.onFinish(image, defaultImage);
         } else if (drawable == null || drawable.get() == null) {
+            synchronized (mResourceRecord) {
             Vector<DrawableListener> listeners = mResourceRecord.get(image
                     .getmUri());
             if (listeners == null) {
@@ -120,19 +126,21 @@ public class ResourceManager {
                                         defaultImage, mRefQ));
                             }                             
                         }
-                        Vector<DrawableListener> ls = mResourceRecord.get(image
-                                .getmUri());
+                        Vector<DrawableListener> ls;
+                        synchronized (mResourceRecord) {
+                            // Removed before notifying, so the next cache miss starts a new load.
+                            ls = mResourceRecord.remove(image.getmUri());
+                        }
                         // The listener list is gone if clean() ran during the load; then only the
                         // listener that started the load is told.
                         if(ls == null) {
-                            listener.onFinish(image, new BitmapDrawable(ctx.getResources(), mBmpThumbnail));
+                            listener.onFinish(image, mBmpThumbnail != null
+                                    ? new BitmapDrawable(ctx.getResources(), mBmpThumbnail) : defaultImage);
                         } else {
                             for (DrawableListener l : ls) {
-                                l.onFinish(image,
-                                        new BitmapDrawable(ctx.getResources(), mBmpThumbnail));
+                                l.onFinish(image, mBmpThumbnail != null
+                                        ? new BitmapDrawable(ctx.getResources(), mBmpThumbnail) : defaultImage);
                             }
-                            // Removed after notifying, so the next cache miss starts a new load.
-                            mResourceRecord.remove(image.getmUri());
                         }
                     }
                 }.start();
@@ -140,6 +148,7 @@ public class ResourceManager {
                 if (!listeners.contains(listener)) {
                     listeners.add(listener);
                 }
+            }
             }
         } else {
             listener.onFinish(image, drawable.get());
