@@ -126,8 +126,8 @@ public class SinglePicAdapter extends BaseAdapter implements SelectedPhotoView.O
                         // Width is the divisor, so the zero check above must run first. Examples:
                         // 100 wide by 300 tall gives 3 and is refused; 300 wide by 100 tall gives
                         // 3, above 2.5, and is refused.
-                        if ((i.getHeight()/i.getWidth() > 2)
-                                ||(i.getHeight() != 0 && i.getWidth()/i.getHeight() > 2.5)) {
+                        if (((float) i.getHeight()/i.getWidth() > 2)
+                                ||(i.getHeight() != 0 && (float) i.getWidth()/i.getHeight() > 2.5)) {
                             return;
                         }
                         if (i.miniThumbBitmap() == null) {
