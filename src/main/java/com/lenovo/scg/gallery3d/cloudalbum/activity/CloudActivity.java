@@ -243,10 +243,12 @@ public class CloudActivity extends Activity {
                 Log.i("HWJ", "start album page start");
                 startPage(2, mBundle);
                 Log.i("HWJ", "start album page end");
-            } else {
+            } else if (mIsPhotoShared) {
                 Log.i("HWJ", "start photo page start");
                 startPage(3, mBundle);
                 Log.i("HWJ", "start photo page end");
+            } else {
+                finish();
             }
         } else {
             startPage(1, mBundle);
