@@ -187,11 +187,11 @@ public class CloudAlbumAdapter extends CloudBaseAdapter {
         
         if(mPhotoList != null && mPhotoList.size() > position){
             String strAlbumCover = mPhotoList.get(position).getmSmallThumbUrl();
-            // A null URL skips the loader and sets the default picture as background.
+            // A null URL still goes through the loader, which shows the empty-URI default picture.
             if(strAlbumCover != null ){
                 ImageLoader.getInstance().displayImage(strAlbumCover, imgAlbumPoster, mOptions);
             }else{
-                imgAlbumPoster.setBackgroundResource(R.drawable.cloud_default_photo);
+                ImageLoader.getInstance().displayImage(null, imgAlbumPoster, mOptions);
             }
             
             // The select mark is shown only while the network is up.
