@@ -164,7 +164,7 @@ public class CloudAlbumSetAdapter extends CloudBaseAdapter {
                 }
             }
         }
-        return cloudAlbum;
+        return (cloudAlbum != null && cloudAlbum.getmIsSelect()) ? cloudAlbum : null;
     }
 
     public void setSelectMode(boolean mode){
