@@ -285,7 +285,7 @@ public class CloudPhotoAdapter extends PagerAdapter {
             }
         }
         ((ViewPager)view).addView(imageLayout, 0);
-        view.setTag(imageLayout);
+        imageLayout.setTag(null != mPhotoList ? mPhotoList.get(position) : null);
 
         return imageLayout;
     }
