@@ -27,6 +27,7 @@ public class CloudActionBarLoadAnim {
 
     private int mCurrentIndex;
     private ViewGroup mParentView = null;
+    private boolean mStopped = false;
 
     /**
      * The container is made visible at once. With a null viewGroup the list stays empty and
@@ -57,6 +58,7 @@ public class CloudActionBarLoadAnim {
      */
     public void startAnim(boolean bSetbuag) {
 
+        mStopped = false;
         if (bSetbuag) {
             startBgAnim();
         } else {
@@ -90,7 +92,7 @@ public class CloudActionBarLoadAnim {
     /**
      * Each step fades dot i out over 500 ms while dots i and i+1 are visible, then hides i, shows
      * i+2 and advances. For example, index 3 shows dots 3 and 0, then shows dot 1 and moves to 0.
-     * Each step starts the next, so the loop has no exit of its own.
+     * Each step starts the next until stopAnim is called.
      */
     private void startAnim() {
 
@@ -117,7 +119,9 @@ public class CloudActionBarLoadAnim {
                 imageView3.setVisibility(View.VISIBLE);
 
                 mCurrentIndex = (mCurrentIndex + 1) % mImageViews.size();
-                startAnim();
+                if (!mStopped) {
+                    startAnim();
+                }
             }
         });
 
@@ -132,6 +136,7 @@ public class CloudActionBarLoadAnim {
 
         if (null != mParentView) {
 
+            mStopped = true;
             AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(200);
             mParentView.startAnimation(animation);
