@@ -114,8 +114,10 @@ public class CloudDBOperation {
 
         try {
             if (mCloudDB != null) {
-                mCloudDB = SQLiteDatabase.openDatabase(dbPath, null,
+                SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null,
                         SQLiteDatabase.OPEN_READWRITE);
+                mCloudDB.close();
+                mCloudDB = db;
             }
         } catch (SQLiteException exception) {
             if (mCloudDB != null) {
@@ -388,7 +390,7 @@ public class CloudDBOperation {
                 if (mCloudDB != null) {
                     int result = mCloudDB.delete(ALBUM_TABLE_NAME, ALBUM_ID_KEY + "=?",
                             new String[] { String.valueOf(album_id) });
-                    if (result > 0) {
+                    if (result > 0 || delResult) {
                         delResult = true;
                     }else{
                         delResult = false;
