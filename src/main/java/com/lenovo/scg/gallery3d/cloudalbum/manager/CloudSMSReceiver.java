@@ -99,7 +99,7 @@ public class CloudSMSReceiver extends BroadcastReceiver {
 					// FLAG_CANCEL_CURRENT with the fixed request code 0 replaces any earlier
 					// pending intent, so the notification carries the latest URL.
 					PendingIntent pendingInent = PendingIntent.getActivity(context, 0, intent1,
-							PendingIntent.FLAG_CANCEL_CURRENT);
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					notification.contentIntent = pendingInent;
 					// With the fixed id 18, a new share notification replaces the previous one.
 					notiManager.notify(18, notification);
@@ -112,9 +112,9 @@ public class CloudSMSReceiver extends BroadcastReceiver {
 
 	private boolean isCloudURL(String sms) {
 
-		// Without DOTALL, '.' does not match line breaks, so matches() fails when the body spans
+		// With DOTALL, '.' also matches line breaks, so matches() works when the body spans
 		// several lines.
-		String cloudURLReg = "^.*http://(pim\\.cloud\\.example/p|share\\.cloud\\.example/v2/tiny)/.+$";
+		String cloudURLReg = "(?s)^.*http://(pim\\.cloud\\.example/p|share\\.cloud\\.example/v2/tiny)/.+$";
 
 		// Without MULTILINE, ^ and $ anchor the whole text, so only an all-whitespace body is
 		// emptied.
