@@ -48,7 +48,7 @@ public class CloudSyncReceiver extends BroadcastReceiver {//接收cloud同步广
 	                }
 	            }else {
 	                NetworkInfo mobileNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	                if(wifiNetInfo.isConnected() || mobileNetInfo.isConnected()) {
+	                if(wifiNetInfo.isConnected() || (mobileNetInfo != null && mobileNetInfo.isConnected())) {
 	                    TransmitLoader.getInstance().init(context);
 	                    TransmitLoader.getInstance().syncAuto();
 	                }
@@ -69,10 +69,9 @@ public class CloudSyncReceiver extends BroadcastReceiver {//接收cloud同步广
                             new String[]{MediaStore.Images.Media.DATA,MediaStore.Images.Media.SIZE},
                                          null, null, null);
 
-                    // If the query yields no cursor or no columns, path keeps its default fields
+                    // If the query yields no cursor, no columns or no row, path keeps its default fields
                     // and is still handed to sync.
-                    if(cs != null && cs.getColumnCount() > 0){
-                        cs.moveToFirst();
+                    if(cs != null && cs.getColumnCount() > 0 && cs.moveToFirst()){
                         path.setmId(CloudPath.mDefaultId);
                         path.setmPath(cs.getString(cs.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
                         path.setSize(cs.getLong(cs.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
@@ -99,8 +98,7 @@ public class CloudSyncReceiver extends BroadcastReceiver {//接收cloud同步广
                                 	},
 	                                     null, null, null);
 
-                        if(cs != null && cs.getColumnCount() > 0){
-	                        cs.moveToFirst();
+                        if(cs != null && cs.getColumnCount() > 0 && cs.moveToFirst()){
 	                        path.setmId(CloudPath.mDefaultId);
 	                        path.setmPath(cs.getString(cs.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 	                        path.setSize(cs.getLong(cs.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
