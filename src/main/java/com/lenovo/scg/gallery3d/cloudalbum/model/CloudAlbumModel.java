@@ -232,6 +232,7 @@ public class CloudAlbumModel extends CloudBaseModel {
                         } else if (mCloudPhotoList.size() == 0) {
                             // An empty album still publishes mPhotoListFromNet before the error is
                             // raised, so callers see the net result, not the cached rows.
+                            mPhotoListFromNet.clear();
                             mPhotosList = mPhotoListFromNet;
                             CloudData.setmPhotoList(mPhotosList);
                             throwErrorInfo(9);
@@ -416,7 +417,7 @@ public class CloudAlbumModel extends CloudBaseModel {
      */
     private Runnable mLoadAlbumTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             if (mIsLoadAlbum) {
                 // Connectivity is sampled once, before the database read, and that value is used
                 // for the whole run.
@@ -605,8 +606,8 @@ public class CloudAlbumModel extends CloudBaseModel {
     /**
      * Each photo is deleted on the service before it is removed from the lists and the database,
      * so a failed remote delete leaves the local data as it was. A failure returns at once: photos
-     * deleted before it stay deleted, the database is not closed and onDeleteFinished is not
-     * called.
+     * deleted before it stay deleted, the database is closed and onDeleteFinished reports the list
+     * as it stands.
      */
     private Runnable mDelPhotoTask = new Runnable() {
         @Override
@@ -641,6 +642,12 @@ public class CloudAlbumModel extends CloudBaseModel {
                                     } catch (LcpPhotoException e) {
                                         throwErrorInfo(10);
                                         e.printStackTrace();
+                                        if (mDBOperater != null) {
+                                            mDBOperater.closeCloudDB();
+                                        }
+                                        if (mModelChangedListener != null) {
+                                            mModelChangedListener.onDeleteFinished(mPhotosList, 2);
+                                        }
                                         return;
                                     }
                                 }
