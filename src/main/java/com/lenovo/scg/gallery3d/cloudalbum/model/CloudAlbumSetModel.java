@@ -105,6 +105,7 @@ public class CloudAlbumSetModel extends CloudBaseModel {
 						.checkNetworkConnection(mContext);
 				// The cache is read and reported before the network call, so a cached list reaches
 				// the listener even if the network step fails or takes long.
+				mIsCloudDataChanged = false;
 				getDBAlbumSetData();// get data from db
 				if (mAlbumListFromDB != null && mAlbumListFromDB.size() > 0) {
 					mAlbumsList = mAlbumListFromDB;
@@ -225,7 +226,7 @@ public class CloudAlbumSetModel extends CloudBaseModel {
 					} catch (IOException e) {
 						// An IOException with no albums in mAlbums is reported like an empty
 						// account (9). Otherwise it is reported as 8.
-						if (mAlbums.size() == 0) {
+						if (mAlbums == null || mAlbums.size() == 0) {
 							mAlbumsList = mAlbumListFromNet;
 							CloudData.setmAlbumList(mAlbumsList);
 							throwErrorInfo(9);
@@ -740,13 +741,12 @@ public class CloudAlbumSetModel extends CloudBaseModel {
 	@Override
 	public void stratUpdateData() {
 		getDBAlbumSetData();// get data from db
-		if (mAlbumListFromDB != null) {
+		if (mAlbumListFromDB != null && mAlbumListFromDB.size() > 0) {
 			mAlbumsList = mAlbumListFromDB;
 		} else if (mAlbumListFromDB != null && mAlbumListFromDB.size() == 0) {
-			getNetWorkAlbumSetData();// get data from net
-			if (mAlbumListFromNet != null && mAlbumListFromNet.size() > 0) {
-				mAlbumsList = mAlbumListFromNet;
-			}
+			// This runs on the main thread, so the net is asked by the load task, which reports.
+			forcedGetAlbumSet();
+			return;
 		}
 		CloudData.setmAlbumList(mAlbumsList);
 		if (mModelChangedListener != null) {
