@@ -56,7 +56,7 @@ public class CloudPhotoModel extends CloudBaseModel {
                 mModelChangedListener.onLoadingDataFinished(mPhotosList, 3, mClickPhotoPos, false);
             }
         } else if ((mPhotosList == null) || (mPhotosList.size() <= 0)) {
-            if(mPhotosList != null && mPhotosList.get(mClickPhotoPos) != null && mPhotosList.get(mClickPhotoPos).getmBigThumbUrl() != null){
+            if(mPhotosList != null && mClickPhotoPos >= 0 && mClickPhotoPos < mPhotosList.size() && mPhotosList.get(mClickPhotoPos) != null && mPhotosList.get(mClickPhotoPos).getmBigThumbUrl() != null){
                 if (mModelChangedListener != null) {
                     mModelChangedListener.onLoadingDataFinished(mPhotosList, 3, mClickPhotoPos, false);
                 }
