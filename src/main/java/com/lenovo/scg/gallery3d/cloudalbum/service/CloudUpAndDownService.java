@@ -285,12 +285,12 @@ public class CloudUpAndDownService extends Service {
                 new Intent(this, CloudUploadActivity.class).addFlags(
                         Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         .putExtra(K_CLOUD_OPEN_DETAIL, true),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mUpLoadRemoteViews = new RemoteViews(getPackageName(), R.layout.cloud_titlebar_upload);
         mUpLoadRemoteViews.setOnClickPendingIntent(id_upload_cancel,
                 PendingIntent.getBroadcast(this, 20,
                         new Intent(B_CLOUD_STOP_UPLOAD_ACTION),
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         mUpLoadNotification.contentView = mUpLoadRemoteViews;
 
         mDownLoadNotification = new Notification();
@@ -299,11 +299,12 @@ public class CloudUpAndDownService extends Service {
                 new Intent(this, CloudDownloadActivity.class).addFlags(
                         Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         .putExtra(K_CLOUD_OPEN_DETAIL, true),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mDownLoadRemoteViews = new RemoteViews(getPackageName(), R.layout.cloud_titlebar_download);
         mDownLoadRemoteViews.setOnClickPendingIntent(id_download_cancel,
                 PendingIntent.getBroadcast(this, 1,
-                        new Intent(B_CLOUD_STOP_DOWNLOAD_ACTION), PendingIntent.FLAG_UPDATE_CURRENT));
+                        new Intent(B_CLOUD_STOP_DOWNLOAD_ACTION),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         mDownLoadNotification.contentView = mDownLoadRemoteViews;
     }
 
@@ -318,9 +319,9 @@ public class CloudUpAndDownService extends Service {
         @Override
         public void handleMessage(Message msg) {
             // After onDestroy has nulled the manager, messages still queued would otherwise
-            // dereference null. This rebuilds both notifications instead.
+            // dereference null. Such messages are dropped instead.
             if (mNotificationManager == null) {
-                InitNotification();
+                return;
             }
             switch (msg.what) {
                 case H_CLOUD_CREATE_DOWNLOAD:
@@ -863,7 +864,9 @@ public class CloudUpAndDownService extends Service {
     @Override
     public void onDestroy() {
         // Both notifications are removed so none is left showing after the service is gone. The
-        // manager is nulled, so a message still queued rebuilds it in handleMessage.
+        // manager is nulled and queued messages are removed, so later callbacks are dropped in
+        // handleMessage.
+        mHandler.removeCallbacksAndMessages(null);
         if (mNotificationManager != null) {
             mNotificationManager.cancel(mUpLoadNotificationId);
             mNotificationManager.cancel(mDownLoadNotificationId);
