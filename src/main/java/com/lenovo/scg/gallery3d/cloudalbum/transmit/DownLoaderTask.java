@@ -102,10 +102,12 @@ public class DownLoaderTask implements Runnable {
 					if (!photosArrayList.isEmpty()) {
 						file = CloudFileUtils.writeFile(path, photosArrayList
 								.get(0).getData(mProgressListener));
+					} else {
+						Log.i("WYJ", "DownLoaderTask run ,photo not found:" + cloudPhoto.getmPhotoId());
+						return;
 					}
 				}
-				// If nothing was written, such as an empty getPhotoByIds result, the loop tries
-				// again.
+				// If nothing was written, the loop tries again.
 				if (file.exists()) {
 					TransmitLoader.getInstance().mDBOperater
 							.openOrCreateCloudDB();
