@@ -86,8 +86,8 @@ public class LoaderEngine  {
 	public void submit(DownLoaderAlbumTask task) {
 		initDownloadAlbumExecutorsIfNeed();
 		if (!download_album_has(task.getKey())) {
-			download_album_thread_pool.execute(task);
 			download_album_list.add(task.getKey());
+			download_album_thread_pool.execute(task);
 		}
 	}
 	
@@ -104,13 +104,13 @@ public class LoaderEngine  {
 		if (null == download_album_thread_pool) {
 			download_album_thread_pool = Executors.newSingleThreadExecutor();
 			download_album_list = new Vector<String>();
+		}
 			
-			// Shares download_bundle with photo downloads. After setDownloadStop clears it,
-			// isDownloadAlbumInit is true and setDownloadAlbumList returns without reporting until
-			// the next photo submit.
-			if (null == download_bundle) {
-				download_bundle = new Bundle();
-			}
+		// Shares download_bundle with photo downloads. After setDownloadStop clears it,
+		// isDownloadAlbumInit is true and setDownloadAlbumList returns without reporting until
+		// the next album or photo submit.
+		if (null == download_bundle) {
+			download_bundle = new Bundle();
 		}
 	}
 	
@@ -125,11 +125,11 @@ public class LoaderEngine  {
 		// Duplicate keys are skipped. Keys stay in download_list until setDownloadStop, so a key
 		// cannot be queued again before then.
 		if (!download_has(task.getKey())) {
-			download_thread_pool.execute(task);
 			download_list.add(task.getKey());
 			// Totals grow only for accepted tasks; a duplicate adds nothing.
 			download_max_size += task.getObj().getSize();
 			download_max_progress += 100;
+			download_thread_pool.execute(task);
 		}
 	}
 	
@@ -276,11 +276,15 @@ public class LoaderEngine  {
 	}
 	
 	public void setDownloadFinished(DownLoaderTask task) {
-		if (isDownloadInit()) {
+		ExecutorService pool = download_thread_pool;
+		if (null == pool || isDownloadInit()) {
 			return;
 		}
 		
-		synchronized (download_thread_pool) {
+		synchronized (pool) {
+			if (isDownloadInit()) {
+				return;
+			}
 			// Snapshot the totals so the next task's progress is added on top of what finished
 			// tasks reached, not on top of its own earlier reports.
 			download_pre_size = download_size;
@@ -315,11 +319,15 @@ public class LoaderEngine  {
 	}
 	
 	public void setDownloadProgress(long pro, long max) {
-		if (isDownloadInit()) {
+		ExecutorService pool = download_thread_pool;
+		if (null == pool || isDownloadInit()) {
 			return;
 		}
 		
-		synchronized (download_thread_pool) {
+		synchronized (pool) {
+			if (isDownloadInit()) {
+				return;
+			}
 			// pro is the byte count of the running task only. Adding it to the size snapshot from
 			// the last finish gives the running total, e.g. 3000 done plus 500 gives 3500.
 			download_size = download_pre_size + pro;
@@ -367,10 +375,10 @@ public class LoaderEngine  {
 		initUploadExecutorsIfNeed();
 			
 		if (!upload_has(task.getKey())) {
-			upload_thread_pool.execute(task);
 			upload_list.add(task.getKey());
 			upload_max_size += task.getSize();
 			upload_max_progress += 100;
+			upload_thread_pool.execute(task);
 		}
 	}
 	
@@ -511,11 +519,15 @@ public class LoaderEngine  {
 	}
 	
 	public void setUploadFinished(UpLoaderTask task) {
-		if (isUploadInit()) {
+		ExecutorService pool = upload_thread_pool;
+		if (null == pool || isUploadInit()) {
 			return;
 		}
 		
-		synchronized (upload_thread_pool) {
+		synchronized (pool) {
+			if (isUploadInit()) {
+				return;
+			}
 			upload_pre_size = upload_size;
 			upload_pre_progress = upload_progress;
 			
@@ -548,11 +560,15 @@ public class LoaderEngine  {
 	 * setDownloadProgress: request adds bytes, and written adds to this task's share of 100.
 	 */
 	public void setUploadProgress(Long request, long written) {
-		if (isUploadInit()) {
+		ExecutorService pool = upload_thread_pool;
+		if (null == pool || isUploadInit()) {
 			return;
 		}
 		
-		synchronized (upload_thread_pool) {
+		synchronized (pool) {
+			if (isUploadInit()) {
+				return;
+			}
 			upload_size = upload_pre_size + request;
 			upload_progress = upload_pre_progress + written;
 			
@@ -632,8 +648,8 @@ public class LoaderEngine  {
 		}
 		
 		if (!sync_has(task.getKey())) {
-			sync_thread_pool.execute(task);
 			sync_list.add(task.getKey());
+			sync_thread_pool.execute(task);
 		}
 	}
 	
