@@ -56,6 +56,7 @@ public class SyncAutoTask implements Runnable {
                         // An interrupt is raised as LcpPhotoException so the run leaves through
                         // the catch below, which still closes the database and signals the stop.
                         if (engine.isInterrupted()) {
+                            imageCursor.close();
                             throw new LcpPhotoException();
                         }
                         String tempPath = imageCursor.getString(imageCursor
@@ -113,6 +114,9 @@ public class SyncAutoTask implements Runnable {
                 String fileName = mFile.getName();
                 String crc = CrcAdlerUtil.getAdlerByFile(mFile.getPath());
                 InputStream stream = HasCompressionFile(mFile.getPath());
+                if (stream == null) {
+                    continue;
+                }
                 // The size sent and stored is that of the re-encoded stream, which can differ from
                 // the file on disk. The stored size is overwritten with it.
                 long fileSize = stream.available();
@@ -211,6 +215,9 @@ public class SyncAutoTask implements Runnable {
                 // at full size.
                 if (width > 0 && height > 0) {
                     bitmap = CloudFileUtils.zoomBitmap(bitmap, width, height);
+                } else {
+                    width = bitmap.getWidth();
+                    height = bitmap.getHeight();
                 }
             }
         }
