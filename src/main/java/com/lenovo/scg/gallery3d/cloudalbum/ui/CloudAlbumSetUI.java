@@ -258,8 +258,9 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 				public void onClick(DialogInterface dialog, int id) {
 				}
 			});
-			SCGUtils.setSCGTypeface(dlg.create());
-			dlg.show();
+			AlertDialog dialog = dlg.create();
+			SCGUtils.setSCGTypeface(dialog);
+			dialog.show();
 		} else {
 			if (dlg != null) {
 				View view = mInflate.inflate(R.layout.cloud_dlg_input, null);
@@ -316,8 +317,9 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 						}
 					}
 				});
-				SCGUtils.setSCGTypeface(dlg.create());
-				dlg.show();
+				AlertDialog dialog = dlg.create();
+				SCGUtils.setSCGTypeface(dialog);
+				dialog.show();
 			}
 		}
 	}
@@ -513,8 +515,9 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 						mProgressDlg.dismiss();
 					}
 				});
-				SCGUtils.setSCGTypeface(dlg.create());
-				dlg.show();
+				AlertDialog dialog = dlg.create();
+				SCGUtils.setSCGTypeface(dialog);
+				dialog.show();
 			}
 		} else {
 			Toast.makeText(mContext, R.string.sCloud_network_not_link, Toast.LENGTH_SHORT).show();
@@ -563,7 +566,7 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 							Log.i("HWJ","edit.getText().toString() = " + albumName);
 							boolean isExist = false;
 							if (getAdapter() != null) {
-								isExist = getAdapter().isExistAlbumName(edit.getText().toString());
+								isExist = getAdapter().isExistAlbumName(albumName);
 							}
 							if (isExist ) {
 								Toast.makeText(mContext, R.string.sCloud_has_exist, Toast.LENGTH_SHORT).show();
@@ -589,8 +592,9 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 
 				}
 			});
-			SCGUtils.setSCGTypeface(dlg.create());
-			dlg.show();
+			AlertDialog dialog = dlg.create();
+			SCGUtils.setSCGTypeface(dialog);
+			dialog.show();
 		} else {
 			//cloud tip
 			AlertDialog.Builder dlg = createCloudDlg(mContext.getResources().getString(R.string.sCloud_dlg_tip), mContext.getString(R.string.sCloud_dlg_rename_msg));
@@ -601,8 +605,9 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 					public void onClick(DialogInterface dialog, int id) {
 					}
 				});
-				SCGUtils.setSCGTypeface(dlg.create());
-				dlg.show();
+				AlertDialog dialog = dlg.create();
+				SCGUtils.setSCGTypeface(dialog);
+				dialog.show();
 				cancelEditActionBar();
 			}
 		}
@@ -662,8 +667,9 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 					}
 				}
 			});
-			SCGUtils.setSCGTypeface(dlg.create());
-			dlg.show();
+			AlertDialog dialog = dlg.create();
+			SCGUtils.setSCGTypeface(dialog);
+			dialog.show();
 		}
 	}
 
