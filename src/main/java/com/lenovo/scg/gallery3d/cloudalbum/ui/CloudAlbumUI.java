@@ -418,7 +418,7 @@ public class CloudAlbumUI extends CloudBaseUI {
                 });
                 AlertDialog alert = dlg.create();
                 SCGUtils.setSCGTypeface(alert);
-                dlg.show();                
+                alert.show();                
             }
         } else {
             Toast.makeText(mContext, R.string.sCloud_network_not_link, Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class CloudAlbumUI extends CloudBaseUI {
                 AlertDialog alert = dlg.create();
                 // The typeface is applied to the dialog created here.
                 SCGUtils.setSCGTypeface(alert);
-                dlg.show();
+                alert.show();
             }
         } else {
             Toast.makeText(mContext, R.string.sCloud_network_not_link, Toast.LENGTH_SHORT).show();
