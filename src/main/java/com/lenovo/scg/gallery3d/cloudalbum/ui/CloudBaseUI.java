@@ -337,7 +337,7 @@ public abstract class CloudBaseUI extends RelativeLayout implements
 		});
 		AlertDialog dialog = dlg.create();
 		SCGUtils.setSCGTypeface(dialog);
-		dlg.show();
+		dialog.show();
 	}
 
 	/**
@@ -667,7 +667,7 @@ public abstract class CloudBaseUI extends RelativeLayout implements
 			});
 			AlertDialog dialog = dlg.create();
 			SCGUtils.setSCGTypeface(dialog);
-			dlg.show();
+			dialog.show();
 		}
 	}
 	
@@ -785,11 +785,11 @@ public abstract class CloudBaseUI extends RelativeLayout implements
                         sendMultipartTextMessage.invoke(smsMessage, destinationAddress, null, texts, null, null);
                     }
                 }
+                Toast.makeText(mActivity, mContext.getString(R.string.sCloud_SMS_share_ok), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Log.i("CloudBaseUI", "SmsManager Exception e:" + e.getLocalizedMessage());
                 e.printStackTrace();
             }
-            Toast.makeText(mActivity, mContext.getString(R.string.sCloud_SMS_share_ok), Toast.LENGTH_LONG).show();
             cancelEditActionBar();
             if(mProgressDlg != null && mProgressDlg.isShowing()) {
                 mProgressDlg.dismiss();
