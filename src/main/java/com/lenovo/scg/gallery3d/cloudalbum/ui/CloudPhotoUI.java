@@ -332,7 +332,7 @@ public class CloudPhotoUI extends CloudBaseUI {
                         });
                 AlertDialog dialog = delDlg.create();
                 SCGUtils.setSCGTypeface(dialog);
-                delDlg.show();
+                dialog.show();
             }
         } else {
             Toast.makeText(mContext, R.string.sCloud_network_not_link,
@@ -401,7 +401,7 @@ public class CloudPhotoUI extends CloudBaseUI {
                         });
                 AlertDialog dialog = askDlg.create();
                 SCGUtils.setSCGTypeface(dialog);
-                askDlg.show();
+                dialog.show();
             }
         } else {
             Toast.makeText(mContext, R.string.sCloud_network_not_link,
@@ -442,14 +442,13 @@ public class CloudPhotoUI extends CloudBaseUI {
                             photoName = photoList.get(curClickPhoto).getmPhotoName();
                         }
                     } else if (curClickPhoto == photoList.size()) {
-                        if (1 == photoList.size()) {
-                            // when only one photo or delete the end photo
-                            if (null != photoList.get(0)) {
-                                mPhotoAdapter.setmClickPhoto(0);
-                                mPhotoPager.setCurrentItem(0);
-                                mClickPhotoId = photoList.get(0).getmPhotoId();
-                                photoName = photoList.get(0).getmPhotoName();
-                            }
+                        int lastPhoto = photoList.size() - 1;
+                        // when only one photo or delete the end photo
+                        if (null != photoList.get(lastPhoto)) {
+                            mPhotoAdapter.setmClickPhoto(lastPhoto);
+                            mPhotoPager.setCurrentItem(lastPhoto);
+                            mClickPhotoId = photoList.get(lastPhoto).getmPhotoId();
+                            photoName = photoList.get(lastPhoto).getmPhotoName();
                         }
                     }
                     if (null != photoName) {
