@@ -128,7 +128,7 @@ public class PhotoBooth extends View {
         // This replaces mBitmap with a circular crop of the given diameter. Later draws at the
         // same size therefore scale by 1.
         drawBitmap(diameter);
-        canvas.drawBitmap(mBitmap, width/2 - diameter/2, height/2 - diameter/2, mPaint);  
+        canvas.drawBitmap(mBitmap, Math.min(width, height)/2 - diameter/2, Math.min(width, height)/2 - diameter/2, mPaint);  
         // others
         super.onDraw(canvas);
     }
@@ -153,7 +153,7 @@ public class PhotoBooth extends View {
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, theMatrix, true);  
         // This recycles the current mBitmap, so it must be reassigned before the next draw, which
         // happens at the end of this method.
-        if (!bitmap.isRecycled()) {
+        if (resizedBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();  //释放源图资源
         }
         
