@@ -200,7 +200,7 @@ public class SCGAlertDialog {
     }
 
     public SCGAlertDialog setOnCancelListener(DialogInterface.OnCancelListener l) {
-        mBuilder.setOnCancelListener(l);
+        mBuilder.getDialog().setOnCancelListener(l);
         return this;
 
     }
