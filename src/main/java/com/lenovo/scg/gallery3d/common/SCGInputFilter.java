@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.lenovo.scg.camera.mode.controller.ModeBaseController;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.loger.SCGAssert;
@@ -35,6 +37,7 @@ public class SCGInputFilter {
     private static Context mContext = null;
     private static long mTimeStartLock = 0;
     private ModeBaseController.WindowStatus mWndStatus = ModeBaseController.WindowStatus.STATUS_NORMAL;
+    private final CountDownLatch mHandlerReady = new CountDownLatch(1);
     /**
      * Runs on a dedicated thread with its own Looper. mCountHandler is assigned there, not in the
      * constructor. Every lock, unlock and hint message is handled on this thread.
@@ -57,7 +60,9 @@ public class SCGInputFilter {
                             return;
 
                         case MSG_UNLOCK:
-                            mInputLocked = false;
+                            synchronized (SCGInputFilter.class) {
+                                mInputLocked = false;
+                            }
                             Utils
                                     .TangjrLogEx("%s unlock input,time=%d", mInfo,
                                             MAX_DELAY_TIME);
@@ -69,7 +74,9 @@ public class SCGInputFilter {
                         // returns to the default only here. A value from setMaxLockTimeOut stays
                         // in effect until a timeout actually fires.
                         case MSG_UNLOCK_TIMEOUT:
-                            mInputLocked = false;
+                            synchronized (SCGInputFilter.class) {
+                                mInputLocked = false;
+                            }
                             Utils.TangjrLogEx("%s input locke timeout !!!", mInfo);
                             mInfo = "";
                             hideHint();
@@ -85,8 +92,11 @@ public class SCGInputFilter {
 
                 }
             };
+            mHandlerReady.countDown();
             Looper.loop();
-            mInputLocked = false;
+            synchronized (SCGInputFilter.class) {
+                mInputLocked = false;
+            }
             Utils.TangjrLog("run end: set mInputLocked = false");
         }
 
@@ -96,6 +106,7 @@ public class SCGInputFilter {
         try {
             Thread td = new Thread(mRunnableCount);
             td.start();
+            mHandlerReady.await();
         } catch (Exception e) {
             mInputLocked = false;
         }
