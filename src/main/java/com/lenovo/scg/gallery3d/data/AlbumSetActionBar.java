@@ -34,7 +34,8 @@ public class AlbumSetActionBar {
         	// the same parent adds no second copy. In that case mActionBarView stays null.
         	View view = mParentView.findViewById(R.id.albumset_actionbar_layout_id);
 			if(view == null){
-				mActionBarView = inflater.inflate(R.layout.albumsetactionbar, mParentView);
+				mActionBarView = inflater.inflate(R.layout.albumsetactionbar, mParentView, false);
+				mParentView.addView(mActionBarView);
 			}
         }
     }
