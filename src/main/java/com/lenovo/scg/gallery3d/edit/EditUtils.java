@@ -86,14 +86,22 @@ public class EditUtils {
 	 */
 	public static byte[] ioToByte(String fileName) {
 		byte[] btImg = null;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(fileName);
+			in = new FileInputStream(fileName);
 			int lenght = in.available();
 			btImg = new byte[lenght];
 			in.read(btImg);
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return btImg;
 	}
@@ -160,17 +168,19 @@ public class EditUtils {
 			f.mkdir();
 		}
 		File file = new File(f, str);
+		FileOutputStream fOut = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			// Written at JPEG quality 50, while Bitmap2Bytes uses 100.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
 			fOut.flush();
-			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(fOut);
 		}
 	}
 
