@@ -611,10 +611,10 @@ Log.i("EditFrameDebug","startEditBarOutAnimation" );
             }
 
             public void onAnimationEnd(Animation animation) {
-                if (mIsFakeHorizontal
+                if (mPhotoEditorActionBar.isFakeHorizontal()
                         && mPhotoEditorActionBar.getCurrentOrientation() % 180 == 0) {
                     mPhotoEditorActionBar.resetLayout();
-                } else if (!mIsFakeHorizontal
+                } else if (!mPhotoEditorActionBar.isFakeHorizontal()
                         && mPhotoEditorActionBar.getCurrentOrientation() % 180 == 90) {
                     mPhotoEditorActionBar.resetLayout();
                 }
