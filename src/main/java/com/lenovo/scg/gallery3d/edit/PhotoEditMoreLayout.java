@@ -86,9 +86,9 @@ public class PhotoEditMoreLayout {
         
         // Shrink the labels to 80% for non-Chinese locales
         if (!mContext.getResources().getConfiguration().locale.getLanguage().endsWith("zh")){
-            // getTextSize returns pixels, and dividing by density gives density-independent units
-            // before the 0.8 factor. For example, 28 px at density 2.0 becomes 14, then 11.2.
-            final float density = mContext.getResources().getDisplayMetrics().density;
+            // getTextSize returns pixels, and dividing by the scaled density gives scale-independent units
+            // before the 0.8 factor. For example, 28 px at scaled density 2.0 becomes 14, then 11.2.
+            final float density = mContext.getResources().getDisplayMetrics().scaledDensity;
             float defaultSize = mUsedAsText.getTextSize();
             float fontSize = defaultSize/density;  
             mUsedAsText.setTextSize(fontSize*0.8f);
