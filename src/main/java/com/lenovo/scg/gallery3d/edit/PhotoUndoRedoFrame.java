@@ -206,6 +206,20 @@ public class PhotoUndoRedoFrame {
                 }
             }
 
+            if (mMicroViews != null) {
+                if (mMicroViews.getVisibility() == View.VISIBLE) {
+                    LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) (mMicroViews
+                            .getLayoutParams());
+                    if (l != null) {
+                        if (scrollAmount == 0)
+                            scrollAmount = (float) (screenWidth - l.width
+                                    * mEffectViewNums) / (mEffectViewNums + 1);
+                        l.leftMargin = (int) scrollAmount;
+                        mMicroViews.setLayoutParams(l);
+                    }
+                }
+            }
+
             if (mMosaicViews != null) {
                 if (mMosaicViews.getVisibility() == View.VISIBLE) {
                     LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) (mMosaicViews
