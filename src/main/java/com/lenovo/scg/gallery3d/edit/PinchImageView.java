@@ -78,6 +78,7 @@ public class PinchImageView extends ImageView {
 	public void reset() {
 		if (mBitmap != null && !mBitmap.isRecycled()) {
 			// Clearing the reference after recycling keeps onDraw on the null path.
+			setImageBitmap(null);
 			mBitmap.recycle();
 			mBitmap = null;
 		}
@@ -104,6 +105,7 @@ public class PinchImageView extends ImageView {
 
 			case MotionEvent.ACTION_DOWN:
 				savedMatrix.set(mMatrix);
+				initBitmapBound();
 				mStartPoint.set(event.getX(), event.getY());
 				mode = DRAG;
 				break;
@@ -114,8 +116,8 @@ public class PinchImageView extends ImageView {
 					mMatrix.set(savedMatrix);
 					float transWidth = event.getX() - mStartPoint.x;
 					float transHeight = event.getY() - mStartPoint.y;
-					// The mCurrent* bounds are refreshed only on release, so the drag is clamped
-					// against where the image sat when the gesture began.
+					// The mCurrent* bounds are refreshed when the gesture begins, so the drag is
+					// clamped against where the image sat at that point.
 					if (mCurrentBottom - mCurrentTop <= mScreenHeight) {
 
 						/**
@@ -239,6 +241,7 @@ public class PinchImageView extends ImageView {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				mOldSpace = getSpace(event);
 				savedMatrix.set(mMatrix);
+				initBitmapBound();
 				mode = ZOOM;
 				break;
 			default:
@@ -282,8 +285,8 @@ public class PinchImageView extends ImageView {
 	        int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 	        int mScreenHeight = getResources().getDisplayMetrics().heightPixels;
 	        
-	        // Swaps the two sides so the width is always the shorter one. The layout below is
-	        // therefore computed in portrait terms.
+	        // Swaps the two sides so the width is always the shorter one. The layout below uses
+	        // the screen fields instead, like the snap logic.
 	        if(mScreenWidth>mScreenHeight){
 	        	mScreenWidth = getResources().getDisplayMetrics().heightPixels;
 	        	mScreenHeight = getResources().getDisplayMetrics().widthPixels;
@@ -292,10 +295,10 @@ public class PinchImageView extends ImageView {
 	        float marginTop = getResources().getDimension(R.dimen.photo_undo_redo_frame_tops_height);
 	        float marginBottom = getResources().getDimension(R.dimen.photo_undo_redo_frame_bottoms_height);
 	        mMatrix.setScale(mScale, mScale);
-	        translateX = (mScreenWidth - mBitmapWidth * mScale) / 2;
+	        translateX = (this.mScreenWidth - mBitmapWidth * mScale) / 2;
 	        // Example: height 1920, margins 100 and 200, scaled bitmap height 1200: 100 +
 	        // (1620-1200)/2 = 310.
-	        translateY =  marginTop + ((mScreenHeight - marginTop - marginBottom) - mBitmapHeight * mScale) / 2;
+	        translateY =  marginTop + ((this.mScreenHeight - marginTop - marginBottom) - mBitmapHeight * mScale) / 2;
 	        mMatrix.postTranslate(translateX, translateY);
 	        setImageMatrix(mMatrix);
 			invalidate();
