@@ -92,7 +92,7 @@ public class RotateDeleteDialog implements Rotatable {
 		mLayoutRoot = (ViewGroup) (mActivity.getWindow().getDecorView());
 		LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
 		View parentView = inflater.inflate(R.layout.rotate_delete_dialog, mLayoutRoot);
-		mParentView = parentView;
+		mParentView = mLayoutRoot.getChildAt(mLayoutRoot.getChildCount() - 1);
 		mDialogDeleteRootLayout = parentView.findViewById(R.id.rotate_delete_dialog_root_layout);
 		if (mDialogDeleteRootLayout != null) {
 			mDialogDeleteRootLayout.setOnTouchListener(mListener);
@@ -211,6 +211,7 @@ public class RotateDeleteDialog implements Rotatable {
 	 */
 	public void showWaitingDialog(String msg) {
 		resetRotateDialog();
+		mCancelRunnable = null;
 		mRotateDeleteDialogText.setText(msg);
 		fadeInDialog();
 	}
@@ -221,6 +222,7 @@ public class RotateDeleteDialog implements Rotatable {
 	public void removeDialog() {
 		if (mLayoutRoot != null && mParentView != null) {
 			mLayoutRoot.removeView(mParentView);
+			mDialogDeleteRootLayout = null;
 		}
 	}
 	
