@@ -270,6 +270,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			if(getBaseBitmap() == null || getBaseBitmap().isRecycled()){
 				if(path == null){
 					finish();
+					return;
 				}
 
 				Uri uri = createUpdateUri();
@@ -564,6 +565,11 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 		// Closes the editor the same way the single-person buttons do. In ArcSoft mode it puts
 		// back the engine command captured when the face was tapped.
 		if(circleIsShowew){
+			mSingleCommands.clear();
+			int commSize = mCommandsBAK.size();
+			for(int i=0;i<commSize;i++){
+				mSingleCommands.add(i,new SingleCommand(mCommandsBAK.get(i)));
+			}
 			bottomBannerLayout.setVisibility(View.GONE);
 			circleIsShowew = false;
 			showEffectImageViewMask(false);
@@ -981,12 +987,12 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 		nameWhiteTextView = (TextView) findViewById(R.id.face_white_textview);
 		nameSmallTextView = (TextView) findViewById(R.id.face_small_textview);
 		// Non-Chinese locales shrink the labels to 80%; for Ukrainian the auto title is shrunk to
-		// 60%. getTextSize returns pixels, so it is divided by density to get back to the dp unit
-		// setTextSize expects.
+		// 60%. getTextSize returns pixels, so it is divided by the scaled density to get back to
+		// the sp unit setTextSize expects.
 		if (!(getResources().getConfiguration().locale.getLanguage()
 				.endsWith("zh"))) {
 
-			float scaleVal = getResources().getDisplayMetrics().density;
+			float scaleVal = getResources().getDisplayMetrics().scaledDensity;
 			if(getResources().getConfiguration().locale.getLanguage().endsWith("uk")){
 				mTitleAuto.setTextSize(mTitleAuto.getTextSize()/scaleVal*0.6f);
 			}else{
@@ -1095,7 +1101,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white,lastProgress*100/180)+"%");
 		}else if(select_Key.equals("face_small")){
 			getFacePrettyPref().edit().putInt("face_small", lastProgress).commit();
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye,lastProgress*100/180)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small,lastProgress*100/180)+"%");
 		}else if(select_Key.equals("eye_vivi")){
 			getFacePrettyPref().edit().putInt("eye_vivi", lastProgress).commit();
 			persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi,lastProgress*100/180)+"%");
@@ -1130,7 +1136,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 				mSelectedFaceParam.setmSlenderFaceLevel(lastProgress);
 			}
 			getFacePrettyPref().edit().putInt("face_small", value).commit();
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye,lastProgress)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small,lastProgress)+"%");
 		}else if(select_Key.equals("eye_vivi")){
 			if(FacePrettyStatic.isForArcSoft){
 				mSelectedFaceParam.setmSkinSoftenLevel(lastProgress);
@@ -1149,7 +1155,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 		}else if(select_Key.equals("face_white")){
 			persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white,lastProgress*100/180)+"%");
 		}else if(select_Key.equals("face_small")){
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye,lastProgress*100/180)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small,lastProgress*100/180)+"%");
 		}else if(select_Key.equals("eye_vivi")){
 			persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi,lastProgress*100/180)+"%");
 		}
@@ -1168,7 +1174,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			}else if(select_Key.equals("face_white")){
 				persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white,mSelectedFaceParam.getMlSkinBrightLevel())+"%");
 			}else if(select_Key.equals("face_small")){
-				persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye,mSelectedFaceParam.getmSlenderFaceLevel())+"%");
+				persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small,mSelectedFaceParam.getmSlenderFaceLevel())+"%");
 			}else if(select_Key.equals("eye_vivi")){
 				persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi,mSelectedFaceParam.getmSkinSoftenLevel())+"%");
 			}
@@ -1178,7 +1184,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			}else if(select_Key.equals("face_white")){
 				persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white,lastProgress)+"%");
 			}else if(select_Key.equals("face_small")){
-				persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye,lastProgress)+"%");
+				persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small,lastProgress)+"%");
 			}else if(select_Key.equals("eye_vivi")){
 				persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi,lastProgress)+"%");
 			}
@@ -1802,7 +1808,9 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 				invisibleView(onePersionCancleButton);
 				enablemShowEffectIgvew();
 				visiableView(toRight_RotateButton);
-				setEffectBitmap(mEffectBitmapTmep);
+				if(mEffectBitmapTmep != null && !mEffectBitmapTmep.isRecycled()){
+					setEffectBitmap(mEffectBitmapTmep);
+				}
 				mShowEffectIgvew.doinvalidate();
 				genderChangeBtn.setEnabled(true);
 				genderChangeBtn.setClickable(true);
@@ -2214,6 +2222,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			super.run();
 			Thread.currentThread().setName("FacePrettyActivity AutoCreateAllEffectFaceThreat");
 			mShowEffectIgvew.setCanClick(false);
+			setSelectedFaceID(0);
 			startFacePrettyForOnePersion(0, param);
 		}
 	}
