@@ -186,16 +186,18 @@ public abstract class ArcSoftFaceBitmapUtils {
 	  for (int i = 0; i < this.mFaceParams.size(); i++) {
 			Log.d(TAG, "00000000000000 this.mFaceParams >>>> 地址 : " + this.mFaceParams.get(i).toString());
 		}
-	  // faceID must be 0 in this branch, because ArrayList.add throws for an index past the size.
+	  // An empty list gets its first entry here; the padding below covers a larger faceID.
 	  if(this.mFaceParams.isEmpty()){
-	   this.mFaceParams.add(faceID, mFaceParams);
+	   this.mFaceParams.add(mFaceParams);
 	   Log.i(TAG, "mFaceParams.isEmpty()------------->>>>");
 	  }
 	  
-	  // add needs faceID == size, e.g. size 2 and faceID 2 gives size 3; set below then stores the
-	  // same object again.
+	  // The list is padded with this param up to faceID, e.g. size 1 and faceID 2 gives size 3; set
+	  // below then stores the same object again.
 	  if(this.mFaceParams.size() < faceID + 1){
-		  this.mFaceParams.add(faceID, mFaceParams);
+		  while(this.mFaceParams.size() < faceID + 1){
+			  this.mFaceParams.add(mFaceParams);
+		  }
 		  Log.i(TAG, "ListSize < face id ===========================>>>>>>>>>>>>>>");
 	  }
 	  
