@@ -283,6 +283,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
             bitmap.compress(format, DEFAULT_COMPRESS_QUALITY, outStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             closeStream(outStream);
         }
