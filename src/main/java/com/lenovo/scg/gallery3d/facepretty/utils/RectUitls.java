@@ -41,18 +41,18 @@ public class RectUitls {
 			int mBmpHeight = mBitmap.getHeight();			
 			// Centres the scaled bitmap in the view. Example: a view of 1080x1700 and a bitmap of
 			// 1000x1500 at scale 1 give offsets 40 and 100.
-			int startDrawX = (int)((imgViewWidth-mBmpWidth*scallValue)/2);
-			int startDrawY = (int)((imgViewHeight-mBmpHeight*scallValue)/2);
+			int startDrawX = (int)((imgViewWidth-mBmpWidth/scallValue)/2);
+			int startDrawY = (int)((imgViewHeight-mBmpHeight/scallValue)/2);
 			
 			for(int i=0;i<faceRectsInScreen.length;i++){
 				faceRectsInScreen[i]=new Rect();				 
 				
-				// Each percentage is applied to the view size, divided by scallValue, then shifted
+				// Each percentage is applied to the bitmap size, divided by scallValue, then shifted
 				// by the centring offset.
-				faceRectsInScreen[i].left   = (int)((imgViewWidth *(relativeRectInPic[i].left / 100.0f)) / scallValue) + startDrawX;
-				faceRectsInScreen[i].top    = (int)((imgViewHeight*(relativeRectInPic[i].top / 100.0f)) / scallValue) + startDrawY;
-				faceRectsInScreen[i].right  = (int)((imgViewWidth*(relativeRectInPic[i].right  / 100.0f)) / scallValue)+ startDrawX;
-				faceRectsInScreen[i].bottom = (int)((imgViewHeight*(relativeRectInPic[i].bottom / 100.0f)) / scallValue)+ startDrawY;	
+				faceRectsInScreen[i].left   = (int)((mBmpWidth *(relativeRectInPic[i].left / 100.0f)) / scallValue) + startDrawX;
+				faceRectsInScreen[i].top    = (int)((mBmpHeight*(relativeRectInPic[i].top / 100.0f)) / scallValue) + startDrawY;
+				faceRectsInScreen[i].right  = (int)((mBmpWidth*(relativeRectInPic[i].right  / 100.0f)) / scallValue)+ startDrawX;
+				faceRectsInScreen[i].bottom = (int)((mBmpHeight*(relativeRectInPic[i].bottom / 100.0f)) / scallValue)+ startDrawY;	
 			} 
 			return faceRectsInScreen;
 		}
