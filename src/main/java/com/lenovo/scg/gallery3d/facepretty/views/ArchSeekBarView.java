@@ -115,6 +115,9 @@ public class ArchSeekBarView extends ImageView{
 		// Example: 50 px right of and 50 px below the centre gives atan(1) = 45, clamped to 30,
 		// returned as -30.
 		float bRotate = (float) (Math.atan(dy/dx) * 180 / Math.PI);
+		if(Float.isNaN(bRotate)){
+			bRotate = 0;
+		}
 		// The int casts let values like -30.9 through, so results stay within (-31, 31).
 		if((int)bRotate<-30){
 			bRotate = -30;
@@ -126,8 +129,8 @@ public class ArchSeekBarView extends ImageView{
 	}
 
 	public void rotateThumbLand(float centerRotateProgress) {
-		float top = getTop(), bottom = getBottom(), mid = (top + bottom) / 2;
-		float left = getLeft();
+		float top = 0, bottom = getHeight(), mid = (top + bottom) / 2;
+		float left = 0;
 		// Landscape pivots on the left edge midpoint, portrait on the centre.
 		setPivotX(left);
 		setPivotY(mid);
@@ -135,8 +138,8 @@ public class ArchSeekBarView extends ImageView{
 	}
 	
 	public void rotateThumbPort(float centerRotateProgress) {
-		float mid = (getBottom() + getTop()) / 2;
-		float mid_mid = (getRight() + getLeft())/2;
+		float mid = getHeight() / 2f;
+		float mid_mid = getWidth() / 2f;
 		setPivotX(mid_mid);
 		setPivotY(mid);
 		setRotation(centerRotateProgress);
