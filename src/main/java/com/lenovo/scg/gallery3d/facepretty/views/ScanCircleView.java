@@ -96,7 +96,7 @@ public class ScanCircleView extends ImageView {
 		if (faceEffectBitmap != null && !faceEffectBitmap.isRecycled()) {
 			faceEffectBitmap.recycle();
 		}
-		if (mBitmapData.getEffectFaceBitmap() == null) {
+		if (mBitmapData.getEffectFaceBitmap() == null || mBitmapData.getEffectFaceBitmap().isRecycled()) {
 			mBitmapData.setEffectFaceBitmap(Bitmap.createBitmap(infacePrettyBitmap));
 		}
 	}
