@@ -235,6 +235,7 @@ public class ShowFaceCircleView extends View {
 				drawLinePaint.setStrokeWidth(6);
 				canvas.drawLine(endY, 0, endY, getHeight(), drawLinePaint);
 				canvas.restore();
+				canvas.restore();
 				endX = 0;
 				endY = 0;
 				draw_base_face_flag = false;
