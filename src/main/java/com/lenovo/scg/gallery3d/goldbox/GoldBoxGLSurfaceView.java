@@ -231,8 +231,8 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements Le3dGLSurface
 	}
     
     /**
-     * Runs on the GL thread. mLe3dWindow stays null until the first onSurfaceChanged, so input
-     * arriving earlier is dropped.
+     * Runs on the GL thread. mLe3dWindow is null from each surface creation until the next
+     * onSurfaceChanged, so input arriving in between is dropped.
      */
     class MyRenderer implements Renderer {
     	public Le3dWindow mLe3dWindow;
@@ -264,13 +264,15 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements Le3dGLSurface
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
             mG3dContext.setSize(width, height);
-            // The window is built only once; later size changes update just the context size.
+            // The window is built once per surface creation; later size changes update just the
+            // context size.
             createLe3dWindow();
 		}
 
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			// A new context is made each time the surface is created.
+			mLe3dWindow = null;
 			mG3dContext = new Le3dContext(mContext, (GL11) gl);
 			mG3dContext.setGLSurfaceView(GoldBoxGLSurfaceView.this);
 		}
@@ -353,25 +355,27 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements Le3dGLSurface
 	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
+		final float x = event.getX();
+		final float y = event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			QueueFuncToRenderer(new Runnable() {
                 @Override
                 public void run() {
-                    mRenderer.onPressUp(event.getX(), event.getY());	
+                    mRenderer.onPressUp(x, y);	
                 }
             });
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
         	QueueFuncToRenderer(new Runnable() {
                 @Override
                 public void run() {
-                    mRenderer.onPressDown(event.getX(), event.getY());	
+                    mRenderer.onPressDown(x, y);	
                 }
             });
 		} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 			QueueFuncToRenderer(new Runnable() {
                 @Override
 				public void run() {
-					mRenderer.onMove(event.getX(), event.getY());
+					mRenderer.onMove(x, y);
 				}
 			});
 		}
@@ -394,11 +398,14 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements Le3dGLSurface
 	@Override
 	public boolean onFling(final MotionEvent e1, final MotionEvent e2,
 			final float velocityX, final float velocityY) {
+		final boolean hasEvents = e1 != null && e2 != null;
+		final boolean horizontal = hasEvents
+				&& Math.abs(e1.getX() - e2.getX()) >= Math.abs(e1.getY() - e2.getY());
 		QueueFuncToRenderer(new Runnable() {
             public void run() {
-            	if (e1 == null || e2 == null)return;		
+            	if (!hasEvents)return;		
             	// direction codes: 0 up, 1 down, 2 left, 3 right
-        		if (Math.abs(e1.getX() - e2.getX()) >= Math.abs(e1.getY() - e2.getY())) {
+        		if (horizontal) {
         			if(velocityX > FLING_MIN_VELOCITY){
         				mRenderer.onFling(3, velocityX, velocityY);
         			} else if (velocityX < -FLING_MIN_VELOCITY){
@@ -435,9 +442,11 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements Le3dGLSurface
 
 	@Override
 	public boolean onSingleTapUp(final MotionEvent e) {
+	    final float x = e.getX();
+	    final float y = e.getY();
 	    QueueFuncToRenderer(new Runnable() {
 			public void run() {
-			    mRenderer.onSingleTapUp(e.getX(), e.getY());
+			    mRenderer.onSingleTapUp(x, y);
 			}
 		});
 		return false;
