@@ -350,7 +350,7 @@ public class Le3dGoldBoxWindow extends Le3dWindow {
                             });
                     AnalyticsTracker.getInstance().trackEvent(
                             "category_gold_box_view",
-                            "action_gold_box_view_click_gif", null, 0);
+                            "action_gold_box_view_click_puzzle", null, 0);
 
                 }
             });
@@ -396,7 +396,9 @@ public class Le3dGoldBoxWindow extends Le3dWindow {
                             });
                     AnalyticsTracker.getInstance().trackEvent(
                             "category_gold_box_view",
-                            "action_gold_box_view_click_magicgif", null, 0);
+                            "action_gold_box_view_click_qrcode", null, 0);
+                    AnalyticsTrackerUtilForMiniCamera
+                            .enterTraceEvent("click_goldbox_qrcode");
 
                 }
             });
