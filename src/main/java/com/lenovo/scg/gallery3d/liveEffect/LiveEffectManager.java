@@ -154,7 +154,7 @@ public class LiveEffectManager {
     public static final int[] PRM_PRETTY_LOW = {255, 255, 255, 100, 80, 60, 60, 0, 0, 1, 1};
     public static final int[] PRM_PRETTY_MIDDLE = {255, 255, 255, 140, 100, 75, 80, 0, 0, 1, 1};
     public static final int[] PRM_PRETTY_HIGH = {255, 255, 255, 180, 120, 90, 100, 0, 0, 1, 1};
-    private int[]  mPrettyEffectParam;
+    private int[]  mPrettyEffectParam = new int[MAX_NUM_PRETTY_EFFECT_PARAM_PICTURE_FILE];
 
     public static final int NOSTALGY_MODE_ANTIQUE = 0;
     public static final int NOSTALGY_MODE_CLASSIC = 1;
