@@ -95,7 +95,10 @@ public class CameramanServiceImpl implements CameramanService {
     Gson g = new Gson();
     CameramanInfo cInfo = null;
     try {
-      cInfo = g.fromJson(jsonStr, type);
+      List<CameramanInfo> cInfos = g.fromJson(jsonStr, type);
+      if (cInfos != null && !cInfos.isEmpty()) {
+        cInfo = cInfos.get(0);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
