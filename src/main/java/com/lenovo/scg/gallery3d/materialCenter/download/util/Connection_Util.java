@@ -53,6 +53,8 @@ public class Connection_Util {
 			return builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -86,6 +88,8 @@ public class Connection_Util {
 			client.execute(post);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
