@@ -190,9 +190,6 @@ public class FileManager {
             return false;
         }
         
-        //调整缓存文件大小
-        increaseAllFileSize(bytes.length);
-        
         String filePath = null;
         
         filePath = getFilePath(person, url, filetype);
@@ -200,10 +197,14 @@ public class FileManager {
             return false;
         }
         File f = new File(filePath);
+        long oldLength = f.length();
         try {
             FileOutputStream fout = new FileOutputStream(f);
-            fout.write(bytes);
-            fout.close();
+            try {
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (FileNotFoundException e) {
             // A failed open or write may wipe the whole cache if free space is below 5 MiB.
             adjustUnAvailableSpace();
@@ -214,6 +215,9 @@ public class FileManager {
             e.printStackTrace();
             return false;
         }
+        
+        //调整缓存文件大小
+        increaseAllFileSize(bytes.length - oldLength);
         
         Log.e(TAG, "writePictureToFile ok : " + filePath);
         
@@ -302,12 +306,12 @@ public class FileManager {
      */
     private void increaseAllFileSize(long size) {
         // A total of zero or less means it was never counted or has drifted negative, so it is
-        // rescanned from disk before adding.
+        // rescanned from disk instead; the rescan already counts the file just written.
         if (mAllFileSize <= 0) {
             fetchAllFileSize();
+        } else {
+            mAllFileSize += size;
         }
-        
-        mAllFileSize += size;
         if (mAllFileSize > MAX_CACHE_SIZE) {
             adjustCacheFile();
         }
@@ -499,7 +503,11 @@ public class FileManager {
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return UNAVAILABLE;
         }
-        File dir = new File(getWeiBoPath());
+        String path = getWeiBoPath();
+        if (path == null) {
+            return UNAVAILABLE;
+        }
+        File dir = new File(path);
         dir.mkdirs();
         if (!dir.isDirectory() || !dir.canWrite()) {
             return UNAVAILABLE;
@@ -522,9 +530,10 @@ public class FileManager {
      */
     private void adjustUnAvailableSpace() {
         long availableSize = getAvailableSpace();
+        String path = getWeiBoPath();
         
-        if (availableSize <  EVERYADJUST_CACHE_SIZE) {
-            File file = new File(getWeiBoPath());
+        if (availableSize <  EVERYADJUST_CACHE_SIZE && path != null) {
+            File file = new File(path);
             Log.e("update by devA from devB" , "delete all*********************************************");
             long sTime = SystemClock.uptimeMillis();
             deleteFiles(file);
