@@ -146,7 +146,7 @@ public class DownloadActivity extends Activity {
 
 			public void initOnlineData() {
 				FileManager fm = FileManager.getInstance();
-				for (int j = 0; j < materialImagePerference.getImageCount()+1; j++) {
+				for (int j = 0; j < materialImagePerference.getImageCount()+1 && !Thread.currentThread().isInterrupted(); j++) {
 					ImageFile imagefile = new ImageFile();
 					imagefile.setId(Integer.parseInt(materialImagePerference.getImageId(j)));
 
@@ -218,8 +218,10 @@ public class DownloadActivity extends Activity {
 		super.onDestroy();
 		
 		if (mGetDataThread != null) {
+			mGetDataThread.interrupt();
 			mGetDataThread = null;
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		if (null != adapter) {
 			ImageLoader imageLoader = adapter.getImageLoader();
 			if (null != imageLoader) {
