@@ -117,8 +117,10 @@ public class MaterialMainActivity extends Activity implements
 				img1 = (ImageView) convertView.findViewById(R.id.no_net_img2);
 
 			}
-			// A new popup is built and shown on every getView call, anchored to img1.
-			init_net_dialog();
+			// A new popup is built and shown, anchored to img1, whenever none is showing.
+			if (pop == null || !pop.isShowing()) {
+				init_net_dialog();
+			}
 			return convertView;
 		}
 
@@ -137,7 +139,17 @@ public class MaterialMainActivity extends Activity implements
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			pop.setOutsideTouchable(true);
 			pop.setFocusable(true);
-			pop.showAtLocation(img1, Gravity.CENTER, 0, 0);
+			final PopupWindow shown = pop;
+			img1.post(new Runnable() {
+				@Override
+				public void run() {
+					if (shown == pop && !shown.isShowing() && !mDestroyed
+							&& netAdapter == NetNotCon.this
+							&& img1.getWindowToken() != null) {
+						shown.showAtLocation(img1, Gravity.CENTER, 0, 0);
+					}
+				}
+			});
 
 			loginButton.setOnClickListener(new View.OnClickListener() {
 
@@ -206,6 +218,7 @@ public class MaterialMainActivity extends Activity implements
 	private NetNotCon netAdapter;
 
 	private Thread mNetThread, mLocalThread, mInitLocalThread;
+	private volatile boolean mDestroyed = false;
 	private MaterialPreference materialPreference;
 
 	private GetLocalImgsService service = new GetLocalImgServiceImpl();
@@ -338,6 +351,10 @@ public class MaterialMainActivity extends Activity implements
 						/** 素材类型列表 */
 						MemoryCache.materialTypeList = gson.fromJson(jsonStr,
 								listType);
+						if (MemoryCache.materialTypeList == null) {
+							mHandler.sendEmptyMessage(MSG_GET_TYPE_NET);
+							return;
+						}
 
 						for (int i = 0; i < MemoryCache.materialTypeList.size(); i++) {
 							materialPreference.saveMaterialTypeId(i, MemoryCache.materialTypeList.get(i).getmId()+"");
@@ -359,6 +376,7 @@ public class MaterialMainActivity extends Activity implements
 				// Indices 0 through getMaterialTypeCount() inclusive are read. For example, a
 				// stored count of 2 reads entries 0, 1 and 2.
 				int count = materialPreference.getMaterialTypeCount()+1;
+				ArrayList<MaterialTypeInfo> list = new ArrayList<MaterialTypeInfo>();
 				 
 				for(int i = 0;i<count;i++){
 					String sUrl = materialPreference.getMaterialTypeImageUrl(i);
@@ -403,12 +421,12 @@ public class MaterialMainActivity extends Activity implements
 								type.bmp = bmp;
 								type.sCaption = sTypeName;
 								type.id = id;
-								// On a reload the list already holds count entries, so entries are
-								// replaced by index; on the first load they are appended.
-								if(mArrMaterialType.size() >= count){
-									mArrMaterialType.set(i, type);
+								// Entries go into this load's own list, which the handler hands
+								// over to the shown list on the main thread.
+								if(list.size() >= count){
+									list.set(i, type);
 								}else{
-									mArrMaterialType.add(type);
+									list.add(type);
 								}
 								// 将已显示的的图片文件流保存在本地设备
 								FileManager.getInstance()
@@ -442,17 +460,17 @@ public class MaterialMainActivity extends Activity implements
 						type.bmp = bmpOld;
 						type.sCaption = sTypeName;
 						type.id = id;
-						if(mArrMaterialType.size() >= count){
-							mArrMaterialType.set(i, type);
+						if(list.size() >= count){
+							list.set(i, type);
 						}else{
-							mArrMaterialType.add(type);
+							list.add(type);
 						}
 
 					}
 				}
 				// Sent once after the loop, even if no entry was added, so the loading view is
 				// always replaced.
-				mHandler.sendEmptyMessage(MSG_GET_DATA_NET);
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_DATA_NET, list));
 			}
 		});
 
@@ -472,6 +490,7 @@ public class MaterialMainActivity extends Activity implements
 						.getAllMaterialTypeList_local(mActivity);
 
 				int count = MemoryCache.materialTypeList_download.size();
+				ArrayList<MaterialTypeInfo_local> list = new ArrayList<MaterialTypeInfo_local>();
 
 				for (int i = 0; i < count; i++) {
 
@@ -488,18 +507,13 @@ public class MaterialMainActivity extends Activity implements
 						type.bmp = bmp;
 						type.sCaption = sTypeName;
 						type.typeName = name;
-						// On the first fill, entries are inserted at their index; once the list
-						// holds count entries, later loads overwrite them in place.
-						if (mArrMaterialType_local == null
-								|| mArrMaterialType_local.size() < count) {
-							mArrMaterialType_local.add(i, type);
-						} else {
-							mArrMaterialType_local.set(i, type);
-						}
+						// Entries go into this load's own list, which the handler hands
+						// over to the shown list on the main thread.
+						list.add(type);
 					}
 				}
 
-				mHandler.sendEmptyMessage(MSG_GET_DATA_LOCAL);
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_DATA_LOCAL, list));
 			}
 		});
 
@@ -582,6 +596,9 @@ public class MaterialMainActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int which, long arg3) {
+		if (isOnline && parent.getAdapter() instanceof NetNotCon) {
+			return;
+		}
 		main_listView.setVisibility(view_gone);
 		main_listView_local.setVisibility(view_gone);
 		mLoading.setVisibility(view_visible);
@@ -628,8 +645,8 @@ public class MaterialMainActivity extends Activity implements
 		@Override
 		public void run() {
 
-			while (mArrMaterialType_local == null
-					|| mArrMaterialType_local.size() == 0) {
+			while ((mArrMaterialType_local == null
+					|| mArrMaterialType_local.size() == 0) && !mDestroyed) {
 				main_listView.setVisibility(view_gone);
 				mLoading.setVisibility(view_visible);
 				mHandler.sendEmptyMessage(MSG_LOCALUI_FAIL);
@@ -681,6 +698,7 @@ public class MaterialMainActivity extends Activity implements
 		mHandler.removeMessages(MSG_GET_TYPE_LOCAL);
 		mHandler.removeMessages(MSG_LOCALUI_SUCCESS);
 		mHandler.removeMessages(MSG_LOCALUI_FAIL);
+		mDestroyed = true;
 		if (mNetThread != null) {
 			mNetThread = null;
 		}
@@ -736,6 +754,14 @@ public class MaterialMainActivity extends Activity implements
 			break;
 
 		default:
+			// Any other result restores the active tab, which onItemClick hid.
+			if (requestCode == REQUEST_ITEM) {
+				if (isOnline) {
+					main_online_btn.callOnClick();
+				} else {
+					main_local_btn.callOnClick();
+				}
+			}
 			break;
 		}
 	};
@@ -771,6 +797,9 @@ public class MaterialMainActivity extends Activity implements
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_GET_DATA_LOCAL:
 
@@ -783,6 +812,10 @@ public class MaterialMainActivity extends Activity implements
 				}
 
 				main_listView_local.setAdapter(mAdapter_local);
+				if (msg.obj != null) {
+					mArrMaterialType_local.clear();
+					mArrMaterialType_local.addAll((ArrayList<MaterialTypeInfo_local>) msg.obj);
+				}
 				mAdapter_local.setmArry(mArrMaterialType_local);
 				mAdapter_local.notifyDataSetChanged();
 
@@ -795,6 +828,10 @@ public class MaterialMainActivity extends Activity implements
 				}
 
 				main_listView.setAdapter(mAdapter);
+				if (msg.obj != null) {
+					mArrMaterialType.clear();
+					mArrMaterialType.addAll((ArrayList<MaterialTypeInfo>) msg.obj);
+				}
 				mAdapter.setTypeArray(mArrMaterialType);
 				mAdapter.notifyDataSetChanged();
 
