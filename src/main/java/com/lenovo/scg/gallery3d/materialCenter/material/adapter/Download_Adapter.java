@@ -85,8 +85,8 @@ public class Download_Adapter extends BaseAdapter {
 	GetLocalImgsService service = new GetLocalImgServiceImpl();
 	String type;
 	/**
-	 * Selection state per row, read by list position. Entries are added only when a new row view
-	 * is inflated and while there are fewer entries than list items.
+	 * Selection state per row, read by list position. Entries are added in getView while there
+	 * are fewer entries than list items.
 	 */
 	ArrayList<View_Holder> mArrayStatus = new ArrayList<View_Holder>();
 
@@ -104,14 +104,13 @@ public class Download_Adapter extends BaseAdapter {
 					.findViewById(R.id.download_local_topimg);
 			v_holder.download_local_img_bottom
 					.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			// Recycled views never add an entry here, so mArrayStatus can hold fewer entries than
-			// the list.
-			if (mArrayStatus.size() < img_local_List.size()) {
-				mArrayStatus.add(v_holder);
-			}
 			convertView.setTag(v_holder);
 		} else {
 			v_holder = (View_Holder) convertView.getTag();
+		}
+		// One selection entry per list item, independent of the recycled row views.
+		while (mArrayStatus.size() < img_local_List.size()) {
+			mArrayStatus.add(new View_Holder());
 		}
 		// Resets the marker to unselected and hidden before the edit bar state is applied, since
 		// the view may be recycled from another row.
@@ -125,7 +124,7 @@ public class Download_Adapter extends BaseAdapter {
 		v_holder.download_local_img_bottom.setTag(img_local_List.get(position)
 				.getImg_local());
 		
-		v_holder.img_select = false;
+		v_holder.img_select = mArrayStatus.get(position).img_select;
 
 		//修改标题
 		pHolder.download_title.setText(img_local_List.get(position).getmTypeName());
@@ -155,6 +154,7 @@ public class Download_Adapter extends BaseAdapter {
 					pHolder.bottom_lin.setVisibility(View.GONE);
 
 				}
+				Download_Adapter.this.notifyDataSetChanged();
 
 			}
 
@@ -278,6 +278,16 @@ public class Download_Adapter extends BaseAdapter {
 		// PopupWindow并不会关闭，而且退不出程序，加上下述代码可以解决这个问题
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				pHolder.downloadGridView.setEnabled(true);
+				for (View_Holder status : mArrayStatus) {
+					status.img_select = false;
+				}
+			}
+		});
 
 		pop.showAtLocation(pHolder.downloadGridView, Gravity.CENTER, 0, 0);
 
