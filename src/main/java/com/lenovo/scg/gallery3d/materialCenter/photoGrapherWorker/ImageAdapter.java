@@ -114,6 +114,7 @@ public class ImageAdapter extends BaseAdapter {
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else {
+            imageView.setImageDrawable(null);
             Log.i("ImageAdapter", "url  :" + photoInfo.getPhotoUrl().trim());
             // Ask for a URL only once. When the bitmap arrives, addBitmap caches it and refreshes
             // the grid.
@@ -121,7 +122,7 @@ public class ImageAdapter extends BaseAdapter {
                 Log.i("count", "load count     " + mRequestCount++);
                 mActivity.loadPhotoGrapherPhoto(photoInfo.getPhotoUrl(), false, mSort,
                         photoInfo.getUpdateTime());
-                mRequestUrls.add(photoInfo.getPhotoUrl().trim());
+                mRequestUrls.add(photoInfo.getPhotoUrl());
             }
         }
         return imageView;
