@@ -123,7 +123,7 @@ public class PhotographerWorkAcitivty extends Activity {
     private int mDumyProgress = 0;
 
     /**
-     * URL of the latest request. Large-photo results for any other URL are discarded.
+     * URL of the latest large-photo request. Large-photo results for any other URL are discarded.
      */
     private String mCurrentUrl = null;
 
@@ -346,11 +346,17 @@ public class PhotographerWorkAcitivty extends Activity {
      * files. Repeated refreshes append again; duplicates only repeat a match.
      */
     private void fillServerImageIdentifiers(List<Cameraman_Gallery> photoGraphersPhotos, ArrayList<String> serverImageIdentifiers) {
+        if (mPhotoGraphersPhotos==null) {
+            return;
+        }
         int sortNum=mPhotoGraphersPhotos.size();
         for (int i = 0; i < sortNum; i++) {
             Cameraman_Gallery everySortPhotos = mPhotoGraphersPhotos.get(i);
             String sortName = everySortPhotos.getGallery_typeName();		
             List<Cameraman_Image> everySortAllImageUrls = everySortPhotos.getCameraman_Images();		
+            if (everySortAllImageUrls==null) {
+                continue;
+            }
             for (Cameraman_Image image:everySortAllImageUrls) {
                 String mediumUrl = image.getCameraman_imgUrl_medium();				
                 String updateTime = image.getCameraman_imgUpdateTime();
@@ -638,7 +644,7 @@ public class PhotographerWorkAcitivty extends Activity {
     }
     /**
      * Thumbnail or avatar download. Every task goes into mTasks so onDestroy can cancel it. This
-     * also moves mCurrentUrl, which the large-photo listener checks.
+     * leaves mCurrentUrl, which the large-photo listener checks, untouched.
      */
     public void loadPhotoGrapherPhoto(String url, boolean isPhotoGrapherPhoto, String sort, String updateTime) {
         PhotoGrapherWorkPhotoInfo info = new PhotoGrapherWorkPhotoInfo();
@@ -650,7 +656,6 @@ public class PhotographerWorkAcitivty extends Activity {
         NetThreadTask task = mPool.getTask(NetDataConst.EnumTaskType.TASK_TYPE_PHOTO_GRPAHER,
                 NetDataConst.EnumActionType.ACTION_TYPE_GET);
         task.setTaskPara(NetDataConst.EnumNetDataType.DATA_TYPE_BYTES, url, 2);
-        mCurrentUrl=url;
         mPool.runTask(task, mGetTypeImageListener, info);
         mTasks.add(task);
     }
@@ -750,7 +755,7 @@ public class PhotographerWorkAcitivty extends Activity {
             Log.i("devtrace", "mGetTypeLargeImageListener onTaskDone-----------resultType:"+resultType+",objData:"+objData);
             if (resultType == NetDataConst.EnumResultType.RESULT_TYPE_SUCCEEDED) {
                 byte[] data = (byte[])objData;
-                Log.i("download", "image size    "+data.length);
+                Log.i("download", "image size    "+(data!=null?data.length:0));
                 Log.i("download", "time   "+(System.currentTimeMillis()-startTime));
                 // Every failure path posts HIDE_PROGRESSBAR so the single-photo spinner does not
                 // stay up after a failed download.
