@@ -231,6 +231,7 @@ public class SinglePhotoLayout {
 		    	// The result is set before finish so the caller receives PATH and IMGID.
 		    	mActivity.setResult(Activity.RESULT_OK, data);
 		    	if(mOriBitmap != null && !mOriBitmap.isRecycled()) {
+		    		mOriPhotoView.setImageDrawable(null);
 		    		mOriBitmap.recycle();
 		    		// Nulled after recycling so no later path touches a recycled bitmap.
 		    		mOriBitmap = null;
