@@ -35,7 +35,7 @@ import org.apache.http.params.HttpConnectionParams;
 @SuppressLint("DefaultLocale") class NetDataSerializer {
 	//////fields
 	private static final String TAG = NetDataConst.TAG;
-	private boolean mFlagCanceled = false;
+	private volatile boolean mFlagCanceled = false;
 	private Context mContext = null;
 	
 	///////constants
@@ -58,6 +58,7 @@ import org.apache.http.params.HttpConnectionParams;
 	 */
 	public boolean getNetString(String sUrl, NetDataConst.NetRetString netRetData) {
 		boolean bSuc = false;
+		HttpClient httpclient = null;
 		
 		
 		try {
@@ -65,7 +66,7 @@ import org.apache.http.params.HttpConnectionParams;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIME_OUT_CONNECT);
 			// The socket timeout reuses the connect constant; both are 15000 ms.
 			HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT_CONNECT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			
 			HttpUriRequest request = null;
 			
@@ -95,6 +96,10 @@ import org.apache.http.params.HttpConnectionParams;
 		} catch (Exception e) {
 			Log.v(TAG, "getNetString Exception error:"+e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			if(httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return bSuc;
@@ -118,8 +123,10 @@ import org.apache.http.params.HttpConnectionParams;
 		}
 
 		if(imageUrl != null) {
+			HttpURLConnection httpConn = null;
+			InputStream in = null;
 			try {
-				HttpURLConnection httpConn = (HttpURLConnection) imageUrl.openConnection();
+				httpConn = (HttpURLConnection) imageUrl.openConnection();
 				httpConn.setRequestMethod("GET");
 				httpConn.setDoInput(true);
 				httpConn.setRequestProperty("Content-Type", "text/html");
@@ -128,7 +135,7 @@ import org.apache.http.params.HttpConnectionParams;
 				
 				int responseCode = httpConn.getResponseCode();
 				if(responseCode == HttpURLConnection.HTTP_OK){//判断状态码为200就下载
-					InputStream in = httpConn.getInputStream();
+					in = httpConn.getInputStream();
 					out = new ByteArrayOutputStream();
 					int len;
 					while((len = in.read(buffer)) > 0) {
@@ -148,6 +155,11 @@ import org.apache.http.params.HttpConnectionParams;
 			} catch (IOException e) {
 				Log.v(TAG, "getNetBytes Exception error:"+e.getLocalizedMessage());
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
+				if(httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			
 			if(!isCanceled()) {
@@ -176,8 +188,10 @@ import org.apache.http.params.HttpConnectionParams;
 		}
 
 		if(imageUrl != null) {
+			HttpURLConnection httpConn = null;
+			InputStream is = null;
 			try {
-				HttpURLConnection httpConn = (HttpURLConnection) imageUrl.openConnection();
+				httpConn = (HttpURLConnection) imageUrl.openConnection();
 				httpConn.setRequestMethod("GET");
 				httpConn.setDoInput(true);
 				httpConn.setRequestProperty("Content-Type", "text/html");
@@ -186,7 +200,7 @@ import org.apache.http.params.HttpConnectionParams;
 				
 				int responseCode = httpConn.getResponseCode();
 				if(responseCode == HttpURLConnection.HTTP_OK){//判断状态码为200就下载
-					InputStream is = httpConn.getInputStream();
+					is = httpConn.getInputStream();
 					if(!isCanceled()) {
 						bm = BitmapFactory.decodeStream(is);
 					}
@@ -198,6 +212,11 @@ import org.apache.http.params.HttpConnectionParams;
 			} catch (Exception e) {
 				Log.v(TAG, "getNetBitmap Exception error:"+e.getLocalizedMessage());
 				e.printStackTrace();
+			} finally {
+				closeQuietly(is);
+				if(httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			
 			if(isCanceled()) {
@@ -220,13 +239,14 @@ import org.apache.http.params.HttpConnectionParams;
 	 */
 	public boolean post(String sUrl, String sPostParam,  NetDataConst.NetRetString sResult) {
 		boolean bSuc = true;
+		HttpClient httpclient = null;
 		
 		try {
 			
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIME_OUT_CONNECT);
 			HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT_CONNECT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			
 			HttpUriRequest request = null;
 			HttpPost httpPost = new HttpPost(sUrl);
@@ -254,6 +274,10 @@ import org.apache.http.params.HttpConnectionParams;
 			sResult.sResult = e.getLocalizedMessage();
 			Log.v(TAG, "post error:"+e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			if(httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return bSuc;
@@ -309,8 +333,20 @@ import org.apache.http.params.HttpConnectionParams;
 		} catch (Exception e) {
 			Log.v(TAG, "read response Exception error:"+e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if(stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
