@@ -93,7 +93,10 @@ public class NetThreadPool
 			task.interrupt();
 		}
 		mArrTasks.clear();
-    	this.mThreadExecutor.shutdown();
+    	if ( this.mThreadExecutor != null )
+    	{
+    		this.mThreadExecutor.shutdown();
+    	}
     	this.mThreadExecutor = null;
     }    
     
@@ -106,6 +109,10 @@ public class NetThreadPool
 		mContext = context;
 		CORE_POOL_SIZE = nTheadCount;
 		MAX_POOL_SIZE = nTheadCount*2;
+		if ( this.mThreadExecutor != null )
+		{
+			this.mThreadExecutor.shutdown();
+		}
 		this.mThreadExecutor = new ThreadPoolExecutor( CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NetPriorityThreadFactory("scg net thread-pool", Process.THREAD_PRIORITY_LOWEST) );	
 	}
 
