@@ -21,7 +21,7 @@ class NetThreadTaskPhotoGrapher extends NetThreadTask {
 
 	private NetTaskDoneListener mListener = null;
 	private Object mUserContext = null;
-	private boolean mFlagCanceled = false;
+	private volatile boolean mFlagCanceled = false;
 	private Object mDataType = null;
 	private Object mDataUrl = null;
 	private int mTryCnt = 0;
@@ -222,7 +222,7 @@ class NetThreadTaskPhotoGrapher extends NetThreadTask {
 						mListener.onTaskDone(EnumResultType.RESULT_TYPE_CANCELED, null, mUserContext);
 					}
 				} else {
-					mListener.onTaskDone(EnumResultType.RESULT_TYPE_SUCCEEDED, null, mUserContext);
+					mListener.onTaskDone(EnumResultType.RESULT_TYPE_FAILED, null, mUserContext);
 				}
 			}
 		}
