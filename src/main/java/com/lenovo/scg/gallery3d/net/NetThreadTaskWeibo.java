@@ -15,7 +15,7 @@ class NetThreadTaskWeibo extends NetThreadTask {
     private static final String TAG = "SCGNetThreadPool";
     private NetTaskDoneListener mListener = null;
     private Object mUserContext = null;
-    private boolean mFlagCanceled = false;
+    private volatile boolean mFlagCanceled = false;
     private Object mDataType = null;
     private Object mDataUrl = null;
     private int mTryCnt = 0;
@@ -395,7 +395,7 @@ class NetThreadTaskWeibo extends NetThreadTask {
 
     /**
      * This is the Bitmap counterpart of getPicData. run ignores the return value, and after a
-     * cancel it may be a recycled bitmap.
+     * cancel, or with no listener, it may be a recycled bitmap.
      */
     private Bitmap getBmpData() {
         Bitmap bmp = null;
@@ -420,28 +420,30 @@ class NetThreadTaskWeibo extends NetThreadTask {
                 }
             } while (bmp == null);
             
-            if (!isCanceled()) {
+            if (!isCanceled() && mListener != null) {
                 if (bmp == null) {
                     mListener.onTaskDone(NetDataConst.EnumResultType.RESULT_TYPE_FAILED, null, mUserContext);
                 } else {
                     mListener.onTaskDone(NetDataConst.EnumResultType.RESULT_TYPE_SUCCEEDED, bmp, mUserContext);
                 }
             } else {
-                // On cancel the bitmap never reaches a caller, so it is recycled here to free its
-                // pixel memory at once.
+                // On cancel, or with no listener, the bitmap never reaches a caller, so it is
+                // recycled here to free its pixel memory at once.
                 if (bmp != null) {
                     if (!bmp.isRecycled()) {
                         bmp.recycle();
                     }
                 }
-                mListener.onTaskDone(NetDataConst.EnumResultType.RESULT_TYPE_CANCELED, null, mUserContext);
+                if (mListener != null) {
+                    mListener.onTaskDone(NetDataConst.EnumResultType.RESULT_TYPE_CANCELED, null, mUserContext);
+                }
             }
             return bmp;
         } else {
             NetDataConst.WbParamReqPic param =
                     (NetDataConst.WbParamReqPic) mDataUrl;
             
-            // Only the WbParamReqPic branch is guarded against a missing listener.
+            // The WbParamReqPic branch checks for a missing listener once, around the whole switch.
             if (mListener != null) {
                 switch (param.mode) {
                 case MODE_AUTO:
