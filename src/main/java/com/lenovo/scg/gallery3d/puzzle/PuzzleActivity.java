@@ -269,6 +269,7 @@ public class PuzzleActivity extends Activity implements
                 case FREEDOM_MODE:
                     mFreedomTabLine.setVisibility(View.VISIBLE);
                     mPhotoMosaic = new FreedomMosaic(this, mSelectImages);
+                    mPhotoMosaic.setmPuzzleModifyListener(this);
                     break;
                 case JOINT_MODE:
 
@@ -354,6 +355,7 @@ public class PuzzleActivity extends Activity implements
                     mTemplateBackgroundDivider.setVisibility(View.VISIBLE);
                     mTemplateThumbnailTabLine.setVisibility(View.VISIBLE);
                     mBackgroundTabLine.setVisibility(View.GONE);
+                    mFreedomTabLine.setVisibility(View.VISIBLE);
                     mFreedomMosaicBtn.setSelected(true);
                     break;
                 case MSG_SELECT_MOSAIC_TEMPLATE_UPDATE_UI:
@@ -694,6 +696,10 @@ public class PuzzleActivity extends Activity implements
                                 .Bitmap2Bytes(bitmap);
                         mSavedFile = PuzzleUtils
                                 .saveImage(bitmapBytes, "super");
+                        if (mSavedFile == null) {
+                            mHandler.sendEmptyMessage(MSG_SVAE_IMAGE_FAILED);
+                            return;
+                        }
                         GeneralSaveTask saveCopyTask = new GeneralSaveTask(
                                 PuzzleActivity.this, Uri.fromFile(mSavedFile),
                                 callback, mSavedFile);
@@ -760,10 +766,12 @@ public class PuzzleActivity extends Activity implements
                         options.inSampleSize = 4;
                         Bitmap bitmap = BitmapFactory.decodeFile(image.getDataPath(), options);
                         // The old bitmap is recycled before it leaves the list, because nothing
-                        // else frees it once it is removed.
-                        mBitmapFreedom.get(index).recycle();
-                        mBitmapFreedom.remove(index);
-                        mBitmapFreedom.add(index, bitmap);
+                        // else frees it once it is removed. A file that does not decode keeps it.
+                        if (bitmap != null) {
+                            mBitmapFreedom.get(index).recycle();
+                            mBitmapFreedom.remove(index);
+                            mBitmapFreedom.add(index, bitmap);
+                        }
                     }
                     ArrayList<Bitmap> mBitmapJoint = null;
                     if (mAllBitmapSet != null && mAllBitmapSet.containsKey(MosaicMode.JOINT_MODE)) {
@@ -783,9 +791,11 @@ public class PuzzleActivity extends Activity implements
                         if (tempbtmp != null && !tempbtmp.isRecycled()) {
                             tempbtmp.recycle();
                         }
-                        mBitmapJoint.get(index).recycle();
-                        mBitmapJoint.remove(index);
-                        mBitmapJoint.add(index, bitmap);
+                        if (bitmap != null) {
+                            mBitmapJoint.get(index).recycle();
+                            mBitmapJoint.remove(index);
+                            mBitmapJoint.add(index, bitmap);
+                        }
                     }
                 }
 
