@@ -700,10 +700,13 @@ public class TemplateMosaic extends PhotoMosaic{
     
     /**
      * Replaces the attached template with the one at index and rebinds the slot views of the
-     * current image count to the same bitmaps. index must be valid for mTemplateLayoutList, so 0
-     * to 3 for two images and 0 to 4 otherwise.
+     * current image count to the same bitmaps. An index past mTemplateLayoutList, which is 0 to 3
+     * for two images, 0 to 4 otherwise and empty when no template fits the count, is ignored.
      */
     private void setCurrentSelect(int index){
+        if (index >= mTemplateLayoutList.size()) {
+            return;
+        }
         // Turning the drawing cache off discards the image captured by obtainMosaicedPhoto. A
         // later capture is then drawn from the new template rather than the old one.
         mMosaicAreaLayout.setDrawingCacheEnabled(false);
@@ -960,12 +963,16 @@ public class TemplateMosaic extends PhotoMosaic{
     /**
      * Decodes the new file at a quarter of its width and height, for example 4000x3000 becomes
      * 1000x750. It uses no size bound and applies no stored rotation, unlike the constructor.
-     * index must be valid in both mBitmapList and mLeSurfaceViewList.
+     * index must be valid in both mBitmapList and mLeSurfaceViewList. A file that does not decode
+     * leaves the slot as it was.
      */
     public void replaceImage(Image image,int index){
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(image.getDataPath(), options);
+        if (bitmap == null) {
+            return;
+        }
         // The old bitmap is recycled before the slot view receives the new one. Nothing else may
         // still draw from it after this call.
         mBitmapList.get(index).recycle();
