@@ -91,7 +91,8 @@ public class BackgroundGenerator {
 		Paint paint = new Paint();
 		paint.setColor(0xFFFFFFFF); //内部填充颜色
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawRect(edge.getWidth()/2, edge.getWidth()/2, width-edge.getWidth()/2, height-edge.getWidth()/2, paint);
+		int inset = edge != null ? edge.getWidth()/2 : 0;
+		canvas.drawRect(inset, inset, width-inset, height-inset, paint);
 		
 		return finalBit;
 	}
