@@ -323,6 +323,7 @@ public class EnHanceFreedomView2 extends View {
                     float scale = scaleClick(mCurObject.matrix, event);//每调一次函数返回1左右
                     
                     mCurrentAngle = rotationClick(mCurObject.matrix, event);
+                    mCurrentSpace = spacingClick(mCurObject.matrix, event);
                     float m = 0;
                     if (scale != m&&mCurObject.objectBtmap!=null && !mCurObject.objectBtmap.isRecycled()){ 
                        // Enlarging is allowed only while the scaled bitmap is smaller than the
