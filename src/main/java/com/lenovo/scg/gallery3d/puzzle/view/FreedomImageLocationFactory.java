@@ -301,7 +301,7 @@ public class FreedomImageLocationFactory {
 				sevenLocationList4.add(new Location(240, 150, -1, 0.9f));
 				sevenLocationList4.add(new Location(83.333336f, 240, -2, 0.9f));
 				sevenLocationList4.add(new Location(240, 240, 2, 0.9f));
-				sevenLocationList4.add(new Location(166.66667f, 326.66666f, 0.9f));
+				sevenLocationList4.add(new Location(166.66667f, 326.66666f, 0, 0.9f));
 				templateLocList.add(sevenLocationList4);
 				
 			}
