@@ -216,6 +216,7 @@ public class FreedomView extends View {
 
         if ((event.getAction() == MotionEvent.ACTION_DOWN)
                 && (event.getPointerCount() == 1)) {
+            mTempBitmap = mMosaicLeBtmaps[0].findByPiority(mMosaicLeBtmaps, bitmapCount - 1);
             
             // Touches within 30 px of the top piece's mapped top-left corner are tested first,
             // then its bottom-right corner, then the piece body.
@@ -283,12 +284,12 @@ public class FreedomView extends View {
             // The finger must stay within half the width and height of the piece centre. Otherwise
             // the piece is drawn where it was and does not move, so a move that leaves the box
             // stops the drag.
-            if ((Math.abs(X
+            if ((Math.abs(rotalP[0]
                     - mMosaicLeBtmaps[0].findByPiority(mMosaicLeBtmaps,
                             bitmapCount - 1).getXY(1)) < mMosaicLeBtmaps[0]
                     .findByPiority(mMosaicLeBtmaps, bitmapCount - 1)
                     .getTrformBtmapWidth() / 2)
-                    && (Math.abs(Y
+                    && (Math.abs(rotalP[1]
                             - mMosaicLeBtmaps[0].findByPiority(mMosaicLeBtmaps,
                                     bitmapCount - 1).getXY(2)) < mMosaicLeBtmaps[0]
                             .findByPiority(mMosaicLeBtmaps,
@@ -477,6 +478,14 @@ public class FreedomView extends View {
                         / mTempBitmap.getOriginBtmapWidth();
                 float sy = mTempBitmap.trformBtmpHeight
                         / mTempBitmap.getOriginBtmapHeight();
+
+                // clamp to the minimum scale
+                if ((sx < 0.18) || (sy < 0.18)) {
+                    sx = 0.18f;
+                    sy = 0.18f;
+                    mTempBitmap.trformBtmpWidth = mTempBitmap.getOriginBtmapWidth() * sx;
+                    mTempBitmap.trformBtmpHeight = mTempBitmap.getOriginBtmapHeight() * sy;
+                }
 
                 // Scales non-uniformly by sx and sy, but both stored dimensions were multiplied by
                 // one factor, so the aspect ratio of the piece is kept.
