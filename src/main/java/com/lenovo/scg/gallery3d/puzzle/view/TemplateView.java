@@ -132,6 +132,7 @@ public class TemplateView extends View implements View.OnFocusChangeListener{
 		// mScale is the minimum zoom. Zooming below it snaps back on release, and zoom is capped
 		// at twice it.
 		mScale = mZoomScale;
+		mOldZoomScale = 0;
 		mScaleBitmapWidth = mBitmapWidth * mZoomScale;
 		mScaleBitmapHeight = mBitmapHeight * mZoomScale;
 		invalidate();
@@ -154,6 +155,7 @@ public class TemplateView extends View implements View.OnFocusChangeListener{
 			mZoomScale = scaleH;
 		}
 		mScale = mZoomScale;
+		mOldZoomScale = 0;
 		mScaleBitmapWidth = mBitmapWidth * mZoomScale;
 		mScaleBitmapHeight = mBitmapHeight * mZoomScale;
 		invalidate();
@@ -211,6 +213,7 @@ public class TemplateView extends View implements View.OnFocusChangeListener{
 				mZoomScale = scaleH;
 			}
 			mScale = mZoomScale;
+			mOldZoomScale = 0;
 			mScaleBitmapWidth = mBitmapWidth * mZoomScale;
 			mScaleBitmapHeight = mBitmapHeight * mZoomScale;
 			mCanvasBitmap = Bitmap.createBitmap(mViewWidth, mViewHeight,
@@ -234,7 +237,7 @@ public class TemplateView extends View implements View.OnFocusChangeListener{
 		if (mBitmap == null) {
 			return false;
 		}
-		int action = event.getAction();
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// Any touch, before the action is examined, selects this view and makes it current in the
 		// mosaic.
 		mIsFrame = true;
@@ -281,6 +284,12 @@ public class TemplateView extends View implements View.OnFocusChangeListener{
 			mOldZoomScale = mZoomScale;
 			break;
 
+		case MotionEvent.ACTION_POINTER_UP:
+			int remain = event.getActionIndex() == 0 ? 1 : 0;
+			mTouchX = event.getX(remain);
+			mTouchY = event.getY(remain);
+			break;
+
 		case MotionEvent.ACTION_MOVE:
 			Log.i(TAG, "MotionEvent.ACTION_MOVE");
 
@@ -301,7 +310,7 @@ public class TemplateView extends View implements View.OnFocusChangeListener{
 				if (mPointDis == 0) {
 					mPointDis = dis;
 				} else if (dis - mPointDis >= 10 || dis - mPointDis <= -10) {
-					// mOldZoomScale is 0 until the first release.
+					// mOldZoomScale is 0 until the first release after the picture is fitted.
 					if (mOldZoomScale != 0) {
 						// Zoom builds on the scale at the last release. For example, old 1.0 with
 						// a start of 200px and now 300px gives 1.5.
