@@ -72,6 +72,9 @@ public class AtActivity extends Activity implements OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_UPDATE_SINA_ATTENTION_LIST:
+				if (msg.obj != null) {
+					mSinaAttentionUserList = (LinkedList<BaseWeiboUser>) msg.obj;
+				}
 				if (mIsRefresh) {
 					// The Sina refresh and non-refresh branches behave the same: an empty or null
 					// result leaves the shown rows unchanged.
@@ -95,6 +98,9 @@ public class AtActivity extends Activity implements OnClickListener{
 			case MSG_UPDATE_TENCENT_ATTENTION_LIST:
 				// During a refresh, an empty Tencent result still replaces the shown rows.
 				// Otherwise an empty result keeps the previous rows.
+				if (msg.obj != null) {
+					mTencentAttentionUserList = (LinkedList<BaseWeiboUser>) msg.obj;
+				}
 				if (mIsRefresh) {
 					if (mTencentAttentionUserList != null) {
 						mAdapterDataCollection.clear();
@@ -303,10 +309,10 @@ public class AtActivity extends Activity implements OnClickListener{
 		mSearchInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// A change at position 0 that inserts nothing counts as a cleared field. For
+				// An empty field counts as a cleared field. For
 				// example, setText("") in onClick takes this branch and restores the current
 				// platform's attention list and click listener.
-				if (count == 0 && start == 0) {
+				if (s.length() == 0) {
 					mAdapterDataCollection.clear();
 					switch (mCurrentPlatform) {
 					case SINA:
@@ -331,10 +337,11 @@ public class AtActivity extends Activity implements OnClickListener{
 					// empty result list.
 					if (isInValid(s.toString().trim())) {
 						Pattern pattern = Pattern.compile(s.toString().trim());
-						// Filtering runs over whatever the adapter shows now, so each keystroke
-						// narrows the previous result. Only a cleared field restores the full
-						// list.
-						for (BaseWeiboUser baseWeiboUser : mAdapterDataCollection) {
+						// Filtering runs over the current platform's full attention list, so a
+						// shorter query finds every matching user again.
+						LinkedList<BaseWeiboUser> source = mCurrentPlatform == WeiboPlatform.SINA
+								? mSinaAttentionUserList : mTencentAttentionUserList;
+						for (BaseWeiboUser baseWeiboUser : source != null ? source : new LinkedList<BaseWeiboUser>()) {
 							// Search results hold the same user objects as the attention lists, so
 							// toggling one in search also marks it for clickOkButton.
 							Matcher m    =  pattern.matcher(baseWeiboUser.getScreenName());
@@ -382,35 +389,37 @@ public class AtActivity extends Activity implements OnClickListener{
 
 	private void getSinaAttentionList(final boolean refresh) {
 		showProgressDialog();
-		// The field gets a fresh list before the thread starts. The worker fills it, then posts
-		// MSG_UPDATE_SINA_ATTENTION_LIST so the copy into the adapter happens on the handler's
-		// thread.
+		// The field gets a fresh list before the thread starts. The worker fills its own list,
+		// then posts it with MSG_UPDATE_SINA_ATTENTION_LIST so the field is replaced and copied
+		// into the adapter on the handler's thread.
 		mSinaAttentionUserList = new LinkedList<BaseWeiboUser>();
 		new Thread(){
 			public void run() {
 				Thread.currentThread().setName("ShareCenter_getSinaAttentionList_thread");
 				List<SinaUser> users = ((SinaShareManager)mSinaWeiboManager).getSinaAttentionList(refresh);
+				LinkedList<BaseWeiboUser> list = new LinkedList<BaseWeiboUser>();
 				for (SinaUser user : users) {
-					mSinaAttentionUserList.add(user);
+					list.add(user);
 				}
-				mHandler.sendEmptyMessage(MSG_UPDATE_SINA_ATTENTION_LIST);
+				mHandler.obtainMessage(MSG_UPDATE_SINA_ATTENTION_LIST, list).sendToTarget();
 			};
 		}.start();
 	}
 
 	private void getTencentAttentionList(final boolean refresh) {
 		showProgressDialog();
-		// The same order applies as for Sina: a new list first, then fill it off the main thread,
-		// then post the update message.
+		// The same order applies as for Sina: a new list first, then fill a separate list off the
+		// main thread and post it with the update message.
 		mTencentAttentionUserList = new LinkedList<BaseWeiboUser>();
 		new Thread(){
 			public void run() {
 				Thread.currentThread().setName("ShareCenter_getTencentAttentionList_thread");
 				List<TencentUser> users = ((TencentShareManager)mTencentWeiboManager).getTencentAttentionList(refresh);
+				LinkedList<BaseWeiboUser> list = new LinkedList<BaseWeiboUser>();
 				for (TencentUser user : users) {
-					mTencentAttentionUserList.add(user);
+					list.add(user);
 				}
-				mHandler.sendEmptyMessage(MSG_UPDATE_TENCENT_ATTENTION_LIST);
+				mHandler.obtainMessage(MSG_UPDATE_TENCENT_ATTENTION_LIST, list).sendToTarget();
 			};
 		}.start();
 	}
