@@ -26,6 +26,9 @@ public class LoadingAtivity extends Activity{
 				// The rename applies to the thread running the runnable, which is the one that
 				// created the Handler.
 				Thread.currentThread().setName("LoadingActivity_finishactivity_thread");
+				if (mProgressDialog != null && mProgressDialog.isShowing()) {
+					mProgressDialog.dismiss();
+				}
 				finish();
 			}
 		}, 2000);
