@@ -60,7 +60,9 @@ import com.lenovo.scgcommon.sharecenter.SystemShareDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -127,6 +129,7 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
 
     private int mContentCount = 0;
     private RemindDialog mRemindDialog;
+    private boolean mBadPictureDialogShown = false;
 
     private ShareService.ShareServiceBinder mShareServiceBinder;
 
@@ -285,7 +288,7 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
                 } catch (NullPointerException e) {
                     mShowBitmap = mToShareBitmap;
                 } catch (OutOfMemoryError e) {
-
+                    mShowBitmap = mToShareBitmap;
                 }
             }
             // Tall images are shown at half width to keep the thumbnail smaller. The check uses
@@ -357,6 +360,7 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
                 Cursor cursor = getContentResolver().query(mImageUri,
                         filePathColumn, null, null, null);
                 if (cursor != null) {
+                    try {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     int index = cursor.getColumnIndex(filePathColumn[1]);
@@ -369,13 +373,15 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
                             picKind =
                                     picturePath.substring(picturePath
                                             .lastIndexOf("."));
-                            if (".gif".equals(picKind)) {
+                            if (".gif".equalsIgnoreCase(picKind)) {
                                 gifPicPath = picturePath;
                             }
                         }
                         mOrientation = cursor.getInt(index);
                     }
+                    } finally {
                     cursor.close();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -493,6 +499,10 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
     }
 
     private void showBadPictureDialog() {
+        if (mBadPictureDialogShown) {
+            return;
+        }
+        mBadPictureDialogShown = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(R.string.sharecenter_badpic);
         builder.setPositiveButton(R.string.yes,
@@ -539,7 +549,15 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
     private String getPicKind(InputStream inputStream) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, opts);
+        try {
+            BitmapFactory.decodeStream(inputStream, null, opts);
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
+        }
         return opts.outMimeType;
     }
 
@@ -579,8 +597,9 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
 
             bitmap = BitmapFactory.decodeStream(isBm1, null, newOpts);
         } catch (OutOfMemoryError e) {
-            newOpts.inSampleSize = be / 2;
-            bitmap = BitmapFactory.decodeStream(isBm1, null, newOpts);
+            newOpts.inSampleSize = be * 2;
+            bitmap = BitmapFactory.decodeStream(
+                    new ByteArrayInputStream(imageBytes), null, newOpts);
         }
 
         return bitmap;
@@ -787,13 +806,27 @@ public class ShareCenterActivity extends Activity implements View.OnClickListene
         String picName = "share" + picKind;
         String path = scgPath + "sharecenter/";
         // JPEG content is re-encoded into a fixed file name under sharecenter/, overwriting the
-        // previous share. GIF keeps pointing at the original file, so animation is not lost by
-        // re-encoding the decoded frame.
+        // previous share. GIF keeps pointing at the original file, or a byte copy of it when its
+        // path is unknown, so animation is not lost by re-encoding the decoded frame.
         if(".jpg".equals(picKind) || ".png".equals(picKind)) {
             BitmapUtils.saveBitmapToFile(path, picName, mToShareBitmap, picKind);
             picturePath = path + picName;
-        } else {
+        } else if (gifPicPath != null) {
             picturePath = gifPicPath;
+        } else {
+            picturePath = null;
+            try {
+                new File(path).mkdirs();
+                FileOutputStream out = new FileOutputStream(path + picName);
+                try {
+                    out.write(readFileToBytes(getContentResolver().openInputStream(mImageUri)));
+                } finally {
+                    out.close();
+                }
+                picturePath = path + picName;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     
