@@ -76,10 +76,12 @@ public class ShareService extends Service implements SendReportListener {
          * checks.
          */
         public void shareImage(String content, String picturePath, String latitude, String lontitude) {
+            int startedCount = 0;
             for (int i = 0; i < mShareManagers.length; i++) {
                 boolean select = mShareManagers[i].isSelected();
                 if (select) {
                     mShareResultCount++;
+                    startedCount++;
                     String shareContent = content;
                     // When at-info is set, content matching the fixed default text is replaced by
                     // the at-info. Any other content gets the at-info appended.
@@ -96,7 +98,7 @@ public class ShareService extends Service implements SendReportListener {
                 }
             }
             // With nothing selected, only a toast is shown: no notification and no counter change.
-            if (mShareResultCount == 0) {
+            if (startedCount == 0) {
                 Toast.makeText(mContext, mContext.getString(R.string.sharecenter_select_share_site),
                         Toast.LENGTH_SHORT).show();
             } else {
