@@ -176,7 +176,7 @@ public class SinaShareManager extends ShareManager {
                     mSinaWeiboFacade.getLoginedUserInfo(new SinaWeiboFacade.GetUserInfoListener() {
                         @Override
                         public void onGetUserInfo(WeiboObject userInfo) {
-                            if (userInfo != null) {
+                            if (userInfo != null && userInfo.statuses != null && !userInfo.statuses.isEmpty()) {
                                 StatusesInfo statusesInfo = userInfo.statuses.get(0);
                                 UserInfo uInfo = statusesInfo.getUser();
                                 uInfo.setStatuses_count(userInfo.total_number);
@@ -207,8 +207,8 @@ public class SinaShareManager extends ShareManager {
 
     /**
      * Class.forName tests at run time whether the SSO classes are present. If they are not,
-     * sign-in falls back to the web authorization dialog. mSsoHandler is created only once, so
-     * later calls do nothing while it is set.
+     * sign-in falls back to the web authorization dialog. mSsoHandler is created only once and
+     * reused by later calls.
      */
     private void configureloginMethod() {
         try {
@@ -216,11 +216,11 @@ public class SinaShareManager extends ShareManager {
             if (mSsoHandler == null) {
                 Log.i(TAG, "mContext=" + mContext);
                 mSsoHandler = new SsoHandler(mContext,weibo);
-                mSsoHandler.authorize(new AuthDialogListener(), null);
             }
+            mSsoHandler.authorize(new AuthDialogListener(I_AM_USER_CENTER), null);
         } catch (ClassNotFoundException e) {
             Log.i(TAG, "com.weibo.sdk.android.sso.SsoHandler not found!! user 'code' ");
-            weibo.anthorize(mContext, new AuthDialogListener());
+            weibo.anthorize(mContext, new AuthDialogListener(I_AM_USER_CENTER));
         }
     }
     /**
@@ -267,7 +267,9 @@ public class SinaShareManager extends ShareManager {
                 accessToken = new Oauth2AccessToken(token, expiresIn);
                 keepToken();
                 ShareCenterConstant.logI("token received, expires_in = "+accessToken.getExpiresTime());
-                mSinaWeiboAssisant.getUserInfo(Long.parseLong(uid), token);
+                if (!TextUtils.isEmpty(uid)) {
+                    mSinaWeiboAssisant.getUserInfo(Long.parseLong(uid), token);
+                }
                 Toast
                 .makeText(mContext, mContext.getString(R.string.sharecenter_login_success), Toast.LENGTH_LONG)
                 .show();
@@ -334,24 +336,30 @@ public class SinaShareManager extends ShareManager {
     private RequestListener requestListener = new RequestListener() {
         // Drops the finished request and starts the next queued one.
         private void checkList() {
-            if (mSPList.size() != 0) {
-                synchronized (this) {
-                    mSPList.remove(0);
-                }
+            ShareParameter sParameter = null;
+            synchronized (mSPList) {
                 if (mSPList.size() != 0) {
-                    ShareParameter sParameter = null;
-                    synchronized (this) {
+                    mSPList.remove(0);
+                    if (mSPList.size() != 0) {
                         sParameter = mSPList.get(0);
                     }
-                    if (sParameter != null) {
-                        if(ShareCenterUtil.getInstance().getIsHdShare()){
-                            AsyncWeiboRunners.request(sParameter.getUrl(), sParameter.getParams(), sParameter.getHttpMethod(), sParameter
-                                    .getListener());
-                        }else{
-                            AsyncWeiboRunner.request(sParameter.getUrl(), sParameter.getParams(), sParameter.getHttpMethod(), sParameter
-                                    .getListener());
-                        }
-                    }
+                }
+            }
+            if (sParameter != null) {
+                if(ShareCenterUtil.getInstance().getIsHdShare()){
+                    AsyncWeiboRunners.request(sParameter.getUrl(), sParameter.getParams(), sParameter.getHttpMethod(), sParameter
+                            .getListener());
+                }else{
+                    AsyncWeiboRunner.request(sParameter.getUrl(), sParameter.getParams(), sParameter.getHttpMethod(), sParameter
+                            .getListener());
+                }
+            }
+        }
+        // Keeps the parameters of the request that just failed for saveDraft().
+        private void keepFailedParam() {
+            synchronized (mSPList) {
+                if (mSPList.size() != 0) {
+                    mSaveParam = mSPList.get(0).getParams();
                 }
             }
         }
@@ -369,6 +377,7 @@ public class SinaShareManager extends ShareManager {
         }
         @Override
         public void onIOException(IOException e) {
+            keepFailedParam();
             checkList();
             ShareCenterConstant.logI("sina send : onIOException --> " + e.getMessage());
             if (mSendReport != null) {
@@ -382,6 +391,7 @@ public class SinaShareManager extends ShareManager {
         }
         @Override
         public void onError(WeiboException e) {
+            keepFailedParam();
             checkList();
             ShareCenterConstant.logI("sina send : onError --> " + e.getMessage());
             SinaWeiboErrorMsg sinaWeiboErrorMsg = SinaWeiboErrorMsg.getInStance(mContext);
@@ -578,10 +588,10 @@ public class SinaShareManager extends ShareManager {
     			return mShareCenterDataBaseHelper.getSinaUsers();
     		}
 
-    		// The users are cut out as the text from the first "[{" up to and including the first
+    		// The users are cut out as the text from the first "[{" up to and including the last
     		// "}]". end points just past the closing bracket, so end - 1 is the index of "]".
     		int start = jsonData.indexOf("[{");
-            int end = jsonData.indexOf("}]") + 2;
+            int end = jsonData.lastIndexOf("}]") + 2;
             
             // When no user array is found, nothing from this response is kept, and the database
             // copy is returned as is.
@@ -638,8 +648,10 @@ public class SinaShareManager extends ShareManager {
             if(jsonRes != null){
                 int start = jsonRes.indexOf("[{");
                 int end = jsonRes.indexOf("}]") + 2;
-                String json = jsonRes.substring(start, end);
-                users = gson.fromJson(json, listType);
+                if (start != -1) {
+                    String json = jsonRes.substring(start, end);
+                    users = gson.fromJson(json, listType);
+                }
                 
                 if (!users.isEmpty()) {
                     return users;
@@ -669,6 +681,9 @@ public class SinaShareManager extends ShareManager {
     		
     		int start = jsonData.indexOf("[{");
             int end = jsonData.indexOf("}]") + 2;
+            if (start == -1) {
+                return users;
+            }
             String json = jsonData.substring(start, end);
     		LinkedList<SinaUser> c_users = gson.fromJson(json, listType);
     		
@@ -1055,6 +1070,7 @@ public class SinaShareManager extends ShareManager {
         SharedPreferences.Editor sina_sdk_editor = sina_sdk_sp.edit();
         sina_sdk_editor.clear();
         sina_sdk_editor.commit();
+        getToken();
         
         if (mCheckBox != null) {
             mCheckBox.setChecked(false);
@@ -1105,25 +1121,23 @@ public class SinaShareManager extends ShareManager {
         String picKind = "";
         if(!TextUtils.isEmpty(path))
             picKind = path.substring(path.lastIndexOf("."));
-        // saveDraft() drafts whatever bundle was stored here last. Its "pic", "status", "lat" and
-        // "long" values are the same keys that saveDraft() reads back.
+        // saveDraft() drafts the failed request's bundle, which the failure callbacks store in
+        // mSaveParam. Its "pic", "status", "lat" and "long" values are the same keys that
+        // saveDraft() reads back.
         mSaveParam = bundle;
+        ShareParameter shareParameter = new ShareParameter(url, bundle, "POST", requestListener);
+        boolean isQueueEmpty;
+        synchronized (mSPList) {
+            isQueueEmpty = mSPList.size() == 0;
+            mSPList.add(shareParameter);
+        }
         // Only start the upload when nothing is queued; otherwise it runs after the current one.
-        if (mSPList.size() == 0) {
-            ShareParameter shareParameter = new ShareParameter(url, bundle, "POST", requestListener);
-            synchronized (this) {
-                mSPList.add(shareParameter);
-            }
+        if (isQueueEmpty) {
             if(ShareCenterUtil.getInstance().getIsHdShare()){
                 AsyncWeiboRunners.request(url, bundle, "POST", requestListener);
             }else{
                 AsyncWeiboRunner.request(url, bundle, "POST", requestListener);
             }
-        } else {
-           ShareParameter shareParameter = new ShareParameter(url, bundle, "POST", requestListener);
-           synchronized (this) {
-               mSPList.add(shareParameter);
-           }
         }
         // The usage report is dispatched only when avatar support is on, and then either
         // background data is disabled or share reporting is supported.
