@@ -655,11 +655,10 @@ public class ColorEffects implements OnTouchViewListener {
             case MotionEvent.ACTION_DOWN:
                 mTouchDownX = event.getX();
                 if (rect != null) {
-                    // The overlay is shown only on a hit, but the pressed color below uses
-                    // mOnTouchText even after a miss, when it still holds the last hit label.
+                    // The overlay and the pressed color below are shown only on a hit.
                     initHiViewLayout(rect.left, rect.top);
                 }
-                if (mOnTouchText != null) {
+                if (rect != null && mOnTouchText != null) {
                     mOnTouchText.setTextColor(mActivity.getResources()
                             .getColor(R.color.photo_edit_text_color_hi));
                 }
@@ -668,9 +667,10 @@ public class ColorEffects implements OnTouchViewListener {
                 mTouchUpX = event.getX();
                 hideHiView();
                 // Travel over TOUCH_OFFSET counts as a swipe. DOWN at 300 and UP at 420 moves 120
-                // px, so no click. A tap while clicks are blocked is treated the same way.
+                // px, so no click. A tap while clicks are blocked, or one that misses every
+                // button, is treated the same way.
                 if (Math.abs(mTouchUpX - mTouchDownX) > TOUCH_OFFSET
-                        || !mIsCanClick) {
+                        || !mIsCanClick || rect == null) {
                     // Clears the pressed color from every label, then restores the highlight of
                     // the last accepted choice.
                     resetTextColor();
@@ -695,8 +695,8 @@ public class ColorEffects implements OnTouchViewListener {
                                             R.color.photo_edit_text_color));
                         }
                     }
-                    // mOnTouchView may hold a button from an earlier touch if this UP missed every
-                    // button. onClick ignores a null view.
+                    // This branch runs only when this UP hit a button, so mOnTouchView is the
+                    // button under the finger. onClick ignores a null view.
                     onClick(mOnTouchView);
                     mLastOnClickText = mOnTouchText;
                 }
