@@ -262,15 +262,15 @@ public class LensEffects implements OnTouchViewListener{
             if (rect != null) {
                 initHiViewLayout(rect.left, rect.top);
             }
-            if(mOnTouchText != null){
+            if(rect != null && mOnTouchText != null){
                 mOnTouchText.setTextColor(mActivity.getResources().getColor(R.color.photo_edit_text_color_hi));
             }
             break;
         case MotionEvent.ACTION_UP:
             mTouchUpX = ev.getX();
             hideHiView();
-            // a short horizontal move counts as a click, a longer one as a scroll
-            if (Math.abs(mTouchUpX -mTouchDownX) <=100 && mIsCanClick) {
+            // a short horizontal move on a button counts as a click, a longer one as a scroll
+            if (Math.abs(mTouchUpX -mTouchDownX) <=100 && mIsCanClick && rect != null) {
                 if ( mOnTouchText != null) {
                     mOnTouchText.setTextColor(mActivity
                             .getResources()
@@ -284,13 +284,13 @@ public class LensEffects implements OnTouchViewListener{
                                         R.color.photo_edit_text_color));
                     }
                 }
-                // onClick ignores a null view, which is what happens when no button has been hit
-                // yet.
+                // This release hit a button, so mOnTouchView is the button under the finger.
                 onClick(mOnTouchView);
                 // Remembered so that the next click can restore this label's normal colour.
                 mLastOnClickText = mOnTouchText;
             } else {
-                // A drag resets every label, then re-highlights the last chosen one.
+                // A drag or a release off every button resets every label, then re-highlights
+                // the last chosen one.
                 resetTextColor();
                 if (mLastOnClickText != null) {
                     mLastOnClickText
