@@ -393,7 +393,7 @@ public class MagicEffects implements OnTouchViewListener{
 				// Shows the highlight overlay at the touched button's top-left corner.
 				initHiViewLayout(touchRect.left,touchRect.top);
 			}
-			if (mOnTouchText != null) {
+			if (touchRect != null && mOnTouchText != null) {
 				mOnTouchText.setTextColor(mActivity.getResources().getColor(R.color.photo_edit_text_color_hi));
 			}
 			break;
@@ -401,7 +401,7 @@ public class MagicEffects implements OnTouchViewListener{
 			mTouchUpX = event.getX();
 			hideHiView();
 			// a short horizontal move counts as a click, a longer one as a scroll
-			if (Math.abs(mTouchUpX - mTouchDownX) <= 100.f && mIsCanClick) {
+			if (Math.abs(mTouchUpX - mTouchDownX) <= 100.f && mIsCanClick && touchRect != null) {
 				if (mOnTouchText != null) {
 					mOnTouchText.setTextColor(mActivity.getResources().getColor(R.color.special_effect_current_kind_text_color));
 					// Returns the previously chosen label to the normal colour when a different
@@ -410,13 +410,12 @@ public class MagicEffects implements OnTouchViewListener{
 						mLastOnClickText.setTextColor(mActivity.getResources().getColor(R.color.photo_edit_text_color));
 					}
 				}
-			    // The target may be stale from an earlier touch if this gesture ended outside
-			    // every button.
+			    // The target was hit by this release, so it belongs to this gesture.
 			    onClick(mOnTouchView);
 			    mLastOnClickText = mOnTouchText;
 			} else {
-				// For a scroll, every label goes back to normal and only the chosen effect's label
-				// stays marked.
+				// For a scroll or a release outside every button, every label goes back to normal
+				// and only the chosen effect's label stays marked.
 				resetTextColor();
 				if (mLastOnClickText != null) {
 					mLastOnClickText.setTextColor(mActivity.getResources().getColor(R.color.special_effect_current_kind_text_color));
