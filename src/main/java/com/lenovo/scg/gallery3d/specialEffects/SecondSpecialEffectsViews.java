@@ -762,10 +762,10 @@ public class SecondSpecialEffectsViews implements OnTouchViewListener{
             // A horizontal travel over 100 px between down and up counts as a scroll, not a tap.
             // For example, down at 40 and up at 160 gives 120, so no effect is applied. Taps are
             // also ignored while mIsCanClick is false.
-            if ((Math.abs(mTouchUpX - mTouchDownX) > 100) || !mIsCanClick) {
-                // On a scroll or a blocked tap, all labels return to the normal color, and then
-                // the last applied selection gets its "current" color back. This keeps the
-                // pressed-state color from sticking.
+            if ((Math.abs(mTouchUpX - mTouchDownX) > 100) || !mIsCanClick || (touchViewRect == null)) {
+                // On a scroll, a blocked tap or a release off every cell, all labels return to
+                // the normal color, and then the last applied selection gets its "current" color
+                // back. This keeps the pressed-state color from sticking.
                 resetTextColor();
                 if (mLastOnClickText != null) {
                     mLastOnClickText.setTextColor(mActivity.getResources().getColor(R.color.special_effect_current_kind_text_color));
