@@ -289,10 +289,10 @@ public class SpecialEffectsActivity extends Activity {
             mCurrentSpecialKindText.setTypeface(SCGUtils.getSCGTypeface());
         }
         if (!getResources().getConfiguration().locale.getLanguage().endsWith("zh")) {
-            float scaleVal = getResources().getDisplayMetrics().density;
-            // getTextSize() returns pixels while setTextSize(float) takes sp. Dividing by density
-            // converts back (exact when font scale is 1) before shrinking to 70%. Example: 28 px
-            // at density 2 gives 14, then 9.8 sp.
+            float scaleVal = getResources().getDisplayMetrics().scaledDensity;
+            // getTextSize() returns pixels while setTextSize(float) takes sp. Dividing by the
+            // scaled density converts back before shrinking to 70%. Example: 28 px at scaled
+            // density 2 gives 14, then 9.8 sp.
             mCurrentSpecialKindText.setTextSize(mCurrentSpecialKindText.getTextSize() / scaleVal * 0.7f);
         }
 
@@ -1138,12 +1138,13 @@ public class SpecialEffectsActivity extends Activity {
     }
 
     /**
-     * Turns the "original" thumbnail about its centre by mCurrentRotateDegree.
+     * Scales the "original" thumbnail to the view's width and turns it about the view's centre by
+     * mCurrentRotateDegree.
      */
     private void rotateOriginalView(int rotateDegree) {
         Matrix matrix = new Matrix();
         float scale = (float) mOriginalView.getWidth() / mScaledBitmap.getWidth();
-        mNewMatrix.setScale(scale, scale);
+        matrix.setScale(scale, scale);
         matrix.postRotate(mCurrentRotateDegree, mOriginalView.getWidth() / 2, mOriginalView.getHeight() / 2);
         mOriginalView.setImageMatrix(matrix);
     }
