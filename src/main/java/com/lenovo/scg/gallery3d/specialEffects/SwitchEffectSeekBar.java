@@ -35,15 +35,16 @@ public class SwitchEffectSeekBar extends SeekBar implements SeekBar.OnSeekBarCha
         // Five views give four gaps. Example: widthPixels 1080 gives (1080 - 180 - 180) / 4 = 180.
         // Integer division drops any remainder.
         mScrollSpace = (mMaxProgress - mLeftProgress - mRightProgress) / (mSpecialEffectViewsNumber - 1);
-        setProgress(mLeftProgress);
         setMax(mMaxProgress);
+        setProgress(mLeftProgress);
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Snap the progress to the nearest multiple of the scroll space.
-        mCurrentProgress = (progress % mScrollSpace) < (mScrollSpace / 2) ? 
-                (progress - (progress % mScrollSpace)) : (progress + (mScrollSpace - progress % mScrollSpace));
+        // Snap the progress to the nearest stop, counted in scroll spaces from the left margin.
+        int offset = progress - mLeftProgress;
+        mCurrentProgress = mLeftProgress + ((offset % mScrollSpace) < (mScrollSpace / 2) ? 
+                (offset - (offset % mScrollSpace)) : (offset + (mScrollSpace - offset % mScrollSpace)));
     }
 
     @Override
@@ -53,12 +54,12 @@ public class SwitchEffectSeekBar extends SeekBar implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Keeps the snapped value at least one step from either end. With a step of 180 on a 1080
+        // Keeps the snapped value between the left and right margins. With margins of 180 on a 1080
         // range, results end up between 180 and 900.
-        if (mCurrentProgress <= mScrollSpace) {
-            mCurrentProgress = mScrollSpace;
-        }else if (mCurrentProgress >= mMaxProgress - mScrollSpace) {
-            mCurrentProgress = mMaxProgress - mScrollSpace;
+        if (mCurrentProgress <= mLeftProgress) {
+            mCurrentProgress = mLeftProgress;
+        }else if (mCurrentProgress >= mMaxProgress - mRightProgress) {
+            mCurrentProgress = mMaxProgress - mRightProgress;
         }
         seekBar.setProgress(mCurrentProgress);
     }
