@@ -232,10 +232,10 @@ public class BackgroundBlurEffectActivity extends Activity implements View.OnTou
         TextView circleTextView = (TextView) findViewById(R.id.circle_text_id);
         TextView lineTextView = (TextView) findViewById(R.id.line_text_id);
         TextView scaleTextView = (TextView) findViewById(R.id.scale_text_id);
-        // For languages other than Chinese the two type labels shrink to 80%; px / density gives
-        // the sp value setTextSize takes. Example: 30 px at density 3 gives 8.
+        // For languages other than Chinese the two type labels shrink to 80%; px / scaled density
+        // gives the sp value setTextSize takes. Example: 30 px at scaled density 3 gives 8.
         if (!getResources().getConfiguration().locale.getLanguage().endsWith("zh")) {
-            float scaleVal = getResources().getDisplayMetrics().density;
+            float scaleVal = getResources().getDisplayMetrics().scaledDensity;
             circleTextView.setTextSize((getResources().getDimensionPixelSize(R.dimen.tilt_shift_view_text_size))/scaleVal*0.8F);
             lineTextView.setTextSize((getResources().getDimensionPixelSize(R.dimen.tilt_shift_view_text_size))/scaleVal*0.8F);
 
@@ -260,6 +260,7 @@ public class BackgroundBlurEffectActivity extends Activity implements View.OnTou
             String path = getIntent().getStringExtra("PHOTO_PATH");
             if (path == null) {
                 finish();
+                return;
             }
 
             boolean success = EditUtils.openPhoto(this, null, path, creatScallBmpCallback);
