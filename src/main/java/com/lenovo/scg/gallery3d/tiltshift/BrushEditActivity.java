@@ -430,7 +430,7 @@ public class BrushEditActivity extends Activity {
     private void rotateOriginalView(int rotateDegree) {
         Matrix tempMatrix = new Matrix();
         float scale = (float)mOriginalView.getWidth() / mScaledBitmap.getWidth();
-        mNewMatrix.setScale(scale, scale);
+        tempMatrix.setScale(scale, scale);
         // Rotates the thumbnail about the centre of its view.
         tempMatrix.postRotate(rotateDegree,
                 mOriginalView.getWidth() / 2,
@@ -482,7 +482,10 @@ public class BrushEditActivity extends Activity {
             mTouchX = (int) event.getRawX();
             mTouchY = (int) event.getRawY();
             Rect rect = new Rect();
-            mOriginalText.getHitRect(rect);
+            int[] location = new int[2];
+            mOriginalText.getLocationOnScreen(location);
+            rect.set(location[0], location[1], location[0] + mOriginalText.getWidth(),
+                    location[1] + mOriginalText.getHeight());
             // Pressing the "original" label hides the ink overlay so the unedited image shows
             // until the finger is lifted.
             if (rect.contains(mTouchX, mTouchY)) { 
