@@ -49,6 +49,10 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
                 mCircleY,
                 mRadius;
 
+    /** Sub-pixel scroll movement not yet applied to mCircleX and mCircleY. */
+    private float mScrollRemX = 0,
+                  mScrollRemY = 0;
+
     private byte[] mClearData;
 
     /**
@@ -474,9 +478,9 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
         seekBar2.setProgress(mRadius);
         mIsVisible = false;
         if(mTiltParams != null){
-            // mTiltParams is assigned only in the constructor, so it stays null from here on.
+            // The cleared params object is replaced by a fresh one for the next edit.
             mTiltParams.clearParams();
-            mTiltParams = null;
+            mTiltParams = new TiltShiftParams();
         }
     }
 
@@ -720,9 +724,13 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
             Log.i(TAG, "mCircleX : "+mCircleX);
             Log.i(TAG, "mCircleY : "+mCircleY);
             // distanceX/Y are previous minus current position, so subtracting follows the finger.
-            // The compound assignment narrows to int, dropping the fractional part on each event.
-            mCircleX -= distanceX;
-            mCircleY -= distanceY;
+            // The fractional part is carried over to the next event.
+            mScrollRemX -= distanceX;
+            mScrollRemY -= distanceY;
+            mCircleX += (int) mScrollRemX;
+            mCircleY += (int) mScrollRemY;
+            mScrollRemX -= (int) mScrollRemX;
+            mScrollRemY -= (int) mScrollRemY;
             Log.i(TAG, "mCircleX : "+mCircleX);
             Log.i(TAG, "mCircleY : "+mCircleY);
             // The center is clamped to the screen size, not the displayed image, so it can be
