@@ -247,6 +247,7 @@ public class GLView {
                 MotionEvent cancel = MotionEvent.obtain(event);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
                 dispatchTouchEvent(cancel, x, y, mMotionTarget, false);
+                cancel.recycle();
                 mMotionTarget = null;
             } else {
                 dispatchTouchEvent(event, x, y, mMotionTarget, false);
