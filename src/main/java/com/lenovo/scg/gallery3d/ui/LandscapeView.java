@@ -511,8 +511,11 @@ public class LandscapeView extends GLView {
         }
 
         Rect rect = mLayout.getSlotRect(index, mTempRect);
-        setScrollPositionY(WIDE ? (rect.left + rect.right - getWidth()) / 2
-                : (rect.top + rect.bottom - getHeight()) / 2);
+        if (WIDE) {
+            setScrollPositionX((rect.left + rect.right - getWidth()) / 2);
+        } else {
+            setScrollPositionY((rect.top + rect.bottom - getHeight()) / 2);
+        }
     }
 
     /**
@@ -742,11 +745,11 @@ public class LandscapeView extends GLView {
     }
 
     /**
-     * Unless force is set, this returns early when position already equals the current offset of
-     * the active axis.
+     * Unless force is set, this returns early when position already equals the current vertical
+     * offset.
      */
     private void updateScrollPositionY(int position, boolean force) {
-        if (!force && (WIDE ? position == mScrollX : position == mScrollY)) {
+        if (!force && position == mScrollY) {
             return;
         }
         mScrollY = position;
@@ -754,7 +757,7 @@ public class LandscapeView extends GLView {
     }
 
     private void updateScrollPositionX(int position, boolean force) {
-        if (!force && (WIDE ? position == mScrollX : position == mScrollY)) {
+        if (!force && position == mScrollX) {
             return;
         }
         mScrollX = position;
@@ -790,9 +793,9 @@ public class LandscapeView extends GLView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mDownInScrolling = !mScrollerX.isFinished() || !mScrollerY.isFinished();
                 mScrollerY.forceFinished();
                 mScrollerX.forceFinished();
-                mDownInScrolling = !mScrollerX.isFinished() || !mScrollerY.isFinished();
                 mIsDown = false;
 
                 // While the scroll bar is grabbed, button and strip band detection are skipped for
@@ -1268,7 +1271,7 @@ public class LandscapeView extends GLView {
                         more = true;
                     }
                     if ((r & RENDER_MORE_PASS) != 0) {
-                        requestedSlot[newCount++] = i;
+                        requestedSlot[newCount++] = requestedSlot[i];
                     }
                 }
                 requestCount = newCount;
@@ -2027,14 +2030,14 @@ public class LandscapeView extends GLView {
                     index = getPanoIndex(absoluteX, absoluteY);
                 }
             } else if (mPanoramaCount == 0 && mNormalCount != 0) {
-                index = getNormalIndex(absoluteX, absoluteY);
+                index = getNormalIndex(absoluteX - mPadding, absoluteY - mPadding);
             } else if (mNormalCount == 0 && mPanoramaCount != 0) {
-                index = getPanoIndex(absoluteX, absoluteY);
+                index = getPanoIndex(absoluteX - mPadding, absoluteY - mPadding);
             } else {
                 if (MAYBE_WIDE) {
                     if ((absoluteY > mLayout.mFirstRowHeight) && (absoluteY < (
                             mLayout.mFirstRowHeight + mLayout.mPanoramaHeight))) {
-                        index = (mScrollX + absoluteX) / (mPanoramaWidth + mSlotGap);
+                        index = (mScrollX + absoluteX - mPadding) / (mPanoramaWidth + mSlotGap);
                         index = Math.min(mPanoramaCount, index);
                         index = index >= mPanoramaCount ? -1 : index;
                     }
@@ -2044,7 +2047,7 @@ public class LandscapeView extends GLView {
                     // result is offset to a global index and is -1 past the end.
                     int curRow = (absoluteY - mPanoramaHeight - 3 * mSlotGap - mDividedLineH -
                             mFirstRowHeight) / (mNormalHeight + mSlotGap);
-                    int curCol = absoluteX / (mNormalWidth + mSlotGap);
+                    int curCol = (absoluteX - mPadding) / (mNormalWidth + mSlotGap);
                     curCol = Math.max(curCol, 0);
                     int index1 = mNormalCol * curRow + curCol + mPanoramaCount;
                     index1 = Math.min(mPanoramaCount + mNormalCount, index1);
