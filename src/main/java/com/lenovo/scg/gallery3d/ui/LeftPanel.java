@@ -128,12 +128,12 @@ public class LeftPanel extends LinearLayout implements View.OnTouchListener,
      * state
      */
     public void togglePanel() {
-        // This runs before the isShowing check, so a tap during a slide still disables the GL
-        // view. Only the closing branch re-enables it.
-        mGLRootView.setEnabled(false);
+        // A tap during a slide is ignored. Otherwise the GL view is disabled here, and only the
+        // closing branch re-enables it.
         if (isShowing) {
             return;
         } else {
+            mGLRootView.setEnabled(false);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
             // Any negative margin, even partly slid, opens and fades the cover in. Otherwise the
             // panel closes and the cover fades out.
@@ -163,12 +163,13 @@ public class LeftPanel extends LinearLayout implements View.OnTouchListener,
     }
 
     /**
-     * Closes only when shown. Unlike togglePanel, it neither checks nor sets isShowing.
+     * Closes only when shown. Unlike togglePanel, it does not check isShowing.
      */
     public void toggleOffPanle() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
         if (lp.leftMargin >= 0) {
             new AsynTaskShowLeftPanel().execute(-STEP_SIZE);
+            isShowing = true;
             mGLRootView.setEnabled(true);
             mMainPageCover.setVisibility(View.GONE);
             mMainPageCover.setAnimation(mAlphaDownAnim);
@@ -189,6 +190,7 @@ public class LeftPanel extends LinearLayout implements View.OnTouchListener,
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
         if (lp.leftMargin >= 0) {
             new AsynTaskShowLeftPanel().execute(-STEP_SIZE);
+            isShowing = true;
         }
         mGLRootView.setEnabled(true);
         mAlphaDownAnim.start();
