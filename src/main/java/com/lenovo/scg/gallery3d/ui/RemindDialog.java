@@ -151,11 +151,11 @@ public class RemindDialog {
         mDialog.setIcon(icon_warning);
         if (ActionType.MOBILE.equals(mType)) {
             mContentText.setText(text_mobile);
-            mCheckBox.setChecked(CloudSettingPreferences.getInstance(mContext)
+            mCheckBox.setChecked(!CloudSettingPreferences.getInstance(mContext)
                     .remindMobile());
         } else if (ActionType.WIFI.equals(mType)) {
             mContentText.setText(text_wifi);
-            mCheckBox.setChecked(CloudSettingPreferences.getInstance(mContext)
+            mCheckBox.setChecked(!CloudSettingPreferences.getInstance(mContext)
                     .remindWifi());
         } else if (ActionType.LOGOUT.equals(mType)) {
             // The checkbox is hidden for LOGOUT and GIVEUP, whose OK press stores no preference.
