@@ -298,11 +298,13 @@ public class SlotView extends GLView {
 
         /** Draws the text at x, y in a box width wide, cut short to leave x free on each side. */
         public void drawLabel(GLCanvas canvas, String text, int x, int y, int width) {
-            StringTexture texture = mLabels.get(text);
+            // the cut width is part of the key, so a new layout gets textures of its own width
+            String key = (width - 2 * x) + "#" + text;
+            StringTexture texture = mLabels.get(key);
             if (texture == null) {
                 texture = StringTexture.newInstance(text, mTextSize, Color.WHITE,
                         width - 2 * x, false);
-                mLabels.put(text, texture);
+                mLabels.put(key, texture);
             }
             texture.draw(canvas, x, y);
         }
