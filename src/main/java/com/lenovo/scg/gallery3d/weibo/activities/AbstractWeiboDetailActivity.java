@@ -210,6 +210,7 @@ public class AbstractWeiboDetailActivity extends Activity {
     	// Cleared so START_PROGRESS ticks instead of jumping straight to 100.
     	downloadFinish = false;
         this.mProgressBar = mProgressBar;
+        mHandler.removeMessages(HIDE_PROGRESS_BAR);
         this.mProgressBar.setVisibility(View.VISIBLE);
         mHandler.sendEmptyMessage(START_PROGRESS);
     }
