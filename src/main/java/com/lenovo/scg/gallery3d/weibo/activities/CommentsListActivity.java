@@ -73,9 +73,10 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
                 case MSG_RESULT_USER_INFO:
                     setUserInfo((DataItem) msg.obj);
                     break;
-                // mCommentsItem was filled on the loader thread. The adapter is told of the change
-                // only from here.
+                // The loader thread builds the comments. They join mCommentsItem and the adapter is
+                // told of the change only from here.
                 case MSG_RESULT_COMMENTSLIST:
+                    mCommentsItem.addAll((ArrayList<DataItem>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case MSG_RESULT_PHOTO:
@@ -186,6 +187,7 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
             return ;
         }
         List<CommentInfo> comments = response.comments;
+        ArrayList<DataItem> items = new ArrayList<DataItem>();
         for (CommentInfo comment : comments) {
             UserInfo user = comment.getUser();
             String content = comment.getText();
@@ -193,11 +195,11 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
             item.setmStrScreenName(user.getScreen_name());
             item.setmStrContent(content);
             item.setmStrHeadUri(user.getProfile_image_url());
-            mCommentsItem.add(item);
+            items.add(item);
         }
 
         if (sendMsg) {
-            sendMassage(MSG_RESULT_COMMENTSLIST, mCommentsItem);
+            sendMassage(MSG_RESULT_COMMENTSLIST, items);
         }
     }
 
