@@ -533,7 +533,7 @@ public class FriendDetailWbActivity extends WeiboActivityBase
     }
 
     private void initViews() {
-        mFormat = new SimpleDateFormat("yyyy-MM-DD_HH_mm_ss");
+        mFormat = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss");
 
         mWbHeaderView = new WeiboHeaderWidget(this);
 
@@ -771,6 +771,8 @@ public class FriendDetailWbActivity extends WeiboActivityBase
             Toast.makeText(FriendDetailWbActivity.this,
                     R.string.wb_is_updating_donot_anything,
                     Toast.LENGTH_SHORT).show();
+        } else if (mStatusesUids.isEmpty()) {
+            return;
         } else {
             // Read on the UI thread before the task starts. The last kept status id becomes
             // max_id, and the first status of that page is skipped as the one already shown.
