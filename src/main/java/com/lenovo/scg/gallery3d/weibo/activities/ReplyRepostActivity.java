@@ -519,7 +519,7 @@ public class ReplyRepostActivity extends BaseReplyRepostActivity implements View
         } catch (Exception e) {
             // The raw response that failed to parse is written to a cache file with a timestamp in
             // its name.
-            SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-DD-HH-mm-ss");
+            SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             String date_time = mFormat.format(new Date());
             CacheUtils.writeCacheData(this, "wb_LMImage_json_ex_" + date_time, result.getBytes());
             e.printStackTrace();
