@@ -303,6 +303,7 @@ public class SingleImageViewActivity extends Activity implements View.OnClickLis
 
     private void save() {
         Log.i(TAG, "save");
+        final String url = mUrls.get(mFlipperView.getDisplayedChild());
         AsyncTask<Void, Void, File> saveTask = new AsyncTask<Void, Void, File>() {
             @Override
             protected void onPreExecute() {
@@ -314,9 +315,9 @@ public class SingleImageViewActivity extends Activity implements View.OnClickLis
             @Override
             protected File doInBackground(Void... params) {
                 // The displayed image is downloaded again rather than taken from the view. The
-                // page index is read when the background work runs, not when the button was
-                // pressed.
-                Bitmap bm = UrlDataReader.getNetBitmap(mUrls.get(mFlipperView.getDisplayedChild()));
+                // page index is read when the button was pressed, not when the background work
+                // runs.
+                Bitmap bm = UrlDataReader.getNetBitmap(url);
                 if (bm == null) {
                     return null;
                 }
