@@ -190,8 +190,8 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 	public static final int REPOSR_FINIFHED = 0X9001;
 	public static final int COMMENT_FINIFHED = 0X9002;
 	/**
-	 * Set when a request of that kind starts and cleared in onTaskDone when it succeeds. While
-	 * set, no second request of that kind starts.
+	 * Set when a request of that kind starts and cleared in onTaskDone when it succeeds, is
+	 * cancelled or fails. While set, no second request of that kind starts.
 	 */
 	private boolean isGetCommenting = false;
 	private boolean isGetReposting = false;
@@ -364,7 +364,7 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 				}.getType();
 				int start = resString.indexOf("[{");
 				int end = resString.indexOf("}]") + 2;
-				resString.substring(start, end);
+				resString = resString.substring(start, end);
 				response = gson.fromJson(resString, listType);
 
 			} catch (WeiboException e) {
@@ -372,11 +372,14 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
-			// An error leaves response null and nothing is posted. Otherwise the first entry's
+			// An error leaves response null, and an empty list has no entry, so nothing is
+			// posted. Otherwise the first entry's
 			// repost count is stored, and the count view is updated through UPDATE_LIST on that
 			// handler's thread.
-			if (response != null) {
+			if (response != null && !response.isEmpty()) {
 				SingleImageViewActivity2.setmRepostsTotalNumber(response.get(0).getReposts());
 				UPDATE_LIST.sendEmptyMessage(UPDATE_REPOST_NUMBER_STATUS_COUNT);
 			}
@@ -514,7 +517,7 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 				// network connection and no comment request already running.
 				if (SCGUtils.checkNetWorkIsAvaliable(this) && (!isGetCommenting)) {
 					isGetCommenting = true;
-					String sCommentsUrl = getCommentsUrl(getComment_last_id());
+					String sCommentsUrl = getCommentsUrl(0);
 					getStatusTimeLine(sCommentsUrl, this, EnumTaskDoneType.DONE_TYPE_STATUS_COMMENTS);
 				}
 			}
@@ -566,7 +569,7 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			if (!isGetCommenting) {
 				isGetCommenting = true;
 				showLoadingMoreAnim(loadingBtm);
-				String sCommentsUrl = getCommentsUrl(getComment_last_id());
+				String sCommentsUrl = getCommentsUrl(0);
 				getStatusTimeLine(sCommentsUrl, this, EnumTaskDoneType.DONE_TYPE_STATUS_COMMENTS);
 			}
 		}
@@ -1351,7 +1354,7 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 		try {
 			response = gson.fromJson(sJsonData, RepostObject.class);
 		} catch (Exception e) {
-			SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-DD-HH-mm-ss");
+			SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			// 取时间
 			Date mDate = new Date();
 			String date_time = mFormat.format(mDate);
@@ -1404,8 +1407,18 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 		EnumTaskDoneType doneType = (EnumTaskDoneType) userContext;
 		if (resultType == EnumResultType.RESULT_TYPE_CANCELED) {
 			Utils.TangjrLogEx("Task Canceled, objData = %s userContext =%s", objData, userContext);
+			if (doneType == EnumTaskDoneType.DONE_TYPE_STATUS_COMMENTS) {
+				isGetCommenting = false;
+			} else if (doneType == EnumTaskDoneType.DONE_TYPE_STATUS_REPOSTS) {
+				isGetReposting = false;
+			}
 		} else if (resultType == EnumResultType.RESULT_TYPE_FAILED) {
 			Utils.TangjrLogEx("Task failed, objData = %s userContext =%s", objData, userContext);
+			if (doneType == EnumTaskDoneType.DONE_TYPE_STATUS_COMMENTS) {
+				isGetCommenting = false;
+			} else if (doneType == EnumTaskDoneType.DONE_TYPE_STATUS_REPOSTS) {
+				isGetReposting = false;
+			}
 		} else {
 			switch (doneType) {
 			case DONE_TYPE_STATUS_TEXT: // text status from net
@@ -1816,7 +1829,7 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			showRepost();
 			// Position 1 is the first row after the header.
 			mCommentsListView.setSelection(1);
-			if (mReplyAdapter.getDataItems() == null && !isGetReposting) {
+			if (mRepostAdapter.isEmpty() && !isGetReposting) {
 				isGetReposting = true;
 				hideLoadingMoreAnim(loadingBtm);
 				showLoadingMoreAnim(loadingBtm);
@@ -1836,12 +1849,12 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			mReplyLayout.setSelected(true);
 			showComment();
 			mCommentsListView.setSelection(1);
-			if (mReplyAdapter.getDataItems() == null && !isGetReposting) {
-				isGetReposting = true;
+			if (mReplyAdapter.isEmpty() && !isGetCommenting) {
+				isGetCommenting = true;
 				hideLoadingMoreAnim(loadingBtm);
 				showLoadingMoreAnim(loadingBtm);
-				String sRepostsUrl = getRepostsUrl(getRepost_past_id());
-				getStatusTimeLine(sRepostsUrl, this, EnumTaskDoneType.DONE_TYPE_STATUS_REPOSTS);
+				String sCommentsUrl = getCommentsUrl(0);
+				getStatusTimeLine(sCommentsUrl, this, EnumTaskDoneType.DONE_TYPE_STATUS_COMMENTS);
 
 			}
 			break;
@@ -1856,8 +1869,8 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			mIntent.putExtra("weibo_isreply", false);
 			startActivity(mIntent);
 			break;
-		case R.id.wb_save:
-			Log.i(TAG, "onclick, R.id.wb_save");
+		case R.id.btnMore:
+			Log.i(TAG, "onclick, R.id.btnMore");
 			save();
 			break;
 
@@ -2202,26 +2215,30 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 		HttpConnectionParams.setSoTimeout(httpParameters, SET_SOCKET_TIMEOUT);
 
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(mContext);
-		String mAccessTokenStr = accessToken.getToken();
-		// The status id is sent as the ids query parameter, next to the access token.
-		String s = url + "?access_token=" + mAccessTokenStr + "&ids=" + id;
+		try {
+			Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(mContext);
+			String mAccessTokenStr = accessToken.getToken();
+			// The status id is sent as the ids query parameter, next to the access token.
+			String s = url + "?access_token=" + mAccessTokenStr + "&ids=" + id;
 
-		HttpUriRequest request = null;
-		request = new HttpGet(s);
+			HttpUriRequest request = null;
+			request = new HttpGet(s);
 
-		HttpResponse response = client.execute(request);
+			HttpResponse response = client.execute(request);
 
-		StatusLine status = response.getStatusLine();
-		int statusCode = status.getStatusCode();
-		// Any status other than 200 throws a WeiboException carrying the status line, the response
-		// body and the code.
-		if (statusCode != 200) {
-			String result = Utilitys.read(response);
-			throw new WeiboException(String.format(status.toString()) + result, statusCode);
+			StatusLine status = response.getStatusLine();
+			int statusCode = status.getStatusCode();
+			// Any status other than 200 throws a WeiboException carrying the status line, the response
+			// body and the code.
+			if (statusCode != 200) {
+				String result = Utilitys.read(response);
+				throw new WeiboException(String.format(status.toString()) + result, statusCode);
+			}
+
+			return Utilitys.read(response);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-
-		return Utilitys.read(response);
 
 	}
 
