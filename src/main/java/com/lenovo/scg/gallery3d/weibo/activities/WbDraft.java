@@ -47,6 +47,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
     private ListView mLvDraft = null;
     private WbDraftAdapter mAdapter = null;
     private ArrayList<DraftItem> mDraftItems = null;
+    private volatile ArrayList<DraftItem> mSweepItems = null;
     private DeleteDraftDialog mDialogDel = null;
     private RelativeLayout mRlEmpty = null;
 
@@ -264,7 +265,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
         }
 
         private void doRun() {
-            mDraftItems.clear();
+            final ArrayList<DraftItem> items = new ArrayList<DraftItem>();
             Context context = WbDraft.this;
 
             String sHint = context.getResources().getString(R.string.sDraftHint);
@@ -301,7 +302,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
                         }
                         // Inserting at the front reverses the cursor order, so the last row
                         // returned is listed first.
-                        mDraftItems.add(0, item);
+                        items.add(0, item);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -310,7 +311,14 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
             // The list update is posted to the handler so the adapter is touched on the main
             // thread. The file sweep runs after the list is complete so it sees every file still
             // referenced.
+            mHandler.post(new Runnable() {
+                public void run() {
+                    mDraftItems.clear();
+                    mDraftItems.addAll(items);
+                }
+            });
             mHandler.sendEmptyMessage(HandlerDraft.MSG_UPDATE_LIST);
+            mSweepItems = items;
             checkLeakFile();
         }
     };
@@ -383,11 +391,12 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
         for (; i < fileList.length; i++) {
             arrFiles.add(path + fileList[i]);
         }
-        int size = mDraftItems.size();
+        ArrayList<DraftItem> items = mSweepItems;
+        int size = items.size();
         DraftItem item = null;
         int index = -1;
         for (i = 0; i < size; i++) {
-            item = mDraftItems.get(i);
+            item = items.get(i);
             if (!TextUtils.isEmpty(item.sFile)) {
                 index = arrFiles.indexOf(item.sFile);
                 if (index >= 0) {
