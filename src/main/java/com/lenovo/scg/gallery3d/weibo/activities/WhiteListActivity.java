@@ -243,6 +243,7 @@ public class WhiteListActivity extends Activity implements
         setContentView(R.layout.wb_whitelist_activity);
         initData();
         initViews();
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -260,7 +261,6 @@ public class WhiteListActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         clearAdapterItemCacheBitmap();
-        setResult(RESULT_OK);
     }
 
     /**
@@ -287,13 +287,14 @@ public class WhiteListActivity extends Activity implements
         public void onLoadFinished(Loader<Cursor> loader, final Cursor data) {
             Log.i(TAG, "ShieldLoaderListener#onLoadFinished, cursor = "
                     + ((data != null) ? String.valueOf(data.getCount()) : null));
+            final ArrayList<SinaUser> loadedItems = transferCursorToItem(data);
             new Thread() {
                 @Override
                 public void run() {
                     if (mShieldUserItems != null) {
                         mShieldUserItems.clear();
                     }
-                    mShieldUserItems = transferCursorToItem(data);
+                    mShieldUserItems = loadedItems;
                     if (mShieldUserItems != null) {
                         Log.i(TAG, "ShieldLoaderListener#onLoadFinished, users != null");
                         sendMassage(MSG_GET_RESULT_SHIELD_LIST_SUCCESS, mShieldUserItems);
@@ -446,7 +447,7 @@ public class WhiteListActivity extends Activity implements
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, final int position, long id) {
         final int headerCount = mListView.getHeaderViewsCount();
-        int type = mMergedAdapter.getItemType(position);
+        int type = mMergedAdapter.getItemType(position - headerCount);
         Log.i(TAG, "onItemClick, type=" + type);
         // Item types come from the merged adapter. A tap on a type 0 row marks a collapsed all
         // section as open. A tap on a type 2 row does the same for the shield section. Only the
@@ -792,10 +793,10 @@ public class WhiteListActivity extends Activity implements
                 }
                 return null;
             }
-            // Only the first "[{" ... "}]" span is parsed as the user list. A response with no
-            // "[{", such as one with no friends, is treated as a failure.
+            // The span from the first "[{" to the last "}]" is parsed as the user list. A response
+            // with no "[{", such as one with no friends, is treated as a failure.
             start = jsonData.indexOf("[{");
-            end = jsonData.indexOf("}]") + 2;
+            end = jsonData.lastIndexOf("}]") + 2;
             if (start == -1) {
                 Log.i(TAG, "start = -1!!!");
                 if (!isUpdate) {
@@ -945,13 +946,14 @@ public class WhiteListActivity extends Activity implements
     public void onLoadFinished(Loader<Cursor> loader, final Cursor data) {
         Log.i(TAG, "--- onLoadFinished, cursor = "
                 + ((data != null) ? String.valueOf(data.getCount()) : null));
+        final ArrayList<SinaUser> loadedUsers = transferCursorToItem(data);
 
         new Thread() {
             @Override
             public void run() {
                 // An empty table outside search mode falls through to a network fetch that saves
                 // its result. An empty search result simply shows no rows.
-                ArrayList<SinaUser> users = transferCursorToItem(data);
+                ArrayList<SinaUser> users = loadedUsers;
 
                 if (users != null) {
                     sendMassage(MSG_GET_RESULT_FRIENDS_LIST_SUCCESS, users);
