@@ -170,6 +170,9 @@ public class CommentsListAdapter extends BaseAdapter implements NetTaskDoneListe
             Utils.TangjrLogEx("exist,head url = %s",sHeadUrl);
         } else {
             Utils.TangjrLogEx("not exist,head url = %s",sHeadUrl);
+            if (holder.imageView != null) {
+                holder.imageView.setImageDrawable(null);
+            }
             // On a cache miss the raw bytes are fetched. The item is passed as user context so
             // onTaskDone knows which URL and name to store under.
             NetThreadPool pool = NetThreadPool.getInstance(NetDataConst.EnumPoolType.POOL_TYPE_WEIBO);
