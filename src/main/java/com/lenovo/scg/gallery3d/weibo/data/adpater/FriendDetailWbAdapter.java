@@ -941,9 +941,14 @@ public class FriendDetailWbAdapter extends BaseAdapter implements View.OnClickLi
             // After success the status is removed from the shown list and from the cached friend.
             // The friend's total count is lowered and clamped at 0.
             if (bSuc) {
+              mHandlerDelWb.post(new Runnable() {
+                @Override
+                public void run() {
                 DataItem itemDel = mItemDel;
                 int nPos = mArrShowItem.indexOf(itemDel);
-                mArrShowItem.remove(nPos);
+                if (nPos >= 0) {
+                    mArrShowItem.remove(nPos);
+                }
 
                 WbDataCache dataCache = WbDataCache.getInstance();
                 long idDel = itemDel.getStatusesId();
@@ -976,6 +981,8 @@ public class FriendDetailWbAdapter extends BaseAdapter implements View.OnClickLi
                         itemOld.setStatus(nTotalStatus);
                     }
                 }
+                }
+              });
             }
 
             Message msg = mHandlerDelWb.obtainMessage(what, mItemDel);
