@@ -134,6 +134,8 @@ public class TopGalleryAdapter extends BaseAdapter {
 		final int bitmapid = position;
 		if (position == currentSelectID) {
 			viewHolder.item_image.setBackgroundColor(0xFF0093D0);
+		} else {
+			viewHolder.item_image.setBackgroundResource(R.drawable.gallery_edit_views_bg);
 		}
 		viewHolder.item_image.setImageBitmap(thumBitmaps.get(position));
 		final ViewHolder clickedHolder = viewHolder;
