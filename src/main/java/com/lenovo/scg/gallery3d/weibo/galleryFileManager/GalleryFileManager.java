@@ -315,16 +315,15 @@ public class GalleryFileManager {
         if (bytes == null) {
             return isOk;
         }
-        // The bytes are counted before the path is resolved and the file is written. If the total
-        // goes over the cap, the cache is trimmed before this file lands.
-        increaseAllFileSize(bytes.length);
         String path = getFilePath(person, url, filetype);
         if (path == null) {
             return isOk;
         }
         File file = new File(path);
+        long oldLength = file.length();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(bytes);
             out.close();
         } catch (FileNotFoundException e) {
@@ -337,7 +336,18 @@ public class GalleryFileManager {
             adjustUnAvailableSpace();
             e.printStackTrace();
             return isOk;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        // Only the bytes the write added to the disk are counted. If the total goes over the cap,
+        // the cache is trimmed after this file lands.
+        increaseAllFileSize(bytes.length - oldLength);
         Log.e(TAG,"writePictureToFile ok : " + path);
         isOk = true;
         return isOk;
@@ -601,13 +611,17 @@ public class GalleryFileManager {
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return spaceSize;
         }
-        File dir = new File(getWeiBoPath());
+        final String weiboPath = getWeiBoPath();
+        if (weiboPath == null) {
+            return spaceSize;
+        }
+        File dir = new File(weiboPath);
         dir.mkdirs();
         if (!dir.isDirectory() || !dir.canWrite()) {
             return spaceSize;
         }
         try {
-            StatFs stat = new StatFs(getWeiBoPath());
+            StatFs stat = new StatFs(weiboPath);
             // The cast to long keeps the product of block count and block size from overflowing
             // int on large cards.
             spaceSize = stat.getAvailableBlocks() * (long) stat.getBlockSize();
@@ -621,7 +635,11 @@ public class GalleryFileManager {
         long size = getAvailableSpace();
         // The negative status codes are also below 5 MB, so they wipe the cache as well.
         if (size < 5 * 1024 * 1024L) {
-            File file = new File(getWeiBoPath());
+            final String weiboPath = getWeiBoPath();
+            if (weiboPath == null) {
+                return;
+            }
+            File file = new File(weiboPath);
             Log.e("wwf","delete all*********************************************");
             long start = SystemClock.uptimeMillis();
             long end  = start;
