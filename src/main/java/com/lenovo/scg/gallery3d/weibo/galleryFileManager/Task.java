@@ -5,7 +5,7 @@ package com.lenovo.scg.gallery3d.weibo.galleryFileManager;
  * check mCanceled itself to stop.
  */
 public abstract class Task implements Runnable {
-    boolean mCanceled = false;
+    volatile boolean mCanceled = false;
     public abstract void run();
 
     public void cancelTask() {
