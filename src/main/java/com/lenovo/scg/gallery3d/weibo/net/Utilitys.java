@@ -38,10 +38,13 @@ public class Utilitys {
         InputStream in = response.getEntity().getContent();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
+        try {
+            for (int n; (n = in.read(buf)) > 0;) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toString("UTF-8");
     }
 
@@ -78,9 +81,9 @@ public class Utilitys {
         File file = new File(dir, name != null ? name : "weibo_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-            return file;
+            return saved ? file : null;
         } catch (IOException e) {
             return null;
         }
