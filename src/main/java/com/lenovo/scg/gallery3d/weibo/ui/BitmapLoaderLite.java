@@ -20,13 +20,13 @@ public abstract class BitmapLoaderLite implements FutureListener<Bitmap> {
     public void onFutureDone(Future<Bitmap> future) {
         Bitmap bitmap = future.get();
         synchronized (this) {
-            mTask = null;
-            if (mRecycled || !mRequested) {
+            if (mTask != future || mRecycled || !mRequested) {
                 if (bitmap != null) {
                     recycleBitmap(bitmap);
                 }
                 return;
             }
+            mTask = null;
             mRequested = false;
             mBitmap = bitmap;
         }
