@@ -841,11 +841,12 @@ public class DragBelowUpdateListView extends ListView implements AbsListView.OnS
 	public void onRefreshComplete() {
 		Log.i("flagdbg4", "DragBelowUpdateListView, onRefreshComplete!!!");
     	// Only this call leaves STATE_REFRESHING, and until it does, ACTION_MOVE makes no refresh
-    	// transitions. Without a network, the flag is raised by the spin's repeat listener
-    	// instead.
+    	// transitions. Without a network, a flag dropped by the gesture still under way is raised
+    	// by its spin's repeat listener instead; any other low flag (rotateFlagWithNothing's spin
+    	// has no listener) is raised here.
     	update_state = STATE_DONE; 
     	Log.i("flagdbg4", "onRefreshComplete, mFlagIsLow="+mFlagIsLow);
-        if (mFlagIsLow && NetUtilitys.isNetworkAvaliable(mContext)) {
+        if (mFlagIsLow && (!mFlagAnimationIsStarted || NetUtilitys.isNetworkAvaliable(mContext))) {
         	moveToHigh();
         }
 	}  	
