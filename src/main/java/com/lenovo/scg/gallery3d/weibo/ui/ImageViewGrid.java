@@ -801,6 +801,9 @@ public class ImageViewGrid extends LinearLayout implements View.OnClickListener 
                     dataCache.resetFileLoadingStatus (childname, url);
                     Bitmap bmp = WbDataCache.getInstance().getDefaultTimeFailedBitmap(mContext);
                     WbDataCache.getInstance().putTimeBitmap(url, childname, bmp);
+                    if (imgView != null) {
+                        imgView.setTag (bmp);
+                    }
                     Message msg = mHandler.obtainMessage(GetPicHandler.MSG_GET_PIC_FROM_NET, imgView);
                     mHandler.sendMessage(msg);
                     Utils.TangjrLogEx("ImageViewGrid.loadImageFromNet onTaskDone get bitmap error or canceled,result=%s", resultType.toString());
@@ -849,6 +852,9 @@ public class ImageViewGrid extends LinearLayout implements View.OnClickListener 
                     dataCache.resetFileLoadingStatus (childname, url);
                     Bitmap bmp = WbDataCache.getInstance().getDefaultTimeFailedBitmap(mContext);
                     WbDataCache.getInstance().putTimeBitmap(url, childname, bmp);
+                    if (imgView != null) {
+                        imgView.setTag (bmp);
+                    }
                     Message msg = mHandler.obtainMessage(GetPicHandler.MSG_GET_PIC_FROM_NET, imgView);
                     mHandler.sendMessage(msg);
                     Utils.TangjrLogEx("ImageViewGrid.loadImageFromNet onTaskDone get bitmap error,byte[] is empty");
