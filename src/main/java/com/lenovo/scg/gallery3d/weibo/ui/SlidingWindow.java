@@ -163,8 +163,8 @@ public class SlidingWindow implements WeiboDataListener {
     }
 
     /**
-     * A position with no thumbnails still gets one slot. mType is a field, so switching it to
-     * TYPE_MIDDLE here also applies to entries built afterwards.
+     * A position with no thumbnails still gets one slot. mType is set for each position, so a
+     * position with thumbnails uses TYPE_THUMAIL and one without uses TYPE_MIDDLE.
      */
     private void preparePositionContent(int pos) {
         Log.i(TAG,"preparePositionContent, pos="+pos);
@@ -182,6 +182,8 @@ public class SlidingWindow implements WeiboDataListener {
             if (size == 0) {
                 size = 1;
                 mType = TYPE_MIDDLE;
+            } else {
+                mType = TYPE_THUMAIL;
             }
 
             for (int i = 0; i < size; i++) {
