@@ -37,7 +37,7 @@ public class SpeedRecord{
             }
             double detaTime = record[0][1] - record[maxIndex][1];
             double sumdegree = 0.0;
-            for (int i = 0; i < length-1; i++) {
+            for (int i = 0; i < length; i++) {
                 sumdegree += record[i][0];
             }
 
@@ -55,7 +55,7 @@ public class SpeedRecord{
      */
     public void reset() {
         addCount = 0;
-        for (int i = length-1; i > 0; i--) {
+        for (int i = length-1; i >= 0; i--) {
             record[i][0] = 0;
             record[i][1] = 0;
         }
