@@ -404,12 +404,21 @@ public class TimeDataItemView extends RelativeLayout implements DragBelowUpdateL
 			assert (false);
 		}
 
-		mTvVoteCount.setText(String.valueOf(itemCur.getmAttitudesCount()));
-		mTvRepostCount.setText(String.valueOf(itemCur.getRepostsCount()));
-		mTvCommentCount.setText(String.valueOf(itemCur.getCommentsCount()));
+		if (mLayoutType == LAYOUT_FRIEND_SELF) {
+			mTvVoteCount2.setText(String.valueOf(itemCur.getmAttitudesCount()));
+			mTvRepostCount2.setText(String.valueOf(itemCur.getRepostsCount()));
+			mTvCommentCount2.setText(String.valueOf(itemCur.getCommentsCount()));
 
-		mBtnComment.setTag(itemCur);
-		mBtnRepost.setTag(itemCur);
+			mBtnComment2.setTag(itemCur);
+			mBtnRepost2.setTag(itemCur);
+		} else {
+			mTvVoteCount.setText(String.valueOf(itemCur.getmAttitudesCount()));
+			mTvRepostCount.setText(String.valueOf(itemCur.getRepostsCount()));
+			mTvCommentCount.setText(String.valueOf(itemCur.getCommentsCount()));
+
+			mBtnComment.setTag(itemCur);
+			mBtnRepost.setTag(itemCur);
+		}
 		mImgPics.setTag(itemCur);
 		mBtnMoreComment.setTag(R.id.tag_id_load_more, itemCur);
 		mImgHead.setTag(itemCur);
