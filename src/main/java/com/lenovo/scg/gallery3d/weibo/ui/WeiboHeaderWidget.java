@@ -123,7 +123,7 @@ public class WeiboHeaderWidget extends FrameLayout implements android.view.View.
             int defStyle) {
     	super(context, attrs, defStyle);
     	mContext = context;
-    	mFormat = new SimpleDateFormat("yyyy-MM-DD HH:mm:ss");
+    	mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.weiboheader, this);
@@ -243,17 +243,17 @@ public class WeiboHeaderWidget extends FrameLayout implements android.view.View.
 		currentLanguage();
 		// Counts are shortened by their digit count, keeping leading digits with no decimal point.
 		// In Chinese, 123456 (6 digits) gives "12" plus the wan string, 1234567 gives "123" and
-		// 12345678 gives "1234". Nine and ten digits keep two and three digits with the yi string.
+		// 12345678 gives "1234". Nine and ten digits keep one and two digits with the yi string.
 		if (mLanguage.endsWith("zh")) { // 中文切换的情况下采用现有方式：万、亿等。
 			Log.i(TAG, "mLanguage is zh!!");
 			if (length >= COUNT_10YI) {
 				Log.i(TAG, "convertToCharacters, is 10yi");
 				display = countStr.substring(COUNT_START, 
-						COUNT_END_3) + mContext.getString(R.string.wb_count_characters_yi);
+						COUNT_END_2) + mContext.getString(R.string.wb_count_characters_yi);
 	    	} else if (length >= COUNT_1YI) {
 	    		Log.i(TAG, "convertToCharacters, is 1yi");
 				display = countStr.substring(COUNT_START, 
-	    				COUNT_END_2) + mContext.getString(R.string.wb_count_characters_yi);
+	    				COUNT_END_1) + mContext.getString(R.string.wb_count_characters_yi);
 	    	} else if (length >= COUNT_1000WAN) {
 	    		Log.i(TAG, "convertToCharacters, is 1000wan");
 	    		display = countStr.substring(COUNT_START, 
