@@ -1712,10 +1712,11 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 		boolean flag = true;
 		switch(mWBDisplayType) {
 		case ALL_FRIENDS_BY_PEOPLE:
-			// Precondition: mStatusesItem holds at least one item here; an empty list would make
-			// get(-1) throw.
-			DataItem lastItem = mStatusesItem.get(mStatusesItem.size() -1);
-			mCurrentStatusMaxId = lastItem.getmStatusesIds().get(lastItem.getmStatusesIdsSize() - 1);
+			// With no people held yet, the current anchor is kept.
+			if(!mStatusesItem.isEmpty()){
+				DataItem lastItem = mStatusesItem.get(mStatusesItem.size() -1);
+				mCurrentStatusMaxId = lastItem.getmStatusesIds().get(lastItem.getmStatusesIdsSize() - 1);
+			}
 			break;
 		case ALL_FRIENDS_BY_TIME:
 			break;
@@ -2001,6 +2002,9 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 			@Override
 			public void run() {
 				deleteDataFromDb(true);
+				if(mTimeStatusesItem != null){
+					mTimeStatusesItem.clear();
+				}
 				loadFriendsStatuses(true, -1, 1);
 			}
 		});
@@ -2257,6 +2261,10 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
     		if(sResult == null)
     		{
     			Log.i(TAG, "mRunnableGetGroup, sResult == null!!!");
+    			if(mWorkMode == WORK_MODE_FIRST_GET)
+    			{
+    				mIsLoadGroupPicList = false;
+    			}
     			mIsFinished = true;
     			return;
     		}
@@ -2276,6 +2284,10 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
     		if(response == null)
     		{
     			Log.i(TAG, "mRunnableGetGroup, response == null!!!");
+    			if(mWorkMode == WORK_MODE_FIRST_GET)
+    			{
+    				mIsLoadGroupPicList = false;
+    			}
     			mIsFinished = true;
     			return;
     		}
@@ -2454,8 +2466,8 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
     		//get friend group
     		mGroupMenuView.setVisibility(View.GONE);
     		mRunnableGetGroup.SetWorkMode(RunnableGetGroup.WORK_MODE_FIRST_GET);
-    		// Marks a group load in progress, which blocks pull-to-refresh until MSG_GET_GROUP_DONE
-    		// (or logout) clears it.
+    		// Marks a group load in progress, which blocks pull-to-refresh until MSG_GET_GROUP_DONE,
+    		// a failed fetch, or logout clears it.
     		mIsLoadGroupPicList = true;
     		Thread td = new Thread(mRunnableGetGroup);
     		td.start();
