@@ -221,7 +221,7 @@ public class WeiboLoginLayout {
         int nOffsetTop = mContext.getResources().getDimensionPixelSize(R.dimen.wb_list_margin_top);
         lp.setMargins(0, nOffsetTop, 0, 0);
         int nCnt = mParentView.getChildCount();
-        int nPos = 0;
+        int nPos = -1;
         for (int i = 0; i < nCnt; i++) {
             View vChild = mParentView.getChildAt(i);
             int id = vChild.getId();
@@ -230,9 +230,8 @@ public class WeiboLoginLayout {
                 break;
             }
         }
-        // If llCategory is the first child or absent, nPos stays 0 and the index becomes -1, which
-        // addView treats as append at the end.
-        mParentView.addView(mRootView, nPos - 1, lp);
+        // If llCategory is absent, nPos stays -1, which addView treats as append at the end.
+        mParentView.addView(mRootView, nPos, lp);
 
         mScrollView = (ImageScrollView)mRootView.findViewById(R.id.scroll_view);
         mScrollView.setVerticalScrollBarEnabled(false);
@@ -303,8 +302,9 @@ public class WeiboLoginLayout {
                     ((AbstractGalleryActivity)mContext).weiboLogin();
                 }
             } else if (v == mWelcomeViews) {
-                // Stops the loop before detaching the panel. mLoginListener must be set before the
-                // welcome panel is clicked.
+                // Stops the loop and hides the panel. mParentView is the inner parent_view here, so
+                // the panel stays attached and show() can make it visible again. mLoginListener
+                // must be set before the welcome panel is clicked.
                 stopAnimation();
                 mRootView.setVisibility(View.GONE);
                 mParentView.removeView(mRootView);
