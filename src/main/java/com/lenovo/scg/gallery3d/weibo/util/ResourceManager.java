@@ -17,6 +17,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads images into ImageViews. It checks an in-memory cache of weakly held bitmaps first, then
@@ -42,7 +43,10 @@ public class ResourceManager {
             switch (msg.what) {
                 case MSG_PHOTO:
                     ImageObject obj = (ImageObject) msg.obj;
-                    obj.imageView.setImageBitmap(obj.drawable);
+                    // Only the latest url requested for this view may set its bitmap.
+                    if (obj.url != null && obj.url.equals(mViewUrls.get(obj.imageView))) {
+                        obj.imageView.setImageBitmap(obj.drawable);
+                    }
                     break;
                 default:
                     break;
@@ -56,6 +60,7 @@ public class ResourceManager {
 
     private Drawable mDefaultIcon;
     private Map<String, ReferenceDrawable> mIconCache = new HashMap<String, ReferenceDrawable>();
+    private Map<ImageView, String> mViewUrls = new WeakHashMap<ImageView, String>();
     private Object lock = new Object();
     private ReferenceQueue<Bitmap> mRefQ = new ReferenceQueue<Bitmap>();
 
@@ -72,14 +77,19 @@ public class ResourceManager {
     public void loadImage(final String url, final String childname, final ImageView v) {
         // The default icon appears at once. It stays if url is null or every source fails.
         v.setImageDrawable(mDefaultIcon);
+        mViewUrls.put(v, url);
         if (url == null) {
             return;
         }
         new Thread() {
             public void run() {
-                ReferenceDrawable drawable = mIconCache.get(url);
-                if (drawable != null && drawable.get() != null) {
-                    sendMassage(MSG_PHOTO, new ImageObject(drawable.get(), v));
+                ReferenceDrawable drawable;
+                synchronized (lock) {
+                    drawable = mIconCache.get(url);
+                }
+                Bitmap cached = drawable != null ? drawable.get() : null;
+                if (cached != null) {
+                    sendMassage(MSG_PHOTO, new ImageObject(cached, v, url));
                 } else {
                     // A cached entry whose bitmap was reclaimed falls through to here, so the
                     // image is read back from file instead of downloaded again.
@@ -111,7 +121,7 @@ public class ResourceManager {
                 mIconCache.remove(url);
                 mIconCache.put(url, new ReferenceDrawable(url, bitmap, mRefQ));
             }
-            sendMassage(MSG_PHOTO, new ImageObject(bitmap, v));
+            sendMassage(MSG_PHOTO, new ImageObject(bitmap, v, url));
         }
     }
 
@@ -122,8 +132,10 @@ public class ResourceManager {
 
     public void release() {
         System.gc();
-        if (mIconCache != null && !mIconCache.isEmpty()) {
-            mIconCache.clear();
+        synchronized (lock) {
+            if (mIconCache != null && !mIconCache.isEmpty()) {
+                mIconCache.clear();
+            }
         }
         // Ends the polling loop in CleanRefQThread after its current sleep.
         isRunning = false;
@@ -158,7 +170,9 @@ public class ResourceManager {
                 while ((e = (ReferenceDrawable) mRefQ.poll()) != null) {
                     String url = e.getUrl();
                     Log.i(TAG, "Destory image reference:  " + url);
-                    mIconCache.remove(url);
+                    synchronized (lock) {
+                        mIconCache.remove(url);
+                    }
                 }
                 try {
                     // Polls every 5 seconds (5 * 1000 ms).
@@ -173,10 +187,16 @@ public class ResourceManager {
     private class ImageObject {
         Bitmap drawable;
         ImageView imageView;
+        String url;
 
         public ImageObject(Bitmap drawable, ImageView imageView) {
             this.drawable = drawable;
             this.imageView = imageView;
+        }
+
+        public ImageObject(Bitmap drawable, ImageView imageView, String url) {
+            this(drawable, imageView);
+            this.url = url;
         }
     }
 }
