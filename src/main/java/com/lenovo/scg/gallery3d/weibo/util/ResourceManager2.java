@@ -17,6 +17,7 @@ import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -45,11 +46,11 @@ public class ResourceManager2 {
     private ReferenceQueue<Drawable> mRefQ;
 
     private static final String TAG = "ResourceManager2";
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private ResourceManager2(Context context) {
         mContext = context;
-        mIconCache = new HashMap<String, ReferenceDrawable>();
+        mIconCache = Collections.synchronizedMap(new HashMap<String, ReferenceDrawable>());
         lock = new Object();
         mResourceRecord = new HashMap<String, Vector<DrawableListener>>();
         mRefQ = new ReferenceQueue<Drawable>();
@@ -131,6 +132,8 @@ public class ResourceManager2 {
                     GalleryFileManager.getInstance().writePictureToFileAsync(bytes, childname, url);
                     Bitmap bitmap = BitmapDecodeUtils.decodeByteArray(bytes, 0, bytes.length, 1);
                     finishLoadImage(bitmap, url, childname, listener);
+                } else {
+                    finishLoadImage(null, url, childname, listener);
                 }
             }
         };
@@ -152,12 +155,12 @@ public class ResourceManager2 {
 
         Vector<DrawableListener> ls = mResourceRecord.get(url);
         if (ls == null) {
-            listener.onFinish(url, new BitmapDrawable(mContext.getResources(), bitmap));
+            listener.onFinish(url, bitmap != null ? new BitmapDrawable(mContext.getResources(), bitmap) : mDefaultIcon);
         } else {
             for (DrawableListener l : ls) {
                 // Each listener gets its own BitmapDrawable around the same bitmap, not the cached
-                // instance.
-                l.onFinish(url, new BitmapDrawable(mContext.getResources(), bitmap));
+                // instance, or the default icon when there is no bitmap.
+                l.onFinish(url, bitmap != null ? new BitmapDrawable(mContext.getResources(), bitmap) : mDefaultIcon);
             }
             // Removing the record lets the next cache miss for this url start a fresh load.
             mResourceRecord.remove(url);
@@ -219,7 +222,11 @@ public class ResourceManager2 {
                 while ((e = (ReferenceDrawable) mRefQ.poll()) != null) {
                     String url = e.getUrl();
                     Log.i(TAG, "Destory image reference:  " + url);
-                    mIconCache.remove(url);
+                    synchronized (lock) {
+                        if (mIconCache.get(url) == e) {
+                            mIconCache.remove(url);
+                        }
+                    }
                 }
                 try {
                     sleep(5 * 1000);
