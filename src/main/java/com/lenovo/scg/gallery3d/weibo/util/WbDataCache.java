@@ -273,7 +273,8 @@ public class WbDataCache {
     {
         // When the 101st status arrives, the 10 oldest are dropped first: 100 becomes 90, then 91
         // after the add. The map entries are removed before the list is trimmed, because the first
-        // loop reads list indices 0..9 that the second loop shifts away.
+        // loop reads list indices 0..9 that the second loop shifts away. An id listed again among
+        // the newer ones keeps its data.
         int nCount = mArrSID.size();
         
         if( (nCount+1) > MAX_STATUS_CACHE_COUNT)
@@ -284,6 +285,10 @@ public class WbDataCache {
             for(int i = 0 ; i < STATUS_CACHE_RELEASE_COUNT ; i++)
             {
                 lRemoveSID = mArrSID.get(i);
+                if(mArrSID.lastIndexOf(lRemoveSID) >= STATUS_CACHE_RELEASE_COUNT)
+                {
+                    continue;
+                }
                 
                 // 删除该Key
                 mMapSID2Status.remove(lRemoveSID);
@@ -421,7 +426,7 @@ public class WbDataCache {
         // Eviction starts only once more than 500 keys are listed, so the list can reach 501
         // before the 50 oldest heads are recycled and dropped. Only keys added here are in the
         // list. Heads stored by putUserHead or putUserHeadSimple live in the same map but are
-        // never evicted by count.
+        // never evicted by count. A key listed again among the newer ones keeps its bitmap.
         int nCount = mArrHeadUrlName.size();
         
         if( nCount > MAX_HEAD_CACHE)
@@ -432,6 +437,10 @@ public class WbDataCache {
             for(int i = 0 ; i < RELEASE_HEAD_COUNT ; i++)
             {
                 sOldKey = mArrHeadUrlName.get(i);
+                if(mArrHeadUrlName.lastIndexOf(sOldKey) >= RELEASE_HEAD_COUNT)
+                {
+                    continue;
+                }
                 Bitmap bmpOld = mMapUrl2HeadBitmap.get(sOldKey);
                 
                 if(bmpOld != null && bmpOld.isRecycled() == false)
@@ -515,7 +524,8 @@ public class WbDataCache {
             int nCount = mArrUrlData.size();
             
             // At 200 bitmaps the 20 oldest are recycled and removed before the new one is added,
-            // so the count goes 200 to 180 to 181. A null bitmap is ignored and does not count.
+            // so the count goes 200 to 180 to 181. A null bitmap is ignored and does not count. A
+            // key listed again among the newer ones, and the shared failed bitmap, are not recycled.
             if( (nCount+1) > MAX_CACHE_BITMAP_COUNT)
             {
                 Utils.TangjrLog("will release Time picture");
@@ -524,8 +534,12 @@ public class WbDataCache {
                 for(int i = 0 ; i < BITMAP_CACHE_RELEASE_COUNT ; i++)
                 {
                     sUrlToBeRemove = mArrUrlData.get(i);
+                    if(mArrUrlData.lastIndexOf(sUrlToBeRemove) >= BITMAP_CACHE_RELEASE_COUNT)
+                    {
+                        continue;
+                    }
                     Bitmap bmpDel = mMapUrl2TimeBitmap.get(sUrlToBeRemove);
-                    if(bmpDel != null && bmpDel.isRecycled() == false)
+                    if(bmpDel != null && bmpDel.isRecycled() == false && bmpDel != mBitmapDefaultFailed)
                     {
                         bmpDel.recycle();
                     }
