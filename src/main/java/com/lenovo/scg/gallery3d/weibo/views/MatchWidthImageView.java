@@ -144,16 +144,16 @@ public class MatchWidthImageView extends ImageView {
 				else {
 					//按比例压缩
 					setMeasuredDimension(deviceWidth, smallHeght);
-					dstRect.set((deviceWidth - mBitmap.getWidth())/2, 0, (deviceWidth + mBitmap.getWidth())/2, smallHeght);
+					dstRect.set((deviceWidth - smalWidth)/2, 0, (deviceWidth + smalWidth)/2, smallHeght);
 				}
 				
 				setBackgroundResource(R.drawable.weibo_single_weibo_header_bg);
 			} else {
 				//图片高度适中：
 				setMeasuredDimension(deviceWidth, height);
-					// For a moderate height the bitmap is drawn from the left edge at the current
+					// For a moderate height the bitmap is drawn from the left edge at the measured
 					// view width.
-					dstRect.set(0, 0, getWidth(), height);	
+					dstRect.set(0, 0, deviceWidth, height);	
 			}
 		}
 	}
