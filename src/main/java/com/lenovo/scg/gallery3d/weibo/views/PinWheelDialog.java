@@ -21,14 +21,28 @@ public class PinWheelDialog extends Dialog {
 	
 	public static PinWheelDialog mDialog;
 	/**
-	 * Each call builds a new dialog with the pinwheel layout and stores it in mDialog, replacing
-	 * any earlier one. The back key does not dismiss it.
+	 * Each call builds a new dialog with the pinwheel layout. mDialog holds a dialog only while it
+	 * is shown, the last one shown replacing any earlier one. The back key does not dismiss it.
 	 */
 	public static PinWheelDialog getMyDialog(Context context) {
-		mDialog = new PinWheelDialog(context, R.style.PinWheelDialog);
-		mDialog.setContentView(R.layout.pinwheel_layout);
-		mDialog.setCancelable(false);
+		PinWheelDialog dialog = new PinWheelDialog(context, R.style.PinWheelDialog);
+		dialog.setContentView(R.layout.pinwheel_layout);
+		dialog.setCancelable(false);
 		
-		return mDialog;
+		return dialog;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mDialog = this;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mDialog == this) {
+			mDialog = null;
+		}
 	}
 }
