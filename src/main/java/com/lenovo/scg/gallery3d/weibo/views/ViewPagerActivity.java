@@ -76,12 +76,19 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
         }
 
         /**
-         * The location must be an existing index holding a non-null bitmap, because the old width
-         * is logged first. The old bitmap is replaced, not recycled.
+         * The old width is logged only when a bitmap is present; a location past the end appends
+         * a page. The old bitmap is replaced, not recycled.
          */
         public void updateBitmap(Bitmap newBitmap, int location) {
-            Log.d("ViewPagerActivity", "oldBitmap Width:  " + mBitmapList.get(location).getWidth());
-            mBitmapList.set(location, newBitmap);
+            Bitmap oldBitmap = location < mBitmapList.size() ? mBitmapList.get(location) : null;
+            if (oldBitmap != null) {
+                Log.d("ViewPagerActivity", "oldBitmap Width:  " + oldBitmap.getWidth());
+            }
+            if (location < mBitmapList.size()) {
+                mBitmapList.set(location, newBitmap);
+            } else {
+                mBitmapList.add(newBitmap);
+            }
             Log.d("ViewPagerActivity", "newBitmap Width:  " + newBitmap.getWidth());
         }
 
@@ -374,8 +381,10 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
             case VIEW_TAP:
                 mTopActionRL.setVisibility(mTopActionRL.getVisibility() == View.GONE?View.VISIBLE :View.GONE);
                 break;
-            // Disables the download button once the large file is cached, then hides the dialog.
+            // Stops the download's progress bar, disables the download button once the large
+            // file is cached, then hides the dialog.
             case DIS_MISS_DIALOG:
+                stopProgressBar(mGetLargeProgressBar);
                 mLargeFile = getLargeFile(getLargeFilePath());
                 if(isFileExists(mLargeFile)){
                     disableView(downloadBtn);
@@ -768,10 +777,12 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
         return file;
     }
     /**
-     * Handles the result of a large-image download. On success the bytes are cached under
-     * mLargeURL, so the later exists check on getLargeFilePath() disables the download button.
+     * Handles the result of a large-image download. On success the bytes are cached under the
+     * URL requested, so the later exists check on getLargeFilePath() disables the download button.
      */
     private class DownloadBigPicDoneListener implements NetTaskDoneListener {
+        private final String mRequestedURL = mLargeURL;
+        private final int mRequestedIndex = selected_id;
 
         @Override
         public void onTaskDone(NetDataConst.EnumResultType resultType, Object objData,
@@ -786,7 +797,6 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
                     mHandler.sendEmptyMessage(ViewPagerActivity.DOWNLOAD_ERROR);
                     return;
                 }
-                stopProgressBar(mGetLargeProgressBar);
                 try {
                     Bitmap bitmap = BitmapDecodeUtils.decodeByteArray(data, 0,
                             data.length, 2);
@@ -798,8 +808,8 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
                         Log.d("CHENMOYU", "get big pic done");
                         Log.d("CHENMOYU", "middle W : " + mSingleMidBitmap.getWidth() + " middle H : " + mSingleMidBitmap.getHeight());
                         Log.d("CHENMOYU", "big W : " + mSingleBigBitmap.getWidth() + " big H : " + mSingleBigBitmap.getHeight());
-                        GalleryFileManager.getInstance().writePictureToFile(data, mFolderName, mLargeURL);
-                        mPhotoViewAdapter.updateBitmap(bitmap, selected_id);
+                        GalleryFileManager.getInstance().writePictureToFile(data, mFolderName, mRequestedURL);
+                        mPhotoViewAdapter.updateBitmap(bitmap, mRequestedIndex);
                         mHandler.sendEmptyMessage(262145);
                     }
                 } catch (Exception e) {
