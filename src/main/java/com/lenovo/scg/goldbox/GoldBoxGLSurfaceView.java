@@ -61,8 +61,8 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
         private G3dImage mG3dImage;
         private G3dViewBasicAnimation mG3dImageAnimation;
         /**
-         * Built on the first surface change and null until then, which is why each input method
-         * checks it.
+         * Built on the first surface change after each surface creation and null until then,
+         * which is why each input method checks it.
          */
         public GoldBoxView mGridView;
 
@@ -90,6 +90,7 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             Log.e("jdoe", "onSurfaceCreated");
+            mGridView = null;
             // A new G3dContext is made every time the surface is created and is registered with
             // this view; the GL10 passed in must also implement GL11 or the cast throws.
             mG3dContext = new G3dContext(mContext, (GL11)gl);
@@ -182,8 +183,8 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
         }
 
         /**
-         * Creates the grid only once; later surface changes update the context size but keep this
-         * same instance.
+         * Creates the grid once per surface creation; later surface changes update the context size
+         * but keep this same instance.
          */
         private void createGridView(){
             if(mGridView == null) {
@@ -412,10 +413,12 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
     	 Log.e("jdoe", "onSingleTapUp");
         // Queued so GoldBoxView sees the tap on the GL thread; returning false has no effect
         // because onTouchEvent ignores the detector's result.
+        final float tapX = e.getX();
+        final float tapY = e.getY();
         QueueFuncToRenderer(new Runnable() {
             @Override
             public void run() {
-                mRenderer.onSingleTapUp(e.getX(), e.getY());
+                mRenderer.onSingleTapUp(tapX, tapY);
             }
         });
         return false;
@@ -441,11 +444,13 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
     	   Log.i("asmith2","GoldBoxGLSurfaceView-------onTouchEvent");
         // getAction is compared without masking, so secondary-pointer down and up actions match
         // none of these branches and only reach the gesture detector.
+        final float x = event.getX();
+        final float y = event.getY();
         if(event.getAction() == MotionEvent.ACTION_UP) {
             QueueFuncToRenderer(new Runnable() {
                 @Override
             public void run() {
-                    mRenderer.onPressUp(event.getX(), event.getY());
+                    mRenderer.onPressUp(x, y);
                 }
             });
         }
@@ -453,7 +458,7 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
             QueueFuncToRenderer(new Runnable() {
                 @Override
                 public void run() {
-                    mRenderer.onPressDown(event.getX(), event.getY());
+                    mRenderer.onPressDown(x, y);
                 }
             });
         }
@@ -461,7 +466,7 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
             QueueFuncToRenderer(new Runnable() {
                 @Override
                 public void run() {
-                    mRenderer.onMove(event.getX(), event.getY());
+                    mRenderer.onMove(x, y);
                 }
             });
         }
@@ -473,12 +478,17 @@ public class GoldBoxGLSurfaceView extends GLSurfaceView implements GestureDetect
     }
 
     /**
-     * Unlike touch input, this calls the renderer on the caller's thread without queueing, and
-     * does nothing if no renderer exists.
+     * Like touch input, this is queued to the renderer on the GL thread, and does nothing if no
+     * renderer exists.
      */
     public void onBackPressed () {
         if (mRenderer != null) {
-            mRenderer.onBackPressed();
+            QueueFuncToRenderer(new Runnable() {
+                @Override
+                public void run() {
+                    mRenderer.onBackPressed();
+                }
+            });
         }
 
     }
