@@ -278,6 +278,7 @@ public class MiniCameraFocusManager {
             return;
         }
         
+        mHandler.removeMessages(RESET_TOUCH_FOCUS);
         if (!mFocusDefault) {
             // Let users be able to cancel previous touch focus.
             if (mState == STATE_FOCUSING ||
