@@ -55,8 +55,8 @@ public class MiniCameraAlipayDecodeManager extends MiniCameraDecodeManagerBase {
      */
     public void decodeQRPicture(final String path,
                                 final IMiniCameraDecodeResultCallback<?> barcodeCallback) {
-        MiniCameraAbstractDecodeTask<DecodeResult> decodeTask;
-        decodeTask = new MiniCameraAbstractDecodeTask<DecodeResult>() {
+        MiniCameraAbstractDecodeTask<DecoderResult> decodeTask;
+        decodeTask = new MiniCameraAbstractDecodeTask<DecoderResult>() {
             
             @Override
             public DecoderResult decode() {
