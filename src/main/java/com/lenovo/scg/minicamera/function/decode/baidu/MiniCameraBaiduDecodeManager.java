@@ -39,7 +39,7 @@ public class MiniCameraBaiduDecodeManager extends MiniCameraDecodeManagerBase {
      * listener.
      */
     public static void decodeCover(Context context, byte[] yuvData, int imgWidth, int imgHeight, OnDecodeListener listenerBook, OnDecodeListener listenerCD) {
-        decodeCD(context, yuvData, imgWidth, imgHeight, listenerBook);
-        decodeBook(context, yuvData, imgWidth, imgHeight, listenerCD);
+        decodeCD(context, yuvData, imgWidth, imgHeight, listenerCD);
+        decodeBook(context, yuvData, imgWidth, imgHeight, listenerBook);
     }
 }
