@@ -39,7 +39,12 @@ public class MiniCameraBaiduCDDecoderResultHandler extends MiniCameraBaiduDecode
         }
 
         List<CDEntity> datalist = mIDLCDResponse.mDataList;
-        // Only the first entry is used. An empty list makes get(0) throw.
+        // Only the first entry is used. With no entry, the "not recognized" dialog is shown.
+        if (datalist == null || datalist.isEmpty()) {
+            showResultDialogSimple(
+                getActivity().getString(R.string.minicamera_alipay_result_is_not_qrcode));
+            return;
+        }
         CDEntity data = datalist.get(0);
 
         String title = data.title;
