@@ -216,7 +216,7 @@ public class MiniCameraQRandBarCodeMode extends
 				Intent intent = intentForCropImage(path, mPhotoFilePath);
 				super.getActivity().startActivityForResult(intent, INTENT_REQUESTCODE_PHOTO_PICKED_WITH_DATA);					
 			} catch (Exception e1) {
-				Log.i(TAG, "Cannot common crop image, exception = ", e);
+				Log.i(TAG, "Cannot common crop image, exception = ", e1);
 				// No crop result will come, so the camera is enabled again here.
 				setCameraDisabled(false);
 			}
