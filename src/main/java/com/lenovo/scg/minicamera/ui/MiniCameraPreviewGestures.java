@@ -202,14 +202,17 @@ public class MiniCameraPreviewGestures
                 // Do nothing
             } else if (mMode == MODE_ZOOM) {
 				Log.i(TAG, "dispatchTouch, MODE_ZOOM!");
+                boolean wasInProgress = mScale.isInProgress();
                 mScale.onTouchEvent(m);
                 // Zoom ends when the detector has stopped and a finger lifts. onScaleEnd is called
-                // here by hand.
+                // here by hand unless the detector was scaling and has just ended it itself.
                 if (!mScale.isInProgress()
                         && (MotionEvent.ACTION_POINTER_UP
                                 == (m.getActionMasked()))) {
                     mMode = MODE_NONE;
-                    onScaleEnd(mScale);
+                    if (!wasInProgress) {
+                        onScaleEnd(mScale);
+                    }
                 }
                 result = true;
             } else if (mMode == MODE_MODULE) {
