@@ -410,7 +410,7 @@ public class MiniCameraQRandBarCodeUI extends MiniCameraUIBase
                 // updateCodeView then asks for the frame of the new mode, so the animation runs
                 // from the old frame to the new one. Swapping these two steps would make both ends
                 // the same mode.
-                mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
+                if (mScanningFrameRender != null) mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
                 mMode = IMiniCameraPreviewController.PreviewScanMode.QR;
                 mTimerCancel = true;
                 updateCodeView();
@@ -422,7 +422,7 @@ public class MiniCameraQRandBarCodeUI extends MiniCameraUIBase
             Log.i(TAG, "onClick, minicamera_preview_bottom_tab_barcode!!");
             AnalyticsTrackerUtilForMiniCamera.mainPageTraceEvent("click_tab_barcode");
             if (mMode != IMiniCameraPreviewController.PreviewScanMode.BAR) {
-                mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
+                if (mScanningFrameRender != null) mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
                 mMode = IMiniCameraPreviewController.PreviewScanMode.BAR;
                 mTimerCancel = true;
                 updateCodeView();
@@ -433,7 +433,7 @@ public class MiniCameraQRandBarCodeUI extends MiniCameraUIBase
             Log.i(TAG, "onClick, minicamera_preview_bottom_tab_book!!");
             AnalyticsTrackerUtilForMiniCamera.mainPageTraceEvent("click_tab_bookandcd");
             if (mMode != IMiniCameraPreviewController.PreviewScanMode.BOOK) {
-                mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
+                if (mScanningFrameRender != null) mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
                 mMode = IMiniCameraPreviewController.PreviewScanMode.BOOK;
                 mTimerCancel = true;
                 updateCodeView();
@@ -444,7 +444,7 @@ public class MiniCameraQRandBarCodeUI extends MiniCameraUIBase
             Log.i(TAG, "onClick, minicamera_preview_bottom_tab_book!!");
             AnalyticsTrackerUtilForMiniCamera.mainPageTraceEvent("click_tab_bookandcd");
             if (mMode != IMiniCameraPreviewController.PreviewScanMode.CD) {
-                mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
+                if (mScanningFrameRender != null) mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
                 mMode = IMiniCameraPreviewController.PreviewScanMode.CD;
                 mTimerCancel = true;
                 updateCodeView();
@@ -455,7 +455,7 @@ public class MiniCameraQRandBarCodeUI extends MiniCameraUIBase
             Log.i(TAG, "onClick, minicamera_preview_bottom_tab_book!!");
             AnalyticsTrackerUtilForMiniCamera.mainPageTraceEvent("click_tab_trans");
             if (mMode != IMiniCameraPreviewController.PreviewScanMode.OCRTRANS) {
-                mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
+                if (mScanningFrameRender != null) mScanningFrameRender.getCurrentScanningFrameDimens(mMode);
                 mMode = IMiniCameraPreviewController.PreviewScanMode.OCRTRANS;
                 mTimerCancel = true;
                 updateCodeView();
