@@ -46,7 +46,7 @@ public class MiniCameraScanningLineRender extends MiniCameraOverlayRenderer {
 		Log.i(TAG, "level = " + level);
 		// A ClipDrawable level runs from 0 to 10000. Each frame adds 1000, so from 0 it takes ten
 		// frames to reach full reveal.
-		if(level < 10000){
+		if(level <= 10000){
 			level +=1000;
 			if (level > 10000) {
 				level = 1000;
