@@ -276,6 +276,7 @@ public class MiniCameraZoomBarCanver {
 					if (mCurrentStepTimes <= 0) {
 						mCurrentStepTimes = mStepTimes;
 						isZoomChangeOnWay = false;
+						reportFinalZoom();
 						if (mZoomChangedListener != null) {
 							mZoomChangedListener.onZoomEnd();
 						}
@@ -297,6 +298,7 @@ public class MiniCameraZoomBarCanver {
 					if (mCurrentStepTimes <= 0) {
 						mCurrentStepTimes = mStepTimes;
 						isZoomChangeOnWay = false;
+						reportFinalZoom();
 						if (mZoomChangedListener != null) {
 							mZoomChangedListener.onZoomEnd();
 						}
@@ -371,6 +373,7 @@ public class MiniCameraZoomBarCanver {
 					if (Math.abs(mDownPointerX - mTouchPointerX) > mSlideBarRadius * 2) {
 						Log.d(TAG,
 								"onTouchEvent() ---- up : do MOVE and return");
+						reportFinalZoom();
 						if (mZoomChangedListener != null) {
 							mZoomChangedListener.onZoomEnd();
 						}
@@ -409,6 +412,7 @@ public class MiniCameraZoomBarCanver {
 							invalidate();
 							mZoomNumberView.invalidate();
 							onZoomChanged();
+							reportFinalZoom();
 						}
 					}
 				} else {
@@ -420,6 +424,15 @@ public class MiniCameraZoomBarCanver {
 				// again when its last step ends.
 				if (mZoomChangedListener != null) {
 					mZoomChangedListener.onZoomEnd();
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (canActMove) {
+					canActMove = false;
+					reportFinalZoom();
+					if (mZoomChangedListener != null) {
+						mZoomChangedListener.onZoomEnd();
+					}
 				}
 				break;
 			}// event
@@ -472,6 +485,22 @@ public class MiniCameraZoomBarCanver {
 				mZoom = Math.min(mZoom, mZoomMax);
 				Log.d(TAG, "onZoomChanged: index = " + mZoom);
 				mZoomChangedListener.onZoomValueChanged(mZoom);
+			}
+		}
+
+		private void reportFinalZoom() {
+			if (mHasZoomSetSlidePos == mSlideBarPos) {
+				return;
+			}
+			mHasZoomSetSlidePos = mSlideBarPos;
+			if (mZoomChangedListener != null) {
+				mZoom = getZoomFromSlideBarPos(mHasZoomSetSlidePos);
+				mZoom = Math.max(0, mZoom);
+				mZoom = Math.min(mZoom, mZoomMax);
+				mZoomChangedListener.onZoomValueChanged(mZoom);
+			}
+			if (mZoomNumberView != null) {
+				mZoomNumberView.invalidate();
 			}
 		}
 
