@@ -73,6 +73,7 @@ public abstract class AbstractService extends Service implements OnTouchListener
 		if(refreshRunnable!=null){
 			refreshHandler.removeCallbacks(refreshRunnable);
 		}
+		refreshHandler.removeCallbacksAndMessages(null);
 	}
 	
 	protected WindowManager getmWindowManager() {
