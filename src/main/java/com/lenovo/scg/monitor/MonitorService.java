@@ -519,6 +519,13 @@ public class MonitorService extends AbstractService implements FPSInfoUtils.OnFP
         // updates reach its views.
         mTimer.cancel();
         cpuHandler.sendEmptyMessage(36867);
+        FPSInfoUtils.setOnFPSChangedListener(null);
+        MonitorCameraInfo.setOnCameraStateChangedListener(null);
+        CameraStartTimeUtils.setCameraStartedListener(null);
+        CameraSwitchTimeUtils.setOnCameraSwitchListener(null);
+        CameraFocusGroupChangeUtils.setFocusGroupListener(null);
+        FPSForPreviewUtils.setOnPreviewFPSChangedListener(null);
+        PhotoModule.setOnModeChangeListener(null);
         Log.d(TAG,"onDestroy");
         getmWindowManager().removeView(mFloatWindowLayout);
     }
