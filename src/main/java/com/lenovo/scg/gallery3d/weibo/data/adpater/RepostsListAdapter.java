@@ -154,6 +154,7 @@ public class RepostsListAdapter extends BaseAdapter implements View.OnClickListe
 			Utils.TangjrLogEx("exist,head url = %s", sHeadUrl);
 		} else {
 			Utils.TangjrLogEx("not exist,head url = %s", sHeadUrl);
+			holder.imgHead.setImageDrawable(null);
 			NetThreadPool pool = NetThreadPool.getInstance(NetDataConst.EnumPoolType.POOL_TYPE_WEIBO);
 			NetThreadTask task = pool.getTask(NetDataConst.EnumTaskType.TASK_TYPE_WEIBO, NetDataConst.EnumActionType.ACTION_TYPE_GET);
 			WbDataCache.getInstance().addNetTask(task);
