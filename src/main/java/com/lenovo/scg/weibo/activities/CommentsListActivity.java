@@ -85,6 +85,7 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
 
                 case MSG_RESULT_COMMENTSLIST:
                     mAdapter.setLoading(false);
+                    mCommentsItem.addAll((ArrayList<DataItem>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
 
@@ -107,8 +108,8 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
     }
 
     private void loadData(final long id) {
-        // Must run before the thread starts: it creates or clears mCommentsItem, which
-        // loadComments appends to, and attaches the adapter.
+        // Must run before the thread starts: it creates or clears mCommentsItem, which the
+        // handler appends the loaded comments to, and attaches the adapter.
         updateWBDisplayType(); // init member and view
 
         Thread thread = new Thread(new Runnable() {
@@ -138,8 +139,8 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
             mCommentsItem.clear();
         }
 
-        // The adapter shows this list instance itself, so items added in loadComments appear once
-        // notifyDataSetChanged runs on the handler.
+        // The adapter shows this list instance itself, so items the handler adds appear once
+        // notifyDataSetChanged runs there.
         mAdapter.setmArrShowItem(mCommentsItem);
         mCommentsListView.setAdapter(mAdapter);
         mAdapter.setLoading(true);
@@ -205,6 +206,7 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
         UserInfo user = null;
         String content = null;
         DataItem item = null;
+        ArrayList<DataItem> items = new ArrayList<DataItem>();
         // Each comment becomes a DataItem with only name, text and avatar URL set.
         for (CommentInfo o : comments) {
             user = o.getUser();
@@ -213,11 +215,11 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
             item.setmStrScreenName(user.getUser_screen_name());
             item.setmStrContent(content);
             item.setmStrHeadUri(user.getUser_profile_image_url());
-            mCommentsItem.add(item);
+            items.add(item);
         }
 
         if (isSendMsg) {
-            sendMassage(MSG_RESULT_COMMENTSLIST, mCommentsItem);
+            sendMassage(MSG_RESULT_COMMENTSLIST, items);
         }
     }
 
