@@ -148,9 +148,9 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
             @Override
             public void onClick(View v) {
                Log.i(TAG, "onClick load_more button");
-               // Starts a load only when more statuses remain and none is in flight. A tap during
-               // a load just shows the loading hint.
-               if (!isAllDisplay() && !mLoadMore) {
+               // Starts a load only when more statuses remain, one is listed to page from and none
+               // is in flight. A tap during a load just shows the loading hint.
+               if (!isAllDisplay() && !mLoadMore && !mStatusesUids.isEmpty()) {
                    Toast.makeText(FriendDetailWbActivity.this, R.string.wb_load_more_hint,
                            Toast.LENGTH_SHORT).show();
                    // The last stored id is the oldest status shown, and the next page starts from
