@@ -116,7 +116,7 @@ public class GalleryFileManager {
 		boolean result = true;
 		String path = getFilePath(name, url, filetype);
 		if(path != null) {
-			FileOutputStream fout;
+			FileOutputStream fout = null;
 			File file = new File(path); 
 			try {
 				fout = new FileOutputStream(file);
@@ -128,6 +128,14 @@ public class GalleryFileManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			Log.e(TAG, "writePictureToFile ok : " + path);
 		} else {
