@@ -2,16 +2,21 @@ package com.lenovo.scg.gallery3d.weibo.activities;
 
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
+import com.lenovo.scg.gallery3d.weibo.util.WbDataCache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +67,30 @@ public class FriendDetailWbActivityTest {
         me.findViewById(R.id.rotate_delete_dialog_button2).performClick();
         await(() -> mWeibo.server.getStatuses().size() == 1);
         assertTrue(mWeibo.server.getStatuses().get(0).get("text").equals("hello from friend"));
+    }
+
+    /** My page when none of my posts has a picture: a tap on "load more" lists nothing more. */
+    @Test
+    public void loadMoreWithoutPicturePosts() throws Exception {
+        // a fresh start: the static Weibo cache keeps no page of mine from an earlier test (leaving
+        // the gallery empties it, WeiboList.onDestroy)
+        WbDataCache.getInstance().clearFriend();
+        mWeibo.post("statuses/update", "token-me", "status", "only words");
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        WeiboServerRule.signIn(gallery);
+        WeiboServerRule.tap(gallery.findViewById(R.id.rlWeibo));
+        gallery.findViewById(R.id.photo).performClick();
+        Activity me = next(gallery);
+        ListView mine = (ListView) me.findViewById(R.id.wbContentList);
+        // the page has loaded once the header shows my name
+        TextView name = (TextView) mine.findViewById(R.id.name);
+        await(() -> "me".contentEquals(name.getText()));
+
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) mine.getAdapter();
+        View loadMore = rows.getView(rows.getCount() - 1, null, mine);
+        WeiboServerRule.tap(loadMore);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rowWith(mine, "only words"));
     }
 
     private String relation() throws Exception {
