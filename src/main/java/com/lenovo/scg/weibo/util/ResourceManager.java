@@ -16,6 +16,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ResourceManager {
 	private static final String TAG = "scgdev_ResourceManager";
@@ -31,7 +32,9 @@ public class ResourceManager {
 			switch (msg.what) {
 			case MSG_PHOTO:
 				ImageObject obj = (ImageObject) msg.obj;
-				obj.imageView.setImageBitmap(obj.drawable);
+				// Only the latest url asked for this view may set its bitmap.
+				if (obj.url.equals(mViewUrls.get(obj.imageView)))
+					obj.imageView.setImageBitmap(obj.drawable);
 				break;
 			}
 		}
@@ -41,16 +44,19 @@ public class ResourceManager {
 	 * Bitmaps are held only weakly, so memory pressure can empty entries at any time.
 	 */
 	private Map<String, ReferenceDrawable> mIconCache = new HashMap<String, ReferenceDrawable>();
+	private Map<ImageView, String> mViewUrls = new WeakHashMap<ImageView, String>();
 	private Object lock = new Object();
 	private ReferenceQueue<Bitmap> mRefQ = new ReferenceQueue<Bitmap>();
 	private Context ctx;
 	private class ImageObject {
         Bitmap drawable;
         ImageView imageView;
+        String url;
 
-        public ImageObject(Bitmap drawable, ImageView mImageView) {
+        public ImageObject(Bitmap drawable, ImageView mImageView, String url) {
             this.drawable = drawable;
             this.imageView = mImageView;
+            this.url = url;
         }
     }
 	
@@ -69,6 +75,7 @@ public class ResourceManager {
 	public void loadImage(String url,String childname,ImageView v) {
 		// The default icon shows at once. A null url leaves it in place.
 		v.setImageDrawable(mDefaultIcon);
+		mViewUrls.put(v, url);
 		if(url != null)
 			new LoadImageByUrlThread(url,childname,v).start();
 	}
@@ -88,14 +95,17 @@ public class ResourceManager {
 		 * Tries the in-memory cache, then the cached file, then the network.
 		 */
 		public void run() {
-			ReferenceDrawable rd = mIconCache.get(url);
+			ReferenceDrawable rd;
+			synchronized (lock) {
+				rd = mIconCache.get(url);
+			}
 			Bitmap dr = null;
 			if (rd != null) {
 				// The weak reference may already be cleared by the collector.
 				Bitmap tmp = rd.get();
 				 if (tmp != null) {
 					dr = tmp;
-					sendMassage(MSG_PHOTO, new ImageObject(dr, v));
+					sendMassage(MSG_PHOTO, new ImageObject(dr, v, url));
 					return;
 				 }
 			}
@@ -137,7 +147,7 @@ public class ResourceManager {
 			if (dr != null) {
                 // Handed to the handler because the ImageView may only be changed on its UI
                 // thread.
-                sendMassage(MSG_PHOTO, new ImageObject(dr, v));
+                sendMassage(MSG_PHOTO, new ImageObject(dr, v, url));
 			}
 			
 		}
@@ -176,7 +186,9 @@ public class ResourceManager {
 				while (rd != null) {
 					url = rd.getUrl();
 					Log.i(TAG, "Destory image reference:  " + url);
-					mIconCache.remove(url);
+					synchronized (lock) {
+						mIconCache.remove(url);
+					}
 					rd = (ReferenceDrawable) mRefQ.poll();
 				}
 				try {
@@ -194,8 +206,10 @@ public class ResourceManager {
 	 */
 	public void release() {
 		System.gc();
-		if (mIconCache != null && !mIconCache.isEmpty()) {
-			mIconCache.clear();
+		synchronized (lock) {
+			if (mIconCache != null && !mIconCache.isEmpty()) {
+				mIconCache.clear();
+			}
 		}
 		isRunning = false;
 		this.clean();
