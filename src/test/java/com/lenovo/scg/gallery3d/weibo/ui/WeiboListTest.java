@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.weiboapi.WeiboApiServer;
+
 /**
  * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
  * timeline, then a friends group's timeline; after "End session" a second account sees only its
@@ -137,6 +139,46 @@ public class WeiboListTest {
         tap(gallery.findViewById(R.id.btnLeftMenu));
         assertEquals("friend", name.getText().toString());
         assertEquals("2", ((TextView) gallery.findViewById(R.id.pscenter_userinfo_statuses_count)).getText());
+    }
+
+    @Test
+    public void aPullDownRefreshesAfterTheGroupsFailedToLoad() throws Exception {
+        String pic = WeiboServerRule.jpeg("a.jpg");
+        mWeibo.post("statuses/upload", "token-me", "status", "mine", "pic", pic);
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        WeiboServerRule.signIn(gallery);
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> rowWith(feed, "mine") != null);
+
+        // the connection drops while the tab, tapped again, fetches the groups
+        int port = java.net.URI.create(mWeibo.server.getBaseUrl()).getPort();
+        mWeibo.server.stop();
+        long tapped = System.nanoTime();
+        tap(gallery.findViewById(R.id.rlWeibo));
+        await(() -> System.nanoTime() - tapped > 200_000_000L && !fetchingGroups());
+        assertFalse(fetchingGroups());
+
+        // back online, the pull-down brings the new post
+        mWeibo.server = new WeiboApiServer(port).start();
+        mWeibo.server.addUser(1, "me", "token-me");
+        mWeibo.server.addUser(2, "friend", "token-friend");
+        mWeibo.post("statuses/upload", "token-me", "status", "mine again", "pic", pic);
+        pullDown(gallery, feed);
+        await(() -> rowWith(feed, "mine again") != null);
+        assertNotNull(rowWith(feed, "mine again"));
+    }
+
+    /** Whether a thread of the app is running the Weibo list's groups fetch. */
+    private static boolean fetchingGroups() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("WeiboList$RunnableGetGroup")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A finger on the top of the feed drawn down the screen and let go, through the window. */
