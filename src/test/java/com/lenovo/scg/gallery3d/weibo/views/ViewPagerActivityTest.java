@@ -1,6 +1,7 @@
 package com.lenovo.scg.gallery3d.weibo.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +12,35 @@ import android.os.Looper;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
+import com.lenovo.scg.gallery3d.net.NetDataConst;
+import com.lenovo.scg.gallery3d.net.NetThreadPool;
+import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.gallery3d.weibo.data.DataItem;
 import com.lenovo.scg.gallery3d.weibo.galleryFileManager.GalleryFileManager;
+import com.lenovo.scg.gallery3d.weibo.galleryview.WeiboGalleryPhotoView;
+import com.lenovo.scg.weibo.data.PicInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job: open a post's picture in the viewer and save a copy of it to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerActivityTest {
+    @Rule
+    public WeiboServerRule mWeibo = new WeiboServerRule();
 
     @Test
     public void showsTheCachedPictureAndSavesACopy() throws Exception {
@@ -56,5 +71,59 @@ public class ViewPagerActivityTest {
         }
         assertTrue(saved.exists());
         assertEquals(jpeg.size(), saved.length());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures that aren't cached read as none
+    public void theDownloadButtonShowsTheLargePictureOfAPostWithSeveralPictures() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String pic = WeiboServerRule.jpeg("a.jpg");
+        mWeibo.post("statuses/upload", "token-me", "status", "one", "pic", pic);
+        mWeibo.post("statuses/upload", "token-me", "status", "two", "pic", pic);
+        List<PicInfo> pics = new ArrayList<PicInfo>();
+        for (Map<String, Object> status : mWeibo.server.getStatuses()) {
+            PicInfo info = new PicInfo();
+            info.thumbnail_pic = (String) status.get("thumbnail_pic");
+            pics.add(info);
+        }
+        DataItem item = new DataItem();
+        item.setmStrScreenName("me");
+        item.setPicList(pics);
+        Intent intent = new Intent().putExtra(ViewPagerActivity.DATA_ITEM, item)
+                .putExtra(ViewPagerActivity.IMAGE_NAME, "me")
+                .putExtra(ViewPagerActivity.IMAGE_URL, pics.get(0).thumbnail_pic)
+                .putExtra(ViewPagerActivity.ALL_IMAGE_URLS, (Serializable) item.getmPicURLs());
+        // the post's screen that opens the viewer has set up the Weibo network pool
+        NetThreadPool.getInstance(NetDataConst.EnumPoolType.POOL_TYPE_WEIBO)
+                .setContext(RuntimeEnvironment.getApplication(), 2);
+        ViewPagerActivity activity = Robolectric.buildActivity(ViewPagerActivity.class, intent)
+                .setup().get();
+        android.widget.ImageButton download = (android.widget.ImageButton) activity
+                .findViewById(R.id.weibo_wdy_get_large_button);
+        assertTrue(download.isEnabled()); // no picture of the post is cached yet
+        assertFalse(showsAPicture(activity.getWindow().getDecorView()));
+
+        WeiboServerRule.tap(download);
+        WeiboServerRule.await(() -> !download.isEnabled());
+        assertFalse(download.isEnabled()); // the large picture is cached
+        assertTrue(showsAPicture(activity.getWindow().getDecorView()));
+    }
+
+    /** Whether a page of the picture pager under the view shows a picture. */
+    private static boolean showsAPicture(android.view.View v) {
+        if (v instanceof WeiboGalleryPhotoView) {
+            android.graphics.drawable.Drawable d = ((WeiboGalleryPhotoView) v).getDrawable();
+            return d instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap() != null;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (showsAPicture(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
