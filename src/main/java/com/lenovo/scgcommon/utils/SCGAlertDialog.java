@@ -208,7 +208,7 @@ public class SCGAlertDialog {
     }
     
     public SCGAlertDialog setOnCancelListener(DialogInterface.OnCancelListener l){
-        mBuilder.setOnCancelListener(l);
+        mBuilder.getDialog().setOnCancelListener(l);
         return this;
     }
 }
