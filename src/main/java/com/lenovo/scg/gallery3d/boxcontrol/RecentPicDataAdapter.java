@@ -331,7 +331,7 @@ public class RecentPicDataAdapter extends BaseAdapter implements SelectedPhotoVi
                         // Rejects a zero width, tall images (height/width above 2), wide images
                         // (width/height above 2.5) and images without a mini thumbnail. Width is
                         // tested first so the ratio checks never divide by zero.
-                        if((i.getWidth() == 0) || (i != null && i.getHeight() / i.getWidth() > 2) || (i != null && i.getHeight() != 0 && i.getWidth() / i.getHeight() > 2.5) || (i != null && (i.miniThumbBitmap() == null))) {
+                        if((i.getWidth() == 0) || (i != null && (float) i.getHeight() / i.getWidth() > 2) || (i != null && i.getHeight() != 0 && (float) i.getWidth() / i.getHeight() > 2.5) || (i != null && (i.miniThumbBitmap() == null))) {
                             return;
                         }
                         
