@@ -1,6 +1,7 @@
 package com.lenovo.scg.gallery3d.boxcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,10 +50,15 @@ public class BoxControlActivityTest {
     }
 
     private Uri putPicture(String folder, String name, long taken) throws Exception {
+        return putPicture(folder, name, taken, 120, 90);
+    }
+
+    private Uri putPicture(String folder, String name, long taken, int width, int height)
+            throws Exception {
         File dir = new File(mContext.getFilesDir(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -114,5 +120,33 @@ public class BoxControlActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(mOld.toString(), shadow.getResultIntent()
                 .getStringExtra(BoxDataClass.M_RETURN_SINGLE_PIC_URI_KEY));
+    }
+
+    /** A picture two and a half times as tall as wide is beyond the picker's limit of 2. */
+    @Test
+    public void aPictureTooTallInsideAnAlbumCantBeChosen() throws Exception {
+        putPicture("Camera", "tall.jpg", 1800000000000L, 100, 250);
+        BoxControlActivity picker = start(BoxDataClass.M_SINGLE_PIC_REQUEST);
+        ((ListView) picker.findViewById(R.id.box_control_album_list)).performItemClick(null, 0, 0);
+
+        tap((GridView) picker.findViewById(R.id.box_control_album_grid), 0);
+
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void aPictureTooTallAmongTheRecentOnesCantBeChosen() throws Exception {
+        putPicture("Camera", "tall.jpg", 1800000000000L, 100, 250);
+        BoxControlActivity picker = start(BoxDataClass.M_MULTI_PICS_REQUEST);
+        GridView recent = (GridView) picker.findViewById(R.id.box_control_recent_grid);
+
+        tap(recent, 0);
+        tap(recent, 1);
+        picker.findViewById(R.id.box_control_ok).performClick();
+
+        ArrayList<String> uris = shadowOf(picker).getResultIntent()
+                .getStringArrayListExtra(BoxDataClass.M_RETURN_MULTI_PICS_URI_KEY);
+        assertEquals(1, uris.size());
+        assertEquals(mNew.toString(), uris.get(0));
     }
 }
