@@ -55,9 +55,9 @@ public class ShowProTutorialView {
                 boolean isZh = CameraUtil.isChineseLanguage(mContext);
                 if (!isZh) {
                     // getTextSize() returns pixels, but setTextSize(float) takes sp. Dividing by
-                    // density turns the size back into a density-independent value, then it is
-                    // shrunk to 80%. For example, 36 px at density 3 gives 12, and then 9.6 sp.
-                    float scaleVal = mContext.getResources().getDisplayMetrics().density;
+                    // the scaled density turns the size back into sp, then it is shrunk to 80%.
+                    // For example, 36 px at scaled density 3 gives 12, and then 9.6 sp.
+                    float scaleVal = mContext.getResources().getDisplayMetrics().scaledDensity;
                     mProTutorialInfo.setTextSize(mProTutorialInfo.getTextSize()/scaleVal*0.8f);
                 }
                 mProTutorialInfo.setVisibility(View.INVISIBLE);
