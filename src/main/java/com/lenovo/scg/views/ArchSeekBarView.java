@@ -121,6 +121,9 @@ public class ArchSeekBarView extends ImageView {
 		yDistance = ((int) y - (int) yCircle) < 0 ? yCircle : y;
 		yDistance = yDistance - yCircle;
 		rotation = (float) (Math.atan(xDistance / yDistance) * 180 / Math.PI);
+		// A touch on the center gives 0 / 0, which is taken as no rotation.
+		if (Float.isNaN(rotation))
+			rotation = 0;
 
 		if ((int) rotation < -30)
 			rotation = -30;
@@ -132,8 +135,8 @@ public class ArchSeekBarView extends ImageView {
 	}
 
 	public void rotateThumbLand(float f) {
-		float xpivot = getLeft();
-		float xpivotY = (getTop() + getBottom()) / 2.0F;
+		float xpivot = 0;
+		float xpivotY = getHeight() / 2.0F;
 
 		setPivotX(xpivot);
 		setPivotY(xpivotY);
@@ -141,8 +144,8 @@ public class ArchSeekBarView extends ImageView {
 	}
 
 	public void rotateThumbPort(float f) {
-		float ypivot = (getBottom() + getTop()) / 2;
-		float xpivot = (getRight() + getLeft()) / 2;
+		float ypivot = getHeight() / 2;
+		float xpivot = getWidth() / 2;
 		setPivotX(xpivot);
 		setPivotY(ypivot);
 		setRotation(f);
