@@ -121,6 +121,7 @@ public class TiltShiftActivity extends Activity {
 			String path = getIntent().getStringExtra("PHOTO_PATH");
 			if(path == null){
 				finish();
+				return;
 			}
 			// Loading is asynchronous. On success, creatScallBmpCallback goes on to showInitView.
 			// A false return ends the activity.
