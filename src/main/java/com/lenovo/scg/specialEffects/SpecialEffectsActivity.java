@@ -1096,7 +1096,7 @@ public class SpecialEffectsActivity extends Activity {
     private void rotateOriginalView(int rotateDegree) {
         Matrix matrix = new Matrix();
         float scale = (float) mOriginalView.getWidth() / mScaledBitmap.getWidth();
-        mNewMatrix.setScale(scale, scale);
+        matrix.setScale(scale, scale);
         matrix.postRotate(mCurrentRotateDegree, mOriginalView.getWidth() / 2, mOriginalView.getHeight() / 2);
         mOriginalView.setImageMatrix(matrix);
     }
