@@ -462,7 +462,7 @@ public class FreedomImageLocationFactory {
             sevenLocationList4.add(new Location(720.0f/parameter, 450.0f/parameter, -1f,0.9f));
             sevenLocationList4.add(new Location(250.0f/parameter, 720.0f/parameter, -2f,0.9f));
             sevenLocationList4.add(new Location(720.0f/parameter, 720.0f/parameter, 2f,0.9f));
-            sevenLocationList4.add(new Location(500.0f/parameter, 980.0f/parameter, 0.9f));
+            sevenLocationList4.add(new Location(500.0f/parameter, 980.0f/parameter, 0f,0.9f));
 
             templateLocList.add(sevenLocationList4);//7_4
             break;
