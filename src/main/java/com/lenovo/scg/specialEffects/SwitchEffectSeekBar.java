@@ -35,18 +35,19 @@ public class SwitchEffectSeekBar extends SeekBar implements SeekBar.OnSeekBarCha
 		// On a screen 1080 pixels wide this gives (1080 - 180 - 180) / 4 = 180, so there is a stop
 		// every 180 units.
 		mScrollSpace = (mMaxProgress - mLeftProgress - mRightProgress)/(mSpecialEffectViewsNumber-1);
+		setMax(mMaxProgress);
 		setProgress(mLeftProgress);
- 		setMax(mMaxProgress);
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// Snap to the nearest multiple of the scroll step
-		if(progress%mScrollSpace < mScrollSpace/2)
-			mCurrentProgress = progress - progress%mScrollSpace;
+		// Snap to the nearest stop, counted in scroll steps from the left margin
+		int offset = progress - mLeftProgress;
+		if(offset%mScrollSpace < mScrollSpace/2)
+			mCurrentProgress = mLeftProgress + offset - offset%mScrollSpace;
 		else
-			mCurrentProgress = progress + (mScrollSpace - progress%mScrollSpace);
+			mCurrentProgress = mLeftProgress + offset + (mScrollSpace - offset%mScrollSpace);
 	}
 
 	@Override
@@ -55,12 +56,12 @@ public class SwitchEffectSeekBar extends SeekBar implements SeekBar.OnSeekBarCha
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// Keeps the released thumb at least one step from either end, so on a 1080-wide screen it
+		// Keeps the released thumb between the left and right margins, so on a 1080-wide screen it
 		// stays within 180 to 900.
-		if(mCurrentProgress <= mScrollSpace)
-			mCurrentProgress = mScrollSpace;
-		else if(mCurrentProgress >= mMaxProgress - mScrollSpace)
-			mCurrentProgress = mMaxProgress - mScrollSpace;
+		if(mCurrentProgress <= mLeftProgress)
+			mCurrentProgress = mLeftProgress;
+		else if(mCurrentProgress >= mMaxProgress - mRightProgress)
+			mCurrentProgress = mMaxProgress - mRightProgress;
 		seekBar.setProgress(mCurrentProgress);
 	}
 
