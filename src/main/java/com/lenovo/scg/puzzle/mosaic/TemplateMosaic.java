@@ -646,10 +646,13 @@ public class TemplateMosaic extends PhotoMosaic {
     /**
      * Shows template i (0..4) of the current set and rebinds bitmap j to slot j. The layouts in
      * mTemplateLayoutList were inflated once, so returning to a template reattaches the same view
-     * instances. i must be below mTemplateLayoutList.size(), which is 4 for two images and 5
-     * otherwise.
+     * instances. An i not below mTemplateLayoutList.size(), which is 4 for two images, 5
+     * otherwise and 0 when no template fits the count, is ignored.
      */
     private void setCurrentSelect(int i) {
+        if (i >= mTemplateLayoutList.size()) {
+            return;
+        }
         // The current template layout is always child 0 of the mosaic area, because
         // initTemplateLayout clears the area and adds exactly one layout, and this method swaps
         // only that child. Adding another child to mMosaicAreaLayout first would make this remove
@@ -928,6 +931,10 @@ public class TemplateMosaic extends PhotoMosaic {
         // apply the image's rotation.
         opts.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(image.getDataPath(), opts);
+        // A file that does not decode leaves the slot as it was.
+        if (bitmap == null) {
+            return;
+        }
         // The old bitmap is recycled here and must not be drawn again. The slot view is pointed at
         // the new bitmap below.
         mBitmapList.get(id).recycle();
