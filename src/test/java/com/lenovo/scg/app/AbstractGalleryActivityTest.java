@@ -65,6 +65,36 @@ public class AbstractGalleryActivityTest {
     }
 
     @Test
+    public void aMenuTapWhileThePanelSlidesShutLeavesTheGalleryResponding() throws Exception {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
+        LeftPanel found = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof LeftPanel) found = (LeftPanel) container.getChildAt(i);
+        }
+        LeftPanel panel = found;
+        gallery.findViewById(R.id.btnLeftMenu).performClick();
+        GalleryTest.waitFor(() -> panel.isPanleShow());
+
+        // back starts the slide out; the menu button is tapped once the panel has begun to move
+        gallery.onBackPressed();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
+        for (int i = 0; i < 500 && lp.leftMargin >= 0; i++) {
+            Thread.sleep(5);
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        gallery.findViewById(R.id.btnLeftMenu).performClick();
+        // the slide runs to its end one step at a time (two slides at once never end)
+        for (int i = 0; i < 2000 && lp.leftMargin != -panel.getWidth(); i++) {
+            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(panel.isPanleShow());
+        assertEquals(-panel.getWidth(), lp.leftMargin);
+        assertTrue(gallery.findViewById(R.id.gl_root_view).isEnabled());
+    }
+
+    @Test
     public void cameraButtonStartsTheCamera() {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         gallery.findViewById(R.id.btnCamera).performClick();
