@@ -48,8 +48,12 @@ public class MiniCameraBaiduBookDecoderResultHandler extends MiniCameraBaiduDeco
         }
 
         List<BookEntity> datalist = mIDLBookResponse.mDataList;
-        // Only the first entry is shown. The list must not be empty, because get(0) throws on an
-        // empty list.
+        // Only the first entry is shown. With no entry, the "not recognized" dialog is shown.
+        if (datalist == null || datalist.isEmpty()) {
+            showResultDialogSimple(
+                getActivity().getString(R.string.minicamera_alipay_result_is_not_qrcode));
+            return;
+        }
         BookEntity data = datalist.get(0);
 
         String author = data.author;
