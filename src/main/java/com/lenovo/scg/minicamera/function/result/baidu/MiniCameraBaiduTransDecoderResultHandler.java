@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.baidu.idl.lib.entity.OCRWord;
 import com.baidu.idl.lib.entity.OCRZone;
 import com.baidu.idl.lib.network.entity.IDLOCRResponse;
+import com.lenovo.scg.R;
 import com.lenovo.scg.minicamera.view.MiniCameraTransResultDialog;
 
 import java.util.List;
@@ -34,8 +35,13 @@ public class MiniCameraBaiduTransDecoderResultHandler extends MiniCameraBaiduDec
         }
         List<OCRZone> datalist = mIDLOCRResponse.mDataList;
         
-        // Only the first zone and its first word are shown. Both lists must be non-empty, because
-        // get(0) throws on an empty list.
+        // Only the first zone and its first word are shown. With none, the "not recognized" dialog
+        // is shown.
+        if (datalist == null || datalist.isEmpty() || datalist.get(0).ocrWordList.isEmpty()) {
+            showResultDialogSimple(
+                getActivity().getString(R.string.minicamera_alipay_result_is_not_qrcode));
+            return;
+        }
         OCRZone data = datalist.get(0);
         List<OCRWord> ocrWordLists= data.ocrWordList;
         StringBuilder resultWord = new StringBuilder();
