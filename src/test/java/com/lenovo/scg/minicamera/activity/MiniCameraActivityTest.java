@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -173,6 +174,18 @@ public class MiniCameraActivityTest {
         assertEquals("barCode", route.getStringExtra("codeType"));
         assertEquals("EAN13", route.getStringExtra("barCodeType"));
         assertEquals(EAN, route.getStringExtra("codeStr"));
+    }
+
+    @Test
+    public void tabTappedBeforeTheCameraIsUpSwitchesTheScanMode() throws Exception {
+        mController = Robolectric.buildActivity(MiniCameraActivity.class,
+                new Intent("com.lenovo.scg.minicamera.qrcode.start")).setup();
+        mActivity = mController.get();
+        // the preview surface is not there yet, so the camera has not opened
+        mActivity.findViewById(R.id.minicamera_preview_bottom_tab_book).performClick();
+        TextView hint = (TextView) mActivity.findViewById(R.id.minicamera_preview_hint_book);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(mActivity.getString(R.string.minicamera_baidu_preview_book_hint), hint.getText().toString());
     }
 
     /** Picks a picture, crops it (the crop screen's answer is written here) and decodes it. */
