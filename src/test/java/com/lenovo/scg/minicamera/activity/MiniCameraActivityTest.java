@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The mini camera, started by its actions, scanning frames and pictures made here with ZXing. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +189,32 @@ public class MiniCameraActivityTest {
         TextView hint = (TextView) mActivity.findViewById(R.id.minicamera_preview_hint_book);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(mActivity.getString(R.string.minicamera_baidu_preview_book_hint), hint.getText().toString());
+    }
+
+    private void tap(int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        mActivity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mActivity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void secondTapSoonAfterTheFirstFocusKeepsItsFocus() throws Exception {
+        // a camera with a focus area, as most phones have
+        Camera seed = Camera.open(0);
+        shadowOf(seed.getParameters()).setMaxNumFocusAreas(1);
+        shadowOf(seed.getParameters()).setSupportedFocusModes("auto", "continuous-picture");
+        seed.release();
+        Camera camera = start("com.lenovo.scg.minicamera.qrcode.start");
+        View preview = mActivity.findViewById(R.id.minicamera_preview);
+        tap(preview.getWidth() / 2, preview.getHeight() / 2);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        tap(preview.getWidth() / 3, preview.getHeight() / 3);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("the second tap's focus was cancelled", shadowOf(camera).hasRequestedAutoFocus());
     }
 
     /** Picks a picture, crops it (the crop screen's answer is written here) and decodes it. */
