@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -215,6 +217,69 @@ public class MiniCameraActivityTest {
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue("the second tap's focus was cancelled", shadowOf(camera).hasRequestedAutoFocus());
+    }
+
+    private MotionEvent touch(long down, long at, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, at, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void shortDragOfTheZoomBarZoomsTheCameraToWhereTheBarStops() throws Exception {
+        Camera seed = Camera.open(0);
+        Camera.Parameters params = seed.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "30");
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 30; i++) {
+            ratios.append(',').append(100 + 10 * i);
+        }
+        params.set("zoom-ratios", ratios.toString());
+        params.set("zoom", "0");
+        seed.release();
+        Camera camera = start("com.lenovo.scg.minicamera.qrcode.start");
+
+        // a pinch brings up the zoom bar
+        long t = SystemClock.uptimeMillis();
+        mActivity.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 400, 700));
+        mActivity.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 700, 700, 1000));
+        mActivity.dispatchTouchEvent(touch(t, t + 20, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 700, 700, 1000));
+        mActivity.dispatchTouchEvent(touch(t, t + 30, MotionEvent.ACTION_UP, 400, 700));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = (ViewGroup) mActivity.findViewById(R.id.minicamera_preview_root_view);
+        ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        View zoomView = bar.getChildAt(1);
+        int[] at = new int[2];
+        zoomView.getLocationInWindow(at);
+        float y = at[1] + zoomView.getHeight() / 2f;
+
+        // the knob (at zoom 0: x 194) is dragged 100 px right, the last 20 px in one step
+        t = SystemClock.uptimeMillis();
+        mActivity.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, at[0] + 194, y));
+        mActivity.dispatchTouchEvent(touch(t, t + 100, MotionEvent.ACTION_MOVE, at[0] + 274, y));
+        mActivity.dispatchTouchEvent(touch(t, t + 200, MotionEvent.ACTION_MOVE, at[0] + 294, y));
+        mActivity.dispatchTouchEvent(touch(t, t + 300, MotionEvent.ACTION_UP, at[0] + 294, y));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the track runs from x 194 to 886 over zoom 0..30
+        assertEquals(30 * 100 / 692, camera.getParameters().getZoom());
+        // and the bar goes away 3 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(-1, root.indexOfChild(bar));
     }
 
     /** Picks a picture, crops it (the crop screen's answer is written here) and decodes it. */
