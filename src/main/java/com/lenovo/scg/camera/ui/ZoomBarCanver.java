@@ -606,6 +606,7 @@ public class ZoomBarCanver {
                             mCurrentStepTimes = mStepTimes;
                             isZoomChangeOnWay = false;
 
+                            reportFinalZoom();
                             if (mZoomChangedListener != null) {
                                 mZoomChangedListener.onZoomEnd();
                             }
@@ -634,6 +635,7 @@ public class ZoomBarCanver {
                         if (mCurrentStepTimes <= 0) {
                             mCurrentStepTimes = mStepTimes;
                             isZoomChangeOnWay = false;
+                            reportFinalZoom();
                             if (mZoomChangedListener != null) {
                                 mZoomChangedListener.onZoomEnd();
                             }
@@ -785,6 +787,7 @@ public class ZoomBarCanver {
                     if (canActMove
                             && Math.abs(mDownPointerX - mTouchPointerX) > 2 * mSlideBarRadius) {
                         Log.d(TAG, "onTouchEvent() ---- up : do MOVE and return");
+                        reportFinalZoom();
                         if (mZoomChangedListener != null) {
                             mZoomChangedListener.onZoomEnd();
                         }
@@ -822,12 +825,23 @@ public class ZoomBarCanver {
                         invalidate();
                         mZoomNumberView.invalidate();
                         onZoomChanged();
+                        reportFinalZoom();
                     }
 
                     if (mZoomChangedListener != null) {
                         mZoomChangedListener.onZoomEnd();
                     }
                 }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A grabbed knob is let go as at the end of a drag.
+                    if (canActMove) {
+                        canActMove = false;
+                        reportFinalZoom();
+                        if (mZoomChangedListener != null) {
+                            mZoomChangedListener.onZoomEnd();
+                        }
+                    }
                     break;
                 default:
 
@@ -888,6 +902,25 @@ public class ZoomBarCanver {
                     Log.d(TAG, "onZoomChanged: index = " + mZoom);
                     mZoomChangedListener.onZoomValueChanged(mZoom);
                 }
+            }
+        }
+
+        /**
+         * Reports the knob's final position when the last move fell under the 30 px step.
+         */
+        private void reportFinalZoom() {
+            if (mHasZoomSetSlidePos == mSlideBarPos) {
+                return;
+            }
+            mHasZoomSetSlidePos = mSlideBarPos;
+            if (mZoomChangedListener != null) {
+                mZoom = getZoomFromSlideBarPos(mHasZoomSetSlidePos);
+                mZoom = Math.max(0, mZoom);
+                mZoom = Math.min(mZoom, mZoomMax);
+                mZoomChangedListener.onZoomValueChanged(mZoom);
+            }
+            if (mZoomNumberView != null) {
+                mZoomNumberView.invalidate();
             }
         }
 
