@@ -32,6 +32,10 @@ public class LoadingAtivity extends Activity
             {
                 // This renames the main thread itself, not a worker.
                 Thread.currentThread().setName("LoadingActivity_finishactivity_thread");
+                if (mProgressDialog != null && mProgressDialog.isShowing())
+                {
+                    mProgressDialog.dismiss();
+                }
                 LoadingAtivity.this.finish();
             }
         }, 2000);
