@@ -3,6 +3,8 @@ package com.lenovo.scg.gallery3d.materialCenter.material;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,5 +94,22 @@ public class MaterialMainActivityTest {
         waitFor(() -> local.length() > 0);
         assertArrayEquals(Files.readAllBytes(mRoot.toPath().resolve("materials/Stickers/star.png")),
                 Files.readAllBytes(local.toPath()));
+    }
+
+    /** With the server out of reach the page shows the no-connection row; tapping that row opens nothing. */
+    @Test
+    public void anUnreachableServerShowsTheNoConnectionRow() throws Exception {
+        System.setProperty(MaterialCenterServer.PROPERTY, "http://127.0.0.1:1/server/");
+        MaterialMainActivity main = Robolectric.buildActivity(MaterialMainActivity.class).setup().get();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final ListView list = (ListView) main.findViewById(R.id.main_listview);
+        waitFor(() -> list.getAdapter() instanceof MaterialMainActivity.NetNotCon && list.getChildCount() == 1);
+        assertTrue(list.getAdapter() instanceof MaterialMainActivity.NetNotCon);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rlLoading).getVisibility());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
