@@ -2,12 +2,15 @@ package com.lenovo.scg.gallery3d.materialCenter.material;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,13 +19,17 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.FileManager;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.cache.MemoryCache;
 import com.lenovo.scg.gallery3d.materialCenter.material.model.ImageFile;
+import com.lenovo.scg.gallery3d.materialCenter.material.model.ImageFile_local;
+import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -111,5 +119,57 @@ public class MaterialMainActivityTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /**
+     * The local tab: a material is previewed and closed, another is previewed and deleted; only
+     * the second one goes.
+     */
+    @Test
+    public void deletingAPreviewedLocalMaterialKeepsTheOneClosedBefore() throws Exception {
+        File dir = new File(FileManager.getDownloadFilePath(), "Frames");
+        dir.mkdirs();
+        for (String name : new String[] {"Frames.png", "a.png", "b.png"}) {
+            Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        MaterialMainActivity main = Robolectric.buildActivity(MaterialMainActivity.class).setup().get();
+        main.findViewById(R.id.main_local_btn).performClick();
+        final ListView types = (ListView) main.findViewById(R.id.main_listview_local);
+        waitFor(() -> WeiboServerRule.texts(types).contains("Frames"));
+        WeiboServerRule.tapRow(types, "Frames");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Download_localActivity.class.getName(), open.getComponent().getClassName());
+
+        Download_localActivity local = Robolectric.buildActivity(Download_localActivity.class, open).setup().get();
+        final GridView grid = (GridView) local.findViewById(R.id.download_gridview);
+        waitFor(() -> grid.getChildCount() == 3);
+        cell(grid, "a.png").performClick();
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        preview.getContentView().findViewById(R.id.material_dialog_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(grid, "b.png").performClick();
+        preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        preview.getContentView().findViewById(R.id.download_btn_del_forone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(dir, "a.png").exists());
+        assertFalse(new File(dir, "b.png").exists());
+    }
+
+    /** The picture of the grid cell that shows the named local material. */
+    private static View cell(GridView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View c = grid.getChildAt(i);
+            int position = grid.getPositionForView(c);
+            if (name.equals(((ImageFile_local) grid.getAdapter().getItem(position)).getFileName())) {
+                return c.findViewById(R.id.download_local_img_bottom);
+            }
+        }
+        throw new AssertionError("no cell for " + name);
     }
 }
