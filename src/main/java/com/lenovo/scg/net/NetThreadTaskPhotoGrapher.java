@@ -20,7 +20,7 @@ class NetThreadTaskPhotoGrapher extends NetThreadTask {
 
     private NetTaskDoneListener mListener = null;
     private Object mUserContext = null;
-    private boolean mFlagCanceled = false;
+    private volatile boolean mFlagCanceled = false;
     private Object mDataType = null;
     private Object mDataUrl = null;
     private int mTryCnt = 0;
