@@ -60,6 +60,7 @@ public class ShareCenterActivity extends Activity implements SendReportListener,
 	private String gifPicPath = null;
 	private String picKind = ".jpg";
 	private int mOrientation = 0;
+	private boolean mBadPictureDialogShown = false;
 	private ImageButton mUserLocationBtn;
 	private TextView mUserLocationText;
 	private Button mShareCenterBackBtn;
@@ -276,6 +277,10 @@ public class ShareCenterActivity extends Activity implements SendReportListener,
 	 * The dialog cannot be cancelled, and its only button finishes the activity.
 	 */
 	private void showBadPictureDialog() {
+		if (mBadPictureDialogShown) {
+			return;
+		}
+		mBadPictureDialogShown = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 		builder.setMessage(R.string.sharecenter_badpic);
