@@ -122,6 +122,7 @@ public class TiltShiftActivity extends Activity {
                 String path = getIntent().getStringExtra("PHOTO_PATH");
                 if(path == null){
                     finish();
+                    return;
                 }
                 // When loading starts, showInitView runs later from creatScallBmpCallback instead
                 // of here.
