@@ -2412,7 +2412,7 @@ public class FacePrettyActivity extends Activity{
 			persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white, lastProgress*100/180)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_SMALL)){    
 			mPreferences.edit().putInt(KEY_EFFECT_SMALL, lastProgress).commit();
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye, lastProgress*100/180)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small, lastProgress*100/180)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_EYE_VIVI)){
 			mPreferences.edit().putInt(KEY_EFFECT_EYE_VIVI, lastProgress).commit();
 			persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi, lastProgress*100/180)+"%");
@@ -2434,7 +2434,7 @@ public class FacePrettyActivity extends Activity{
 			persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white, lastProgress)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_SMALL)){    
 			mPreferences.edit().putInt(KEY_EFFECT_SMALL, value).commit();
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye, lastProgress)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small, lastProgress)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_EYE_VIVI)){
 			mPreferences.edit().putInt(KEY_EFFECT_EYE_VIVI, value).commit();
 			persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi, lastProgress)+"%");
@@ -2450,7 +2450,7 @@ public class FacePrettyActivity extends Activity{
 		}else if(select_Key.equals(KEY_EFFECT_WHITE)){    
 			persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white, lastProgress*100/180)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_SMALL)){    
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye, lastProgress*100/180)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small, lastProgress*100/180)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_EYE_VIVI)){
 			persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi, lastProgress*100/180)+"%");
 		}
@@ -2464,7 +2464,7 @@ public class FacePrettyActivity extends Activity{
 		}else if(select_Key.equals(KEY_EFFECT_WHITE)){    
 			persentWhiTextView.setText(getString(R.string.face_effect_select_what_percent_value_white, lastProgress)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_SMALL)){    
-			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_largeeye, lastProgress)+"%");
+			persentSmallTextView.setText(getString(R.string.face_effect_select_what_percent_value_small, lastProgress)+"%");
 		}else if(select_Key.equals(KEY_EFFECT_EYE_VIVI)){
 			persentViviTextView.setText(getString(R.string.face_effect_select_what_percent_value_vivi, lastProgress)+"%");
 		}
