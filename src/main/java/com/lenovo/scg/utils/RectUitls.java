@@ -39,20 +39,20 @@ public class RectUitls {
 		int mBmpHeight = mBitmap.getHeight();
 		double scalValue = scalRate;
 		// Offsets that center the scaled bitmap in the area between the banners. Example: a
-		// 1080-wide view and a 2000-wide bitmap at 0.5 give (1080 - 1000) / 2 = 40.
-		int startDrawViewX = (int) ((imageviewWidth - mBmpWidth * scalValue) / 2);
-		int startDrawViewY = (int) ((imageviewHeight - mBmpHeight * scalValue) / 2);
+		// 1080-wide view and a 2000-wide bitmap at 2 give (1080 - 1000) / 2 = 40.
+		int startDrawViewX = (int) ((imageviewWidth - mBmpWidth / scalValue) / 2);
+		int startDrawViewY = (int) ((imageviewHeight - mBmpHeight / scalValue) / 2);
 
 		for (int i = 0; i < faceRectsInScreen.length; ++i) {
 			faceRectsInScreen[i] = new Rect();
-			// Example: left 25 with width 1080 and scale 0.5 gives 1080 * 0.25 / 0.5 + 40 = 580.
-			faceRectsInScreen[i].left = (int) ((imageviewWidth * (relativePos[i].left / 100.0f)) / scalValue)
+			// Example: left 25 with bitmap width 2000 and scale 2 gives 2000 * 0.25 / 2 + 40 = 290.
+			faceRectsInScreen[i].left = (int) ((mBmpWidth * (relativePos[i].left / 100.0f)) / scalValue)
 					+ startDrawViewX;
-			faceRectsInScreen[i].top = (int) ((imageviewHeight * (relativePos[i].top / 100.0f)) / scalValue)
+			faceRectsInScreen[i].top = (int) ((mBmpHeight * (relativePos[i].top / 100.0f)) / scalValue)
 					+ startDrawViewY;
-			faceRectsInScreen[i].right = (int) ((imageviewWidth * (relativePos[i].right / 100.0f)) / scalValue)
+			faceRectsInScreen[i].right = (int) ((mBmpWidth * (relativePos[i].right / 100.0f)) / scalValue)
 					+ startDrawViewX;
-			faceRectsInScreen[i].bottom = (int) ((imageviewHeight * (relativePos[i].bottom / 100.0f)) / scalValue)
+			faceRectsInScreen[i].bottom = (int) ((mBmpHeight * (relativePos[i].bottom / 100.0f)) / scalValue)
 					+ startDrawViewY;
 		}
 		return faceRectsInScreen;
