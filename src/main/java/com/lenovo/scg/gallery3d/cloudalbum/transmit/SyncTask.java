@@ -153,6 +153,9 @@ public class SyncTask implements Runnable {
                 }
                 if (width > 0 && height > 0) {
                     bitmap = CloudFileUtils.zoomBitmap(bitmap, width, height);
+                } else {
+                    width = bitmap.getWidth();
+                    height = bitmap.getHeight();
                 }
             }
         }
