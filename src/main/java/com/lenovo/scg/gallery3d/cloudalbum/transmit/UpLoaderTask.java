@@ -191,6 +191,9 @@ public class UpLoaderTask implements Runnable{
                 // 0, and the image is then left unscaled.
                 if (width > 0&&height > 0) {
                     bitmap = CloudFileUtils.zoomBitmap(bitmap, width, height);
+                } else {
+                    width = bitmap.getWidth();
+                    height = bitmap.getHeight();
                 }
             }
         }
