@@ -1,6 +1,7 @@
 package com.lenovo.scg.gallery3d.cloudalbum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,13 @@ public class CloudActivityTest {
         Activity closed = Robolectric.buildActivity(CloudActivity.class,
                 receive("http://pim.cloud.example" + link.substring(key))).create().start().resume().get();
         waitFor(closed::isFinishing);
+    }
+
+    @Test
+    public void aLinkOnTheSecondLineOfAMessageIsNotified() throws Exception {
+        Intent open = receive("Photos of our trip:\nhttp://pim.cloud.example/p/k3y");
+        assertNotNull(open);
+        assertEquals("http://pim.cloud.example/p/k3y", open.getStringExtra("Sms receicer shared url key"));
     }
 
     /** The SMS as the phone broadcasts it; the intent of the notification it puts up, if any. */
