@@ -79,7 +79,7 @@ public class NotificationHelper {
         // separate PendingIntents.
         final PendingIntent contentIntent = PendingIntent.getActivity(
                 mContext, mNewVersionNotificationId
-                , intent, 0);
+                , intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         notify(mNewVersionNotificationId, builder.build());
     }
