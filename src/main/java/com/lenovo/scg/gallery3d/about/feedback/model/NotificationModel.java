@@ -62,7 +62,7 @@ public class NotificationModel {
         // intent.
         PendingIntent contentIndent = PendingIntent.getActivity(
                 mContext, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(contentIndent)
                 .setSmallIcon(R.drawable.fb_stat_notify_sms)
@@ -110,7 +110,7 @@ public class NotificationModel {
         CharSequence contentText = "您反馈的问题有新回复";
         Intent notificationIntent = new Intent(mContext, MyFeedbackActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(mContext, contentTitle, contentText,
                 contentIntent);
 
