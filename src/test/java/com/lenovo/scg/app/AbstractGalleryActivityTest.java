@@ -31,12 +31,7 @@ public class AbstractGalleryActivityTest {
     @Test
     public void leftMenuPanelOpensClosesOnBackAndAfterAnEntry() throws Exception {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
-        LeftPanel found = null;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof LeftPanel) found = (LeftPanel) container.getChildAt(i);
-        }
-        LeftPanel panel = found;
+        LeftPanel panel = leftPanel(gallery);
         View cover = gallery.findViewById(R.id.main_page_cover);
         assertFalse(panel.isPanleShow());
 
@@ -67,12 +62,7 @@ public class AbstractGalleryActivityTest {
     @Test
     public void aMenuTapWhileThePanelSlidesShutLeavesTheGalleryResponding() throws Exception {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
-        LeftPanel found = null;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof LeftPanel) found = (LeftPanel) container.getChildAt(i);
-        }
-        LeftPanel panel = found;
+        LeftPanel panel = leftPanel(gallery);
         gallery.findViewById(R.id.btnLeftMenu).performClick();
         GalleryTest.waitFor(() -> panel.isPanleShow());
 
@@ -101,5 +91,13 @@ public class AbstractGalleryActivityTest {
         Intent started = shadowOf(gallery).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(),
                 gallery.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+
+    private static LeftPanel leftPanel(Gallery gallery) {
+        ViewGroup container = (ViewGroup) gallery.findViewById(R.id.gallery_page_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof LeftPanel) return (LeftPanel) container.getChildAt(i);
+        }
+        return null;
     }
 }
