@@ -70,6 +70,7 @@ class NetDataSerializer {
      */
     public boolean getNetString(final String sUrl, final NetDataConst.NetRetString netRetData) {
         boolean bSuc = false;
+        HttpClient mHttpClient = null;
 
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
@@ -81,7 +82,7 @@ class NetDataSerializer {
             int nRWTimeOutMs = TIME_OUT_READ;
             HttpConnectionParams.setSoTimeout(httpParameters, nRWTimeOutMs);
             // The client is built per call, so these timeouts apply only to this request.
-            HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
+            mHttpClient = new DefaultHttpClient(httpParameters);
             HttpUriRequest mHttpGet = new HttpGet(sUrl);
             HttpResponse response = mHttpClient.execute(mHttpGet);
 
@@ -108,6 +109,10 @@ class NetDataSerializer {
         } catch(Exception e) {
             Log.v(TAG, "getNetString Exception error:" + e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+            }
         }
 
         return bSuc;
@@ -131,8 +136,10 @@ class NetDataSerializer {
             e.printStackTrace();
         }
         if (imageUrl != null) {
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                conn = (HttpURLConnection) imageUrl.openConnection();
                 conn .setRequestMethod("GET");  
                 conn .setDoInput(true);  
                 conn .setRequestProperty("Content-Type", "text/html");  
@@ -140,7 +147,7 @@ class NetDataSerializer {
                 conn .setReadTimeout(TIME_OUT_READ);  
                 int responseCode = conn .getResponseCode();  
                 if (responseCode == RET_SUCCESS) {
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     outStream = new ByteArrayOutputStream();
                     int len = 0;
                     // read() returns -1 at end of stream. The flag is checked once per chunk, so a
@@ -160,6 +167,17 @@ class NetDataSerializer {
             } catch (IOException e) {
                 Log.v(TAG, "getNetBytes Exception error:" + e.getLocalizedMessage());
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             
             // A cancel that lands any time before this check discards the data, even a completely
@@ -186,8 +204,10 @@ class NetDataSerializer {
             e.printStackTrace();
         }
         if (imageUrl != null) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                conn = (HttpURLConnection) imageUrl.openConnection();
                 conn.setRequestMethod("GET");  
                 conn.setDoInput(true);  
                 conn.setRequestProperty("Content-Type", "text/html");  
@@ -195,7 +215,7 @@ class NetDataSerializer {
                 conn.setReadTimeout(TIME_OUT_READ);
                 int responseCode = conn.getResponseCode();
                 if (responseCode == RET_SUCCESS) {
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // Skips decoding when the cancel came before the stream opened.
                     if(!isCanceled()) {
                         bm = BitmapFactory.decodeStream(is); // 进行图片的解码工作
@@ -208,6 +228,17 @@ class NetDataSerializer {
             } catch (Exception e) {
                 Log.v(TAG, "getNetBitmap Exception error:" + e.getLocalizedMessage());
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // 释放内存
             if(isCanceled()) {
@@ -229,6 +260,7 @@ class NetDataSerializer {
      */
     public boolean post(final String sUrl, final String sPostParam, final NetDataConst.NetRetString sResult) {
         boolean bSuc = false;
+        HttpClient mHttpClient = null;
 
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
@@ -239,7 +271,7 @@ class NetDataSerializer {
             // Set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data.
             int nRWTimeOutMs = TIME_OUT_READ;
             HttpConnectionParams.setSoTimeout(httpParameters, nRWTimeOutMs);
-            HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
+            mHttpClient = new DefaultHttpClient(httpParameters);
             HttpPost request = new HttpPost(sUrl);
             request.setHeader("Content-Type", "application/x-www-form-urlencoded");
             // The bytes are sent as they are, so sPostParam must already be url-encoded key=value
@@ -268,6 +300,10 @@ class NetDataSerializer {
             sResult.sResult = e.getLocalizedMessage();
             Log.v(TAG, "post error:" + e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+            }
         }
 
         return bSuc;
