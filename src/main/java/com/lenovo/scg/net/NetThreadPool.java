@@ -57,7 +57,7 @@ public class NetThreadPool {
      */
     public void releaseInstance() {
         NetThreadPool inst =  mMapThreadPool.get(mPoolType);
-        if(inst != null) {
+        if(inst == this) {
             inst.shutDown();
             mMapThreadPool.remove(mPoolType);
         }
