@@ -87,6 +87,9 @@ public class AlbumActivity extends Activity {
 	private SelectedPhotoView mSelectPhotoView;
 
 	private ArrayList<AlbumItem> allItems = new ArrayList<AlbumItem>();
+	private final ArrayList<AlbumItem> mRetiredItems = new ArrayList<AlbumItem>();
+	/** A finished worker's albums until its final post takes them. */
+	private ArrayList<AlbumItem> mNewItems;
 
 	/**
 	 * Written on the main thread by abortWorker and startWorker and polled by the worker between
@@ -442,6 +445,8 @@ public class AlbumActivity extends Activity {
 			allItems.clear();
 			allItems = null;
 		}
+		releaseItems(mRetiredItems);
+		mRetiredItems.clear();
 		ResourceManager.getInstance(this).release();
 		super.onDestroy();
 	}
@@ -511,6 +516,11 @@ public class AlbumActivity extends Activity {
 			}
 			mWorkerThread = null;
 			mHandler.removeMessages(0);
+			// The final post is among the removed messages, so its albums are released here.
+			if (mNewItems != null) {
+				releaseItems(mNewItems);
+				mNewItems = null;
+			}
 		}
 	}
 
@@ -546,6 +556,7 @@ public class AlbumActivity extends Activity {
 						1, key,
 						getContentResolver());
 				if (mAbort) {
+					imageList.close();
 					break;
 				}
 				AlbumItem item = new AlbumItem(5,
@@ -769,35 +780,53 @@ public class AlbumActivity extends Activity {
 		mCellOutline = null;
 	}
 
+	private void releaseItems(ArrayList<AlbumItem> items) {
+		for (AlbumItem item : items) {
+			if (item.mImageList != null) {
+				item.mImageList.close();
+			}
+			if (item.mThumbBitmap != null) {
+				item.mThumbBitmap.recycle();
+				item.mThumbBitmap = null;
+			}
+		}
+	}
+
 	/**
 	 * Runs the steps in order: scanning state, buckets, thumbnails, storage. mAbort is checked
-	 * between steps, so an abort takes effect at the next check. The final post hands allItems to
-	 * the adapter and dismisses the dialog.
+	 * between steps, so an abort takes effect at the next check. The final post makes the new list
+	 * allItems, hands it to the adapter and dismisses the dialog.
 	 */
 	private void workerRun() {
-		if (allItems != null) {
-			allItems.clear();
-		}
+		final ArrayList<AlbumItem> items = new ArrayList<AlbumItem>();
 
 		checkScanning();
 		if (mAbort) {
 			return;
 		}
-		checkBucketIds(allItems);
+		checkBucketIds(items);
 		if (mAbort) {
+			releaseItems(items);
 			return;
 		}
-		checkThumbBitmap(allItems);
+		checkThumbBitmap(items);
 		if (mAbort) {
+			releaseItems(items);
 			return;
 		}
 		checkLowStorage();
+		mNewItems = items;
 		// Views may be touched only on the main thread, so the adapter update is posted.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Thread.currentThread().setName(
 						"Puzzle_notify_album_adapter_list_thread");
+				mNewItems = null;
+				if (allItems != null) {
+					mRetiredItems.addAll(allItems);
+				}
+				allItems = items;
 				mAlbumListAdapter.setItems(allItems);
 				mAlbumListAdapter.notifyDataSetChanged();
 				dissMissProgressDialog();
