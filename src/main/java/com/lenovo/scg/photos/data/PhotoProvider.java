@@ -168,11 +168,12 @@ public class PhotoProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         String table = table(uri);
-        if (Albums.TABLE.equals(table) && sMatcher.match(uri) == MATCH_ALBUM) {
-            db.delete(Photos.TABLE, Photos.ALBUM_ID + " = ?",
-                    new String[] { String.valueOf(ContentUris.parseId(uri)) });
-        }
         int count = db.delete(table, selection(uri, selection), args(uri, selectionArgs));
+        if (count > 0 && Albums.TABLE.equals(table) && sMatcher.match(uri) == MATCH_ALBUM) {
+            int photos = db.delete(Photos.TABLE, Photos.ALBUM_ID + " = ?",
+                    new String[] { String.valueOf(ContentUris.parseId(uri)) });
+            if (photos > 0) notifyChange(Photos.CONTENT_URI);
+        }
         if (count > 0) notifyChange(uri);
         return count;
     }
