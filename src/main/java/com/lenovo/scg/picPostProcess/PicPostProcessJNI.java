@@ -226,6 +226,10 @@ public class PicPostProcessJNI {
             }
         }
 
+        if (is == null) {
+            return null;
+        }
+
         try {
             initData = streamToBytes(is);
         } catch (IOException e) {
