@@ -218,6 +218,7 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
         public void onStopTrackingTouch(SeekBar seekBar) {
         	TiltShiftView.this.mIsVisible =false;
             updateBitmap();
+            postInvalidate();
         }
 
     }
@@ -545,7 +546,7 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
                 double distancey2 = 0;
                 Log.e(TAG, "mBaseLine_Degree = " + mBaseLine_Degree);
                 // The cast truncates, so any angle from 90 up to just under 91 takes this branch.
-                if ((int)mBaseLine_Degree == 90){
+                if ((int)mBaseLine_Degree == 90 || mBaseLine_Degree == 0){
                     distancey1 = mRadius;
                     distancey2 = mRadius + mIncrement;
                 }else{
@@ -560,10 +561,17 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
 
                 // Outer pair at mRadius + mIncrement and inner pair at mRadius, one pair on each
                 // side of the base line.
+                if (mBaseLine_Degree == 0){
+                    canvas.drawLine(baseLine.p1.x, (float)(baseLine.p1.y - distancey2), baseLine.p2.x, (float)(baseLine.p2.y - distancey2), mPaint);
+                    canvas.drawLine(baseLine.p1.x, (float)(baseLine.p1.y - distancey1), baseLine.p2.x, (float)(baseLine.p2.y - distancey1), mPaint);
+                    canvas.drawLine(baseLine.p1.x, (float)(baseLine.p1.y + distancey1), baseLine.p2.x, (float)(baseLine.p2.y + distancey1), mPaint);
+                    canvas.drawLine(baseLine.p1.x, (float)(baseLine.p1.y + distancey2), baseLine.p2.x, (float)(baseLine.p2.y + distancey2), mPaint);
+                }else{
                 canvas.drawLine((float)(baseLine.p1.x - distancey2), baseLine.p1.y, (float)(baseLine.p2.x - distancey2), baseLine.p2.y, mPaint);
                 canvas.drawLine((float)(baseLine.p1.x - distancey1), baseLine.p1.y, (float)(baseLine.p2.x - distancey1), baseLine.p2.y, mPaint);
                 canvas.drawLine((float)(baseLine.p1.x + distancey1), baseLine.p1.y, (float)(baseLine.p2.x + distancey1), baseLine.p2.y, mPaint);
                 canvas.drawLine((float)(baseLine.p1.x + distancey2), baseLine.p1.y, (float)(baseLine.p2.x + distancey2), baseLine.p2.y, mPaint);
+                }
             }
         }
     }
