@@ -70,9 +70,9 @@ public class Util {
                                 stream);
                 
             } catch (FileNotFoundException e) {
-                // If the stream cannot be opened, the File object is still returned even though
-                // nothing was written.
+                // If the stream cannot be opened, nothing was written and null is returned.
                 e.printStackTrace();
+                file = null;
             } finally {
                 // Runs on every path. closeStream skips a null stream and only logs a failure to
                 // close.
