@@ -132,14 +132,14 @@ public class FaceLabelMaker {
             String title = mTitle;
             String count = mCount;
 
-            synchronized (this) {
+            synchronized (FaceLabelMaker.this) {
 
                 int labelWidth = mLabelWidth;
 
                 Bitmap bitmap = mBitmapPool.getBitmap();
                 if (bitmap == null) {
-                    bitmap = Bitmap.createBitmap(labelWidth + BORDER_SIZE,
-                            s.labelBackgroundHeight + BORDER_SIZE,
+                    bitmap = Bitmap.createBitmap(labelWidth + 2 * BORDER_SIZE,
+                            s.labelBackgroundHeight + 2 * BORDER_SIZE,
                             Bitmap.Config.ARGB_8888);
                 }
                 Canvas canvas = new Canvas(bitmap);
