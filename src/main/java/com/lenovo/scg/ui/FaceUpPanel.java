@@ -280,12 +280,14 @@ public class FaceUpPanel {
 			mBtnHead.setVisible(true);
 			mBtnHeadText.setVisible(true);
 		} else {
+			mShowTypeCur = SHOW_FULL;
 			mBtnFull.setVisible(true);
 			mBtnFullText.setVisible(true);
 		}
 	}
 	
 	public void onHead(){
+		mShowTypeCur = SHOW_HEAD;
 		mBtnFull.setVisible(false);
 		mBtnFullText.setVisible(false);
 		mBtnHead.setVisible(true);
@@ -293,6 +295,7 @@ public class FaceUpPanel {
 	}
 	
 	public void onFull(){
+		mShowTypeCur = SHOW_FULL;
 		mBtnFull.setVisible(true);
 		mBtnFullText.setVisible(true);
 		mBtnHead.setVisible(false);
@@ -308,6 +311,7 @@ public class FaceUpPanel {
 		// The previous head bitmap is recycled here, before the new file has even been decoded.
 		if( mHeadBitmapTexture != null ){
 			mHeadBitmapTexture.getBitmap().recycle();
+			mHeadBitmapTexture = null;
 		}
 		// A negative cover id means this image is itself the cover of its face group. Otherwise
 		// mImageId switches to the cover id, and the name, favorite and contact lookups below use
@@ -358,6 +362,7 @@ public class FaceUpPanel {
 				}
 				
 				mHeadBitmapTexture = new BitmapTexture(bmpNew);
+				bmpSrc.recycle();
 			} else {
 				Utils.TangjrLogEx( "setHead error,no cover,bmpSrc = null,head image id = %d", nImgId);
 				return;
@@ -438,6 +443,11 @@ public class FaceUpPanel {
 		boolean bSetContact = srv.isSetContact(mImageId);
 		
 		// Phone and SMS are shown only when a contact is linked and it has a non-empty number.
+		mPhoneNumber = null;
+		mBtnSms.setVisible(false);
+		mBtnSmsText.setVisible(false);
+		mBtnPhone.setVisible(false);
+		mBtnPhoneText.setVisible(false);
 		if( bSetContact ) {
 			String sNumber = srv.getContactPhoneNumber(mImageId);
 			if( !TextUtils.isEmpty( sNumber ) ) {
