@@ -506,6 +506,7 @@ public class FaceUpPanelSet
 
         if (mHeadBitmapTexture != null) {
             mHeadBitmapTexture.getBitmap().recycle();
+            mHeadBitmapTexture = null;
         }
 
         String sFile;
