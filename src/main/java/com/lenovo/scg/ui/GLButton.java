@@ -291,7 +291,7 @@ class GLButton {
             }
         } else {
             if (x > mClickedRect.left && x < mClickedRect.right && y > mClickedRect.top - yPos
-                    && y < mClickedRect.bottom) {
+                    && y < mClickedRect.bottom - yPos) {
                 mIsPressed = true;
                 if (mStyle != STYLE_CHECK) {
                     if (mStyle == STYLE_COLOR) {
@@ -335,7 +335,7 @@ class GLButton {
             }
         } else {
             if (mIsPressed && x > mClickedRect.left && x < mClickedRect.right
-                    && y > mClickedRect.top - yPos && y < mClickedRect.bottom) {
+                    && y > mClickedRect.top - yPos && y < mClickedRect.bottom - yPos) {
                 mIsPressed = false;
                 if (mStyle == STYLE_CHECK) {
                     mChecked = !mChecked;
