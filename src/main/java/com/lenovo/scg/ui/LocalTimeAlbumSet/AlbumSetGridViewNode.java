@@ -36,9 +36,11 @@ public class AlbumSetGridViewNode extends Node{
      */
     private void addRect(Node r) {
         if (r.mX < mX) {
+            mWidth += mX - r.mX;
             mX = r.mX;
         }
         if (r.mY < mY) {
+            mHeight += mY - r.mY;
             mY = r.mY;
         }
         if (r.mX + r.mWidth > mX + mWidth) {
