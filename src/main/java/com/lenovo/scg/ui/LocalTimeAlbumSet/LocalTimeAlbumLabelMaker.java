@@ -131,7 +131,7 @@ public class LocalTimeAlbumLabelMaker {
             int labelHeight = s.labelBackgroundHeight;
 
             Bitmap bitmap;
-            synchronized(this) {
+            synchronized(LocalTimeAlbumLabelMaker.this) {
                 bitmap = mBitmapPool.getBitmap();
             }
             // When the pool has no bitmap, allocate one with the border on each side.
