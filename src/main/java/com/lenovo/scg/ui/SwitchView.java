@@ -71,7 +71,7 @@ public class SwitchView  extends RelativeLayout
 
 
     public SwitchView(Context context) {
-        super(context, null);
+        this(context, null);
 
     }
     public SwitchView(Context context, AttributeSet attrs) {
@@ -181,6 +181,9 @@ public class SwitchView  extends RelativeLayout
                         break;
                     }
                     case MotionEvent.ACTION_UP : {
+                        if (!isPressed) {
+                            break;
+                        }
                         // A drag shorter than half the width is treated as a tap and toggles; a
                         // longer one sets the state by direction, with left meaning checked. With
                         // width 200, down at 30 and up at 60 gives 30, which toggles. Down at 10
