@@ -358,6 +358,7 @@ public class FirstPage {
     }
 
     public void stopFirstPageAnim() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mIsStartAnim) {
             // Cleared before clearAnimation so that any end callback fired by the clearing finds
             // the flag false and does not restart a loop.
