@@ -78,12 +78,16 @@ public class FirstSecondPage {
                     public void onAnimationEnd(Animation arg0) {
                         // Image 2 is shown only once the slide ends, so it never appears before
                         // image 1 is in place.
+                        if (!mIsStartAnim) {
+                            return;
+                        }
                         mImageView2.setVisibility(View.VISIBLE);
                         startImageViewAnimation();
                     }
 
                 });
             } else {
+                mImageView2.setVisibility(View.VISIBLE);
                 startImageViewAnimation();
             }
         }
@@ -117,6 +121,9 @@ public class FirstSecondPage {
         // Resetting the flag lets a later startAnimation() run again; since image 1 stays visible,
         // it goes straight to image 2.
         mIsStartAnim = false;
+        if (mImageView != null) {
+            mImageView.clearAnimation();
+        }
         mImageView2.clearAnimation();
         animation = null;
     }
