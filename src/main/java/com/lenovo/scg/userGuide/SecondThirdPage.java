@@ -400,6 +400,7 @@ public class SecondThirdPage {
     public void continueClockAnim() {
         // Resuming loads and starts both hand animations again from their beginning.
         if (mIsClockAnimPause) {
+            mIsStartedAnim = true;
             startClockAnimation();
         }
     }
