@@ -149,9 +149,12 @@ public class SeventhPage {
         int result = mAudioManager.requestAudioFocus(mAudioChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // A new MediaPlayer is created for every play, including each loop restart, and the
-            // previous one is not released here.
+            // previous one is released here first.
             if(!mIsMusicPlaying){
                 try {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
                     mMediaPlayer = MediaPlayer.create(mActivity, R.raw.shijianzhuyu);
                     mMediaPlayer.start();
                     mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -183,6 +186,7 @@ public class SeventhPage {
     }
     
     public void stopMusic() {
+        mHandler.removeMessages(START_MUSIC);
         // mIsMusicPlayed skips players that were never started or were already stopped.
         // mIsContinuePlayMusic then records the stop for isContinuePlayMusic.
         if (mMediaPlayer != null && mIsMusicPlayed) {
@@ -200,8 +204,10 @@ public class SeventhPage {
      * is then skipped by its mIsMusicPlayed check.
      */
     public void releaseMediaPlayer(){
+        mHandler.removeMessages(START_MUSIC);
         if(mMediaPlayer != null){
             mMediaPlayer.release();
+            mAudioManager.abandonAudioFocus(mAudioChangeListener);
             mIsMusicPlaying = false;
             mIsMusicPlayed = false;
             mIsContinuePlayMusic = false;
@@ -230,8 +236,9 @@ public class SeventhPage {
     
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.v("UserGuide", "AudioFocus: received AUDIOFOCUS_LOSS");
-                // On permanent focus loss only the focus is abandoned and the player keeps
-                // running. Transient losses are only logged.
+                // On permanent focus loss the music is stopped and the focus is abandoned.
+                // Transient losses are only logged.
+                stopMusic();
                 lossAudioFocus();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
