@@ -76,7 +76,7 @@ public class AnimationLineView extends View{
 	}
 	
 	private void drawForwardAnim(Canvas canvas){
-		if(mCurrentDrawIndex > 0 
+		if(mCurrentDrawIndex >= 0 
 				&& mCurrentDrawIndex < mLines.size()){
 			for(int i = 0; i <= mCurrentDrawIndex - 1; i++){
 				Line line = mLines.get(i);
@@ -118,12 +118,14 @@ public class AnimationLineView extends View{
 								 line1.getStartY(),
 								 line1.getEndX(),
 								 line1.getEndY(), mPaint);
-						 line1.setEndX(line1.getEndX() 
-								 + (line1.getLastEndX() - line1.getStartX())
-								 / ANIMATION_DRAW_NUM);
-						 line1.setEndY(line1.getEndY() 
-								 + (line1.getLastEndY() - line1.getStartY())
-								 / ANIMATION_DRAW_NUM);
+						 if(!isDrawEnd(line1)){
+							 line1.setEndX(line1.getEndX() 
+									 + (line1.getLastEndX() - line1.getStartX())
+									 / ANIMATION_DRAW_NUM);
+							 line1.setEndY(line1.getEndY() 
+									 + (line1.getLastEndY() - line1.getStartY())
+									 / ANIMATION_DRAW_NUM);
+						 }
 					 }
 				 }
 				 // Asking for another draw is what drives the animation; once the last line
@@ -135,12 +137,14 @@ public class AnimationLineView extends View{
 						 line1.getStartY(),
 						 line1.getEndX(),
 						 line1.getEndY(), mPaint);
-				 line1.setEndX(line1.getEndX() 
-						 + (line1.getLastEndX() - line1.getStartX())
-						 / ANIMATION_DRAW_NUM);
-				 line1.setEndY(line1.getEndY() 
-						 + (line1.getLastEndY() - line1.getStartY())
-						 / ANIMATION_DRAW_NUM);
+				 if(!isDrawEnd(line1)){
+					 line1.setEndX(line1.getEndX() 
+							 + (line1.getLastEndX() - line1.getStartX())
+							 / ANIMATION_DRAW_NUM);
+					 line1.setEndY(line1.getEndY() 
+							 + (line1.getLastEndY() - line1.getStartY())
+							 / ANIMATION_DRAW_NUM);
+				 }
 				 mCurrentDrawIndex++;
 				 invalidate();
 			 }
