@@ -304,6 +304,7 @@ public class ThirdFourthPageAnimLineView extends View {
                         }
                         // Increments stop at mAnimationInLines.size() - 1; once the last
                         // retraction is done this branch neither increments nor invalidates.
+                        this.mIsStartDrawNextOutLines = false;
                         this.mCurrentDrawAnimOutIndex++;
                         this.invalidate();
                     }
@@ -366,7 +367,7 @@ public class ThirdFourthPageAnimLineView extends View {
      */
     private void startReverseAnim(Canvas canvas) {
         // 反画动画尚未画完双箭头线
-        if (mCurrentReverseDrawOutIndex >= 0 && mCurrentReverseDrawOutIndex < mAnimationInOutLines.size() - 1) {
+        if (mCurrentReverseDrawOutIndex >= 0 && mCurrentReverseDrawOutIndex < mAnimationInOutLines.size()) {
             // 反画层，对于画完的双箭头纵向线，将其设为end，从后面的inout动画继续画
             for (int index = mCurrentReverseDrawOutIndex + 1; index < mAnimationInOutLines.size(); index++) {
                 // InOut lines above the current regrowing index are fully restored; setting end to
@@ -555,6 +556,7 @@ public class ThirdFourthPageAnimLineView extends View {
                                 - (nextLine.getLastEndY() - nextLine.getStartY()) / ANIMATION_DRAW_NUM);
                     }
                     // Decrementing past 0 leads to the end-of-run branch above on the next frame.
+                    this.mIsStartDrawNextReverseInOutLines = false;
                     this.mCurrentReverseDrawInOutIndex--;
                     this.invalidate();
                 }
