@@ -115,9 +115,12 @@ public class BitmapData
 	        recycleBitmap(circleBitmap);
 	        effectBitmap = null;
 	        recycleBitmap(faceBitmap);
+	        faceBitmap = null;
 	        recycleBitmap(effectFaceBitmap);
+	        effectFaceBitmap = null;
 	        recycleFaceRectClickBmp();
 	        recycleBitmap(maskBitmap);
+	        maskBitmap = null;
 	    }
 	    
 	    /**
