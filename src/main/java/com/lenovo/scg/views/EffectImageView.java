@@ -228,7 +228,7 @@ public class EffectImageView extends ImageView {
         cutCanvasToCircle(canvas, dstRect.centerX(), dstRect.centerY(), mCircleViewSize / 2);
         canvas.drawBitmap(tmpBitmaptmp, selectRect, dstRect, mPaint);
 
-        Rect scrRect = new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+        Rect scrRect = (maskBitmap == null || maskBitmap.isRecycled()) ? null : new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
         Rect mdstRect = new Rect(0, 0, mCircleViewSize, mCircleViewSize);
 
         if (maskBitmap == null || maskBitmap.isRecycled()) {
@@ -312,8 +312,7 @@ public class EffectImageView extends ImageView {
                 scallBitmapAndDrawToScreen(canvas, mEffectBitmap);
             }
             if(mFaceRectsOnScreen != null){
-                // port_small_FaceRects is built only on the first listener call where it is null.
-                // Later face changes do not rebuild it.
+                // port_small_FaceRects is rebuilt on each listener call that yields faces.
                 int faceNumber = port_small_FaceRects.length;
                 for (int i = 0; i < faceNumber; i++) {
                     if (mBitmapData.getFaceRectClickBmp() == null || mBitmapData.getFaceRectClickBmp().isRecycled()) {
@@ -321,6 +320,7 @@ public class EffectImageView extends ImageView {
                     }
                     if (faceRectBitmap == null || faceRectBitmap.isRecycled()) {
                         faceRectBitmap = mBitmapData.getFaceRectClickBmp();
+                        faceNinePatch = new NinePatch(faceRectBitmap, faceRectBitmap.getNinePatchChunk(), null);
                     }
                     // Draw failures are ignored so one bad rect does not stop the rest of onDraw.
                     try {
@@ -344,6 +344,13 @@ public class EffectImageView extends ImageView {
                 if(land_small_FaceRects != null){
                     int faceNumber = land_small_FaceRects.length;
                     for (int i = 0; i < faceNumber; i++) {
+                        if (mBitmapData.getFaceRectClickBmp() == null || mBitmapData.getFaceRectClickBmp().isRecycled()) {
+                            mBitmapData.setFaceRectClickBmp(BitmapFactory.decodeResource(getResources(), R.drawable.face_pretty_face_rect_bmp_3));
+                        }
+                        if (faceRectBitmap == null || faceRectBitmap.isRecycled()) {
+                            faceRectBitmap = mBitmapData.getFaceRectClickBmp();
+                            faceNinePatch = new NinePatch(faceRectBitmap, faceRectBitmap.getNinePatchChunk(), null);
+                        }
                         faceNinePatch.draw(canvas, land_small_FaceRects[i]);
                     }
                 }
@@ -559,8 +566,10 @@ public class EffectImageView extends ImageView {
             mFaceRectsOnScreenLandRects = faceRectsOnScreenTmpLand.clone();
         }
 
-        // The small rect arrays are filled only once. A null face result returns early and leaves
+        // The small rect arrays are rebuilt on each call. A null face result returns early and leaves
         // the landscape array unbuilt for this call.
+        port_small_FaceRects = null;
+        land_small_FaceRects = null;
         if (port_small_FaceRects == null) {
             if (mFaceRectsOnScreen == null) {
                 return;
