@@ -41,10 +41,10 @@ public class StatusesObject {
 		@SerializedName("reposts_count")						public int reposts_count;
 		@SerializedName("comments_count")						public int comments_count;
 		/**
-		 * Bound from the JSON key iattitudes_count. Renaming the field does not change which key
+		 * Bound from the JSON key attitudes_count. Renaming the field does not change which key
 		 * is read.
 		 */
-		@SerializedName("iattitudes_count")						public int attitudes_count;
+		@SerializedName("attitudes_count")						public int attitudes_count;
 		
 		@SerializedName("melvel")								public int melvel;
 		// visible info
