@@ -224,6 +224,7 @@ public class FriendDetailWbAdapter extends BaseAdapter implements View.OnClickLi
             viewcache = new ViewCache();
             viewcache.contentView = (TextView)view.findViewById(R.id.content);
             viewcache.quickView = (ImageView)view.findViewById(R.id.quick);
+            viewcache.quickView.setOnClickListener(this);
             viewcache.repostBtn = (Button)view.findViewById(R.id.repost);
             viewcache.repostBtn.setOnClickListener(this);
             viewcache.commentBtn = (Button)view.findViewById(R.id.comment);
