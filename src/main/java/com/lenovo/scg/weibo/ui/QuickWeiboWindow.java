@@ -352,18 +352,27 @@ public class QuickWeiboWindow implements android.view.Window.Callback,
             Gson gson = new Gson();
             UserObject user = gson.fromJson(jsonData, UserObject.class);
             if (user != null) {
-                if( mUserInfo == null){
-                    mUserInfo = new User_info();
-                }
-                    mUserInfo.setName(user.screen_name);
+                final User_info info = new User_info();
+                    info.setName(user.screen_name);
                     Bitmap mBmpThumbnail= UrlDataReader.getNetBitmap(user.profile_image_url);
-                    mUserInfo.setPhoto(mBmpThumbnail);
+                    info.setPhoto(mBmpThumbnail);
                     
                     // The msg flag decides whether the fetched name and photo are pushed to the
                     // views or only stored in mUserInfo.
-                    if (msg) {
-                        sendMassage(MSG_RESULT_QUICK_ACCOUNT,mUserInfo);
-                    }
+                    final long uid = mUserId;
+                    final boolean push = msg;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (uid != QuickWeiboWindow.this.mUserId) {
+                                return;
+                            }
+                            mUserInfo = info;
+                            if (push) {
+                                setNameAndPhoto(info.getName(), info.getPhoto());
+                            }
+                        }
+                    });
              } 
            
         }            
@@ -674,8 +683,8 @@ public class QuickWeiboWindow implements android.view.Window.Callback,
 
      // Remove any existing actions from previous invocation
      while (mTrack.getChildCount() > 2){
-          releaseView(mTrack.getChildAt(1));
-          mTrack.removeViewAt(1);
+          releaseView(mTrack.getChildAt(0));
+          mTrack.removeViewAt(0);
      }
 
      
