@@ -365,6 +365,7 @@ public class ShareCenterActivity extends Activity implements SendReportListener,
 					len = is.read(buffer);
 				}
 			} catch (IOException ex) {
+				bos = null;
 			} finally {
 				if (is != null) {
 					try {
@@ -374,8 +375,13 @@ public class ShareCenterActivity extends Activity implements SendReportListener,
 				}
 			}
 		}
+		cur.close();
+		if (bos == null)
+			return null;
 		Bitmap bit = Utilty.compressBitmap(bos.toByteArray());
 		bit = Utilty.roateBitmap(bit, mOrientation);
+		if (bit == null)
+			return null;
 		if (bit.getWidth() < WEIBO_MAX_LENGTH) {
 			bit = Utilty.scaleBitmap(bit, WEIBO_MAX_LENGTH, 0);
 		}
@@ -550,9 +556,9 @@ public class ShareCenterActivity extends Activity implements SendReportListener,
 	private void generateSharePicPath() {
 		String sharePath = SCGUtils.getSCGRootPath() + "sharecenter/";
 		String shareFileName = "share" + picKind;
-		// Only ".jpg" is re-encoded from the rotated and scaled bitmap, overwriting the same share
-		// file each time. Any other kind sends gifPicPath as it stands.
-		if (".jpg".equals(picKind)) {
+		// Every kind but ".gif" is re-encoded from the rotated and scaled bitmap, overwriting the
+		// same share file each time. A ".gif" sends gifPicPath as it stands.
+		if (!".gif".equals(picKind)) {
 			Utilty.saveBitmapToFile(sharePath, shareFileName, mToShareBitmap);
 			picturePath = sharePath + shareFileName;
 		} else {
