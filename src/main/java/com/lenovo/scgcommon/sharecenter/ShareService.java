@@ -161,6 +161,7 @@ public class ShareService extends Service implements SendReportListener{
 	        // Must run after initShareManagers, because the loop below dereferences
 	        // mShareManagers; the counter is reset here and counts only selected managers.
 	        mShareResultCount = 0;
+	        mSharePlatformCount = 0;
             for (int i = 0; i < mShareManagers.length; i++) {
                 boolean select = mShareManagers[i].isSelected();
                 if (select) {
