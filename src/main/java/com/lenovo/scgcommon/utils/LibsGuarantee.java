@@ -37,7 +37,10 @@ public class LibsGuarantee {
             for (int i = 0; i < files.length; i++) {
                 if (true == files[i].isDirectory()) {
                     bRet = IsSoInDir(files[i].getAbsolutePath());
-                    break;
+                    if (bRet) {
+                        break;
+                    }
+                    continue;
                 }
                 if (files[i].getName().contains(".so")) {
                     Log.i(TAG, "目录" + strDir + "下有so");
@@ -196,8 +199,9 @@ public class LibsGuarantee {
         Log.i(TAG, "需要解压" + strApkPathName + "中的so");
 
         boolean bIf64Apk = false;
+        ZipFile zf = null;
         try {
-            ZipFile zf = new ZipFile(new File(strApkPathName));
+            zf = new ZipFile(new File(strApkPathName));
             boolean bUnzipResult = ZipUtils.UnzipLibsInApk(zf, strApkPathName, strDataDataPkgNameSCGLib);
             if (true == bUnzipResult) {
                 bIf64Apk = NativeLibPathModifier.ChangeApkRuntimeDirIfNeeded(ctx);
@@ -207,6 +211,14 @@ public class LibsGuarantee {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (null != zf) {
+                try {
+                    zf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bIf64Apk;
