@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -134,6 +135,12 @@ public class SCGUtils {
                 }
                 
             });
+            mPackageName = mContext.getPackageName();
+            try {
+                mVersionCode = mContext.getPackageManager().getPackageInfo(mPackageName, 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
             SUS.AsyncQueryLatestVersionByPackageName(mContext, mPackageName, mVersionCode,mChannelName);
             SUS.finish();    
             SUS.AsyncStartVersionUpdate_IgnoreUserSettings(mContext);        
