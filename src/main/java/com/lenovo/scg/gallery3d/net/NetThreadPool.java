@@ -75,7 +75,7 @@ public class NetThreadPool
 	public void releaseInstance()
 	{		    
 	    NetThreadPool pool = mMapThreadPool.get( this.mPoolType );
-		if ( pool != null )
+		if ( pool == this )
 		{
 			pool.shutDown();
 			
