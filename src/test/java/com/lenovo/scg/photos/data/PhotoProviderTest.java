@@ -49,9 +49,16 @@ public class PhotoProviderTest {
         assertEquals("beach", photos.getString(0));
         photos.close();
 
+        assertEquals(0, resolver.delete(albumUri, PhotoProvider.Albums.TITLE + " = ?",
+                new String[] { "Work" }));
+        Cursor kept = resolver.query(PhotoProvider.Photos.CONTENT_URI, null, null, null, null);
+        assertEquals(2, kept.getCount());
+        kept.close();
+
         assertEquals(1, resolver.delete(albumUri, null, null));
         Cursor left = resolver.query(PhotoProvider.Photos.CONTENT_URI, null, null, null, null);
         assertEquals(0, left.getCount());
         left.close();
+        assertTrue(watcher.isNotified(PhotoProvider.Photos.CONTENT_URI));
     }
 }
