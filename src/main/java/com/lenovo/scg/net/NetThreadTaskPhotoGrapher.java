@@ -1,7 +1,7 @@
 /*
  * Same GET task as the material one, except that byte data is first looked up locally by URL, sort
  * name and update time. The web is tried only when that lookup misses and a network is available.
- * String data follows the same retry-and-report path. cancelTask sets a plain flag and cancels the
+ * String data follows the same retry-and-report path. cancelTask sets a volatile flag and cancels the
  * serializer. The flag is checked before starting, before the local lookup and after each attempt,
  * and cancellation takes precedence over any result.
  */
