@@ -234,6 +234,7 @@ public class BitmapUtils{
 					}
 				}
 			} catch (Exception e) {
+				Log.e(LOG_TAG, "judgeGenderFromeBmp failed at face " + i, e);
 			}
 			
 		}	
@@ -321,11 +322,16 @@ public class BitmapUtils{
 	byte[] mInRGB888 = null; 		//输入 rgb888格式数组
 	byte[] mOutRGB888 = null; 		//输出 rgb888格式数组
 	int[] mImageIds = null;
+	private boolean mEffectEngineReady = false;
 	/**
 	 * initEffectEngine must run first with a bitmap of this size, since all buffers are sized
-	 * there. infaceRelativeRect is in percent: width 1000 and 25 give 250 pixels.
+	 * there; null is returned while the engine is not initialised. infaceRelativeRect is in
+	 * percent: width 1000 and 25 give 250 pixels.
 	 */
 	public Bitmap creatSingleEffectBitmap(Bitmap srcBitmap,int[] effectParam,int[] infaceRelativeRect){
+		if(!mEffectEngineReady){
+			return null;
+		}
 		long a_start = System.currentTimeMillis();
 		Log.d(LOG_TAG, "AAA StartTime: " + a_start);
 		int srcImageWidth = srcBitmap.getWidth();
@@ -368,7 +374,7 @@ public class BitmapUtils{
 		
 		// The work bitmap is kept and reused across calls; callers get a mutable copy, so later
 		// calls never change a bitmap already returned.
-		if(effectBitmap==null){
+		if(effectBitmap==null || effectBitmap.getWidth()!=srcImageWidth || effectBitmap.getHeight()!=srcImageHeight){
 		effectBitmap= Bitmap.createBitmap(srcImageWidth, srcImageHeight, Bitmap.Config.ARGB_8888);
 		}
 		effectBitmap.setPixels(myOutArgb8888, 0, srcImageWidth, 0, 0, srcImageWidth, srcImageHeight);//创建bitmap
@@ -402,6 +408,7 @@ public class BitmapUtils{
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(LOG_TAG, "Error Code:" + e);
+				mEffectEngineReady = false;
 			}
 			
 		}else{
@@ -414,16 +421,16 @@ public class BitmapUtils{
 			if(null == myEffectLibraryJNI){
 				myEffectLibraryJNI = new EffectLibrary();
 			}
-			if(null == mInARGB8888){
+			if(null == mInARGB8888 || mInARGB8888.length != srcImageWidth*srcImageHeight){
 				mInARGB8888 = new int[srcImageWidth*srcImageHeight];
 			}
-			if(null == myOutArgb8888){
+			if(null == myOutArgb8888 || myOutArgb8888.length != srcImageWidth*srcImageHeight){
 				myOutArgb8888 = new int[srcImageWidth*srcImageHeight];
 			}
-			if(null == mInRGB888){
+			if(null == mInRGB888 || mInRGB888.length != srcImageWidth*srcImageHeight*3){
 				mInRGB888 = new byte[srcImageWidth*srcImageHeight*3];
 			}
-			if(null == mOutRGB888){
+			if(null == mOutRGB888 || mOutRGB888.length != srcImageWidth*srcImageHeight*3){
 				mOutRGB888 = new byte[srcImageWidth*srcImageHeight*3];
 			}
 			if(null == mImageIds){
@@ -431,6 +438,7 @@ public class BitmapUtils{
 			}
 			int ret = myEffectLibraryJNI.initializeForFacePretty(FACE_PRETTY_FLAG, FORMAT, srcImageWidth, srcImageHeight,srcImageWidth, srcImageHeight, 1, 0);
 			String ERROR_CODE = Integer.toHexString(ret);
+			mEffectEngineReady = (ret == 0);
 			if(ret !=0){
 				try {
 					throw new Exception(ERROR_CODE);
