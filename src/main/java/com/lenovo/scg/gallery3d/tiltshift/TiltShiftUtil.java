@@ -64,8 +64,7 @@ public class TiltShiftUtil {
             Bitmap.CompressFormat fileFormat) {
         // Uses a fixed camera directory when path is null and creates missing directories. The
         // name ends in .png only for PNG, otherwise .jpg. Quality 90 does not affect PNG. Returns
-        // null only when the directory is unusable; when opening the stream fails, the File is
-        // still returned.
+        // null when the directory is unusable or opening the stream fails.
         File file = null;
         if (null == path) {
             path = new File("/mnt/sdcard/DCIM/Camera");
@@ -80,6 +79,7 @@ public class TiltShiftUtil {
                 bitmap.compress(fileFormat, 90, outStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 closeStream(outStream);
             }
