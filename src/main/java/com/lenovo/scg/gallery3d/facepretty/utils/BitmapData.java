@@ -102,16 +102,19 @@ public class BitmapData {
 
 	
 	/**
-	 * effectBitmap is only dropped, not recycled. The other fields keep their now-recycled
-	 * bitmaps, except faceRectClickBitmap; getCircleBitmap reloads when it finds a recycled one.
+	 * effectBitmap is only dropped, not recycled. The face, effect-face, mask and click fields are
+	 * cleared; circleBitmap keeps its recycled bitmap, which getCircleBitmap reloads.
 	 */
 	public void relaseAllBitmap(){
 		recycleBitmap(circleBitmap);
 		effectBitmap = null;
 		recycleBitmap(faceBitmap);
+		faceBitmap = null;
 		recycleBitmap(effectFaceBitmap);
+		effectFaceBitmap = null;
 		recycleFaceRectClickBmp();
 		recycleBitmap(maskBitmap);
+		maskBitmap = null;
 	}
 	
 	private void recycleBitmap(Bitmap needRecycleBmp){
