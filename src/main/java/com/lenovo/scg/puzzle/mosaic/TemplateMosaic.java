@@ -927,14 +927,14 @@ public class TemplateMosaic extends PhotoMosaic {
     public void replaceImage(Image image, int id) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // This decodes at a quarter of the width and height, so a 4000x3000 file gives about
-        // 1000x750. Unlike the constructor, this path does not use compressBitmap and does not
-        // apply the image's rotation.
+        // 1000x750. Unlike the constructor, this path does not use compressBitmap.
         opts.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(image.getDataPath(), opts);
         // A file that does not decode leaves the slot as it was.
         if (bitmap == null) {
             return;
         }
+        bitmap = Utils.roateBitmap(bitmap, image.getDegreesRotated());
         // The old bitmap is recycled here and must not be drawn again. The slot view is pointed at
         // the new bitmap below.
         mBitmapList.get(id).recycle();
