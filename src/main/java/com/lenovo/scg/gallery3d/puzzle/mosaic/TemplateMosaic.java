@@ -962,7 +962,7 @@ public class TemplateMosaic extends PhotoMosaic{
     
     /**
      * Decodes the new file at a quarter of its width and height, for example 4000x3000 becomes
-     * 1000x750. It uses no size bound and applies no stored rotation, unlike the constructor.
+     * 1000x750. It uses no size bound, unlike the constructor, but applies the stored rotation.
      * index must be valid in both mBitmapList and mLeSurfaceViewList. A file that does not decode
      * leaves the slot as it was.
      */
@@ -973,6 +973,7 @@ public class TemplateMosaic extends PhotoMosaic{
         if (bitmap == null) {
             return;
         }
+        bitmap = PuzzleUtils.roateBitmap(bitmap, image.getDegreesRotated());
         // The old bitmap is recycled before the slot view receives the new one. Nothing else may
         // still draw from it after this call.
         mBitmapList.get(index).recycle();
