@@ -391,7 +391,7 @@ public class SpecialEffectsActivity extends Activity {
                         null, 0);
                 mNewMatrix = new Matrix();
                 float scale = getScaleValue();
-                rotateDegree = (rotateDegree + 90) % 180;
+                rotateDegree = (rotateDegree + 90) % 360;
                 rotateDegree = Math.abs(rotateDegree);
 
                 // A 90 or 270 degree turn swaps the bitmap's sides, so it uses the swapped fit
