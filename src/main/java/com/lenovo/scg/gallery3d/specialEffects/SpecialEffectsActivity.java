@@ -463,13 +463,13 @@ public class SpecialEffectsActivity extends Activity {
                     mNewMatrix = new Matrix();
                     float scale = getScaleValue();
 
-                    // Each tap adds 90 and reduces modulo 180, so rotateDegree alternates between
-                    // 0 and 90 and abs() keeps it non-negative.
-                    rotateDegree = (rotateDegree + 90) % 180;
+                    // Each tap adds 90 and reduces modulo 360, so rotateDegree cycles through 0,
+                    // 90, 180 and 270 and abs() keeps it non-negative.
+                    rotateDegree = (rotateDegree + 90) % 360;
                     rotateDegree = Math.abs(rotateDegree);
-                    // A 90 degree turn swaps the bitmap's sides, so the swapped fit scale from
-                    // getScaleValue() is used. At 0 the unrotated fit scale mScale from
-                    // initSourceView is used.
+                    // A 90 or 270 degree turn swaps the bitmap's sides, so the swapped fit scale
+                    // from getScaleValue() is used. At 0 and 180 the unrotated fit scale mScale
+                    // from initSourceView is used.
                     if (rotateDegree == 90 || rotateDegree == 270) {
                         mNewMatrix.set(new Matrix());
                         mNewMatrix.setScale(scale, scale);
