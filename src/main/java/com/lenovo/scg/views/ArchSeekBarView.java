@@ -75,8 +75,7 @@ public class ArchSeekBarView extends ImageView {
 					// this way. This stops repeated outside touches from resending the same value.
 					if (curEffectIndex != lastRotationValue) {
 						onRotationChangeListener
-								.OnRotationChangeFinished(getCircleRotationPort(
-										motionevent.getX(), motionevent.getY()));
+								.OnRotationChangeFinished(getRotation());
 						lastRotationValue = curEffectIndex;
 					}
 					flag = false;
