@@ -78,7 +78,7 @@ public class ArchSeekBarView extends ImageView{
 					// Reports once per new rotation, so repeated outside moves at the same angle
 					// stay silent.
 					if(dest_rotate!=lastRotationValue){
-						onRotationChangeListener.OnRotationChangeFinished(getCircleRotationPort((float)event.getX(),(float)event.getY()));
+						onRotationChangeListener.OnRotationChangeFinished(getRotation());
 						lastRotationValue = dest_rotate;
 					}
 					return false;
