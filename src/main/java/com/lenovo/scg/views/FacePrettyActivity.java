@@ -295,7 +295,7 @@ public class FacePrettyActivity extends Activity{
 			}
 			
 			//创建一个在屏幕上可显示的大小的，用于加载的Bitmap
-			openPhoto(uri);
+			if(uri != null) openPhoto(uri);
 		}
 		mPreferences = this.getSharedPreferences(FACE_PRETTY_PARAM, Context.MODE_PRIVATE);
 		setActionListener();
@@ -469,6 +469,7 @@ public class FacePrettyActivity extends Activity{
 									startFacePrettyForOnePersion(FacePrettyActivity.this.LOOPFACEID,(int[])BitmapUtils.other_prarm.clone());
 								}
 							}else {
+								startFacePrettyForOnePersion(FacePrettyActivity.this.LOOPFACEID,(int[])BitmapUtils.other_prarm.clone());
 								FacePrettyActivity.this.setImageButtonVisibility(true, FacePrettyActivity.this.otherButton);
 								FacePrettyActivity.this.setImageButtonVisibility(false, FacePrettyActivity.this.womanButton,FacePrettyActivity.this.manButton);
 								FacePrettyActivity.this.otherRadioButton.setChecked(true);
@@ -1008,8 +1009,7 @@ public class FacePrettyActivity extends Activity{
 		super.onDestroy();
 		isWindowActive = false;
 		mUtils.relaseFaceDetecter();   //释放掉人脸检测器
-		// The gender judger is released only when a gender result was produced.
-		if(mGenderList!=null&&mGenderList.size()!=0) mUtils.relaseGenderJudger();
+		mUtils.relaseGenderJudger();
 		mShowEffectIgvew.setisNeedRotate(false);
 		mShowEffectIgvew.recycleMaskBitmap();
 		mBitmapData.relaseAllBitmap();
@@ -1073,10 +1073,17 @@ public class FacePrettyActivity extends Activity{
 			mDoOneFaceEffectThread.param = param;
 			mDoOneFaceEffectThread.start();
 		}
-		if(!mDoOneFaceEffectThread.isAlive()){
+		else if(!mDoOneFaceEffectThread.isAlive()){
 			mDoOneFaceEffectThread.param = param;
 			mDoOneFaceEffectThread.start();
 		}
+	}
+	private void startEffectThread() {
+		if(effectThread == null) effectThread = new EffectThread();
+		if(effectThread.getState() == Thread.State.TERMINATED) {
+			effectThread = new EffectThread();
+			effectThread.start();
+		}else if(!effectThread.isAlive()) effectThread.start();
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -1292,7 +1299,7 @@ public class FacePrettyActivity extends Activity{
 				invisibleView(onePersionCancleButton);
 				enablemShowEffectIgvew();
 				visiableView(toRight_RotateButton);
-				mBitmapData.setEffectBitmap(mEffectBitmapTmep);
+				if(mEffectBitmapTmep != null && !mEffectBitmapTmep.isRecycled()) mBitmapData.setEffectBitmap(mEffectBitmapTmep);
 				mShowEffectIgvew.doinvalidate();
 				genderChangeBtn.setEnabled(true);
 				genderChangeBtn.setClickable(true);
@@ -1541,6 +1548,7 @@ public class FacePrettyActivity extends Activity{
 			super.run();
 			Thread.currentThread().setName("FacePrettyActivity DoOneFaceEffectThread");
 			// This always applies the parameters to face 0.
+			selectRecIndex = 0;
 			startFacePrettyForOnePersion(0,param);
 		}
 	};
