@@ -411,8 +411,12 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 									}
 								}
 							}else{
-								// With no gender result this branch only shows the 'other'
-								// selection; it starts no effect.
+								// With no gender result the face gets the 'other' preset.
+								if(FacePrettyStatic.isForArcSoft){
+									doFacePrettyWithFaceID(LOOPFACEID,FacePrettyStatic.ARCSOFT_OTHER_PARAM);
+								}else{
+									startFacePrettyForOnePersion(LOOPFACEID,FaceBitmapUtils.other_prarm.clone());
+								}
 								setImageButtonVisibility(true, otherButton);
 								setImageButtonVisibility(false,womanButton,manButton);
 								otherRadioButton.setChecked(true);
