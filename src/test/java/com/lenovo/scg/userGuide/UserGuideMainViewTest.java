@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.app.Gallery;
@@ -17,7 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideMainViewTest {
@@ -56,5 +65,26 @@ public class UserGuideMainViewTest {
                 shadowOf(gallery.get()).getNextStartedActivity()).setup().get();
         guide.onBackPressed();
         assertTrue(guide.isFinishing());
+    }
+
+    /** Leaving the guide just after the track ended: the queued loop restart must not play on. */
+    @Test
+    @Config(qualifiers = "h160dp")
+    public void leavingTheGuideBetweenMusicLoopsKeepsItSilent() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.shijianzhuyu),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<UserGuideMainView> controller = start(false);
+        controller.get().findViewById(R.id.scroll_view).scrollTo(0, 100);
+        assertTrue(players.get(0).isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        for (MediaPlayer player : players) {
+            assertFalse(player.isPlaying());
+        }
     }
 }
