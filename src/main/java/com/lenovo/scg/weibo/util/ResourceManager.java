@@ -21,7 +21,8 @@ import java.util.WeakHashMap;
 public class ResourceManager {
 	private static final String TAG = "scgdev_ResourceManager";
 	private static final int MSG_PHOTO = 1;
-	private boolean isRunning = true;
+	// The running cleanup thread: loadImage starts one when there is none, release() ends it.
+	private volatile CleanRefQThread mCleaner;
 	/**
 	 * new Handler() binds to the looper of the thread that builds this object. It must be built on
 	 * the UI thread so that setImageBitmap runs there.
@@ -76,6 +77,10 @@ public class ResourceManager {
 		// The default icon shows at once. A null url leaves it in place.
 		v.setImageDrawable(mDefaultIcon);
 		mViewUrls.put(v, url);
+		if (mCleaner == null) {
+			mCleaner = new CleanRefQThread();
+			mCleaner.start();
+		}
 		if(url != null)
 			new LoadImageByUrlThread(url,childname,v).start();
 	}
@@ -180,8 +185,8 @@ public class ResourceManager {
 		public void run() {
 			ReferenceDrawable rd;
 			String url;
-			// Drains the queue every 5 seconds until release() clears isRunning.
-			while (isRunning) {
+			// Drains the queue every 5 seconds until release() clears mCleaner.
+			while (mCleaner == this) {
 				rd = (ReferenceDrawable) mRefQ.poll();
 				while (rd != null) {
 					url = rd.getUrl();
@@ -211,7 +216,7 @@ public class ResourceManager {
 				mIconCache.clear();
 			}
 		}
-		isRunning = false;
+		mCleaner = null;
 		this.clean();
 	}
 	
