@@ -31,7 +31,8 @@ public class ResourceManager {
     private static final String TAG = "devuser_ResourceManager";
 
     private static final int MSG_PHOTO = 1;
-    private boolean isRunning = true;
+    // The running cleanup thread: loadImage starts one when there is none, release() ends it.
+    private volatile CleanRefQThread mCleaner;
 
     /**
      * Created with no looper argument, so it is bound to the thread that constructs the manager,
@@ -80,6 +81,10 @@ public class ResourceManager {
         mViewUrls.put(v, url);
         if (url == null) {
             return;
+        }
+        if (mCleaner == null) {
+            mCleaner = new CleanRefQThread();
+            mCleaner.start();
         }
         new Thread() {
             public void run() {
@@ -138,7 +143,7 @@ public class ResourceManager {
             }
         }
         // Ends the polling loop in CleanRefQThread after its current sleep.
-        isRunning = false;
+        mCleaner = null;
         clean();
     }
 
@@ -165,7 +170,7 @@ public class ResourceManager {
     // Drops cache entries whose bitmaps have been garbage collected
     class CleanRefQThread extends Thread {
         public void run() {
-            while (isRunning) {
+            while (mCleaner == this) {
                 ReferenceDrawable e = null;
                 while ((e = (ReferenceDrawable) mRefQ.poll()) != null) {
                     String url = e.getUrl();
