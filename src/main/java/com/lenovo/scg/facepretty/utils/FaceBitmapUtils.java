@@ -261,6 +261,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
                 }
 
             } catch (Exception e) {
+                Log.e(TAG, "judgeGenderFromeBmp failed at face " + i, e);
             }
         }
 
