@@ -776,9 +776,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			mAutoCreateAllArcSoftEffectFaceThread = new AutoCreateAllArcSoftEffectFaceThread();
 			mAutoCreateAllArcSoftEffectFaceThread.AutoPrettyParam = mAutoPrettyParam;
 			mAutoCreateAllArcSoftEffectFaceThread.start();
-		}
-
-		if(!mAutoCreateAllArcSoftEffectFaceThread.isAlive()){
+		}else if(!mAutoCreateAllArcSoftEffectFaceThread.isAlive()){
 			mAutoCreateAllArcSoftEffectFaceThread.AutoPrettyParam = mAutoPrettyParam;
 			mAutoCreateAllArcSoftEffectFaceThread.start();	
 		}
@@ -799,8 +797,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			mAutoCreateAllEffectFaceThreat = new AutoCreateAllEffectFaceThreat();
 			mAutoCreateAllEffectFaceThreat.param = param;
 			mAutoCreateAllEffectFaceThreat.start();
-		}
-		if(!mAutoCreateAllEffectFaceThreat.isAlive()){
+		}else if(!mAutoCreateAllEffectFaceThreat.isAlive()){
 			mAutoCreateAllEffectFaceThreat.param = param;
 			mAutoCreateAllEffectFaceThreat.start();		
 		}
