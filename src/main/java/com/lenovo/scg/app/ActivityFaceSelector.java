@@ -143,7 +143,7 @@ public class ActivityFaceSelector extends Activity
 					DataFace data = new DataFace();
 					data.bChecked=true;
 					data.nImgId=image.id;
-					int nOrientation = dataSrv.getOrientation((int)data.nImgId);
+					int nOrientation = dataSrv.getOrientation(data.nImgId);
 					Bitmap bmpSrc = LeGaUtils.CreateSmallBitmap(sPath);
 					// The head is rotated about its centre. The source is recycled only when a
 					// rotated copy replaces it; otherwise the source itself is kept as the head.
@@ -351,7 +351,7 @@ public class ActivityFaceSelector extends Activity
 					nTotal++;
 				}			
 			}
-			String sHint = resources.getString(R.string.sFaceSelector,mFaceName,(int)nTotal);
+			String sHint = resources.getString(R.string.sFaceSelector,mFaceName,nTotal);
 			mTvHint.setText(sHint);
 			if(nTotal <= 0)
 				findViewById(R.id.btnOK).setEnabled(false);
