@@ -571,7 +571,7 @@ public class SCGUtils {
 
     //判断网络是否连接
      public static boolean isNetworkAvaliable(Context context) {
-         ConnectivityManager cm = (ConnectivityManager) (ConnectivityManager) context
+         ConnectivityManager cm = (ConnectivityManager) context
            .getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo networkinfo = cm.getActiveNetworkInfo();
          // False when there is no active network or it reports itself unavailable.
