@@ -76,7 +76,7 @@ public class ShareActionProviderWithNewIcon extends ShareActionProvider {
         }
         // Assumes the action view is a ViewGroup whose first child is also a ViewGroup. Otherwise
         // a cast or null failure occurs here, outside any try.
-        mChooserView = (View) actionView;
+        mChooserView = actionView;
         /* to decide if showing popup window */
         ViewGroup chooserChildrenViewGroup = (ViewGroup) ((ViewGroup) mChooserView)
                 .getChildAt(0);
@@ -92,7 +92,7 @@ public class ShareActionProviderWithNewIcon extends ShareActionProvider {
                 return false;
             }
         });
-        return (View) actionView;
+        return actionView;
     }
 
     public boolean canShowPopupWindow() {
