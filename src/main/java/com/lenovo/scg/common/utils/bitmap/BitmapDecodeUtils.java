@@ -133,7 +133,7 @@ public class BitmapDecodeUtils {
             options.inSampleSize = 1;
             // set inSampleSize here
             if (!(b_w == 0 || b_h == 0 || targetW == 0 || targetH == 0)) {
-                options.inSampleSize = (int) (b_w / targetW + b_h / targetH) / 2;
+                options.inSampleSize = (b_w / targetW + b_h / targetH) / 2;
             }
             options.inJustDecodeBounds = false;
             Log.d("decodeByteArray", "w : " + b_w + " h : " + b_h);
