@@ -52,7 +52,7 @@ public class GifDecoderWrapper {
 
     public static GifDecoderWrapper createGifDecoderWrapper(String filePath)
     {
-        Object gifDecoder = (Object)GifHelper.createGifDecoder(null, filePath);
+        Object gifDecoder = GifHelper.createGifDecoder(null, filePath);
         // Only a non-null decoder is wrapped, and the constructor is private, so instances from
         // these factories always hold an object.
         return (gifDecoder != null) ? new GifDecoderWrapper(gifDecoder) : null;
@@ -60,19 +60,19 @@ public class GifDecoderWrapper {
 
     public static GifDecoderWrapper createGifDecoderWrapper(byte[] data, int offset, int length)
     {
-        Object gifDecoder = (Object)GifHelper.createGifDecoder(null, data, offset, length);
+        Object gifDecoder = GifHelper.createGifDecoder(null, data, offset, length);
         return (gifDecoder != null) ? new GifDecoderWrapper(gifDecoder) : null;
     }
 
     public static GifDecoderWrapper createGifDecoderWrapper(InputStream is)
     {
-        Object gifDecoder = (Object)GifHelper.createGifDecoder(null, is);
+        Object gifDecoder = GifHelper.createGifDecoder(null, is);
         return (gifDecoder != null) ? new GifDecoderWrapper(gifDecoder) : null;
     }
 
     public static GifDecoderWrapper createGifDecoderWrapper(FileDescriptor fd)
     {
-        Object gifDecoder = (Object)GifHelper.createGifDecoder(null, fd);
+        Object gifDecoder = GifHelper.createGifDecoder(null, fd);
         return (gifDecoder != null) ? new GifDecoderWrapper(gifDecoder) : null;
     }
 
