@@ -79,7 +79,7 @@ public abstract class BaseActivity extends Activity {
 
     void findCustomActionBarViews() {
         ivBack = (ImageView) findViewById(R.id.back);
-        vActionBar = (View) findViewById(R.id.fbActionBar);
+        vActionBar = findViewById(R.id.fbActionBar);
         tvTitle1 = (TextView) findViewById(R.id.title);
         tvTitle2 = (TextView) findViewById(R.id.title2);
         ivMyFeedback = (ImageView) findViewById(R.id.myFeedbackBtn);
