@@ -116,8 +116,8 @@ public class QueryFeedbackRequest extends BaseAvatarRequest {
                                 int size = message.getFile().getDataType().size();
                                 info.images = new ArrayList<ImageInfo>();
                                 for (int i = 0; i < size; i++) {
-                                    FileAttachment.FileType type = (FileAttachment.FileType) message.getFile().getDataType().get(i);
-                                    String url = (String) message.getFile().getUrl().get(i);
+                                    FileAttachment.FileType type = message.getFile().getDataType().get(i);
+                                    String url = message.getFile().getUrl().get(i);
                                     // Only PIC entries become images, so images can be non-null
                                     // but empty.
                                     if (type == FileAttachment.FileType.PIC) {
