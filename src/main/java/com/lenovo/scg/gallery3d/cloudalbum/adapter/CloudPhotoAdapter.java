@@ -47,7 +47,7 @@ public class CloudPhotoAdapter extends PagerAdapter {
     public CloudPhotoAdapter(CloudActivity parent) {
 
         if (null != parent) {
-            mActivity = (CloudActivity)parent;
+            mActivity = parent;
             mInflate = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mContext = parent.getApplicationContext();
         }
