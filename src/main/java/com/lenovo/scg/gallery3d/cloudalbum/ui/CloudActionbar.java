@@ -92,7 +92,7 @@ public class CloudActionbar implements OnClickListener {
 	        if (null != mActionbarView) {
 	            mMoreView = (ImageView)mActionbarView.findViewById(R.id.biv_actionbar_more);
 	            mCheckedView = (TextView)mActionbarView.findViewById(R.id.tv_actionbar_count_total);
-                SCGUtils.setSCGTypeface((TextView)mCheckedView);
+                SCGUtils.setSCGTypeface(mCheckedView);
 	            // The counter starts at 0 checked.
 	            mCheckedView.setText(String.format(mResources.getString(R.string.cloud_actionbar_checked), 0));
 
@@ -105,9 +105,9 @@ public class CloudActionbar implements OnClickListener {
 	        // Head
 	        if (null != mHeadView) {
 	            mTitleView = (TextView) mHeadView.findViewById(R.id.tv_head_title);
-                SCGUtils.setSCGTypeface((TextView) mTitleView);
+                SCGUtils.setSCGTypeface(mTitleView);
 	            mPhotoTitleView = (TextView) mHeadView.findViewById(R.id.tv_photo_title);
-               SCGUtils.setSCGTypeface((TextView) mPhotoTitleView);
+               SCGUtils.setSCGTypeface(mPhotoTitleView);
 	            mAddView = (ImageView) mHeadView.findViewById(R.id.btvadd_action);
 	            mHeadLine2 = mHeadView.findViewById(R.id.iv_head_line2);
 	        }
@@ -399,7 +399,7 @@ public class CloudActionbar implements OnClickListener {
         mRenameView = layout.findViewById(R.id.cloud_rename);
         mRenameView.setOnClickListener(this);
         TextView download = (TextView)layout.findViewById(R.id.cloud_download);
-        SCGUtils.setSCGTypeface((TextView) download);
+        SCGUtils.setSCGTypeface(download);
         download.setOnClickListener(this);
         SCGUtils.setSCGTypeface((TextView)layout.findViewById(R.id.cloud_rename));
 
@@ -419,7 +419,7 @@ public class CloudActionbar implements OnClickListener {
         mShareWindow.setSplitTouchEnabled(false);
         mShareWindow.setFocusable(true);
         TextView share = (TextView)layout.findViewById(R.id.cloud_share_cloud);
-        SCGUtils.setSCGTypeface((TextView) share);
+        SCGUtils.setSCGTypeface(share);
         share.setOnClickListener(this);
     }
 
@@ -431,10 +431,10 @@ public class CloudActionbar implements OnClickListener {
         mSelectWindow.setSplitTouchEnabled(false);
         mSelectWindow.setFocusable(true);
         mSelectAllView = (TextView) layout.findViewById(R.id.cloud_select_all);
-        SCGUtils.setSCGTypeface((TextView) mSelectAllView);
+        SCGUtils.setSCGTypeface(mSelectAllView);
         mSelectAllView.setOnClickListener(this);
         mDeselectAllView = (TextView)layout.findViewById(R.id.cloud_deselect_all);
-        SCGUtils.setSCGTypeface((TextView) mDeselectAllView);
+        SCGUtils.setSCGTypeface(mDeselectAllView);
         mDeselectAllView.setOnClickListener(this);
     }
 
