@@ -458,7 +458,7 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 			String albumId;
 			List< CloudAlbum> albumList = null;
 			if (getAdapter() != null) {
-				albumList = ((CloudAlbumSetAdapter)getAdapter()).getSelectedAlbumList();
+				albumList = getAdapter().getSelectedAlbumList();
 			}
 			if (albumList != null) {
 				if (mAlbumIdList != null) {
@@ -679,7 +679,7 @@ public class CloudAlbumSetUI extends CloudBaseUI implements CloudLoadingAnimatio
 
 	private void combinedShareUrl() {
 		if (getAdapter() != null) {
-			List<CloudAlbum> ablumList = ((CloudAlbumSetAdapter)getAdapter()).getSelectedAlbumList();
+			List<CloudAlbum> ablumList = getAdapter().getSelectedAlbumList();
 			// Only the first selected album's id is used for the share link, and an empty
 			// selection does nothing.
 			if (ablumList == null || ablumList.size() <= 0) return;
