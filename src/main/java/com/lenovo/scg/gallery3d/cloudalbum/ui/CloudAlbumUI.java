@@ -49,7 +49,7 @@ public class CloudAlbumUI extends CloudBaseUI {
         super(mainActivity, bundle);
         // The title is read before initViews because dataBindingView uses mTitle as the action bar
         // title.
-        mTitle = (String) bundle.getString("cloud click album name");
+        mTitle = bundle.getString("cloud click album name");
         initViews();   
     }
 
@@ -325,7 +325,7 @@ public class CloudAlbumUI extends CloudBaseUI {
                     mActionbar.switchIconToDown(false);
                 }
                 if (mAdapter != null) {
-                    ((CloudAlbumAdapter) getAdapter()).setSelectAll(false); // selectall = false
+                    getAdapter().setSelectAll(false); // selectall = false
                     getAdapter().notifyDataSetChanged();
                 }
                 break;
@@ -521,7 +521,7 @@ public class CloudAlbumUI extends CloudBaseUI {
         List<CloudPhoto> mTempPhotoList = null;
         List<String> photoList = new ArrayList();
         if (null != getAdapter()) {
-            adapter = (CloudAlbumAdapter) getAdapter();
+            adapter = getAdapter();
             mTempPhotoList = adapter.getSelectedAlbumList();
             if (mTempPhotoList != null) {
                 ICloudAlbumController controller = getController();
