@@ -422,7 +422,7 @@ public abstract class CloudBaseUI extends RelativeLayout implements
 		// returns that root. So mLayout is the activity root, and the lookup below searches it.
 		// Each call adds another copy, which is why the load-finished path removes the old root
 		// first.
-		mLayout = mInflate.inflate(getLayoutId(), (ViewGroup)mActivity.getRootView());
+		mLayout = mInflate.inflate(getLayoutId(), mActivity.getRootView());
 
 		mRootView = ((ViewGroup) mLayout.findViewById(getRootViewId()));
 	}
