@@ -264,7 +264,7 @@ public class PinchImageView extends ImageView {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		// Example: fingers at (100,100) and (400,500) give sqrt(300² + 400²) = 500.
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 	
 	/**
