@@ -52,7 +52,7 @@ public class ProgressRotateDialog implements Rotatable {
 			return;
 
 		mLayoutRoot = (ViewGroup) (mActivity.getWindow().getDecorView());
-		LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+		LayoutInflater inflater = mActivity.getLayoutInflater();
 		mViewParent = inflater.inflate(R.layout.rotate_progress_dialog, mLayoutRoot, false);
 		mLayoutRoot.addView(mViewParent);
 		mDialogRootLayout = mViewParent.findViewById(R.id.rotate_progress_dialog_root_layout);
