@@ -90,7 +90,7 @@ public class RotateDeleteDialog implements Rotatable {
 			return;
 
 		mLayoutRoot = (ViewGroup) (mActivity.getWindow().getDecorView());
-		LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+		LayoutInflater inflater = mActivity.getLayoutInflater();
 		View parentView = inflater.inflate(R.layout.rotate_delete_dialog, mLayoutRoot);
 		mParentView = mLayoutRoot.getChildAt(mLayoutRoot.getChildCount() - 1);
 		mDialogDeleteRootLayout = parentView.findViewById(R.id.rotate_delete_dialog_root_layout);
