@@ -286,7 +286,7 @@ public abstract class ArcSoftFaceBitmapUtils {
 	  */
 	 public static void printStackTrace(){
 		 Map<Thread, StackTraceElement[]> ts= Thread.getAllStackTraces();
-		  StackTraceElement[] ste = (StackTraceElement[]) ts.get(Thread.currentThread());
+		  StackTraceElement[] ste = ts.get(Thread.currentThread());
 		  for(StackTraceElement s:ste){
 		      Log.v("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww", ste.length+"\r\n ==============");
 		      Log.v("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww", s.toString());
