@@ -66,14 +66,14 @@ public class CircleProgressView extends ImageView {
 
 	public void setProgress2ArcSoft(int effectparam) {
 		// Integer division steps by tens: 55 gives 5*36-90 = 90; 100 is a full circle.
-		endAngle = (int) (effectparam / 10 * 360 / 10 - 90);
+		endAngle = effectparam / 10 * 360 / 10 - 90;
 		invalidate();
 
 	}
 
 	public void setProgress(float effectparam) {
 
-		float CircleRotationProgress = (float) (effectparam);
+		float CircleRotationProgress = effectparam;
 		CircleRotationProgress -= 30;
 		// Input -30..30, 6° per unit: 30 gives -90 (empty), -30 gives 270 (full).
 		endAngle = (int) (-CircleRotationProgress * stepsize - 90);
