@@ -54,7 +54,7 @@ class NetThreadTaskMaterial extends NetThreadTask {
 				return;
 			}
 
-			String sName = (String) Thread.currentThread().getName();
+			String sName = Thread.currentThread().getName();
 			Log.v(TAG, sName + " running");
 			if (mActionType == EnumActionType.ACTION_TYPE_GET) {
 				// setTaskPara must run first with an EnumNetDataType. Any exception here,
