@@ -54,7 +54,7 @@ class NetThreadTaskPhotoGrapher extends NetThreadTask {
 				return;
 			}
 
-			String sName = (String) Thread.currentThread().getName();
+			String sName = Thread.currentThread().getName();
 			Log.v(TAG, sName + " running");
 			if (mActionType == EnumActionType.ACTION_TYPE_GET) {
 				// mDataType must be an EnumNetDataType set by setTaskPara. A bad cast or any other
