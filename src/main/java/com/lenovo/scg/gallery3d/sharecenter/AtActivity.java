@@ -287,9 +287,9 @@ public class AtActivity extends Activity implements OnClickListener{
 			}
 		});
 
-		mSinaTabTopView = (View)findViewById(R.id.sina_people_tab_topview);
-		mTencentTabTopView = (View)findViewById(R.id.tencent_people_tab_topview);
-		mSeperateView = (View)findViewById(R.id.seperator_view);
+		mSinaTabTopView = findViewById(R.id.sina_people_tab_topview);
+		mTencentTabTopView = findViewById(R.id.tencent_people_tab_topview);
+		mSeperateView = findViewById(R.id.seperator_view);
 		mSinaWeiTabText = (TextView)findViewById(R.id.sc_sina_weibo);
 		mTencentWeiboTabText = (TextView)findViewById(R.id.sc_tencent_weibo);
 		mSinaTabLayout = (RelativeLayout)findViewById(R.id.sina_people_tab);
