@@ -76,7 +76,7 @@ public class MagicEffects implements OnTouchViewListener{
 		mSourceBitmap = mActivity.getSourceBitmap();
 		mScaledBitmap = mActivity.getScaledBitmap();
 		LayoutInflater inflater =(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View)inflater.inflate(R.layout.special_effects_magic_effects, parent);
+		View view = inflater.inflate(R.layout.special_effects_magic_effects, parent);
 		mLiveEffectManager = mActivity.getLiveEffectManager();
         RelativeLayout parentView = (RelativeLayout) view.findViewById(R.id.every_effect_container);
         SCGUtils.setSCGTypeface(parentView);
