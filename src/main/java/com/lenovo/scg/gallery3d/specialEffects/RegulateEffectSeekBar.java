@@ -32,7 +32,7 @@ public class RegulateEffectSeekBar {
 		mMaxProgress = maxProgress;
 		mCurrentProgress = currentProgress;
 		LayoutInflater inflater =(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View)inflater.inflate(R.layout.special_effects_seekbar, parent, true);
+		View view = inflater.inflate(R.layout.special_effects_seekbar, parent, true);
 		mSeekBar = (SCGSeekBar)view.findViewById(R.id.regulate_effect_seekbar);
 
 		mSeekBar.setMax(mMaxProgress);
