@@ -647,8 +647,8 @@ public class SecondSpecialEffectsViews implements OnTouchViewListener{
             // all views, which assumes they all have one size. For example, width 200 with padding
             // 10 gives x=180 and pivot 90. Before layout the size is 0, giving a pivot of
             // -padding/2.
-            float x = (float) (view.getWidth() - padding * 2);
-            float y = (float) (view.getHeight() - padding * 2);
+            float x = view.getWidth() - padding * 2;
+            float y = view.getHeight() - padding * 2;
             mMatrix.postRotate(rotateDegree, x / 2, y / 2);
             int size = mViews.size();
             for (int i = 0; i < size; i++) {
