@@ -374,7 +374,7 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
 
         mExecCommand = new TiltShiftExecCommand(mTiltParams);
         // No command is recorded when the activity's index has no filter stack.
-        FilterStack mFilterStack = (FilterStack) mApplication.getFilterStack(mTiltActivity.getFilterStackIndex());
+        FilterStack mFilterStack = mApplication.getFilterStack(mTiltActivity.getFilterStackIndex());
         if(mFilterStack != null)
         {
             mFilterStack.addCommand(mExecCommand,mTiltActivity.mUtil.mBlurBitmap);
@@ -487,11 +487,11 @@ public class TiltShiftView extends RelativeLayout implements GestureDetector.OnG
     private float getScaleWitdhValue() {
         // Ratio of original to shown size, e.g. 4000 / 1000 = 4.0. When the shown size is 0, the
         // float division gives Infinity rather than an exception.
-        return (float)(mTiltActivity.mUtil.mInitMapWidth * 1.0f / mTiltActivity.mUtil.mShowViewWidth);
+        return mTiltActivity.mUtil.mInitMapWidth * 1.0f / mTiltActivity.mUtil.mShowViewWidth;
     }
 
     private float getScaleHeightValue() {
-        return (float)(mTiltActivity.mUtil.mInitMapHeight * 1.0f / mTiltActivity.mUtil.mShowViewHeight);
+        return mTiltActivity.mUtil.mInitMapHeight * 1.0f / mTiltActivity.mUtil.mShowViewHeight;
     }
 
     public void updateBitmap(){
