@@ -267,47 +267,47 @@ public class LandscapeView extends GLView {
      * the view state at that moment.
      */
     private void getViewDimensValues() {
-        mPadding = (int) mContext.getResources().getDimensionPixelSize(
+        mPadding = mContext.getResources().getDimensionPixelSize(
                         R.dimen.landscape_padding);
-        mPanoBarPadding = (int) mContext.getResources().getDimensionPixelSize(
+        mPanoBarPadding = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_bar_padding);
-        mPanoBarTop = (int) mContext.getResources().getDimensionPixelSize(
+        mPanoBarTop = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_bar_top);
-        mPanoBarBottom = (int) mContext.getResources().getDimensionPixelSize(
+        mPanoBarBottom = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_bar_bottom);
-        mPanoBarGap = (int) mContext.getResources().getDimensionPixelSize(
+        mPanoBarGap = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_bar_gap);
-        mBarTopOffset = (int) mContext.getResources().getDimensionPixelSize(
+        mBarTopOffset = mContext.getResources().getDimensionPixelSize(
                         R.dimen.bar_top_offset);
 
         if (mLayout != null) {
-            mLayout.mPanoramaHeight = (int) mContext.getResources().getDimensionPixelSize(
+            mLayout.mPanoramaHeight = mContext.getResources().getDimensionPixelSize(
                             R.dimen.pano_height);
-            mLayout.mPanoramaWidth = (int) mContext.getResources().getDimensionPixelSize(
+            mLayout.mPanoramaWidth = mContext.getResources().getDimensionPixelSize(
                             R.dimen.pano_width);
 
             if (!mIsShowPanoView) {
-                mLayout.mPanoramaCol = (int) mContext.getResources()
+                mLayout.mPanoramaCol = mContext.getResources()
                                 .getInteger(R.integer.pano_col);
             } else {
-                mLayout.mPanoramaCol = (int) mContext.getResources()
+                mLayout.mPanoramaCol = mContext.getResources()
                                 .getInteger(R.integer.show_all_pano_col);
             }
         }
 
-        mPanoBgTopGap = (int) mContext.getResources().getDimensionPixelSize(
+        mPanoBgTopGap = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_bg_gap);
-        mNormalBarTop = (int) mContext.getResources().getDimensionPixelSize(
+        mNormalBarTop = mContext.getResources().getDimensionPixelSize(
                         R.dimen.normal_bar_top);
-        mPanoViewBarLeft = (int) mContext.getResources()
+        mPanoViewBarLeft = mContext.getResources()
                         .getDimensionPixelSize(R.dimen.panoview_bar_left);
-        mPanoViewBarHeight = (int) mContext.getResources()
+        mPanoViewBarHeight = mContext.getResources()
                         .getDimensionPixelSize(R.dimen.panoview_bar_height);
-        mTextSize_Big = (int) mContext.getResources().getDimensionPixelSize(
+        mTextSize_Big = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_textsize_big);
-        mTextSize_Small = (int) mContext.getResources().getDimensionPixelSize(
+        mTextSize_Small = mContext.getResources().getDimensionPixelSize(
                         R.dimen.pano_textsize_small);
-        mBackBar_Top_Offset = (int) mContext.getResources()
+        mBackBar_Top_Offset = mContext.getResources()
                         .getDimensionPixelSize(R.dimen.back_bar_top_offset);
 
     }
@@ -916,15 +916,15 @@ public class LandscapeView extends GLView {
     private void resetLayoutInfo(boolean isShowPano) {
         if (mLayout != null) {
             if (isShowPano) {
-                mPanoSpec.colsPort = (int) mContext.getResources().getInteger(
+                mPanoSpec.colsPort = mContext.getResources().getInteger(
                         R.integer.show_all_pano_col);
-                mPanoSpec.rowsPort = (int) mContext.getResources().getInteger(
+                mPanoSpec.rowsPort = mContext.getResources().getInteger(
                         R.integer.show_all_pano_row);
                 mLayout.mFirstRowHeight = mPanoViewBarHeight;
             } else {
-                mPanoSpec.colsPort = (int) mContext.getResources().getInteger(
+                mPanoSpec.colsPort = mContext.getResources().getInteger(
                         R.integer.pano_col);
-                mPanoSpec.rowsPort = (int) mContext.getResources().getInteger(
+                mPanoSpec.rowsPort = mContext.getResources().getInteger(
                         R.integer.pano_row);
                 mLayout.mFirstRowHeight = mBtnPanoCount.getRect().bottom + mPanoBarBottom;
             }
@@ -1724,16 +1724,16 @@ public class LandscapeView extends GLView {
          */
         public void setSlotSize(int width, int height) {
             if (mLayout != null) {
-                mLayout.mPanoramaHeight = (int) mContext.getResources().getDimensionPixelSize(
+                mLayout.mPanoramaHeight = mContext.getResources().getDimensionPixelSize(
                                 R.dimen.pano_height);
-                mLayout.mPanoramaWidth = (int) mContext.getResources()
+                mLayout.mPanoramaWidth = mContext.getResources()
                                 .getDimensionPixelSize(R.dimen.pano_width);
             }
 
             if (1 == mPanoramaCol) {
                 mLayout.mPanoramaWidth = mSysWidth - mPadding * 2;
             } else {
-                mLayout.mPanoramaHeight = (int) mContext.getResources().getDimensionPixelSize(
+                mLayout.mPanoramaHeight = mContext.getResources().getDimensionPixelSize(
                                 R.dimen.pano_height);
             }
 
@@ -2228,7 +2228,7 @@ public class LandscapeView extends GLView {
             }
         } else if (normalSlotCount == 0) {
             if (mLayout != null) {
-                mLayout.mPanoramaCol = (int) mContext.getResources()
+                mLayout.mPanoramaCol = mContext.getResources()
                                 .getInteger(R.integer.show_all_pano_col);
             }
             if (mScrollBar != null) {
