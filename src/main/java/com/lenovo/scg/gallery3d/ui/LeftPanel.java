@@ -104,7 +104,7 @@ public class LeftPanel extends LinearLayout implements View.OnTouchListener,
 
         mGLRootView = (GLRootView) mGalleryPageContainer
                 .findViewById(R.id.gl_root_view);
-        mMainPageCover = (View) mGalleryPageContainer
+        mMainPageCover = mGalleryPageContainer
                 .findViewById(R.id.main_page_cover);
 
         mLeftMenuBtn = (ImageButton) mGalleryPageContainer
