@@ -140,7 +140,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
                 bChecked = true;
             }
             Intent mIntent = new Intent(this, ReplyRepostActivity.class);
-            mIntent.putExtra("weibo_uid", (long)(item.lStatusId));
+            mIntent.putExtra("weibo_uid", item.lStatusId);
             mIntent.putExtra("weibo_isreply", true);
             mIntent.putExtra("screen_name", item.sScreenName);
             mIntent.putExtra("from_draft", true);
@@ -154,7 +154,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
                 bChecked = true;
             }
             Intent mIntent = new Intent(this, ReplyRepostActivity.class);
-            mIntent.putExtra("weibo_uid", (long)(item.lStatusId));
+            mIntent.putExtra("weibo_uid", item.lStatusId);
             mIntent.putExtra("weibo_isreply", false);
             mIntent.putExtra("screen_name", item.sScreenName);
             mIntent.putExtra("from_draft", true);
