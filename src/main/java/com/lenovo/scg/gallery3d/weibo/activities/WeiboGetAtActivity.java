@@ -181,8 +181,8 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
 
         });
 
-        mSinaTabTopView = (View) findViewById(R.id.sina_people_tab_topview);
-        mTencentTabTopView = (View) findViewById(R.id.tencent_people_tab_topview);
+        mSinaTabTopView = findViewById(R.id.sina_people_tab_topview);
+        mTencentTabTopView = findViewById(R.id.tencent_people_tab_topview);
 
         mSinaWeiTabText = (TextView) findViewById(R.id.sc_sina_weibo);
         mTencentWeiboTabText = (TextView) findViewById(R.id.sc_tencent_weibo);
