@@ -238,7 +238,7 @@ public class SlidingWindow implements WeiboDataListener {
                 for (int j = 0; j < size; j++) {
                     CacheEntry entryTmp = null;
                     for (int i = 0; i < mDatas.size(); i++) {
-                        CacheEntry entry = (CacheEntry) mDatas.get(i);
+                        CacheEntry entry = mDatas.get(i);
 
                         if (entry.pos == pos && entry.index == j) {
                             entryTmp = entry;
@@ -287,7 +287,7 @@ public class SlidingWindow implements WeiboDataListener {
     // used to avoid requesting a picture that is already in cache
     private boolean isExistInCache(int pos, int index) {
         for (int i = 0; i < mDatas.size(); i++) {
-            CacheEntry entry = (CacheEntry) mDatas.get(i);
+            CacheEntry entry = mDatas.get(i);
 
             if (entry.item != null && entry.pos == pos && entry.index == index) {
                 Log.i(TAG, "isExistInCache, exist!!");
@@ -309,7 +309,7 @@ public class SlidingWindow implements WeiboDataListener {
     private void freeSlotContent(int pos, int slotIndex,DataItem item) {
       
         for (int i = 0; i < mDatas.size(); i++) {
-            CacheEntry entry = (CacheEntry) mDatas.get(i);
+            CacheEntry entry = mDatas.get(i);
 
             if (entry.pos == pos && entry.index == slotIndex) {
                 Log.i(TAG, "freePositionContent, find pos, free it!! pos="
@@ -483,7 +483,7 @@ public class SlidingWindow implements WeiboDataListener {
                 CacheEntry entry = null;
 
                 for (int i = 0; i < mDatas.size(); i++) {
-                    CacheEntry entryTmp = (CacheEntry) mDatas.get(i);
+                    CacheEntry entryTmp = mDatas.get(i);
 
                     if (entryTmp.pos == mPos
                             && entryTmp.index == mSlotIndex) {
