@@ -100,7 +100,7 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
         public void setBitmapData(Bitmap mBitmap) {
             if (mBitmapList != null) {
                 for (int i = 0; i < mBitmapList.size(); i++) {
-                    Bitmap needRecycle = (Bitmap) mBitmapList.get(i);
+                    Bitmap needRecycle = mBitmapList.get(i);
                     if (needRecycle != null && !needRecycle.isRecycled()) {
                         needRecycle.recycle();
                     }
