@@ -17,12 +17,10 @@ public class RecordLocationPreference extends CameraSettingListPreference {
     }
 
     public static boolean get(ComboSharedPreferences pref, ContentResolver resolver) {
-        String value = pref.getString(KEY, VALUE_NONE);
-        return VALUE_ON.equals(value);
+        return VALUE_ON.equals(pref.getString(KEY, VALUE_NONE));
     }
 
     public static boolean isSet(ComboSharedPreferences pref) {
-        String value = pref.getString(KEY, VALUE_NONE);
-        return !VALUE_NONE.equals(value);
+        return !VALUE_NONE.equals(pref.getString(KEY, VALUE_NONE));
     }
 }
