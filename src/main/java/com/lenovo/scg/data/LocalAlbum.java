@@ -71,8 +71,7 @@ public class LocalAlbum extends MediaSet {
             do {
                 int id = cursor.getInt(0);  // _id must be in the first column
                 Path childPath = mItemPath.getChild(id);
-                MediaItem item = loadOrUpdateItem(childPath, cursor, dataManager, mApplication, mIsImage);
-                list.add(item);
+                list.add(loadOrUpdateItem(childPath, cursor, dataManager, mApplication, mIsImage));
             } while (list.size() < count && cursor.moveToNext());
         } finally {
             cursor.close();

@@ -19,8 +19,7 @@ public class SnailSource extends MediaSource {
         String[] segments = path.split();
         if (segments.length == 3 && "set".equals(segments[1])) {
             int id = Integer.parseInt(segments[2]);
-            SnailItem item = (SnailItem) mDataManager.getMediaObject(getItemPath(id));
-            return new SnailAlbum(path, item);
+            return new SnailAlbum(path, (SnailItem) mDataManager.getMediaObject(getItemPath(id)));
         }
         if (segments.length == 3 && "item".equals(segments[1])) {
             return new SnailItem(path);
