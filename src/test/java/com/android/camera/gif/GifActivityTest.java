@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 8: pictures chosen for a GIF come back from the picker's action and are saved as a GIF. */
+/** Pictures chosen for a GIF come back from the picker's action and are saved as a GIF. */
 @RunWith(RobolectricTestRunner.class)
 public class GifActivityTest {
     @Rule
