@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1: two edits on the photo page, undone and redone there; back asks before an unsaved edit is
+ * Two edits on the photo page, undone and redone there; back asks before an unsaved edit is
  * dropped; save writes the picture shown, and Edit brings the editors back after it.
  */
 @RunWith(RobolectricTestRunner.class)
