@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 6: face beautify from the photo page's edit bar: the course the first time, the beautifier after. */
+/** Face beautify from the photo page's edit bar: the course the first time, the beautifier after. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacePrettyActivityTest extends PhotoPageEditing {
