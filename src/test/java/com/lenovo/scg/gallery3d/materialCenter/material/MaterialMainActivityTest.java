@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.MaterialCenterServer;
 
-/** Job 9: the material center lists the server's material types, opens a type and downloads a material. */
+/** The material center lists the server's material types, opens a type and downloads a material. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialMainActivityTest {
