@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 7: pictures chosen for a puzzle are laid out in a template and the collage is saved. */
+/** Pictures chosen for a puzzle are laid out in a template and the collage is saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleActivityTest {
