@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: the photo page's share button opens the share center; a friend is picked on the @
+ * The photo page's share button opens the share center; a friend is picked on the @
  * screen and the photo is posted by the share service; with the server gone a draft is kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.weiboapi.WeiboApiServer;
 
-/** Job: sign in to Weibo (the sign-in stand-in answers "not signed in") and sign out. */
+/** Sign in to Weibo (the sign-in stand-in answers "not signed in") and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeiboFacadeTest {
     private WeiboApiServer mServer;
