@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: background blur by circle and line, started by the edit bar controller's intent; the result goes onto the filter stack. */
+/** Background blur by circle and line, started by the edit bar controller's intent; the result goes onto the filter stack. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundBlurEffectActivityTest extends PhotoPageEditing {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5: mosaic brush and eraser from the photo page's edit bar; the page saves the result as a new picture. */
+/** Mosaic brush and eraser from the photo page's edit bar; the page saves the result as a new picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushEditActivityTest extends PhotoPageEditing {
