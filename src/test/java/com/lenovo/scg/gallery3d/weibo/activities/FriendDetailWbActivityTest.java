@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: from the Weibo tab, a friend's profile (unfollow, follow again), then my own page,
+ * From the Weibo tab, a friend's profile (unfollow, follow again), then my own page,
  * where my post is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

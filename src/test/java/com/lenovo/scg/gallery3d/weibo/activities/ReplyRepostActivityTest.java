@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: a comment on a friend's post from the feed's row reaches the server; with the server
+ * A comment on a friend's post from the feed's row reaches the server; with the server
  * gone, the comment is kept as a draft.
  */
 @RunWith(RobolectricTestRunner.class)

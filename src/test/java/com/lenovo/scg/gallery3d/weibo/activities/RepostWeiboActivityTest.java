@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 
-/** Job: repost a friend's post, with the same text as a comment, on the local Weibo server. */
+/** Repost a friend's post, with the same text as a comment, on the local Weibo server. */
 @RunWith(RobolectricTestRunner.class)
 public class RepostWeiboActivityTest {
     @Rule

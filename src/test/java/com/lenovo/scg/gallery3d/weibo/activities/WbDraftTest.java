@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 7: the drafts screen, by its manifest entry (nothing in the app opens it); one draft is
+ * The drafts screen, by its manifest entry (nothing in the app opens it); one draft is
  * sent from its row, another reopened in the share center and sent from there.
  */
 @RunWith(RobolectricTestRunner.class)
