@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.weiboapi.WeiboApiServer;
 
 /**
- * Job 4: signed in from the person-center panel, the gallery's Weibo tab reads the friends
+ * Signed in from the person-center panel, the gallery's Weibo tab reads the friends
  * timeline, then a friends group's timeline; after "End session" a second account sees only its
  * own feed, groups and details, and its pull-down refreshes; after the settings' "Sign out" only
  * its own feed, on a pull-down too.
