@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job: shield friends through the white list kept in the Weibo provider; from the feed's white
+ * Shield friends through the white list kept in the Weibo provider; from the feed's white
  * list, a shielded friend leaves the feed when it loads again.
  */
 @RunWith(RobolectricTestRunner.class)
