@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job: open a post's picture in the viewer and save a copy of it to the gallery. */
+/** Open a post's picture in the viewer and save a copy of it to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerActivityTest {
     @Rule
