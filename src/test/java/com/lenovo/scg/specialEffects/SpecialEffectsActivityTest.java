@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2: special effects from the photo page's edit bar, with strength and rotate; the page saves the result. */
+/** Special effects from the photo page's edit bar, with strength and rotate; the page saves the result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpecialEffectsActivityTest extends PhotoPageEditing {

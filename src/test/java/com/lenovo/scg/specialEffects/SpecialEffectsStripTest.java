@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2, the effects strip: a tap that lands on no thumbnail chooses no effect. (Its own class:
+ * The effects strip: a tap that lands on no thumbnail chooses no effect. (Its own class:
  * PhotoPageEditing opens the photo for one test a class.)
  */
 @RunWith(RobolectricTestRunner.class)
