@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: tilt-shift from the photo page's edit bar, linear band and circle; the page saves the result. */
+/** Tilt-shift from the photo page's edit bar, linear band and circle; the page saves the result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TiltShiftActivityTest extends PhotoPageEditing {
