@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 9: the older quick-Weibo window, by the intent its feed sends (a user, one of their posts
+ * The older quick-Weibo window, by the intent its feed sends (a user, one of their posts
  * and the tapped view's place): it shows the user from the server and opens their profile and
  * the post.
  */
