@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job: share a picture through another app picked from the ACTION_SEND list. */
+/** Share a picture through another app picked from the ACTION_SEND list. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemShareDialogTest {
 
