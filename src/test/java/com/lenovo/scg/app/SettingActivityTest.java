@@ -59,7 +59,7 @@ public class SettingActivityTest {
         assertEquals(View.VISIBLE, signOut.getVisibility());
 
         signOut.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AccessTokenKeeper.isTokenValidate(context));
