@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -215,7 +214,7 @@ public class WeiboListTest {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(
                 SettingActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
         tap(settings.get().findViewById(R.id.pscenter_account_toogle_layout));
-        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+        tap(ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         tap(settings.get().findViewById(R.id.pscenter_setting_back_layout));
