@@ -202,8 +202,8 @@ public class CanvasMask extends ImageView
 		{
 			// Maps view to bitmap coordinates. For a view 300 wide, a rect 600 wide and margin 20,
 			// touch x 150 maps to 150/300*600+20 = 320.
-			float x = (float) (input_x) / (float) mRectDisp.right * (float) (mRectBmp.right - mRectBmp.left) + mMarginX;
-			float y = (float) (input_y) / (float) mRectDisp.bottom * (float) (mRectBmp.bottom - mRectBmp.top) + mMarginY;
+			float x = input_x / (float) mRectDisp.right * (float) (mRectBmp.right - mRectBmp.left) + mMarginX;
+			float y = input_y / (float) mRectDisp.bottom * (float) (mRectBmp.bottom - mRectBmp.top) + mMarginY;
 			mPath = new Path();
 			mPath.moveTo(x, y);
 		}
@@ -215,8 +215,8 @@ public class CanvasMask extends ImageView
 		if (mPaintable)
 		{
 
-			float x = (float) (input_x) / (float) mRectDisp.right * (float) (mRectBmp.right - mRectBmp.left) + mMarginX;
-			float y = (float) (input_y) / (float) mRectDisp.bottom * (float) (mRectBmp.bottom - mRectBmp.top) + mMarginY;
+			float x = input_x / (float) mRectDisp.right * (float) (mRectBmp.right - mRectBmp.left) + mMarginX;
+			float y = input_y / (float) mRectDisp.bottom * (float) (mRectBmp.bottom - mRectBmp.top) + mMarginY;
 
 			// touchDown must have created mPath first.
 			mPath.lineTo(x, y);
@@ -233,8 +233,8 @@ public class CanvasMask extends ImageView
 	{
 		if (mPaintable)
 		{
-			float x = (float) (input_x) / (float) mRectDisp.right * (float) (mRectBmp.right - mRectBmp.left) + mMarginX;
-			float y = (float) (input_y) / (float) mRectDisp.bottom * (float) (mRectBmp.bottom - mRectBmp.top) + mMarginY;
+			float x = input_x / (float) mRectDisp.right * (float) (mRectBmp.right - mRectBmp.left) + mMarginX;
+			float y = input_y / (float) mRectDisp.bottom * (float) (mRectBmp.bottom - mRectBmp.top) + mMarginY;
 			mPath.lineTo(x, y);
 
 			// Mode and width are stored with the path, so a replay matches the live stroke.
