@@ -87,7 +87,7 @@ public class PhotoImpl implements Photo {
 
         // Only sizes that have an entry in the image's thumb URL map are valid. Any other width
         // and height pair throws IllegalArgumentException.
-        String thubmDownUrl = (String) imageInfo.getAllThubmUrlMap().get(PhotoUtil.getThubmKey(width, height));
+        String thubmDownUrl = imageInfo.getAllThubmUrlMap().get(PhotoUtil.getThubmKey(width, height));
 		if (TextUtils.isEmpty(thubmDownUrl)){
 			throw new IllegalArgumentException();
 		}
