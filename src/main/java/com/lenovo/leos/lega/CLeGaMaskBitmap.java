@@ -232,7 +232,7 @@ public class CLeGaMaskBitmap
 							// Stop at RangeLittle/RangeBig keeps the disc clear out to the little
 							// radius, then ramps to the mask at the big one. For example, 100/200
 							// gives 0.5.
-							float[] positions_gradient = {0, (float)(paramObj.m_nRangeLittle/(float)paramObj.m_nRangeBig), 1};
+							float[] positions_gradient = {0, paramObj.m_nRangeLittle/(float)paramObj.m_nRangeBig, 1};
 							paint.setShader(new RadialGradient(paramObj.m_PointCenter.x, 
 									paramObj.m_PointCenter.y,
 									paramObj.m_nRangeBig, 
@@ -353,7 +353,7 @@ public class CLeGaMaskBitmap
 						if(paramObj.m_nRangeLittle==0 && paramObj.m_nRangeBig==0)
 							return false;
 						int[] colors_gradient	 = {transparent, transparent, miBlurColor};
-						float[] positions_gradient = {0, (float)(paramObj.m_nRangeLittle/(float)paramObj.m_nRangeBig), 1};
+						float[] positions_gradient = {0, paramObj.m_nRangeLittle/(float)paramObj.m_nRangeBig, 1};
 						paint.setShader(new RadialGradient(paramObj.m_PointCenter.x, 
 								paramObj.m_PointCenter.y,
 								paramObj.m_nRangeBig, 
