@@ -14,7 +14,7 @@ public class LeGaUtils {
         options.inJustDecodeBounds = true;
 
         bm = BitmapFactory.decodeFile(strFilePath, options);
-        if ((int) options.outWidth* options.outHeight > 1048576)
+        if (options.outWidth* options.outHeight > 1048576)
             options.inSampleSize = 2;
 
         // 根据Options信息中的宽高设置Bitmap的大小
