@@ -61,7 +61,7 @@ public class MiniCameraKakaLibApiResponse extends ApiResponse {
 			}
 			this.ret = retlist;
 			Log.d("dongxt", "KakaLibApiResponse  parseResult jso retlist  = "+this.ret);
-			super.parserRet((String[]) retlist.toArray(new String[retlist.size()]));
+			super.parserRet(retlist.toArray(new String[retlist.size()]));
 			
 
 			this.data = jso.getJSONObject("data");
