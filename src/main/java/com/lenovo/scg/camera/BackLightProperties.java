@@ -114,7 +114,7 @@ public class BackLightProperties {
             Method meth = cl.getMethod(MethodName, paramTypes);
             Log.d(TAG, "setMethod -------Load  meth = " + meth + ",  params = " + arg0.toString());
             meth.setAccessible(true);
-            retObject = (Object ) meth.invoke(obj, arg0, arg1, arg2, arg3);
+            retObject = meth.invoke(obj, arg0, arg1, arg2, arg3);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             Log.d(TAG, "setMethod -InvocationTargetException------e = " + e.getTargetException());
