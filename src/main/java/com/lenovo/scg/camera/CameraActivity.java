@@ -91,8 +91,8 @@ public class CameraActivity extends ActivityBase {
     private boolean mCanFlingToGallery = true;
 
     public void init(){
-    	cameraBackSettingViewLayerRootView = (View)findViewById(R.id.camera_setting_view_layer_root);
-    	mCameraControls = (View)findViewById(R.id.camera_controls);
+    	cameraBackSettingViewLayerRootView = findViewById(R.id.camera_setting_view_layer_root);
+    	mCameraControls = findViewById(R.id.camera_controls);
     	mShutter = (ShutterButton)findViewById(R.id.shutter_button);
     	mShutterButtonVideo = (ShutterButton)findViewById(R.id.shutter_button_video);
     	mShutterBtnVideoPause = (ShutterButton)findViewById(R.id.shutter_button_video_pause);
