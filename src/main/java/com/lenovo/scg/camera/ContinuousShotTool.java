@@ -161,7 +161,7 @@ public class ContinuousShotTool implements LeSCFContinuousShotModeStub.Continuou
      * methods become no-ops.
      */
     public void init(ContinuousShotPara para) {
-        mPara = (ContinuousShotPara) para;
+        mPara = para;
         SCGAssert.ThrowExceptionIfFalse(mPara != null, "para = null");
 
         /*
