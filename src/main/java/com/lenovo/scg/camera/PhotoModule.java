@@ -1983,7 +1983,7 @@ public class PhotoModule
                 break;
 
             }
-            final ExifTag orientationTag = mExif.buildTag(ExifInterface.TAG_ORIENTATION, Short.valueOf((short) orientation));
+            final ExifTag orientationTag = mExif.buildTag(ExifInterface.TAG_ORIENTATION, Short.valueOf(orientation));
             mExif.setTag(orientationTag);
 
         } else {
@@ -1993,7 +1993,7 @@ public class PhotoModule
             // values leave the tag as it was.
             if (para.orientation == 0) {
                 short orientation = 1;//normal condition
-                final ExifTag orientationTag = mExif.buildTag(ExifInterface.TAG_ORIENTATION, Short.valueOf((short) orientation));
+                final ExifTag orientationTag = mExif.buildTag(ExifInterface.TAG_ORIENTATION, Short.valueOf(orientation));
                 mExif.setTag(orientationTag);
             }
 
@@ -6738,13 +6738,13 @@ public class PhotoModule
             CameraSettingPreferenceGroup focusPreferenceGroup = (CameraSettingPreferenceGroup) i
                     .inflate(R.xml.camera_setting_preferences_4_0);
             if (focusPreferenceGroup != null) {
-                autoFocusMode = (CameraSettingListPreference) focusPreferenceGroup
+                autoFocusMode = focusPreferenceGroup
                         .findPreference("camera_setting_focus_type_key");
                 SettingUtils.removePreference(mPreferenceGroup, "camera_setting_focus_type_key");
                 mPreferenceGroup.addChild(autoFocusMode);
             }
         } else {
-            autoFocusMode = (CameraSettingListPreference) mPreferenceGroup
+            autoFocusMode = mPreferenceGroup
                     .findPreference("camera_setting_focus_type_key");
         }
 
@@ -6770,7 +6770,7 @@ public class PhotoModule
      */
     private void removeSmileCaptrue() {
         if (mPreferenceGroup != null) {
-            CameraSettingListPreference takePicturePref = (CameraSettingListPreference)
+            CameraSettingListPreference takePicturePref =
                     mPreferenceGroup
                             .findPreference("camera_setting_takepicture_type_key");
             List<String> supported = new ArrayList<String>();
