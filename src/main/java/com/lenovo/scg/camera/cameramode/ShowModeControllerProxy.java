@@ -58,13 +58,13 @@ public class ShowModeControllerProxy extends Le3dControllerProxy {
         }
         case SHOW_SWITCH_MODE_WINDOW: {
             Bundle data = msg.getData();
-            int windowMode = (int) data.getInt(WINDOW_MODE);
+            int windowMode = data.getInt(WINDOW_MODE);
             ((ShowModeController) mController).showFunctionDetailsWindow(windowMode);
             break;
         }
         case ENTER_MODE: {
             Bundle data = msg.getData();
-            int windowMode = (int) data.getInt(WINDOW_MODE);
+            int windowMode = data.getInt(WINDOW_MODE);
             // This is null when enterMode was given a null mode. The value is passed on unchecked
             // to both calls below.
             CameraMode cameraMode = (CameraMode) data.getSerializable(CAMERA_MODE);
@@ -74,7 +74,7 @@ public class ShowModeControllerProxy extends Le3dControllerProxy {
         }
         case SHOW_MODE_WINDOW_BACK_PRESSED: {
             Bundle data = msg.getData();
-            int windowMode = (int) data.getInt(WINDOW_MODE);
+            int windowMode = data.getInt(WINDOW_MODE);
             ((ShowModeController) mController).hideShowModeWindow(windowMode);
             break;
         }
