@@ -27,13 +27,13 @@ public class SwitchModeControllerProxy extends Le3dControllerProxy {
         switch (msg.what) {
         case SHOW_SHOW_MODE_WINDOW: {
             Bundle data = msg.getData();
-            int windowMode = (int) data.getInt(WINDOW_MODE);
+            int windowMode = data.getInt(WINDOW_MODE);
             ((SwitchModeController) mController).showShowModeWindow(windowMode);
             break;
         }
         case CHANGE_CAMERA_MODE: {
             Bundle data = msg.getData();
-            int windowMode = (int) data.getInt(WINDOW_MODE);
+            int windowMode = data.getInt(WINDOW_MODE);
             ((SwitchModeController) mController).changeWindowMode(windowMode);
             break;
         }
