@@ -129,7 +129,7 @@ public class BitmapTextureGLView extends BasicTextureGLView{
         paint.setAntiAlias(true);
 
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float fontHeight = (float) (fontMetrics.bottom - fontMetrics.top);
+        float fontHeight = fontMetrics.bottom - fontMetrics.top;
         float widths[] = new float[str.length()];
         paint.getTextWidths(str, widths);
         float countWidth = 0;
