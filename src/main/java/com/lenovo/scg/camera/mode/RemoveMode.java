@@ -943,7 +943,7 @@ public class RemoveMode extends CaptureMode implements View.OnTouchListener, Loa
                 if (jpeg == null) {
                     Log.e(TAG, "jpeg == null");
                 } else {
-                    tmpBuffer = new byte[(int)(mPictureWidth * mPictureHeight * 3 / 2)];
+                    tmpBuffer = new byte[mPictureWidth * mPictureHeight * 3 / 2];
                     
                     // For 0 and 180 the frame is decoded with width and height swapped and rotated
                     // by 270 degrees, so every frame reaches the eraser laid out as mPictureWidth
