@@ -637,7 +637,7 @@ public class VideoMode extends CaptureMode implements
 
         Iterator<Camera.Size> iterator = sizes.iterator();
         while (iterator.hasNext()) {
-            Camera.Size supportSize = (Camera.Size) iterator.next();
+            Camera.Size supportSize = iterator.next();
             int supportPixel = supportSize.width * supportSize.height;
 
             // Sizes with more pixels than the preferred video preview are dropped. With a
