@@ -87,7 +87,7 @@ public class ModeSelectManager{
         LayoutInflater il = LayoutInflater.from(mContext);
         // With a null root the layout params in the XML are dropped, so MATCH_PARENT params are
         // given again when adding.
-        vChild = (View) il.inflate(R.layout.mode_view, null);
+        vChild = il.inflate(R.layout.mode_view, null);
         SCGUtils.setSCGTypeface((ViewGroup) vChild);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class ModeSelectManager{
         if (vChild_land != null) {
             vg.removeView(vChild_land);
         }
-        vChild_land = (View) il.inflate(R.layout.mode_view_land, null);
+        vChild_land = il.inflate(R.layout.mode_view_land, null);
         SCGUtils.setSCGTypeface((ViewGroup) vChild_land);
         RelativeLayout.LayoutParams lp_land = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
