@@ -188,7 +188,7 @@ public class PreviewCbDataDealThread extends Thread {
 
                         // This is the rate of processing time, not wall-clock time. For example,
                         // 30 frames costing 600 ms in total gives 1000*30/600 = 50.
-                        long fps = (long) (1000 * mFrameCount / mFrameCostTime);
+                        long fps = 1000 * mFrameCount / mFrameCostTime;
                         Log.i("FpsInfo", "ProcessThread : " + fps);
 
                         mLastFpsLogTime = end;
