@@ -84,7 +84,7 @@ public class CameraProSettingListPreferenceHelper{
      * @param group
      */
     public void initScreenBrightness(CameraSettingPreferenceGroup group){
-        CameraSettingListPreference screenBrightness = (CameraSettingListPreference)group.findPreference("pref_camera_screen_brightness_key");
+        CameraSettingListPreference screenBrightness = group.findPreference("pref_camera_screen_brightness_key");
         if(screenBrightness != null){
             SettingUtils.removePreference(group, screenBrightness.getKey());
         }
@@ -96,7 +96,7 @@ public class CameraProSettingListPreferenceHelper{
      * @param group
      */
     public void initAntiShake(CameraSettingPreferenceGroup group){
-        CameraSettingListPreference antiShake = (CameraSettingListPreference)group.findPreference("pref_camera_anti_shake_key");
+        CameraSettingListPreference antiShake = group.findPreference("pref_camera_anti_shake_key");
         if(antiShake != null){
             SettingUtils.removePreference(group,antiShake.getKey());
         }
@@ -114,7 +114,7 @@ public class CameraProSettingListPreferenceHelper{
     public String getValueOfIndex(int index, String key, String defaultValue) {
         CameraSettingPreferenceGroup group = mSettingController.getPreferenceGroup();
         if (group != null) {
-            CameraSettingListPreference pref = (CameraSettingListPreference)group
+            CameraSettingListPreference pref = group
                     .findPreference(key);
             if(pref != null){
                 int size = pref.getEntryValues().length;
@@ -137,51 +137,51 @@ public class CameraProSettingListPreferenceHelper{
             SettingUtils.removePreference(group, "camera_setting_shutter_voice_key");
         }
 
-        CameraSettingListPreference videoQuality = (CameraSettingListPreference) group
+        CameraSettingListPreference videoQuality = group
                 .findPreference("camera_setting_video_quality_key");
-        CameraSettingListPreference videoQuality_Ss = (CameraSettingListPreference) group
+        CameraSettingListPreference videoQuality_Ss = group
                 .findPreference("pref_video_time_lapse_frame_interval_key");
-        CameraSettingListPreference previewSize = (CameraSettingListPreference) group
+        CameraSettingListPreference previewSize = group
                 .findPreference("camera_setting_preview_size_key");
-        CameraSettingListPreference pictureSize = (CameraSettingListPreference) group
+        CameraSettingListPreference pictureSize = group
                 .findPreference("camera_setting_picture_size_key");
-        CameraSettingListPreference sceneMode = (CameraSettingListPreference) group
+        CameraSettingListPreference sceneMode = group
                 .findPreference("pref_camera_scenemode_key");
-        CameraSettingListPreference flashMode = (CameraSettingListPreference) group
+        CameraSettingListPreference flashMode = group
                 .findPreference("pref_camera_flashmode_key");
-        CameraSettingListPreference focusMode = (CameraSettingListPreference) group
+        CameraSettingListPreference focusMode = group
                 .findPreference("pref_camera_focusmode_key");
         CountDownTimerPreference timerMode = (CountDownTimerPreference) group
                 .findPreference("pref_camera_timer_key");
-        CameraSettingListPreference timerSound = (CameraSettingListPreference) group
+        CameraSettingListPreference timerSound = group
                 .findPreference("pref_camera_timer_sound_key");
         CameraSettingIconListPreference cameraId = (CameraSettingIconListPreference) group
                 .findPreference("pref_camera_id_key");
-        CameraSettingListPreference flashMode_video = (CameraSettingListPreference) group
+        CameraSettingListPreference flashMode_video = group
                 .findPreference("pref_camera_video_flashmode_key");
-        CameraSettingListPreference videoEffect = (CameraSettingListPreference) group
+        CameraSettingListPreference videoEffect = group
                 .findPreference("pref_video_effect_key");
-        CameraSettingListPreference cameraHdr = (CameraSettingListPreference) group
+        CameraSettingListPreference cameraHdr = group
                 .findPreference("camera_setting_hdr_key");
-        CameraSettingListPreference videoHdr = (CameraSettingListPreference) group
+        CameraSettingListPreference videoHdr = group
                 .findPreference("pref_camera_video_hdr_key");
-        CameraSettingListPreference audioMode = (CameraSettingListPreference) group
+        CameraSettingListPreference audioMode = group
                 .findPreference("pref_camera_audio_mode_key");
         CameraSettingIconListPreference exposure = (CameraSettingIconListPreference) group
                 .findPreference("pref_camera_exposure_key");
-        CameraSettingListPreference whiteBalance = (CameraSettingListPreference) group
+        CameraSettingListPreference whiteBalance = group
                 .findPreference("camera_setting_whitebalance_key");
-        CameraSettingListPreference videoStabilization = (CameraSettingListPreference) group
+        CameraSettingListPreference videoStabilization = group
                 .findPreference("camera_setting_video_wendingqi_key");
-        CameraSettingListPreference videoFocusType = (CameraSettingListPreference) group
+        CameraSettingListPreference videoFocusType = group
                 .findPreference("camera_setting_video_focus_type_key");
-        CameraSettingListPreference slowMotionVideoType = (CameraSettingListPreference) group
+        CameraSettingListPreference slowMotionVideoType = group
                 .findPreference("camera_setting_video_type_key");
-        CameraSettingListPreference pictureResolution = (CameraSettingListPreference) group
+        CameraSettingListPreference pictureResolution = group
                 .findPreference("camera_setting_picture_resolution_key");
-        CameraSettingListPreference proPictureSize = (CameraSettingListPreference) group
+        CameraSettingListPreference proPictureSize = group
                 .findPreference("pro_camera_setting_picture_ratio_key");
-        CameraSettingListPreference proPictureResolution = (CameraSettingListPreference) group
+        CameraSettingListPreference proPictureResolution = group
                 .findPreference("pro_camera_setting_picture_resolution_key");
         if(proPictureSize!=null){
             // Without the developer flag this list holds only the ratio labels "16x9", "4x3" and
