@@ -113,7 +113,7 @@ public class SettingExecuter{
 			SCGLog.LogI(true, "set_screen_brightness_for_cmcc_");						
 			// Scales a value on a 255 scale into the window's 0-1 range and keeps 30% of it. For
 			// example, 255 gives 0.3 and 128 gives about 0.15.
-			lp.screenBrightness = (float)(CameraConfig.getCameraScreenBrightness()/255f)*0.3f;
+			lp.screenBrightness = CameraConfig.getCameraScreenBrightness()/255f*0.3f;
 			
 		}else{
 			lp.screenBrightness = Float.valueOf(getScreenBrightness())*(1f/255f);
