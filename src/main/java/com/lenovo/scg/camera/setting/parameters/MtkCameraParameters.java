@@ -125,7 +125,7 @@ public class MtkCameraParameters extends SCGCameraParameters{
 					//init metering
 					List<String> mtkParametersSupportedMetering = (List<String>) getMethod(mtkclass, mParameters.getCameraParameters(), "getSupportedMeteringModes"); 
 					Log.d("camdev", "initMTKPreferences ---mtkParametersSupportedMetering = " + mtkParametersSupportedMetering);
-					CameraSettingListPreference mMeteringPerference = (CameraSettingListPreference) mPreferenceGroup.findPreference("camera_setting_ce_guang_key");
+					CameraSettingListPreference mMeteringPerference = mPreferenceGroup.findPreference("camera_setting_ce_guang_key");
 					// Metering options the device does not report are filtered out of the metering
 					// preference.
 					filterUnsupportedOptions(mPreferenceGroup, mMeteringPerference, mtkParametersSupportedMetering);
@@ -140,7 +140,7 @@ public class MtkCameraParameters extends SCGCameraParameters{
 					Log.d("camdev", "initMTKPreferences ---getSupportedZSDMode----getParameters &&&&& mtkParametersSupportedZSD = "+mtkParametersSupportedZSD);	
 				
 					try {
-						CameraSettingListPreference mISOPerference= (CameraSettingListPreference) mPreferenceGroup.findPreference("pref_camera_isovalue_key");
+						CameraSettingListPreference mISOPerference= mPreferenceGroup.findPreference("pref_camera_isovalue_key");
 						// ISO options are filtered only when CameraUtil.CameraId is 0. For any
 						// other id the ISO preference keeps all its entries. Exceptions from the
 						// filtering are swallowed.
