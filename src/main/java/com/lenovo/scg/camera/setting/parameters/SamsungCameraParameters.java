@@ -51,7 +51,7 @@ public class SamsungCameraParameters extends SCGCameraParameters{
 			CameraSettingPreferenceGroup mPreferenceGroup = mSettingController.getPreferenceGroup();
 			if (mPreferenceGroup != null) {
 				// set metering values
-				CameraSettingListPreference metering = (CameraSettingListPreference) mPreferenceGroup
+				CameraSettingListPreference metering = mPreferenceGroup
 						.findPreference("camera_setting_ce_guang_key");
 				// A missing supported list yields null rather than an empty list.
 				List<String> supportedMeterings = getSupportedParametersList(parameters
@@ -117,7 +117,7 @@ public class SamsungCameraParameters extends SCGCameraParameters{
 
 				// set iso values
 				// Only filter the iso options for the back facing camera
-				CameraSettingListPreference iso = (CameraSettingListPreference) mPreferenceGroup
+				CameraSettingListPreference iso = mPreferenceGroup
 						.findPreference("pref_camera_isovalue_key");
 				// ISO options are filtered only when CameraUtil.CameraId equals the back-facing
 				// constant. Any other camera keeps the preference's full option list.
@@ -137,7 +137,7 @@ public class SamsungCameraParameters extends SCGCameraParameters{
 	 */
 	private void buildQualcommExtendEffectCompensation(CameraSettingPreferenceGroup group,
 			String key, String maxValues, String minValues, String stepValues) {
-		CameraSettingListPreference pref = (CameraSettingListPreference) group
+		CameraSettingListPreference pref = group
 				.findPreference(key);
 		if (pref != null && maxValues != null && minValues != null) {
 			// A missing max or min leaves the preference as it was. A non-numeric value throws
