@@ -77,7 +77,7 @@ public class AbstractStructView extends RelativeLayout {
         }
         // Counts as 4:3 within 0.01. For example, 1440x1080 gives 1.333, which matches; 1920x1080
         // gives 1.778, which does not.
-        boolean bRatio_4_3 = (Math.abs((float)(previewWidth / (float)previewHeight) - (4.0f / 3.0f))
+        boolean bRatio_4_3 = (Math.abs(previewWidth / (float)previewHeight - (4.0f / 3.0f))
                 < 0.01f ? true : false);
         int previewOffsetY= (bRatio_4_3 == true && SmartEngine.Adjust_Postion_Y_4_3 == true?
                 (int) CameraUtil.RATIO_4_3_DEFAULT_TRANS_Y : 0);
