@@ -664,7 +664,7 @@ public class LandscapeStructView extends AbstractStructView {
                     float h = (float)((mOutsideRadius / (1.75)
                         + mLevelItemWidth * i) * Math.abs(sweepangle) / PAI);
                     mMatrix.reset();
-                    mMatrix.setScale(1, (float)(h / maxheight));
+                    mMatrix.setScale(1, h / maxheight);
                     Log.d(TAG, "i :" + i + " radio:" + h / maxheight);
 
                     if (sweepangle < 0) {
