@@ -241,7 +241,7 @@ public class StrobePhotoEngineThread extends HandlerThread implements android.os
                     CameraUtil.rotate(image, head.h, head.w, CLeImageJPEGTransformer.eTransformType.TRANS_ROT_90);
                 }
                 ByteBuffer in_image = NativeMemoryAllocator.allocateBuffer(head.w * head.h * 3 / 2);
-                byte[] y_byte = new byte[(int) (head.w * head.h * 3 / 2)];
+                byte[] y_byte = new byte[head.w * head.h * 3 / 2];
                 mLeImageDecoder.DecodeImage(image, CLeImageColorFormat.YVU420sp, head.w, head.h, y_byte);
                 mLeImageDecoder.Finish();
                 in_image.put(y_byte);
@@ -284,7 +284,7 @@ public class StrobePhotoEngineThread extends HandlerThread implements android.os
                         head.h = head.h - head.h % 16;
                     }
                     ByteBuffer in_image = NativeMemoryAllocator.allocateBuffer(head.w * head.h * 3 / 2);
-                    byte[] y_byte = new byte[(int) (head.w * head.h * 3 / 2)];
+                    byte[] y_byte = new byte[head.w * head.h * 3 / 2];
                     mLeImageDecoder.DecodeImage(image, CLeImageColorFormat.YVU420sp, head.w, head.h, y_byte);
                     mLeImageDecoder.Finish();
                     in_image.put(y_byte);
