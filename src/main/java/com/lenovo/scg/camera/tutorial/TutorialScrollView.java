@@ -78,7 +78,7 @@ public class TutorialScrollView extends ScrollView {
     // 获取显示区域的页数
     private int getPageCount() {
         // 获取ScrollViewChild的父view
-        firstChild = (ViewGroup) ((ViewGroup) getChildAt(0));
+        firstChild = (ViewGroup) getChildAt(0);
         if (firstChild != null) {
             return firstChild.getChildCount();
         }
