@@ -193,7 +193,7 @@ public class Fader extends View {
 		} else if (x > width - getPaddingRight()) {
 			scale = 1.0f;
 		} else {
-			scale = (float) (x - getPaddingLeft()) / (float) available;
+			scale = (x - getPaddingLeft()) / (float) available;
 		}
 
 		final float value = scale * (getMax() - getMin()) + getMin();
