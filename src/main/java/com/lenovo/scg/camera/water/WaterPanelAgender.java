@@ -218,7 +218,7 @@ public class WaterPanelAgender extends WaterPanel implements WaterAssist.OnFaceD
             }
             // For 90/270 rotations the rotated height equals the unrotated width, so (srcH -
             // waterW) / 2 centres it vertically.
-            canvas.drawBitmap(watermarkRo, left, (int)((srcH - waterW)/2), null);
+            canvas.drawBitmap(watermarkRo, left, (srcH - waterW)/2, null);
             // watermarkRo is recycled once drawn; watermark, taken from the drawable, is left as
             // is.
             if(watermarkRo != null && !watermarkRo.isRecycled()) watermarkRo.recycle();
