@@ -199,7 +199,7 @@ public class WaterPanelDoubleFace extends WaterPanel implements WaterAssist.OnFa
         }
 
         if (waterDrawable != null) {
-            waterBitmap = ((BitmapDrawable)waterDrawable).getBitmap();
+            waterBitmap = waterDrawable.getBitmap();
             Bitmap watermarkRo = BitmapUtils.roateBitmap(waterBitmap, orientation);
 
             int srcH = canvas.getHeight();
