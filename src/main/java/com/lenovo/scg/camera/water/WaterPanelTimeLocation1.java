@@ -239,17 +239,17 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 		}
 		Paint p = new Paint();
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
-		int fontSize1 = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font1);
-		int fontSize1en = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font1_en);
+		int fontSize1 = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font1);
+		int fontSize1en = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font1_en);
 		p.setTextSize(fontSize1);
 		// this font height is not equal to textSize, real height should be
 		// calculated
 		int srcH = canvas.getHeight();
 		int srcW = canvas.getWidth();
-		int locationStringBottom = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_location_string_bottom);
-		int dateLeft = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_left);
+		int locationStringBottom = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_location_string_bottom);
+		int dateLeft = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_left);
 		
-		int paddingbottom = (int)mController.getCameraActivity().getResources()
+		int paddingbottom = mController.getCameraActivity().getResources()
 				.getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_pading_bottom);
 		//text
 		Paint.FontMetrics fm1 = p.getFontMetrics();
@@ -273,7 +273,7 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 			fontTimeWidth = fontSize1en*timeLength;
 		}
 		
-		int distance = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_string_distance);
+		int distance = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_string_distance);
 		
 		String dateTvStr = timeTexts[0];
 		int dateLength = dateTvStr.length()-3;
@@ -287,7 +287,7 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
                 "camera_front_setting_picture_size_key",
                 mController.getCameraActivity().getString(R.string.camera_front_setting_picture_size_default));
 		// 16:9 pictures shift every element right by an extra offset
-		int Left169 = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_16X9_left_extra1);
+		int Left169 = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_16X9_left_extra1);
 		Log.i(TAG, "drawWater, valuePictureSize = "+valuePictureSize);
 		// 16:9 pictures shift every element by Left169. The same check repeats for the background,
 		// the "here" image, the line and the location items.
@@ -295,11 +295,11 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 			dateLeft += Left169;
 		}
 		p.setColor(Color.parseColor("#6625c6ff"));
-		int backgroundLeft = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_left);
+		int backgroundLeft = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_left);
 		if(!CameraUtil.isChineseLanguage(mController.getCameraActivity())) {
-			backgroundLeft = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_left_en);
+			backgroundLeft = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_left_en);
 		}
-		int backgroundTop = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_top);
+		int backgroundTop = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_top);
 		int backgroundH = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_date_background_height);
 		Rect r = new Rect();
 		// The axes are crossed on purpose: the "top" dimension sets x and the "left" dimension
@@ -384,11 +384,11 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 		
 		
 		// "here" image
-		int hereLeft = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_here_left);
+		int hereLeft = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_here_left);
 		if(valuePictureSize.equals("16x9")) {
 			hereLeft += Left169;
 		}
-		int hereTop = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_here_top);
+		int hereTop = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_here_top);
 		Bitmap bm = ((BitmapDrawable)mController.getCameraActivity()
                 .getResources().getDrawable(R.drawable.camera_front_water_panel_here_1)).getBitmap();
 		Bitmap watermarkRo = BitmapUtils.roateBitmap(bm, orientation);
@@ -429,8 +429,8 @@ public class WaterPanelTimeLocation1 extends WaterPanel {
 			String locationStr = mUserLocationText.getText().toString();
 			int length = locationStr.length();
 			Log.i(TAG, "location string length = " + length);
-			int fontSizeL = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font2);
-			int fontSizeLen = (int)mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font2_en);
+			int fontSizeL = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font2);
+			int fontSizeLen = mController.getCameraActivity().getResources().getDimensionPixelSize(R.dimen.camera_front_water_panel_tl_font2_en);
 			int fontWidthL = fontSizeL*length;
 			if(!CameraUtil.isChineseLanguage(mController.getCameraActivity())) {
 				fontWidthL = fontSizeLen*length;
