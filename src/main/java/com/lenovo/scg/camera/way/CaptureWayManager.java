@@ -717,7 +717,7 @@ public class CaptureWayManager {
         // Only a CameraActivity context owns a shutter button; with any other context, including
         // null, nothing changes.
         if (mContext instanceof CameraActivity) {
-            mShutter = (ShutterButton) ((CameraActivity) mContext).getShutterButton();
+            mShutter = ((CameraActivity) mContext).getShutterButton();
             Log.d(TAG, "setShutter3sImage() mShutter = " + mShutter);
             if (mShutter != null) {
                 // With enable false, the image is left unchanged in PANORAMA, SPECIAL_EFFECTS,
