@@ -2393,7 +2393,7 @@ public class FaceDataSrv {
 						itemFaceFeature.extras.id = itemFile.nImgId;
 						mArrFaceFeatures.add(itemFaceFeature);
 
-						itemData.fFaceData = (float[]) feature.m_vFaceFeature
+						itemData.fFaceData = feature.m_vFaceFeature
 								.clone();
 					}
 				}
@@ -2510,7 +2510,7 @@ public class FaceDataSrv {
 					item.nFaceId = faceData.m_nFaceLable;
 					// Only a single-face image keeps its feature vector in fFaceData. The
 					// multi-face branch stores a label but no vector.
-					item.fFaceData = (float[]) faceData.m_vFaceFeature.clone();
+					item.fFaceData = faceData.m_vFaceFeature.clone();
 					item.fillFaceRect(faceParam.m_rcFaces[0]);
 					// make head picture and save
 					int facePadding = 0;
