@@ -61,7 +61,7 @@ public class FacePrettyBaseActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		facePrettyPref = getSharedPreferences("com.lenovo.scg_preferences", 0);
+		facePrettyPref = getSharedPreferences("com.lenovo.scg_preferences", Context.MODE_PRIVATE);
 		// The null check keeps an existing instance, but both init calls still run on every
 		// onCreate.
 		if (mFaceBitmapUtils == null) {
@@ -97,7 +97,7 @@ public class FacePrettyBaseActivity extends Activity {
 	protected SharedPreferences getFacePrettyPref() {
 		if (facePrettyPref == null) {
 			facePrettyPref = getSharedPreferences("com.lenovo.scg_preferences",
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return facePrettyPref;
 	}
