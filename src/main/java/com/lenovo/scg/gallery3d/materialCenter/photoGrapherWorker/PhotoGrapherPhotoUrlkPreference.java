@@ -29,7 +29,7 @@ public class PhotoGrapherPhotoUrlkPreference {
 
     public PhotoGrapherPhotoUrlkPreference(Context context) {
         mContext = context;
-        mPreferences = mContext.getSharedPreferences(PHOTO_GRAPHER_PHOTO_URLS, 0);
+        mPreferences = mContext.getSharedPreferences(PHOTO_GRAPHER_PHOTO_URLS, Context.MODE_PRIVATE);
     }
 
     public void saveLargePhotoId(String sort, long id) {

@@ -39,7 +39,7 @@ public class PhotoGrapherWorkPreference {
 
     public PhotoGrapherWorkPreference(Context context) {
         mContext = context;
-        mPreferences = mContext.getSharedPreferences(PHOTO_GRAPHER_WORKER_PARAM, 0);
+        mPreferences = mContext.getSharedPreferences(PHOTO_GRAPHER_WORKER_PARAM, Context.MODE_PRIVATE);
     }
 
     public String getPhotoGrapherName() {
