@@ -722,7 +722,7 @@ public class WhiteListActivity extends Activity implements
      */
     private String getUid(Context context) {
         String s_uid;
-        SharedPreferences sp = context.getSharedPreferences("super_gallery_settings", 0);
+        SharedPreferences sp = context.getSharedPreferences("super_gallery_settings", Context.MODE_PRIVATE);
         s_uid = sp.getString("weibo_uid", "");
         Log.i(TAG, "getUid, get SharedPreferences's uid=" + s_uid);
         if ("".equals(s_uid)) {
