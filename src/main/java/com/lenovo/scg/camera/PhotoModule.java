@@ -2841,7 +2841,7 @@ public class PhotoModule
 					File path = mCameraActivity.getFileStreamPath("crop-temp");
 					// Any earlier crop-temp file is deleted before the new data is written.
 					path.delete();
-					tempStream = mCameraActivity.openFileOutput("crop-temp", 0);
+					tempStream = mCameraActivity.openFileOutput("crop-temp", Context.MODE_PRIVATE);
 					tempStream.write(data);
 					tempStream.close();
 				} catch (FileNotFoundException e) {
