@@ -129,8 +129,8 @@ public class PhotoEditActionBarController {
                 return;
             }
         }
-        // setFlags replaces all flags. The value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-        Intent intent = new Intent(mContext, SpecialEffectsActivity.class).setFlags(1);
+        // setFlags replaces all flags.
+        Intent intent = new Intent(mContext, SpecialEffectsActivity.class).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if(mPhotoPage != null){
             intent.putExtra(FILTERSTACKINDEX, mManager.getCurrentFilterStackIndex());
             if(mManager.getCurrentFilterStackBitmap() == null) {
