@@ -80,15 +80,14 @@ public class ArchSeekBarView extends ImageView {
 					}
 					flag = false;
 				} else {
-					// 2 is MotionEvent.ACTION_MOVE and 1 is ACTION_UP.
-					if (motionevent.getAction() == 2) {
+					if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
 						rotateThumbPort(getCircleRotationPort(
 								motionevent.getX(), motionevent.getY()));
 						onRotationChangeListener
 								.OnRotationChanged(getCircleRotationPort(
 										motionevent.getX(), motionevent.getY()));
 					}
-					if (motionevent.getAction() == 1) {
+					if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 						onRotationChangeListener
 								.OnRotationChangeFinished(getRotation());
 					}
