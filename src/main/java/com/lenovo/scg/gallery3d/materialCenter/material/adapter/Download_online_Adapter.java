@@ -169,7 +169,7 @@ public class Download_online_Adapter extends BaseAdapter {
 		}
 		holder.flag = false;
 		if (mArrStatus.size() > 0 && mArrStatus.get(position).flag) {
-			Toast.makeText(context, "kaishi xiazai " , 0).show();
+			Toast.makeText(context, "kaishi xiazai " , Toast.LENGTH_SHORT).show();
 			mArrStatus.get(position).download_btn.setVisibility(View.GONE);
 			mArrStatus.get(position).download_btn_layout.setVisibility(View.GONE);
 			mArrStatus.get(position).download_progressBar.setVisibility(View.VISIBLE);
