@@ -313,7 +313,7 @@ public class FreedomView extends View {
             // of the gesture.
             if (checkClick(mTempBitmap.matrix, event)) {
                 mDrag = true;
-                Toast.makeText(getContext(), "drag", 0).show();
+                Toast.makeText(getContext(), "drag", Toast.LENGTH_SHORT).show();
             }
             
         }
