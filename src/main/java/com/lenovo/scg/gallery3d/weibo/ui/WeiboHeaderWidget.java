@@ -736,8 +736,7 @@ public class WeiboHeaderWidget extends FrameLayout implements android.view.View.
     	@Override
     	protected void onPostExecute(Integer result){
     		if(result != RESULT_OK){
-    			// 0 is Toast.LENGTH_SHORT.
-    			Toast.makeText(mContext, R.string.wb_friendship_option_failed, 0).show();
+    			Toast.makeText(mContext, R.string.wb_friendship_option_failed, Toast.LENGTH_SHORT).show();
     		}
     		else{
     			// Only the own following flag comes from the result. The followed-by flag is
@@ -755,7 +754,7 @@ public class WeiboHeaderWidget extends FrameLayout implements android.view.View.
     				showStringId = R.string.wb_is_not_friend;
     				break;
     			}
-    			Toast.makeText(mContext, showStringId, 0).show();
+    			Toast.makeText(mContext, showStringId, Toast.LENGTH_SHORT).show();
     			updateFriendship(isfollowing, mIsFollowMe);
     		}
     	}

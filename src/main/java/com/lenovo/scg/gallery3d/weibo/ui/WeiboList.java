@@ -1316,8 +1316,7 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 			String sError = (String)msg.obj;
 			if(TextUtils.isEmpty(sError) == false)
 			{
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mContext, sError, 1).show();
+				Toast.makeText(mContext, sError, Toast.LENGTH_LONG).show();
 			}
 		}
 		
