@@ -1,6 +1,7 @@
 package com.lenovo.scg.camera.way;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -169,7 +170,7 @@ public class Prompter {
                 / 5;
         mps.height = 100;
         mTextView.setBackgroundColor(1442840320);
-        mTextView.setTextColor(-16776961);
+        mTextView.setTextColor(Color.BLUE);
     }
 
 }
