@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,10 +148,10 @@ public class LoadingAnimation {
         mNumberTextView = (TextView) mLaoding.findViewById(R.id.number);
         mHint = (TextView) mLaoding.findViewById(R.id.hint);
         // Outside the CN country the hint shrinks to two thirds of its pixel size, so 36 px
-        // becomes 24 px. Unit 0 is pixels, which matches what getTextSize returns.
+        // becomes 24 px. The unit is pixels, which matches what getTextSize returns.
         if(!isChineseLanguage()){
         	if(mHint!=null){
-        		mHint.setTextSize(0, mHint.getTextSize()*2f/3);
+        		mHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHint.getTextSize()*2f/3);
         	}
         }
 
