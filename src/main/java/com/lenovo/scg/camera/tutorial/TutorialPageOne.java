@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -41,10 +42,10 @@ public class TutorialPageOne extends TutorialPage {
 	@Override
 	public void startAnim() {
 		Log.i("tutorial_dev", "pageOne-------------------startAnim");
-		// Type 1 is Animation.RELATIVE_TO_SELF: the hand slides left by its own width, from offset
-		// 0 to -1.0, with no vertical movement.
-		TranslateAnimation mTrans = new TranslateAnimation(1, 0.0f, 1, -1.0f, 1,
-				0.0f, 1, 0.0f);
+		// The hand slides left by its own width, from offset 0 to -1.0, with no vertical
+		// movement.
+		TranslateAnimation mTrans = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF,
+				0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		// Runs once for 300 ms; no repeat or fill is set, so the hand returns to its laid-out
 		// position at the end.
 		mTrans.setDuration(300);
