@@ -13,15 +13,15 @@ public class PanoramaPreviewContainer {
     }
 
     public void updateTexture(Object surface, Object view, float[] mtx, int width, int height, int oritention, int nCurrentImageWidth) {
-        // 3042 = GL_BLEND, blend func (GL_ONE, GL_ONE_MINUS_SRC_ALPHA); previous blend state is restored afterwards
-        boolean blendbackup = GLES20.glIsEnabled(3042);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        // The previous blend state is restored afterwards
+        boolean blendbackup = GLES20.glIsEnabled(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         if (this.isFirstDraw) {
             this.isFirstDraw = false;
         }
         if (!blendbackup) {
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 
@@ -38,15 +38,15 @@ public class PanoramaPreviewContainer {
             rcDst.set(((float) CameraUtil.mScreenWidth) - height, widht, ((float) CameraUtil.mScreenWidth) - textureviewT, textureviewL);
         }
 
-        // 3042 = GL_BLEND, blend func (GL_ONE, GL_ONE_MINUS_SRC_ALPHA); previous blend state is restored afterwards
-        boolean blendbackup = GLES20.glIsEnabled(3042);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        // The previous blend state is restored afterwards
+        boolean blendbackup = GLES20.glIsEnabled(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         if (this.isFirstDraw) {
             this.isFirstDraw = false;
         }
         if (!blendbackup) {
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 
