@@ -39,7 +39,7 @@ public abstract class DebugDialog {
 			mExpandableListView.setOnChildClickListener(mListAdapter);
 			mExpandableListView.setOnGroupClickListener(mListAdapter);
 			
-			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle(this.mTitle);
 			builder.setView(mExpandableListView);
 			builder.setPositiveButton(android.R.string.ok, null);
