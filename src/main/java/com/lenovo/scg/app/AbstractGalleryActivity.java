@@ -2031,9 +2031,9 @@ public class AbstractGalleryActivity extends Activity implements
 
             }
         } else if (requestCode == REQUEST_CODE_ALBUM_SET_NAME) {
-            // 0 is RESULT_CANCELED, and any other code counts as confirm. The name comes from the
+            // Any code other than RESULT_CANCELED counts as confirm. The name comes from the
             // static ActivitySetFaceName.mFaceName, not from the result intent.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Utils.TangjrLog("album set name canceled");
             } else {
                 String sFaceName = ActivitySetFaceName.mFaceName;
@@ -2044,7 +2044,7 @@ public class AbstractGalleryActivity extends Activity implements
                 }
             }
         } else if (requestCode == REQUEST_CODE_ALBUMSET_SET_NAME) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Utils.TangjrLog("albumset set name canceled");
             } else {
                 String sFaceName = ActivitySetFaceName.mFaceName;
@@ -2065,7 +2065,7 @@ public class AbstractGalleryActivity extends Activity implements
                 }
             }
         } else if (requestCode == REQUEST_CODE_FACE_SELECTOR) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Utils.TangjrLog("face select canceled");
             } else {
                 Utils.TangjrLog("face select confirm");
