@@ -1774,8 +1774,8 @@ public class SingleImageViewActivity2 extends AbstractWeiboDetailActivity
 			AndroidUtils.hideKeyBoard(this, mCommentContent);
 			mSimleButton.setFocusable(true);
 			weibo_wdy_smile_layout.setVisibility(View.VISIBLE);
-			// Width -1 is MATCH_PARENT. The height is a fixed 300 px, placed above the smile icon.
-			RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(-1, 300);
+			// The height is a fixed 300 px, placed above the smile icon.
+			RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 300);
 			mLayoutParams.addRule(RelativeLayout.ABOVE, R.id.weibo_wdy_smile_icon);
 			mCommentLayout.setLayoutParams(mLayoutParams);
 			break;
