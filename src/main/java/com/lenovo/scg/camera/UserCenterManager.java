@@ -195,9 +195,8 @@ public class UserCenterManager implements Rotatable {
     private void showView(View view, boolean rotate) {
         Log.d(TAG, "showView : view = " + view);
         mRootView.removeAllViews();
-        // -1 is MATCH_PARENT for both width and height.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mRootView.addView(view, params);
         mRootView.setVisibility(View.VISIBLE);
         rotateLayout = (RotateLayout) view
