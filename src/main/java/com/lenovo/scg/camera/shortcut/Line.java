@@ -233,7 +233,7 @@ public class Line extends View {
         // A null type, or INFINITE, draws nothing here.
         if (mTYPE == TYPE.FOUR) {
             // Clears any background image so only the drawn lines show.
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             if (mPreviewRect != null) {
                 canvas.drawLine(mPreviewRect.left, mPreviewRect.centerY(),
                         mPreviewRect.right, mPreviewRect.centerY(), mPaint);
@@ -274,7 +274,7 @@ public class Line extends View {
             }
 
         } else if (mTYPE == TYPE.NINE) {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             if (mPreviewRect != null) {
                 // Locals hold the preview size, so the screen size fields are left as they are.
                 int previewHeight = mPreviewRect.height();
