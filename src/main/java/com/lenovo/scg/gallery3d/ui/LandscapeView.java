@@ -2161,7 +2161,7 @@ public class LandscapeView extends GLView {
      */
     private int renderItem(GLCanvas canvas, int index, int pass, boolean paperActive) {
         Rect rect = mLayout.getSlotRect(index, mTempRect);
-        canvas.save(3);
+        canvas.save(GLCanvas.SAVE_FLAG_ALPHA | GLCanvas.SAVE_FLAG_MATRIX);
         if (paperActive) {
             canvas.multiplyMatrix(mPaper.getTransform(rect, mScrollX), 0);
         } else {
