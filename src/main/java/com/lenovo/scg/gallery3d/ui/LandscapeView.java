@@ -1983,7 +1983,7 @@ public class LandscapeView extends GLView {
                 index = Math.min(mPanoramaCount, mPanoramaCol * curRow + curCol);
 
                 if (index >= mPanoramaCount) {
-                    index = -1;
+                    index = INDEX_NONE;
                 }
             }
 
@@ -2002,7 +2002,7 @@ public class LandscapeView extends GLView {
                 index = Math.min(mNormalCount, mNormalCol * curRow + curCol);
 
                 if (index >= mNormalCount) {
-                    index = -1;
+                    index = INDEX_NONE;
                 }
             }
 
@@ -2014,7 +2014,7 @@ public class LandscapeView extends GLView {
          * return -1. Strip hits use the view's horizontal scroll.
          */
         public int getSlotIndexByPosition(float x, float y) {
-            int index = -1;
+            int index = INDEX_NONE;
             int absoluteX = Math.round(x);
             int absoluteY = Math.round(y) + (WIDE ? 0 : mScrollPositionY);
 
@@ -2039,7 +2039,7 @@ public class LandscapeView extends GLView {
                             mLayout.mFirstRowHeight + mLayout.mPanoramaHeight))) {
                         index = (mScrollX + absoluteX - mPadding) / (mPanoramaWidth + mSlotGap);
                         index = Math.min(mPanoramaCount, index);
-                        index = index >= mPanoramaCount ? -1 : index;
+                        index = index >= mPanoramaCount ? INDEX_NONE : index;
                     }
 
                 } else {
@@ -2051,7 +2051,7 @@ public class LandscapeView extends GLView {
                     curCol = Math.max(curCol, 0);
                     int index1 = mNormalCol * curRow + curCol + mPanoramaCount;
                     index1 = Math.min(mPanoramaCount + mNormalCount, index1);
-                    index = index1 >= (mPanoramaCount + mNormalCount) ? -1
+                    index = index1 >= (mPanoramaCount + mNormalCount) ? INDEX_NONE
                             : index1;
                 }
             }
