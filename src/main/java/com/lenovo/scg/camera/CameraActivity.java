@@ -104,7 +104,7 @@ public class CameraActivity extends ActivityBase {
         Utils.TangjrLog("camera onCreate");
         CameraStartTimeUtils.setStartTime("CameraActivity-onCreate");
         CameraModule currentModule = null;
-        int moduleIndex = 0;
+        int moduleIndex = PHOTO_MODULE_INDEX;
 
         // The photo module is created and opens the camera before super.onCreate and before any
         // layout is inflated.
