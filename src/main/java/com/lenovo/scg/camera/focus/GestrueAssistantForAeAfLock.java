@@ -259,7 +259,7 @@ public class GestrueAssistantForAeAfLock {
         if (mState == AEAFLOCKSTATE.AEAF_LOCKED) return;
         int x = (int) m.getX();
         int y = (int) m.getY();
-        int ID2SendLongPressAction = 0;
+        int ID2SendLongPressAction = MSG_IS_LONG_PRESS;
         if (mListener != null && mListener.isTouchInAE(x, y)
                 && mAEState == AESTATE.AE_NOLOCK) {
             Log.d(TAG, "onActionDow: in AE & send ae logck msg");
