@@ -42,7 +42,7 @@ public class ProFocusGroup extends FocusGroup {
 	 * Holds one of the SHOW_AEAF_FOCUS_CLEAR_* values. getFocusMode reads the two tap values to
 	 * choose PM_Lock, then resets it to NORMAL.
 	 */
-	public int isshowAeAfFocusOrClerar = 0;
+	public int isshowAeAfFocusOrClerar = SHOW_AEAF_FOCUS_CLEAR_NORMAL;
 	private static final int SHOW_AEAF_FOCUS_CLEAR_NORMAL = 0;
 	private static final int SHOW_AEAF_FOCUS_CLEAR_ONSINGLETAPUP = 1;
 	private static final int SHOW_AEAF_FOCUS_CLEAR_ONSINGLETAPUP_OVERRIDE = 2;
@@ -201,8 +201,8 @@ public class ProFocusGroup extends FocusGroup {
         if (mState == FocusGroup.STATE_IDLE) {
             Log.d(TAG, "updateFocusUI(): mState == STATE_IDLE");
             super.updateFocusUI();
-        } else if (mState == FocusGroup.STATE_FOCUSING || mState == FocusGroup.STATE_FOCUSING_SNAP_ON_FINISH || mState == 5
-                || mState == 6) {
+        } else if (mState == FocusGroup.STATE_FOCUSING || mState == FocusGroup.STATE_FOCUSING_SNAP_ON_FINISH || mState == FocusGroup.STATE_CONTINOUS_FOCUSING
+                || mState == FocusGroup.STATE_CONTINOUS_FOCUSING_SNAP_ON_FINISH) {
             Log.d(TAG, "updateFocusUI(): mState == STATE_IDLE , else if");
             super.updateFocusUI();
         } else if (!getIsTouchForLock() && !Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(mFocusMode)) {
@@ -214,8 +214,8 @@ public class ProFocusGroup extends FocusGroup {
                 if (mPara.getFocusUi() != null) {
                     mPara.getFocusUi().onFocusFailed(true);
                 }
-                // Message 0 is MSG_UNLOCK_FOCUS, so a failed focus unlocks 500 ms later.
-                mProFocusModeHandler.sendEmptyMessageDelayed(0, 500);
+                // A failed focus unlocks 500 ms later.
+                mProFocusModeHandler.sendEmptyMessageDelayed(MSG_UNLOCK_FOCUS, 500);
             }
         } else {
             Log.d(TAG, "updateFocusUI(): onFocusSucceeded()1");
@@ -256,8 +256,8 @@ public class ProFocusGroup extends FocusGroup {
             }
             // A result has arrived, so pending message 3 (armed by autoFocus for 4000 ms) is
             // dropped.
-            if (mHandler.hasMessages(3)) {
-                mHandler.removeMessages(3);
+            if (mHandler.hasMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT)) {
+                mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
             }
             isLocked = false;
             return false;
@@ -274,8 +274,8 @@ public class ProFocusGroup extends FocusGroup {
             } else {
                 setState(FocusGroup.STATE_FAIL);
             }
-            if (mHandler.hasMessages(3)) {
-                mHandler.removeMessages(3);
+            if (mHandler.hasMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT)) {
+                mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
             }
             return true;
         } else {
@@ -395,8 +395,8 @@ public class ProFocusGroup extends FocusGroup {
         isFocusLocked = false;
         
         if(isAeAfDifferLockSupport){
-        	if (mHandler.hasMessages(3)) {
-        		mHandler.removeMessages(3);
+        	if (mHandler.hasMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT)) {
+        		mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
         	}
         }
         
@@ -431,12 +431,12 @@ public class ProFocusGroup extends FocusGroup {
         	mPara.getFocusUi().pauseFaceDetection();
         }
 
-        mHandler.removeMessages(0);
-        mHandler.removeMessages(1);
-        if (mHandler.hasMessages(3)) {
-    		mHandler.removeMessages(3);
+        mHandler.removeMessages(RESET_TOUCH_FOCUS);
+        mHandler.removeMessages(MSG_CHECK_POSTION);
+        if (mHandler.hasMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT)) {
+    		mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
     	}
-        mHandler.sendEmptyMessageDelayed(3, 4000);
+        mHandler.sendEmptyMessageDelayed(MSG_AUTOFOCUS_TIMEOUT_PROTECT, 4000);
 
         return false;
     }
@@ -465,7 +465,7 @@ public class ProFocusGroup extends FocusGroup {
         mHandler.removeMessages(RESET_TOUCH_FOCUS);
         
         if(isAeAfDifferLockSupport){
-        	mHandler.removeMessages(3);
+        	mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
         }
         
         Log.d(TAG, "cancelAutoFocus() end");

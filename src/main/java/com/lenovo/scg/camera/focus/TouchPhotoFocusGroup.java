@@ -78,7 +78,7 @@ public class TouchPhotoFocusGroup extends FocusGroup {
             updateFocusUI();
             // Capture is scheduled whether focus succeeded or failed.
             mTouchFocusGropHandler.sendEmptyMessageDelayed(MSG_CAPTURE, 500);
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
             return true;
         }
         return super.onAutoFocus(focused);

@@ -53,7 +53,7 @@ public class VideoSmartFocusGroup extends FocusGroup implements OTFaceDetectionC
     }
 
     /**
-     * Drops the face-based focus and metering areas and the overlay, then posts message 0 to the
+     * Drops the face-based focus and metering areas and the overlay, then posts RESET_TOUCH_FOCUS to the
      * base handler. Any later face callback finds no overlay, so onFaceDispear does nothing.
      */
     private void stopFaceTracking() {
@@ -63,7 +63,7 @@ public class VideoSmartFocusGroup extends FocusGroup implements OTFaceDetectionC
         hideFaceView();
         mFaceView = null;
         mIsFaceTracking = false;
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(RESET_TOUCH_FOCUS);
     }
 
     @Override
