@@ -67,7 +67,7 @@ public class Panorama2DLayout extends FrameLayout {
      * Equals ARROW_ANIMSTART only while no flip is running; startAnimation relies on this to
      * ignore taps during a flip.
      */
-    private int mCurrentAnimImage = 1;
+    private int mCurrentAnimImage = ARROW_ANIMSTART;
     private ARROW_POSITION mArrowPosition = ARROW_POSITION.LEFT_EDGE;
     private enum ARROW_POSITION {LEFT_EDGE, RIGHT_EGDE};
     protected float mArrowX = 0;
@@ -121,8 +121,8 @@ public class Panorama2DLayout extends FrameLayout {
                 // mirroring its starting margin. It moves mAnimStep px every 10 ms.
                 if ((mIndictorArrow.getX()) < (CameraUtil.mScreenWidth - mIndictorArrow.getWidth() - lp.leftMargin)) {
                     mIndictorArrow.setX(mIndictorArrow.getX() + mAnimStep);
-                    // 0 is RIGHT_ANIM_RUN, so this re-posts the same step.
-                    handler.sendEmptyMessageDelayed(0, 10);// 10ms的时间间隔
+                    // This re-posts the same step.
+                    handler.sendEmptyMessageDelayed(RIGHT_ANIM_RUN, 10);// 10ms的时间间隔
                 } else {
                     // At the edge, the slide arrow is swapped for the frame view; one frame is
                     // shown per handler pass with no delay.
@@ -133,7 +133,7 @@ public class Panorama2DLayout extends FrameLayout {
                         mArrowAnimImage.setImageResource(arrowToRightImags[mCurrentAnimImage]);
                         mCurrentAnimImage++;
                         mArrowAnimImage.invalidate();
-                        handler.sendEmptyMessageDelayed(0, 0);
+                        handler.sendEmptyMessageDelayed(RIGHT_ANIM_RUN, 0);
                     } else {
                         // Puts the arrow back at the X saved when the flip began, before its
                         // layout params are mirrored.
@@ -151,7 +151,7 @@ public class Panorama2DLayout extends FrameLayout {
                 // left edge.
                 if ((mIndictorArrow.getX()) > (lp.rightMargin)) {
                     mIndictorArrow.setX(mIndictorArrow.getX() - mAnimStep);
-                    handler.sendEmptyMessageDelayed(1, 10);// 10ms的时间间隔
+                    handler.sendEmptyMessageDelayed(LEFT_ANIM_RUN, 10);// 10ms的时间间隔
                 } else {
                     if (mCurrentAnimImage < ARROW_ANIMEND) {
                         mIndictorArrow.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public class Panorama2DLayout extends FrameLayout {
                         mArrowAnimImage.setImageResource(arrowToRightImags[mCurrentAnimImage]);
                         mArrowAnimImage.invalidate();
                         mCurrentAnimImage++;
-                        handler.sendEmptyMessageDelayed(1, 0);
+                        handler.sendEmptyMessageDelayed(LEFT_ANIM_RUN, 0);
                     } else {
                         mIndictorArrow.setX(mArrowX);
                         mCurrentAnimImage = ARROW_ANIMSTART;
