@@ -115,7 +115,7 @@ public class DragBelowUpdateListView extends ListView implements AbsListView.OnS
 
 	private void init(Context context) {
 		setOnScrollListener(this);
-		state = 4;
+		state = STATE_DONE;
 		update_state = STATE_DONE;
 		isRefreshable = true;
 		// Before the first layout, getTop() and getLeft() are 0. They are read again on every DOWN
