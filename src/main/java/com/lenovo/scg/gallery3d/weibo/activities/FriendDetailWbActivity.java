@@ -193,7 +193,7 @@ public class FriendDetailWbActivity extends WeiboActivityBase
      */
     private RelativeLayout mWbFooterView;
 
-    private int mState = 0;
+    private int mState = STATE_INIT;
 
     private ArrayList<DataItem> mFriendDetailStatusesItem;
     private ArrayList<Long> mStatusesUids;
@@ -381,7 +381,7 @@ public class FriendDetailWbActivity extends WeiboActivityBase
         // Type 1 picks from the gallery and type 2 from photographer work; other values are
         // ignored.
         switch (type) {
-        case 1:
+        case TYPE_GALLERY:
             Log.i(TAG, "onMyGalleryRequst");
             AnalyticsTracker.getInstance().trackEvent(
                     "category_weibo_sina_friendlist",
@@ -392,7 +392,7 @@ public class FriendDetailWbActivity extends WeiboActivityBase
 
             break;
 
-        case 2:
+        case TYPE_PHOTOGRAPHER:
             Log.i(TAG, "onPhotographerRequst");
             AnalyticsTracker.getInstance().trackEvent(
                     "category_weibo_sina_friendlist",
