@@ -1038,13 +1038,13 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
 	@Override
 	public void onChangeBackgroundRequst(int type) {
 		switch(type){
-		case 1:
+		case TYPE_GALLERY:
 			Log.i(TAG, "onGalleryRequst");
 			AnalyticsTracker.getInstance().trackEvent("category_weibo_sina_mainlist", 
 					"action_weibo_sina_mainlist_changebackgrounddialog_gallery", null, 0);
 			startPickSinglePicsActivity();
 			break;
-		case 2:
+		case TYPE_PHOTOGRAPHER:
 			Log.i(TAG, "onPhotographerRequst");
 			AnalyticsTracker.getInstance().trackEvent("category_weibo_sina_mainlist", 
 					"action_weibo_sina_mainlist_changebackgrounddialog_grapher", null, 0);
