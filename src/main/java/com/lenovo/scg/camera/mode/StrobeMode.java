@@ -121,7 +121,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 }
                 CameraUtil.enableScroll(true);
                 mIsBackToModePreview = false;
-                mStrobePhotoEngineThreadHandler.sendEmptyMessage(7);
+                mStrobePhotoEngineThreadHandler.sendEmptyMessage(StrobePhotoEngineThread.RELEASE_ENG);
                 hideSelectView();
                 mStrobePhotoBufferThread.freeAllBuffer();
             }else if(mStatus == Status.CAPTURE){
@@ -143,7 +143,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 }else{
                     mStrobePhotoEngineThread.setEngineParameters(mPictureSize.width, mPictureSize.height, mPreviewSize.width, mPreviewSize.height, FORMAT, MAX_IMAGE_NUM);
                 }
-                mStrobePhotoEngineThreadHandler.sendEmptyMessage(1);
+                mStrobePhotoEngineThreadHandler.sendEmptyMessage(StrobePhotoEngineThread.INIT_ENG);
             }else if(mStatus == Status.DETECT){
                 mIsMulitiFrameAnimationEnd = false;
                 mIsTakePictureFinish = true;
@@ -208,7 +208,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
     private void requestTargetCache(int point_index){
         int real_index = MapIndex(point_index);
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = StrobePhotoBufferThread.QUESTCACHE;
         msg.arg1 = real_index;
         msg.obj = mTool.getCacheData(real_index);
         mStrobePhotoBufferThreadHandler.sendMessage(msg);
@@ -224,7 +224,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
     private void cancelTargetCache(int point_index){
         int real_index = MapIndex(point_index);
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = StrobePhotoBufferThread.CANCELCACHE;
         msg.arg1 = real_index;
         mStrobePhotoBufferThreadHandler.sendMessage(msg);
     }
@@ -270,7 +270,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 mCapturedImage ++;
                 mLoadingAnimation.nextAni();
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = StrobePhotoEngineThread.ADD_IMG;
                 msg.obj = jpegData;
                 mStrobePhotoEngineThreadHandler.sendMessage(msg);
                 if(mController.getDefaultPreferences().getBoolean("developer_setting_strobe_debug_key",
@@ -279,12 +279,12 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                     StrobePhotoEngineThread.saveFile(jpegData, "/mnt/sdcard/DCIM/", "input"+mCapturedImage+".jpeg");
                 }
 
-                // The tenth frame ends the burst: the counter is reset, message 3 is sent to the
+                // The tenth frame ends the burst: the counter is reset, DETECT_IMG is sent to the
                 // engine and the mode moves to DETECT.
                 if(mCapturedImage >= MAX_IMAGE_NUM){
                     mCapturedImage = 0;
                     Message msg2 = Message.obtain();
-                    msg2.what = 3;
+                    msg2.what = StrobePhotoEngineThread.DETECT_IMG;
                     msg2.arg1 = 0;
                     mStrobePhotoEngineThreadHandler.sendMessage(msg2);
                     onStatusChanged(Status.DETECT);
@@ -366,7 +366,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         if(mIsBackToModePreview){
         	if(mIsMulitiFrameAnimationEnd){
                 mTool.reset();
-                mStrobePhotoEngineThreadHandler.sendEmptyMessage(12);
+                mStrobePhotoEngineThreadHandler.sendEmptyMessage(StrobePhotoEngineThread.STOP_PREVIEW);
                 onStatusChanged(Status.PREVIEW); 
         	}
             return true;
@@ -426,7 +426,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         // callback of its own handler.
         mStrobePhotoEngineThread = new StrobePhotoEngineThread("StrobeMode");
         mStrobePhotoEngineThread.start();
-        // Engine results (messages 8, 9, 10, 11, 13, 15, 16) come back through mModeHandler.
+        // Engine results (the *_RETURN messages and START_DETECT) come back through mModeHandler.
         mStrobePhotoEngineThread.setMainThreadHandler(mModeHandler);
 
         mStrobePhotoEngineThreadHandler = new Handler(mStrobePhotoEngineThread.getLooper(), mStrobePhotoEngineThread);
@@ -483,7 +483,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         }
         hideSelectView();
         freeBitmapArray();
-        mStrobePhotoEngineThreadHandler.sendEmptyMessage(7);
+        mStrobePhotoEngineThreadHandler.sendEmptyMessage(StrobePhotoEngineThread.RELEASE_ENG);
         if(mTool!=null){
             mTool.cancelMultiFrameAnim();
             mTool.uninit();
@@ -524,7 +524,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 10:
+            case StrobePhotoEngineThread.FINAL_IMAGE_RETURN:
                 Log.w(TAG, "FINAL_IMAGE_RETURN");
                 // Final merged image: the mode returns to PREVIEW first and then saves it as YUV.
                 // arg1 is the width, arg2 the height, and the orientation is 0.
@@ -540,26 +540,26 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 para.orientation = 0;
                 mModeController.modeMediaSave(para);
                 break;
-            case 16:
+            case StrobePhotoEngineThread.TARGET_BITMAP_RETURN:
                 mAreaBitmapArray[msg.arg1] = (Bitmap)msg.obj;
                 gotBitmap ++;
                 Log.w(TAG, "TARGET_BITMAP_RETURN " + "index " + msg.arg1 + " gotBitmap " + gotBitmap);
-                // Waits until one bitmap has arrived per area announced by message 8. Message 8
-                // must have allocated mAreaBitmapArray before any message 16 is stored.
+                // Waits until one bitmap has arrived per area announced by AREA_NUMBER_RETURN, which
+                // must have allocated mAreaBitmapArray before any TARGET_BITMAP_RETURN is stored.
                 if(gotBitmap == mAreaAlphaArraylength){
                     Message msg2 = Message.obtain();
-                    msg2.what = 19;
+                    msg2.what = StrobePhotoEngineThread.GET_SELECT_IMG;
                     mStrobePhotoEngineThreadHandler.sendMessage(msg2);
                     onStatusChanged(Status.SELECT);
                 }
                 break;
-            case 13:
+            case StrobePhotoEngineThread.IMAGE_INDEX_RETURN:
                 Log.w(TAG, "IMAGE_INDEX_RETURN " + msg.arg1);
                 mProcessImageListNumber = msg.arg1;
                 mProcessImageList = (int[])msg.obj;
                 requestCache();
                 break;
-            case 8:
+            case StrobePhotoEngineThread.AREA_NUMBER_RETURN:
                 Log.w(TAG, "AREA_NUMBER_RETURN " + msg.arg1);
                 mAreaAlphaArraylength = msg.arg1;
                 mAreaAlphaArray = (int[])msg.obj;
@@ -569,24 +569,24 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 // same threshold.
                 if(mAreaAlphaArraylength <= 2){
                     Message msg2 = Message.obtain();
-                    msg2.what = 19;
+                    msg2.what = StrobePhotoEngineThread.GET_SELECT_IMG;
                     mStrobePhotoEngineThreadHandler.sendMessage(msg2);
                     onStatusChanged(Status.SELECT);
                 }
                 break;
-            case 9:
+            case StrobePhotoEngineThread.PREIVEW_BP_RETURN:
                 Log.w(TAG, "PREIVEW_BP_RETURN");
                 if(mSelectUI != null)
                     mSelectUI.getImageView().setImageBitmap((Bitmap)msg.obj);
                 break;
-            case 11:
+            case StrobePhotoEngineThread.START_DETECT:
                 if(mTool != null)
                     mTool.startMulitiFrameAnim();
                 break;
-            case 15:
+            case StrobePhotoEngineThread.TARGET_RECT_RETURN:
                 Log.w(TAG, "image " +  msg.arg1 + " rect: "  + ((int[])msg.obj)[0] + " " + ((int[])msg.obj)[1] + " " +((int[])msg.obj)[2] + " " + ((int[])msg.obj)[3]);
                 Message m = Message.obtain();
-                m.what = 18;
+                m.what = StrobePhotoEngineThread.GET_OBJECT_BITMAP;
                 m.arg1 = msg.arg1;
                 // msg.obj holds {left, top, right, bottom}. Width goes in arg2 and height as a
                 // boxed Integer in obj. For example, {10, 20, 110, 70} forwards 100 and 50.
@@ -686,7 +686,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
             onFadeClick.onClick(null);
         }else{
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = StrobePhotoEngineThread.SET_AREA_ALPHA;
             msg.arg1 = pointIndex;
             msg.arg2 = mAreaAlphaArray[pointIndex];
             mStrobePhotoEngineThreadHandler.sendMessage(msg);
@@ -719,7 +719,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
         @Override
         public void onClick(View v) {
             Log.w(TAG, "onSaveClick");
-            mStrobePhotoEngineThreadHandler.sendEmptyMessage(12);
+            mStrobePhotoEngineThreadHandler.sendEmptyMessage(StrobePhotoEngineThread.STOP_PREVIEW);
             if(tips != null){
                 tips.hideTips();
                 tips = null;
@@ -737,7 +737,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                     continue;
                 }else{
                     msg = Message.obtain();
-                    msg.what = 6;
+                    msg.what = StrobePhotoEngineThread.SET_OUTPUT_IMG;
                     msg.arg1 = i;
                     byte[] data = mStrobePhotoBufferThread.getBufferDataByIndex(i);
                     if(data == null){
@@ -750,10 +750,10 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                     mStrobePhotoEngineThreadHandler.sendMessage(msg);
                 }
             }
-            // Message 5 is queued after every message 6 on the same engine looper, so the engine
+            // GET_OUTPUT_IMG is queued after every SET_OUTPUT_IMG on the same engine looper, so the engine
             // sees all frames before it.
             msg = Message.obtain();
-            msg.what = 5;
+            msg.what = StrobePhotoEngineThread.GET_OUTPUT_IMG;
             mStrobePhotoEngineThreadHandler.sendMessage(msg);
         }
     };
@@ -767,7 +767,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 tips = null;
             }
             mTool.reset();
-            mStrobePhotoEngineThreadHandler.sendEmptyMessage(12);
+            mStrobePhotoEngineThreadHandler.sendEmptyMessage(StrobePhotoEngineThread.STOP_PREVIEW);
             onStatusChanged(Status.PREVIEW);
         }
     };
@@ -819,7 +819,7 @@ public class StrobeMode extends CaptureMode implements StrobeModeSelect.StrobeMo
                 }
             }
             Message msg = Message.obtain();
-            msg.what = 14;
+            msg.what = StrobePhotoEngineThread.SET_AREA_ALPHA_LIST;
             msg.obj = mAreaAlphaArray;
             mStrobePhotoEngineThreadHandler.sendMessage(msg);
         }
