@@ -358,8 +358,8 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 	}
 
 	/**
-	 * Drives the automatic pass. -268435199 starts at face 0 with a preset chosen from the gender
-	 * result. CREAT_NEXT_EFFECT moves to the next face with the 'other' preset. CREAT_STOP
+	 * Drives the automatic pass. CREAT_FIRST_EFFECT starts at face 0 with a preset chosen from the
+	 * gender result. CREAT_NEXT_EFFECT moves to the next face with the 'other' preset. CREAT_STOP
 	 * re-enables the controls. The SHOW_GENDER_* codes cycle the gender icons.
 	 */
 	private void initLoopDoHandler() {
@@ -368,9 +368,9 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// Posted by the -268435456 case of mHandler once the on-screen face rects are
+				// Posted by the START_PRETTY_LOOPLY case of mHandler once the on-screen face rects are
 				// known.
-				case -268435199:
+				case FacePrettyStatic.CREAT_FIRST_EFFECT:
 					LOOPFACEID = 0;
 					setSelectedFaceID(LOOPFACEID);
 					// Without a gender library every face gets the 'other' preset. Gender is only
@@ -474,7 +474,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 					genderChangeBtn.setEnabled(true);
 					genderChangeBtn.setClickable(true);
 					msgTextView.setText(R.string.face_effect_finish);
-					loopDoHandler.removeMessages(-268435199);
+					loopDoHandler.removeMessages(FacePrettyStatic.CREAT_FIRST_EFFECT);
 					mShowEffectIgvew.setOnTouchListener(mEffectIgvewTouchListener);
 					mHandler.sendEmptyMessageDelayed(SET_CAN_CLICK, ANIMATION_DURATION*8);
 					Log.d("Touch mShowEffectIgvew", "CREAT_STOP CREAT_STOP");
@@ -695,10 +695,10 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			}
 		}
 
-		// Request code 0xf1000001 is matched in onActivityResult.
+		// Request code FACEPRETTY_REQUEST_CODE is matched in onActivityResult.
 		if(!isHaveReadCourse() && !isNeedCourse){
 			Intent intent = new Intent(mContext, FacePrettyCourseActivity.class);
-			startActivityForResult(intent, 0xf1000001);
+			startActivityForResult(intent, FacePrettyStatic.FACEPRETTY_REQUEST_CODE);
 		}else if(getBaseBitmap() != null
 				&& getRelativeRects() == null){
 			// Face detection starts here only when a base bitmap is present and no faces have been
@@ -1376,7 +1376,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 					break;
 				// Posted by onCalComplete. With no face it shows the no-face dialog; otherwise it
 				// starts the automatic pass at face 0.
-				case -268435456:
+				case FacePrettyStatic.START_PRETTY_LOOPLY:
 					startMarqueeForJudgeGender(false);
 					dismissLoadingProgressBar(mProgressBar);
 					if(getRelativeRects() == null || getRelativeRects().length <=0){
@@ -1386,7 +1386,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 						return;
 					}
 					if(getRelativeRects().length > 0)
-						loopDoHandler.sendEmptyMessage(-268435199);
+						loopDoHandler.sendEmptyMessage(FacePrettyStatic.CREAT_FIRST_EFFECT);
 					isShowing = false;
 					break;
 				}
@@ -2517,9 +2517,10 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reached when the course screen started with 0xf1000001 returns 9008. It does the same
-		// loading or detection start as onCreate and onResume, and marks the course as read.
-		if(resultCode == 9008 && 0xf1000001 == requestCode){
+		// Reached when the course screen started with FACEPRETTY_REQUEST_CODE returns RESULT_CONDE.
+		// It does the same loading or detection start as onCreate and onResume, and marks the
+		// course as read.
+		if(resultCode == FacePrettyCourseActivity.RESULT_CONDE && FacePrettyStatic.FACEPRETTY_REQUEST_CODE == requestCode){
 			if(getBaseBitmap() == null || getBaseBitmap().isRecycled()){
 				if(path == null){
 					finish();
@@ -2842,7 +2843,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 			faceRectsOnScreenLand = null;
 		}
 		
-		mHandler.sendEmptyMessage(-268435456);
+		mHandler.sendEmptyMessage(FacePrettyStatic.START_PRETTY_LOOPLY);
 	}	
 
 	@Override
