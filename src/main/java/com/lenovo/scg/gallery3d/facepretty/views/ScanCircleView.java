@@ -116,8 +116,7 @@ public class ScanCircleView extends ImageView {
 					Log.d("View", "endAngel:" + endAngle);
 					doinvalidate();
 				} else {
-					// 1 is STOP_DRAW_ANGLE.
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(STOP_DRAW_ANGLE);
 					if (bgBitmap != null && !bgBitmap.isRecycled()) {
 						bgBitmap.recycle();
 						bgBitmap = null;
@@ -131,10 +130,10 @@ public class ScanCircleView extends ImageView {
 				clearAnimation();
 				setVisibility(View.INVISIBLE);
 				isScaning = false;
-				FacePrettyActivity.mHandler.sendEmptyMessage(7);
-				FacePrettyActivity.mHandler.sendEmptyMessage(10);
+				FacePrettyActivity.mHandler.sendEmptyMessage(FacePrettyActivity.HANDLER_UPDATE_MSHOWEFFECTIGVEW);
+				FacePrettyActivity.mHandler.sendEmptyMessage(FacePrettyActivity.HANDLER_VISIABLE_VIEW);
 				
-				FacePrettyActivity.loopDoHandler.sendEmptyMessage(102);
+				FacePrettyActivity.loopDoHandler.sendEmptyMessage(FacePrettyActivity.CREAT_NEXT_EFFECT);
 			}
 		}
 	};
@@ -170,7 +169,7 @@ public class ScanCircleView extends ImageView {
 		this.center_x = x;
 		this.center_y = y;
 		endAngle = -90;
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(DRAW_NEXT_STEP);
 	}
 
 	public void doinvalidate() {
