@@ -8,7 +8,7 @@ import com.alipay.code.scansdk.SdkHelper;
 public class CodeHandler {
 
 	/**
-	 * goIntent passes the literal 31220, so keep this constant equal to it.
+	 * The request code goIntent starts the scan service with.
 	 */
 	public static final int PROCESS_REQ = 31220;
 	
@@ -100,8 +100,8 @@ public class CodeHandler {
 	 */
 	private static void goIntent(Activity activity, Intent intent) throws ProcessException {
 		try {
-			// The result comes back to the activity's onActivityResult with request code 31220.
-			activity.startActivityForResult(intent, 31220);
+			// The result comes back to the activity's onActivityResult with request code PROCESS_REQ.
+			activity.startActivityForResult(intent, PROCESS_REQ);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ProcessException();
