@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.alipay.code.scansdk.process.CodeHandler;
 import com.cyrarex.kaka.decode.DecodeResult;
 import com.lenovo.scg.R;
 import com.lenovo.scg.minicamera.activity.MiniCameraActivity;
@@ -476,7 +477,7 @@ public class MiniCameraQRandBarCodeMode extends
 				 handleQRandBarPicture(mPhotoFilePath);
 			 }
 			 break;
-		case 31220:
+		case CodeHandler.PROCESS_REQ:
 			int text;
 			// Any result other than RESULT_OK, including cancel, shows the not-handled message.
 			if (resultCode == Activity.RESULT_OK) {
