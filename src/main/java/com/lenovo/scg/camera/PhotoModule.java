@@ -839,11 +839,11 @@ public class PhotoModule
                     mModeManager.enterMode(MODE.NORMAL, this);
                 } else {
                     Handler handler = getModeHandler();
-                    // Both messages go to the same handler in this order, so the mode-1/6 message
-                    // is handled before the mode-1/3 one.
-                    Message msg = handler.obtainMessage(1, 6, 0, capMode);
+                    // Both messages go to the same handler in this order, so the MODE_RESUME message
+                    // is handled before the UPDATE_STATUS_BUTTON one.
+                    Message msg = handler.obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_MODE_RESUME, 0, capMode);
                     handler.sendMessage(msg);
-                    msg = handler.obtainMessage(1, 3, 0, capMode.getMode());
+                    msg = handler.obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_UPDATE_STATUS_BUTTON, 0, capMode.getMode());
                     handler.sendMessage(msg);
                 }
             }
@@ -2606,8 +2606,8 @@ public class PhotoModule
         // otherwise. The focus manager and the UI are told on every call.
         if (mFullScreen != full) {
             mFullScreen = full;
-            int w = mFullScreen ? 11 : 12;
-            Message newMsg = getModeHandler().obtainMessage(1, w, 0, Integer.valueOf(0));
+            int w = mFullScreen ? ModeHandler.MSG_SUBTYPE_FULLSCREEN_START : ModeHandler.MSG_SUBTYPE_FULLSCREEN_STOP;
+            Message newMsg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, w, 0, Integer.valueOf(0));
             getModeHandler().sendMessage(newMsg);
         }
         mPhotoUI.onFullScreenChanged(full);
@@ -3393,7 +3393,7 @@ public class PhotoModule
             mModeManager.exitMode();
             Utils.TangjrLog("onPauseAfterSuper mModeManager exitMode end");
             // Posted to the mode handler one second after exitMode has returned.
-            Message msg = getModeHandler().obtainMessage(1, 7, 0, null);
+            Message msg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_SHUTTER_RESTORE, 0, null);
             getModeHandler().sendMessageDelayed(msg, 1000L);
         } else {
             Utils.TangjrLog("onPauseAfterSuper: enter mModeManager.onPause");
@@ -4264,13 +4264,13 @@ public class PhotoModule
     protected void doStartPreview(){
         // Posted with zero delay, so it runs after work already queued on the mode handler, not
         // inline.
-        Message msg = getModeHandler().obtainMessage(1, 16, 0, null);
+        Message msg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_START_PREVIEW, 0, null);
         getModeHandler().sendMessageDelayed(msg, 0L);
     }
 
     protected void doStopPreview()
     {
-        Message msg = getModeHandler().obtainMessage(1, 17, 0, null);
+        Message msg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_STOP_PREVIEW, 0, null);
         getModeHandler().sendMessageDelayed(msg, 0L);
     }
 
@@ -7158,9 +7158,9 @@ public class PhotoModule
     }
 
     protected void setFocusVisibile() {
-        // what 1: set option, arg1 2: focus visibility
+        // focus visibility
         getModeHandler().sendMessage(
-                getModeHandler().obtainMessage(1, 2, 0));
+                getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_SET_FOCUS_VISIBILE, 0));
     }
 
     /**
@@ -7258,8 +7258,8 @@ public class PhotoModule
         }
 
         Log.d("CAM_PhotoModule", "clearScreenExceptByHandler");
-        // what 1: set option, arg1 4: hide views
-        Message msg = getModeHandler().obtainMessage(1, 4, 0, arrId);
+        // hide views
+        Message msg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_CLEAR_SCREEN, 0, arrId);
         getModeHandler().sendMessage(msg);
     }
 
@@ -7276,8 +7276,8 @@ public class PhotoModule
         }
 
         Log.d("CAM_PhotoModule", "clearScreenExceptWithoutAnimByHandler");
-        // what 1: set option, arg1 15: hide views without animation
-        Message msg = getModeHandler().obtainMessage(1, 15, 0, arrId);
+        // hide views without animation
+        Message msg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_CLEAR_SCREEN_WHITHOUT_ANIM, 0, arrId);
         getModeHandler().sendMessage(msg);
     }
 
@@ -7295,8 +7295,8 @@ public class PhotoModule
         }
 
         Log.d("CAM_PhotoModule", "displayScreenExceptByHandler");
-        // what 1: set option, arg1 5: show views
-        Message msg = getModeHandler().obtainMessage(1, 5, 0, arrId);
+        // show views
+        Message msg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_DISPLAY_SCREEN, 0, arrId);
         getModeHandler().sendMessage(msg);
     }
 
@@ -7307,7 +7307,7 @@ public class PhotoModule
      */
     private void handleModeMsg(Message msg) {
         switch (msg.arg1) {
-        case 1: // initial mode
+        case ModeHandler.MSG_SUBTYPE_ENTER_RIGHT_MODE: // initial mode
             if (isSmartSettingEnable()) {
                 mModeManager.enterMode(MODE.SMART, this);
             } else {
@@ -7320,7 +7320,7 @@ public class PhotoModule
             }
 
             break;
-        case 3: { // show the mode status bar
+        case ModeHandler.MSG_SUBTYPE_UPDATE_STATUS_BUTTON: { // show the mode status bar
             MODE mode = (MODE) msg.obj;
             if (mFunctionManager.getCurFunctionType() != FUNC.FRONT_CAMERA) {
                 if (mFunctionManager.getCurFunctionType() == FUNC.PFUNC) {
@@ -7336,7 +7336,7 @@ public class PhotoModule
 
             break;
         }
-        case 4: { // clear screen
+        case ModeHandler.MSG_SUBTYPE_CLEAR_SCREEN: { // clear screen
             ArrayList<Integer> list = (ArrayList<Integer>) msg.obj;
             int ids[] = null;
             // A null list leaves ids null, and null is passed on as-is to every clear or display
@@ -7366,7 +7366,7 @@ public class PhotoModule
             Utils.TangjrLog("clear screen end");
             break;
         }
-        case 5: { // display screen
+        case ModeHandler.MSG_SUBTYPE_DISPLAY_SCREEN: { // display screen
             Log.d("CAM_PhotoModule", "MSG_SUBTYPE_DISPLAY_SCREEN");
 
             // With screen display disabled, the composition line, water level and focus/face views
@@ -7403,7 +7403,7 @@ public class PhotoModule
 
             break;
         }
-        case 6: { // enter model
+        case ModeHandler.MSG_SUBTYPE_MODE_RESUME: { // enter model
             if (mModeManager != null && mModeManager.isVideoMode()) {
                 // no need to restore shutter button for video
                 break;
@@ -7416,7 +7416,7 @@ public class PhotoModule
 
             break;
         }
-        case 7: // restore shutter button
+        case ModeHandler.MSG_SUBTYPE_SHUTTER_RESTORE: // restore shutter button
             if (mFunctionManager != null) {
                 // The cast needs the running instance to be a ModeBaseController subclass, or it
                 // throws ClassCastException.
@@ -7433,7 +7433,7 @@ public class PhotoModule
                 }
             }
             break;
-        case 8: { // enter the default mode, then show the shutter button
+        case ModeHandler.MSG_SUBTYPE_CONTINUOUS_SHOT_BACK_RIGHT_MODE: { // enter the default mode, then show the shutter button
             if (mFunctionManager.getCurFunctionType() == FUNC.AUTO) {
                 // The cast needs the running instance to be a PhotoModuleSuperEx. The pref read
                 // falls back to the string resource, so smartSetting is not null when the key is
@@ -7449,20 +7449,20 @@ public class PhotoModule
             } else if (mFunctionManager.getCurFunctionType() == FUNC.SFUNC) {
                 mModeManager.enterMode(MODE.NORMAL, this);
             }
-            // arg1 9 is the show-shutter-button sub-type below. It is posted 10 ms later, after
+            // It is posted 10 ms later, after
             // the default mode has been entered.
-            Message msg2 = getModeHandler().obtainMessage(1, 9, 0, Integer.valueOf(0));
+            Message msg2 = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, ModeHandler.MSG_SUBTYPE_SHOW_SHUTTER_BUTTON, 0, Integer.valueOf(0));
             getModeHandler().sendMessageDelayed(msg2, 10);
             break;
         }
-        case 9: { // show shutter button
+        case ModeHandler.MSG_SUBTYPE_SHOW_SHUTTER_BUTTON: { // show shutter button
             View shutterButton = mCameraActivity.getShutterButton();
             CameraUtil.fadeIn(shutterButton);
             Utils.TangjrLog("show shutter button end");
 
             break;
         }
-        case 11: // fullscreen start
+        case ModeHandler.MSG_SUBTYPE_FULLSCREEN_START: // fullscreen start
             Utils.TangjrLog("fullscreen start");
 
             // Only SMART is resumed on fullscreen start and paused on stop. SFUNC has no work in
@@ -7506,7 +7506,7 @@ public class PhotoModule
             }
 
             break;
-        case 12: // fullscreen stop
+        case ModeHandler.MSG_SUBTYPE_FULLSCREEN_STOP: // fullscreen stop
             Utils.TangjrLog("fullscreen stop");
             if (mFunctionManager.getCurFunctionType() == FUNC.AUTO) {
                 if (mModeManager.getCurrentMode() == MODE.SMART) {
@@ -7536,11 +7536,11 @@ public class PhotoModule
             }
 
             break;
-        case 14: // restart preview
+        case ModeHandler.MSG_SUBTYPE_RESTART_PREVIEW: // restart preview
             restartPreview();
             break;
         // Same steps as sub-type 4, except the UI clears without animation.
-        case 15: { // clear screen without animation
+        case ModeHandler.MSG_SUBTYPE_CLEAR_SCREEN_WHITHOUT_ANIM: { // clear screen without animation
             ArrayList<Integer> list = (ArrayList<Integer>) msg.obj;
             int ids[] = null;
             if (list != null) {
@@ -7568,23 +7568,23 @@ public class PhotoModule
             Utils.TangjrLog("clear screen end  WHITHOUT_ANIM");
             break;
         }
-        case 16: // setup preview for continuous shoot
+        case ModeHandler.MSG_SUBTYPE_START_PREVIEW: // setup preview for continuous shoot
             setupPreviewForContinuousShoot();
             break;
-        case 17: // stop preview
+        case ModeHandler.MSG_SUBTYPE_STOP_PREVIEW: // stop preview
             stopPreview();
             break;
-        case 18: // update capture and preview size
+        case ModeHandler.MSG_SUBTYPE_CHANGE_SIZE_WHEN_RESUM: // update capture and preview size
             mModeManager.updateCaptureAndPreviewSize((MODE) msg.obj);
             break;
-        case 19: // enable shutter button
+        case ModeHandler.MSG_SUBTYPE_ENABLE_SHUTTER_BUTTON: // enable shutter button
             mCameraActivity.getShutterButton().setEnabled(true);
             break;
-        case 21: // get thumbnail a second time
+        case ModeHandler.MSG_SUBTYPE_REGET_THUMBNAIL: // get thumbnail a second time
             Utils.TangjrLog("will call getLastThumbnailUncached second time");
             getLastThumbnailUncached();
             break;
-        case 23: // finish
+        case ModeHandler.MSG_SUBTYPE_FINISH_CAMERA: // finish
             mCameraActivity.finish();
             Utils.TangjrLog("finish camera end");
             break;
@@ -9325,8 +9325,8 @@ public class PhotoModule
         if (mModeManager != null && mModeManager.getCurrentModeInstance() != null
                 && (mModeManager.getCurrentMode() != null) && (mModeManager.getCurrentMode() == ModeFactory.MODE.PANORAMA)) {
             Handler handler = getModeHandler();
-            Message msg = handler.obtainMessage(1,
-                    3, 0, mModeManager.getCurrentModeInstance().getMode());
+            Message msg = handler.obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE,
+                    ModeHandler.MSG_SUBTYPE_UPDATE_STATUS_BUTTON, 0, mModeManager.getCurrentModeInstance().getMode());
             handler.sendMessage(msg);
         }
         keepScreenOnAwhile();
@@ -10013,8 +10013,8 @@ public class PhotoModule
 					// The mode declined the picture during an active capture. A message with what
 					// 1 and arg1 9 goes to the mode handler after 10 ms, and the generic handling
 					// below still runs.
-					final Message newMsg = getModeHandler().obtainMessage(1, 
-														       9, 
+					final Message newMsg = getModeHandler().obtainMessage(ModeHandler.MSG_MODE_UI_UPDATE, 
+														       ModeHandler.MSG_SUBTYPE_SHOW_SHUTTER_BUTTON, 
                                                                0,
                                                                Integer.valueOf(0));	
 					getModeHandler().sendMessageDelayed(newMsg, 10);
