@@ -203,7 +203,7 @@ public class ModeManager {
  				            {
     				            // notify the mode handler about the mode switch
     				            Handler handler = mPhotoModule.getModeHandler();
-    				            Message msg = handler.obtainMessage(1, 3, 0, newMode);
+    				            Message msg = handler.obtainMessage(PhotoModule.ModeHandler.MSG_MODE_UI_UPDATE, PhotoModule.ModeHandler.MSG_SUBTYPE_UPDATE_STATUS_BUTTON, 0, newMode);
     				            handler.sendMessage(msg);
  				            }
  				        }
@@ -241,7 +241,7 @@ public class ModeManager {
  				    {
  				        // notify the mode handler about the mode switch
  				        Handler handler = mPhotoModule.getModeHandler();
- 				        Message msg = handler.obtainMessage(1, 3, 0, newMode);
+ 				        Message msg = handler.obtainMessage(PhotoModule.ModeHandler.MSG_MODE_UI_UPDATE, PhotoModule.ModeHandler.MSG_SUBTYPE_UPDATE_STATUS_BUTTON, 0, newMode);
  				        handler.sendMessage(msg);
  				    }
                     // smart mode needs the latest orientation
