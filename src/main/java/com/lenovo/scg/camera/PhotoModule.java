@@ -1336,7 +1336,7 @@ public class PhotoModule
             mCaptureWayManager.setPara(mCameraActivity, getCaptureListener(),
                     mCameraSettingController.getDefaultPreferences(), PhotoModule.this);
             mCaptureWayManager.setPreviewCallbackManager(mPreviewCallbackMgr);
-            mHandler.sendEmptyMessage(24);
+            mHandler.sendEmptyMessage(MSG_SWITCH_VIDEO);
         }
         Utils.performInvestEx("onCameraOpened_UI");
     }
@@ -1472,7 +1472,7 @@ public class PhotoModule
                     // frame only; every later frame skips it.
                     mCameraDevice.setPreviewCallback(null);
                     CameraSwitchTimeUtils.onCameraSwitched();
-                    mHandler.sendEmptyMessage(27);
+                    mHandler.sendEmptyMessage(MSG_SWITCH_CAMERA_FIRST_FRAME_AVAILABLE);
                     setCameraState(1);
                 }
             });
@@ -1530,7 +1530,7 @@ public class PhotoModule
         }
 
         if (ApiHelper.HAS_SURFACE_TEXTURE) {
-            mHandler.sendEmptyMessage(8);
+            mHandler.sendEmptyMessage(SWITCH_CAMERA_START_ANIMATION);
         }
 
         // This work runs 100 ms after the first frame. The module may pause in between, so the
@@ -1715,7 +1715,7 @@ public class PhotoModule
             }
         }
         // The parameters ride on the message and are handled 100 ms later on the main handler.
-        Message msg = mHandler.obtainMessage(22, parameters);
+        Message msg = mHandler.obtainMessage(UI_CAMERA_OPENED, parameters);
         mHandler.sendMessageDelayed(msg, 100);
         Utils.performInvestEx("onOpenNewCamera");
     }
@@ -2247,8 +2247,8 @@ public class PhotoModule
     private void animateFlash() {
         if (ApiHelper.HAS_SURFACE_TEXTURE && !isImageCaptureIntent()) {
             mPhotoUI.enablePreviewThumb(true);
-            // 13: flash animation end
-            mHandler.sendEmptyMessageDelayed(13,CaptureAnimManager.getAnimationDuration());
+            // flash animation end
+            mHandler.sendEmptyMessageDelayed(PREVIEW_THUMB_HIDE,CaptureAnimManager.getAnimationDuration());
         }
     }
 
@@ -3179,9 +3179,9 @@ public class PhotoModule
 				return;
 			}
 
-			// The video button is disabled before toggling. Message 25 is posted 500 ms later.
+			// The video button is disabled before toggling. MSG_ENABLE_SHUTTER_BUTTON is posted 500 ms later.
 			mPhotoUI.updateShutterButtonEnbled(false);
-			mHandler.sendEmptyMessageDelayed(25, 500L);
+			mHandler.sendEmptyMessageDelayed(MSG_ENABLE_SHUTTER_BUTTON, 500L);
 			onVideoShutterClick();
 			break;
 
@@ -3421,18 +3421,18 @@ public class PhotoModule
             setImageIntentJpeg(null);
         }
         // Drop queued main-handler messages so none of them run against a paused module.
-        mHandler.removeMessages(1);
-        mHandler.removeMessages(2);
-        mHandler.removeMessages(5);
-        mHandler.removeMessages(7);
-        mHandler.removeMessages(8);
-        mHandler.removeMessages(9);
-        mHandler.removeMessages(10);
-        mHandler.removeMessages(11);
-        mHandler.removeMessages(12);
-        mHandler.removeMessages(26);
-        mHandler.removeMessages(27);
-        mHandler.removeMessages(28);
+        mHandler.removeMessages(SETUP_PREVIEW);
+        mHandler.removeMessages(FIRST_TIME_INIT);
+        mHandler.removeMessages(CHECK_DISPLAY_ROTATION);
+        mHandler.removeMessages(SWITCH_CAMERA);
+        mHandler.removeMessages(SWITCH_CAMERA_START_ANIMATION);
+        mHandler.removeMessages(INIT);
+        mHandler.removeMessages(INITIALIZE_DONE);
+        mHandler.removeMessages(CANNOT_CONNECT_CAMERA);
+        mHandler.removeMessages(CAMERA_DISABLED);
+        mHandler.removeMessages(FIRST_FRAME_AVAILABLE);
+        mHandler.removeMessages(MSG_SWITCH_CAMERA_FIRST_FRAME_AVAILABLE);
+        mHandler.removeMessages(MSG_THUMBNAIL_READY);
         resetScreenOn();
         if (mPhotoUI != null) {
             mPhotoUI.onPause();
@@ -5201,8 +5201,8 @@ public class PhotoModule
             mUpdateSet = 0;
         } else {
             // retry later while the camera is busy
-            if (!mHandler.hasMessages(4)) {
-                mHandler.sendEmptyMessageDelayed(4, 1000);
+            if (!mHandler.hasMessages(SET_CAMERA_PARAMETERS_WHEN_IDLE)) {
+                mHandler.sendEmptyMessageDelayed(SET_CAMERA_PARAMETERS_WHEN_IDLE, 1000);
             }
         }
     }
@@ -5429,7 +5429,7 @@ public class PhotoModule
         }
 
         if (ApiHelper.HAS_SURFACE_TEXTURE) {
-            mHandler.sendEmptyMessage(8);
+            mHandler.sendEmptyMessage(SWITCH_CAMERA_START_ANIMATION);
         }
 
         // Runs 500 ms later. Input is unlocked first, even when paused, so the UI never stays
@@ -5530,7 +5530,7 @@ public class PhotoModule
             }
             SCGBlur.setForceUpdateBlurStatus(true);
             Message msg = mHandler
-                    .obtainMessage(31, v);
+                    .obtainMessage(MSG_GOTO_GALLERY, v);
             mHandler.sendMessageDelayed(msg, 150);
         }
     }
@@ -5633,8 +5633,8 @@ public class PhotoModule
 
     @Override
     public void onPreviewTextureCopied() {
-        // 7: surface control message
-        mHandler.sendEmptyMessage(7);
+        // surface control message
+        mHandler.sendEmptyMessage(SWITCH_CAMERA);
     }
 
     @Override
@@ -5661,8 +5661,7 @@ public class PhotoModule
             Log.w("CAM_PhotoModule", "should not CLEAR_SCREEN_DELAY in BMEN");
             return;
         }
-        // 3: clear-screen-delay message
-        mHandler.removeMessages(3);
+        mHandler.removeMessages(CLEAR_SCREEN_DELAY);
         mCameraActivity.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Utils.TangjrLog("resetScreenOn end");
@@ -5687,11 +5686,11 @@ public class PhotoModule
             return;
         }
 
-        // 3: clear-screen-delay message, sent again after two minutes
-        mHandler.removeMessages(3);
+        // sent again after two minutes
+        mHandler.removeMessages(CLEAR_SCREEN_DELAY);
         mCameraActivity.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mHandler.sendEmptyMessageDelayed(3, 120000L);
+        mHandler.sendEmptyMessageDelayed(CLEAR_SCREEN_DELAY, 120000L);
 
     }
 
@@ -8935,7 +8934,7 @@ public class PhotoModule
             onCameraOpened_para();
             ((PhotoModuleSuperEx) this).setModeStatus(ModeBaseController.WindowStatus.STATUS_NORMAL);
             
-            mHandler.sendEmptyMessage(5);
+            mHandler.sendEmptyMessage(CHECK_DISPLAY_ROTATION);
             //judge whether the tag R.id.mode_menu_button visible
             View mMenubtn = mCameraActivity.findViewById(R.id.mode_menu_button);
         	// The menu button is not touched for the front camera. With the P/S key, SFUNC hides
@@ -8968,9 +8967,9 @@ public class PhotoModule
             SCGBlur.stopBlur();
             restoreBlurLayout();
 
-            // Message 33 is sent only while albumTag is set.
+            // MSG_INIT_FOR_RESUME is sent only while albumTag is set.
             if(albumTag){
-                mHandler.sendEmptyMessage(33);
+                mHandler.sendEmptyMessage(MSG_INIT_FOR_RESUME);
             }
          
             Utils.performInvestEx("onFirstFrameAvailable");
@@ -9102,7 +9101,7 @@ public class PhotoModule
                 CameraStartTimeUtils.printCameraStartTime();
                 CameraStartTimeUtils.onCameraStarted(CameraStartTimeUtils.getCameraStartTime());
                 mCameraDevice.setPreviewCallback(null);
-                mHandler.sendEmptyMessage(26);
+                mHandler.sendEmptyMessage(FIRST_FRAME_AVAILABLE);
                 // State 1 is what lets setTransformMatrix apply a size instead of storing it as
                 // pending.
                 setCameraState(1);
@@ -9316,7 +9315,7 @@ public class PhotoModule
         // The first resume posts message 2 for the full initialization. Later resumes only
         // re-initialize.
         if (!mFirstTimeInitialized) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(FIRST_TIME_INIT);
         } else {
             initializeSecondTime();
         }
@@ -9821,7 +9820,7 @@ public class PhotoModule
                 waitDevice();
                 initZSDStatus();
                 if (startPreview()) {
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(INIT);
                 }
             }
             mIsAvailable = true;
@@ -10040,9 +10039,9 @@ public class PhotoModule
 			Log.v("CAM_PhotoModule", "mPictureDisplayedToJpegCallbackTime = "
 					+ mPictureDisplayedToJpegCallbackTime + "ms");
 			if (ApiHelper.HAS_SURFACE_TEXTURE && !isImageCaptureIntent()) {
-				// Any pending message 13 is dropped before reposting, so at most one is queued.
-				mHandler.removeMessages(13);
-				mHandler.sendEmptyMessageDelayed(13,
+				// Any pending PREVIEW_THUMB_HIDE is dropped before reposting, so at most one is queued.
+				mHandler.removeMessages(PREVIEW_THUMB_HIDE);
+				mHandler.sendEmptyMessageDelayed(PREVIEW_THUMB_HIDE,
 													CaptureAnimManager.getAnimationDuration());
 			}
 			// A null JPEG takes the intent path, so nothing is written to storage for it.
@@ -10082,9 +10081,9 @@ public class PhotoModule
 			if (!isImageCaptureIntent()) {
 				if (!ApiHelper.CAN_START_PREVIEW_IN_JPEG_CALLBACK) {
 					Utils.TangjrLog("will send message setup_preview");
-					// The preview restart is deferred 300 ms through message 1 when the preview
+					// The preview restart is deferred 300 ms through SETUP_PREVIEW when the preview
 					// cannot start inside this callback.
-					mHandler.sendEmptyMessageDelayed(1, 300);
+					mHandler.sendEmptyMessageDelayed(SETUP_PREVIEW, 300);
 				} else {
 				    CaptureMode mode = mModeManager.getCurrentModeInstance();
                     if (mode != null && mode.isSupportZSD()) {
