@@ -10210,8 +10210,7 @@ public class PhotoModule
                         Log.w(TAG, "should not CLEAR_SCREEN_DELAY in BMEN handler");
                         break;
                     }
-                    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                    mCameraActivity.getWindow().clearFlags(128);
+                    mCameraActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
 
                 case SET_CAMERA_PARAMETERS_WHEN_IDLE:
