@@ -104,8 +104,8 @@ public class DetailDialogView {
                     .getDimension(R.dimen.photo_details_dialog_height);
             mRotateDialog.setDetailsParentWidthHeight(width, height);
         }
-        // -1 is MATCH_PARENT, so the list fills the sized details area.
-        mRotateDialog.setView(mDetailsList, -1, -1);
+        // The list fills the sized details area.
+        mRotateDialog.setView(mDetailsList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mRotateDialog.setBackground(mActivity.getResources().getColor(
                 R.color.rotate_dialog_bg));
 
