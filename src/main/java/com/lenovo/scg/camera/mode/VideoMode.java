@@ -792,8 +792,7 @@ public class VideoMode extends CaptureMode implements
     public void onStopVideoRecording() {
         Log.d(TAG, "VideoPerform enter onStopVideoRecording");
 
-        // 5 is UPDATE_RECORD_TIME.
-        mHandler.removeMessages(5);
+        mHandler.removeMessages(UPDATE_RECORD_TIME);
         mVideoModeUI.startStopVideoRecording(false); // video button appearance
 
         // While not paused, stopping the recorder and writing to the media store run off the main
@@ -2182,9 +2181,9 @@ public class VideoMode extends CaptureMode implements
             }
         }
 
-        // The literal 5 is UPDATE_RECORD_TIME. Removing it first keeps no more than one tick
+        // Removing it first keeps no more than one tick
         // pending, so calls from several places cannot build up a chain of duplicate updates.
-        mHandler.removeMessages(5);
+        mHandler.removeMessages(UPDATE_RECORD_TIME);
 
         mHandler.sendEmptyMessageDelayed(UPDATE_RECORD_TIME, udpateInterval);
 
