@@ -16,7 +16,7 @@ public class Level extends View{
     private final String TAG = "Level";
     private Context mContext;
     private MyOrientationEventListener mListener;
-    private int mOrientation = -1;
+    private int mOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
     private Paint mPaint1;
     private Paint mPaint2;
     private int mScreenWidth;
@@ -99,9 +99,8 @@ public class Level extends View{
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Log.e(TAG, "onDraw");
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat;
-        // nothing is drawn then.
-        if(mOrientation!=-1){
+        // ORIENTATION_UNKNOWN is reported when the device lies flat; nothing is drawn then.
+        if(mOrientation!=OrientationEventListener.ORIENTATION_UNKNOWN){
             // Line 1 is the nearest upright reference: vertical near 90 or 270 degrees, horizontal
             // otherwise.
             if (mOrientation >= 45 && mOrientation <= 135 || mOrientation >= 225 && mOrientation <= 315) {
