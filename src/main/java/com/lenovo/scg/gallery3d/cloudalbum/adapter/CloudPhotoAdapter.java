@@ -133,13 +133,13 @@ public class CloudPhotoAdapter extends PagerAdapter {
     }
 
     /**
-     * -2 is PagerAdapter.POSITION_NONE. A page whose tag is null or equals no photo in the list is
+     * A page whose tag is null or equals no photo in the list is
      * destroyed and rebuilt on notifyDataSetChanged. Matching uses CloudPhoto.equals.
      */
     @Override
     public int getItemPosition(Object object) {
         Object o = ((View)object).getTag();
-        int position = -2;
+        int position = PagerAdapter.POSITION_NONE;
         for (int i = 0; i < mPhotoList.size(); i++) {
             if (null == o) {
                 break;
