@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -124,15 +125,15 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
         }
 
         /**
-         * The page is added to mViewPager, the only pager using this adapter, with -1, -1 meaning
-         * MATCH_PARENT in both directions. Taps go through mHandler as VIEW_TAP.
+         * The page is added to mViewPager, the only pager using this adapter, with MATCH_PARENT in
+         * both directions. Taps go through mHandler as VIEW_TAP.
          */
         @Override
         public Object instantiateItem(View container, int position) {
             WeiboGalleryPhotoView photoView = new WeiboGalleryPhotoView(
                     ViewPagerActivity.this);
             photoView.setImageBitmap(mBitmapList.get(position));
-            mViewPager.addView(photoView, -1, -1);
+            mViewPager.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
@@ -449,7 +450,7 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
             WeiboGalleryPhotoViewAdapter mSamplePagerAdapter) {
         RelativeLayout mLayout = (RelativeLayout) findViewById(R.id.top_relativelayout);
         mViewPager.setAdapter(mSamplePagerAdapter);
-        mLayout.addView(mViewPager, -1, -1);
+        mLayout.addView(mViewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mRelativeLayout = (RelativeLayout) LayoutInflater.from(this)
                 .inflate(R.layout.weibo_wdy_showsingle_image_top_views, null);
@@ -470,8 +471,7 @@ public class ViewPagerActivity extends AbstractViewPagerActivity implements
                     + mDataItem.getPicNumber());
         }
         SCGUtils.setSCGTypeface(mImageCounter);
-        // -1, -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mLayout.addView(mRelativeLayout, -1, -2);
+        mLayout.addView(mRelativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mBackButton = (ImageButton) mRelativeLayout
                 .findViewById(R.id.weibo_show_image_back);
