@@ -1961,7 +1961,7 @@ public class PhotoModule
             mExif.setTag(makeTag);
             mExif.addDateTimeStampTag(ExifInterface.TAG_DATE_TIME_ORIGINAL, mCaptureStartTime, TimeZone.getDefault());
 
-            short orientation = 1;//normal condition
+            short orientation = ExifInterface.Orientation.TOP_LEFT;//normal condition
             // An orientation of -1 in para means none was given, so the current JPEG rotation is
             // used.
             int tmp = (para.orientation == -1) ? mJpegRotation : para.orientation;
@@ -1970,16 +1970,16 @@ public class PhotoModule
             // 8. Any other value keeps code 1.
             switch (tmp) {
             case 0:
-                orientation = 1;
+                orientation = ExifInterface.Orientation.TOP_LEFT;
                 break;
             case 90:
-                orientation = 6;
+                orientation = ExifInterface.Orientation.RIGHT_TOP;
                 break;
             case 180:
-                orientation = 3;
+                orientation = ExifInterface.Orientation.BOTTOM_LEFT;
                 break;
             case 270:
-                orientation = 8;
+                orientation = ExifInterface.Orientation.LEFT_BOTTOM;
                 break;
 
             }
@@ -1992,7 +1992,7 @@ public class PhotoModule
             // With an existing EXIF, only a zero orientation is written back (as code 1). Other
             // values leave the tag as it was.
             if (para.orientation == 0) {
-                short orientation = 1;//normal condition
+                short orientation = ExifInterface.Orientation.TOP_LEFT;//normal condition
                 final ExifTag orientationTag = mExif.buildTag(ExifInterface.TAG_ORIENTATION, Short.valueOf(orientation));
                 mExif.setTag(orientationTag);
             }
