@@ -93,7 +93,7 @@ public class FaceUpPanel {
 		TAB_OFFSET = getDim(R.dimen.sg_fup_tab_yoffset);
 
 		GLButton btnBk = new GLButton(context);
-		btnBk.setStyle(3);
+		btnBk.setStyle(GLButton.STYLE_COLOR);
 		btnBk.setColorStatus(0xff404040, 0xff404040);
 		btnBk.setClickEnable(false);
 		btnBk.setPosition(0, getDim(R.dimen.sg_fup_pannel_top) - TAB_OFFSET);
@@ -101,7 +101,7 @@ public class FaceUpPanel {
 		mBtnBk = btnBk;
 		
 		GLButton btnFaceName = new GLButton(context);
-		btnFaceName.setStyle(1);
+		btnFaceName.setStyle(GLButton.STYLE_TEXT);
 		btnFaceName.setPosition(getDim(R.dimen.sg_fupset_noname_left),
                 getDim(R.dimen.sg_fupset_noname_top) - TAB_OFFSET);
 		btnFaceName.setText("",getDim(R.dimen.sg_fupset_text_size_60),0xff848484);
@@ -111,7 +111,7 @@ public class FaceUpPanel {
 		mBtnFaceName = btnFaceName;
 		
 		GLButton btnAddNameBkg = new GLButton(context);
-		btnAddNameBkg.setStyle(3);
+		btnAddNameBkg.setStyle(GLButton.STYLE_COLOR);
 		btnAddNameBkg.setColorStatus(0x4d000000, 0x80ffffff);
 		btnAddNameBkg.setPosition(getDim(R.dimen.sg_fup_addname_left),
                 getDim(R.dimen.sg_fup_addname_top) - TAB_OFFSET);
@@ -122,7 +122,7 @@ public class FaceUpPanel {
 		mBtnAddNameBkg = btnAddNameBkg;
 		
 		GLButton btnAddName = new GLButton(context);
-		btnAddName.setStyle(1);
+		btnAddName.setStyle(GLButton.STYLE_TEXT);
 		btnAddName.setPosition(getDim(R.dimen.sg_fupset_noname_left),
                 getDim(R.dimen.sg_fupset_noname_top) - TAB_OFFSET);
 		btnAddName.setText(R.string.sNoName,getDim(R.dimen.sg_fupset_text_size_60),0xff848484);
@@ -155,7 +155,7 @@ public class FaceUpPanel {
                 getDim(R.dimen.sg_fup_favorite_top) - TAB_OFFSET);
 		btnFavorite.setId(EVENT_FAVORITE);
 		btnFavorite.setVisible(false);
-		btnFavorite.setStyle(2);
+		btnFavorite.setStyle(GLButton.STYLE_CHECK);
 		mBtnArr.add(btnFavorite);
 		mBtnFavorite = btnFavorite;
 		
@@ -181,7 +181,7 @@ public class FaceUpPanel {
 		mBtnPhone = btnPhone;
 		
 		GLButton btnPhoneText = new GLButton(context);
-		btnPhoneText.setStyle(1);
+		btnPhoneText.setStyle(GLButton.STYLE_TEXT);
 		btnPhoneText.setPosition(171, 591 - nOffY);
 		btnPhoneText.setText(R.string.sPhone,getDim(R.dimen.sg_fup_text_size_40),0xffc0c0c0);
 		btnPhoneText.setVisible(false);
@@ -197,7 +197,7 @@ public class FaceUpPanel {
 		mBtnSms = btnSms;
 		
 		GLButton btnSmsText = new GLButton(context);
-		btnSmsText.setStyle(1);
+		btnSmsText.setStyle(GLButton.STYLE_TEXT);
 		btnSmsText.setPosition(426, 591 - nOffY);
 		btnSmsText.setText(R.string.sSms,getDim(R.dimen.sg_fup_text_size_40),0xffc0c0c0);
 		btnSmsText.setVisible(false);
@@ -214,7 +214,7 @@ public class FaceUpPanel {
 		
 		//返回区域button
 		GLButton btnBack = new GLButton(context);
-		btnBack.setStyle(3);
+		btnBack.setStyle(GLButton.STYLE_COLOR);
 		btnBack.setColorStatus(0xff303030, 0xff0093d0);
 		btnBack.setSize(getDim(R.dimen.sg_fup_back_width), getDim(R.dimen.sg_fup_back_height));
 		btnBack.setPosition(0, 0);
@@ -244,7 +244,7 @@ public class FaceUpPanel {
 		
 		//头像button文字
 		GLButton btnHeadText = new GLButton(context);
-		btnHeadText.setStyle(1);
+		btnHeadText.setStyle(GLButton.STYLE_TEXT);
 		btnHeadText.setPosition(getDim(R.dimen.sg_fup_head_title_left),
                 getDim(R.dimen.sg_fup_head_title_top) - TAB_OFFSET);
 		btnHeadText.setText(R.string.sTouxiang,getDim(R.dimen.sg_fupset_text_size_40),0xffffffff);
@@ -266,7 +266,7 @@ public class FaceUpPanel {
 		
 		//全图button文字
 		GLButton btnFullText = new GLButton(context);
-		btnFullText.setStyle(1);
+		btnFullText.setStyle(GLButton.STYLE_TEXT);
 		btnFullText.setPosition(getDim(R.dimen.sg_fup_full_txt_left),
                 getDim(R.dimen.sg_fup_full_txt_top) - TAB_OFFSET);
 		btnFullText.setText(R.string.sQuantu,getDim(R.dimen.sg_fupset_text_size_40),0xffffffff);
