@@ -40,6 +40,7 @@ import com.lenovo.scg.common.utils.net.NetUtilitys;
 import com.lenovo.scg.app.AbstractGalleryActivity;
 import com.lenovo.scg.gallery3d.app.GallerySettingPreferences;
 import com.lenovo.scg.gallery3d.boxcontrol.BoxControlActivity;
+import com.lenovo.scg.gallery3d.boxcontrol.BoxDataClass;
 import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.materialCenter.photoGrapherWorker.PhotographerWorkAcitivty;
 import com.lenovo.scg.gallery3d.net.NetDataConst;
@@ -1026,7 +1027,7 @@ public class WeiboList implements CompoundButton.OnCheckedChangeListener,EditorL
         Intent requestIntent = new Intent();
         requestIntent.setClass(mContext, BoxControlActivity.class);
         requestIntent.setAction("android.boxcontrol.action");
-        requestIntent.putExtra("request_pics_key", 0);
+        requestIntent.putExtra("request_pics_key", BoxDataClass.M_SINGLE_PIC_REQUEST);
         ((AbstractGalleryActivity)mContext).startActivityForResult(requestIntent, 
         		REQUST_CODE_MY_GALLERY_PICKED_MAIN);
     }
