@@ -27,7 +27,9 @@ import com.lenovo.scg.gallery3d.cloudalbum.data.CloudPhoto;
 import com.lenovo.scg.gallery3d.cloudalbum.manager.CloudAlbumPage;
 import com.lenovo.scg.gallery3d.cloudalbum.manager.CloudBasePage;
 import com.lenovo.scg.gallery3d.cloudalbum.manager.CloudPageFactory;
+import com.lenovo.scg.gallery3d.cloudalbum.manager.CloudPageType;
 import com.lenovo.scg.gallery3d.cloudalbum.manager.CloudPhotoPage;
+import com.lenovo.scg.gallery3d.cloudalbum.service.CloudUpAndDownService;
 import com.lenovo.scg.gallery3d.cloudalbum.utils.CloudUtils;
 
 import java.util.Stack;
@@ -49,14 +51,14 @@ public class CloudActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 15:
+            case CloudUpAndDownService.H_CLOUD_UPDATE_DOWNLOAD_CALLBACK:
                 CloudPhoto downCloudPhoto = msg.getData()
                         .getParcelable("Cloud download parcelable cloudphoto key");
                 for (CloudBasePage page : mCloudBasePageStack) {
                     page.updatePhoto(downCloudPhoto, page.getmPageTye());
                 }
                 break;
-            case 31:
+            case CloudUpAndDownService.H_CLOUD_UPDATE_UPLOAD_CALLBACK:
                 CloudPhoto upCloudPhoto = msg.getData()
                         .getParcelable("Cloud upload parcelable cloudphoto key");
                 for(CloudBasePage page : mCloudBasePageStack){
@@ -241,17 +243,17 @@ public class CloudActivity extends Activity {
         if (mIsFromShared) {
             if (mIsMultiPhoto) {
                 Log.i("HWJ", "start album page start");
-                startPage(2, mBundle);
+                startPage(CloudPageType.CLOUD_ALBUM_PAGE, mBundle);
                 Log.i("HWJ", "start album page end");
             } else if (mIsPhotoShared) {
                 Log.i("HWJ", "start photo page start");
-                startPage(3, mBundle);
+                startPage(CloudPageType.CLOUD_PHOTO_PAGE, mBundle);
                 Log.i("HWJ", "start photo page end");
             } else {
                 finish();
             }
         } else {
-            startPage(1, mBundle);
+            startPage(CloudPageType.CLOUD_ALBUMSET_PAGE, mBundle);
         }
     }
     
@@ -259,12 +261,12 @@ public class CloudActivity extends Activity {
         mEmptyView.setVisibility(View.GONE);
         if (mIsFromShared) {
             if (mIsMultiPhoto) {
-                startPage(2, mBundle);
+                startPage(CloudPageType.CLOUD_ALBUM_PAGE, mBundle);
             } else if (mIsPhotoShared) {
-                startPage(3, mBundle);
+                startPage(CloudPageType.CLOUD_PHOTO_PAGE, mBundle);
             } 
         } else {
-            startPage(1, mBundle);
+            startPage(CloudPageType.CLOUD_ALBUMSET_PAGE, mBundle);
         }
     }
     
@@ -302,16 +304,16 @@ public class CloudActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("Cloud update upload action")
                     || intent.getAction().equals("Cloud finished upload action")) {
-                Message msg = mHandler.obtainMessage(31);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_UPDATE_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud update download action")
                     || intent.getAction().equals("Cloud finished download action")) {
-                Message msg = mHandler.obtainMessage(15);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_UPDATE_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud back pressed action")) {
-                mHandler.sendEmptyMessage(36);
+                mHandler.sendEmptyMessage(CloudUpAndDownService.H_CLOUD_BACK_PRESSED_CALLBACK);
             }
         }
     }
