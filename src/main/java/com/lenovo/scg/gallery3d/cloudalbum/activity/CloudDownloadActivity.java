@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
+import com.lenovo.scg.gallery3d.cloudalbum.service.CloudUpAndDownService;
 import com.lenovo.scg.gallery3d.cloudalbum.view.CircleProgress;
 
 import java.math.BigDecimal;
@@ -275,33 +276,33 @@ public class CloudDownloadActivity extends Activity implements View.OnClickListe
             // getAction() is dereferenced directly. Only the actions added in InitReceiver reach
             // this receiver.
             if (intent.getAction().equals("Cloud resume download action")) {
-                Message msg = mHandler.obtainMessage(10);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_RESUME_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud finished download action")) {
-                Message msg = mHandler.obtainMessage(12);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_FINISHED_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud update download action")) {
-                Message msg = mHandler.obtainMessage(15);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_UPDATE_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud progress download action")) {
-                Message msg = mHandler.obtainMessage(14);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_PROGRESS_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud stop download action")) {
-                Message msg = mHandler.obtainMessage(13);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_STOP_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud pause download action")) {
-                Message msg = mHandler.obtainMessage(11);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_PAUSE_DOWNLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             } else if (intent.getAction().equals("Cloud send close download window action")) {
                 // The close-window request goes through the handler like the others, so finish()
                 // runs after any update messages already queued.
-                mHandler.sendEmptyMessage(39);
+                mHandler.sendEmptyMessage(CloudUpAndDownService.H_CLOUD_CLOSE_DOWNLOAD_WINDOW_ACTION);
             }
         }
     }
@@ -314,15 +315,14 @@ public class CloudDownloadActivity extends Activity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = null;
-            // The message codes come from UpdateReceiver: 10 resume, 11 pause, 12 finished, 13
-            // stop, 14 progress, 15 update, 39 close window. The locals declared under case 10 are
+            // The message codes come from UpdateReceiver. The locals declared under the resume case are
             // scoped to the whole switch block, so every later case assigns them before it reads
             // them.
             switch (msg.what) {
-                case 39:
+                case CloudUpAndDownService.H_CLOUD_CLOSE_DOWNLOAD_WINDOW_ACTION:
                     finish();
                     break;
-                case 10:
+                case CloudUpAndDownService.H_CLOUD_RESUME_DOWNLOAD_CALLBACK:
                     bundle = msg.getData();
                     isFinished = false;
                     long progress = bundle.getLong("Cloud download long progress key");
@@ -382,7 +382,7 @@ public class CloudDownloadActivity extends Activity implements View.OnClickListe
                         mDetailLogo.setVisibility(GONE);
                     }
                     break;
-                case 11:
+                case CloudUpAndDownService.H_CLOUD_PAUSE_DOWNLOAD_CALLBACK:
                     // Pause is treated as a failure. It sets isFinished so onResume and onPause
                     // stop sending their broadcasts, and it shows the retry button and hint in
                     // place of cancel.
@@ -434,13 +434,13 @@ public class CloudDownloadActivity extends Activity implements View.OnClickListe
                     mDetailCancel.setVisibility(GONE);
                     mDetailLogo.setVisibility(GONE);
                     break;
-                case 13:
+                case CloudUpAndDownService.H_CLOUD_STOP_DOWNLOAD_CALLBACK:
                     isFinished = true;
                     finish();
                     break;
                 // Progress messages refresh the bars and sizes only. The file counts come from
                 // resume, pause, finished and update messages.
-                case 14:
+                case CloudUpAndDownService.H_CLOUD_PROGRESS_DOWNLOAD_CALLBACK:
                     bundle = msg.getData();
                     size = bundle.getLong("Cloud download long size key");
                     max_size = bundle.getLong("Cloud download long max size key");
@@ -477,7 +477,7 @@ public class CloudDownloadActivity extends Activity implements View.OnClickListe
                 // Unlike the other updates, the finished message neither clamps progress nor
                 // updates the max. The bars keep the max from the last resume, progress or pause
                 // message.
-                case 12:
+                case CloudUpAndDownService.H_CLOUD_FINISHED_DOWNLOAD_CALLBACK:
                     isFinished = true;
                     bundle = msg.getData();
                     current = bundle.getInt("Cloud download int current key");
@@ -511,7 +511,7 @@ public class CloudDownloadActivity extends Activity implements View.OnClickListe
                     resetView(current >= total);
                     break;
                 // Update messages carry only the file counts.
-                case 15:
+                case CloudUpAndDownService.H_CLOUD_UPDATE_DOWNLOAD_CALLBACK:
                     bundle = msg.getData();
                     current = bundle.getInt("Cloud download int current key");
                     total = bundle.getInt("Cloud download int total key");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.common.utils.SCGUtils;
+import com.lenovo.scg.gallery3d.cloudalbum.service.CloudUpAndDownService;
 import com.lenovo.scg.gallery3d.cloudalbum.view.CircleProgress;
 
 import java.math.BigDecimal;
@@ -254,35 +255,34 @@ public class CloudUploadActivity extends Activity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("Cloud resume upload action")){
-                // Each action is passed to mHandler with its extras under a fixed code: 27 pause,
-                // 28 resume, 29 stop, 30 finished, 31 update, 32 progress, 38 close. If extras are
+                // Each action is passed to mHandler with its extras under a fixed code. If extras are
                 // absent, getData gives an empty Bundle and every count and size reads 0.
-                Message msg = mHandler.obtainMessage(28);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_RESUME_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             }else if(intent.getAction().equals("Cloud finished upload action")){
-                Message msg = mHandler.obtainMessage(30);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_FINISHED_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             }else if(intent.getAction().equals("Cloud update upload action")){
-                Message msg = mHandler.obtainMessage(31);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_UPDATE_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             }else if(intent.getAction().equals("Cloud progress upload action")){
-                Message msg = mHandler.obtainMessage(32);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_PROGRESS_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             }else if(intent.getAction().equals("Cloud stop upload action")){
-                Message msg = mHandler.obtainMessage(29);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_STOP_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             }else if(intent.getAction().equals("Cloud pause upload action")){
-                Message msg = mHandler.obtainMessage(27);
+                Message msg = mHandler.obtainMessage(CloudUpAndDownService.H_CLOUD_PAUSE_UPLOAD_CALLBACK);
                 msg.setData(intent.getExtras());
                 mHandler.sendMessage(msg);
             }else if(intent.getAction().equals("Cloud send close upload window action")){
                 // Close carries no data, so an empty message is enough.
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(CloudUpAndDownService.H_CLOUD_CLOSE_UPLOAD_WINDOW_ACTION);
             }
         }
         
@@ -297,11 +297,11 @@ public class CloudUploadActivity extends Activity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what){
-                case 38:
+                case CloudUpAndDownService.H_CLOUD_CLOSE_UPLOAD_WINDOW_ACTION:
                     //自动关闭窗口
                     CloudUploadActivity.this.finish();
                     break;
-                case 28:
+                case CloudUpAndDownService.H_CLOUD_RESUME_UPLOAD_CALLBACK:
                     //重新开始上传，及回调返回当前已上传完成量、已上传字节数、需上传字节数
                     Bundle b_resume = msg.getData();
                     // Resume clears the stopped flag, so leaving and returning keeps the window
@@ -363,7 +363,7 @@ public class CloudUploadActivity extends Activity implements View.OnClickListene
                     // counts as done.
                     resetView(resultCurrent >= resultTotal);
                     break;
-                case 27:
+                case CloudUpAndDownService.H_CLOUD_PAUSE_UPLOAD_CALLBACK:
                     //暂停当前上传
                     isFinished = true;
                     Bundle b_pause = msg.getData();
@@ -417,7 +417,7 @@ public class CloudUploadActivity extends Activity implements View.OnClickListene
                     mDetailCancel.setVisibility(GONE);
                     mDetailLogo.setVisibility(GONE);
                     break;
-                case 30:
+                case CloudUpAndDownService.H_CLOUD_FINISHED_UPLOAD_CALLBACK:
                     //上传完毕
                     isFinished = true;
                     Bundle b_finish = msg.getData();
@@ -456,7 +456,7 @@ public class CloudUploadActivity extends Activity implements View.OnClickListene
                     resetView(resultCurrentF >= resultTotalF);
                     break;
                 // Update carries only file counts; bytes and progress keep their last values.
-                case 31:
+                case CloudUpAndDownService.H_CLOUD_UPDATE_UPLOAD_CALLBACK:
                     Bundle b_update = msg.getData();
                     int resultCurrentU = b_update.getInt("Cloud upload int current key");
                     int resultTotalU = b_update.getInt("Cloud upload int total key");
@@ -466,14 +466,14 @@ public class CloudUploadActivity extends Activity implements View.OnClickListene
                     mDialogDomainTotal.setText("/"+resultTotalU);
                     mDialogDomainFinished.setText(""+resultCurrentU);
                     break;
-                case 29:
+                case CloudUpAndDownService.H_CLOUD_STOP_UPLOAD_CALLBACK:
                     //停止上传
                     isFinished = true;
                     // The stop comes from elsewhere; the flag is set first so onPause sends no
                     // show broadcast while closing.
                     CloudUploadActivity.this.finish();
                     break;
-                case 32:
+                case CloudUpAndDownService.H_CLOUD_PROGRESS_UPLOAD_CALLBACK:
                     //单个图片上传时的进度更新
                     Bundle b_progress = msg.getData();
                     
