@@ -40,6 +40,7 @@ import com.lenovo.scg.common.utils.SCGUtils;
 import com.lenovo.scg.common.utils.android.AndroidUtils;
 import com.lenovo.scg.common.utils.bitmap.BoxCtrolUtil;
 import com.lenovo.scg.gallery3d.boxcontrol.AlbumItem;
+import com.lenovo.scg.gallery3d.boxcontrol.BaseImageList;
 import com.lenovo.scg.gallery3d.boxcontrol.BitmapManager;
 import com.lenovo.scg.gallery3d.boxcontrol.IImage;
 import com.lenovo.scg.gallery3d.boxcontrol.IImageList;
@@ -532,8 +533,8 @@ public class AlbumActivity extends Activity {
 		} else {
 			allImages = ImageManager.makeImageList(getContentResolver(),
 					ImageManager.DataLocation.ALL,
-					1,
-					2, null);
+					ImageManager.INCLUDE_IMAGES,
+					BaseImageList.SORT_DESCENDING, null);
 		}
 
 		// Checked after each MediaStore query, and the list is closed before returning.
@@ -553,7 +554,7 @@ public class AlbumActivity extends Activity {
 			String key = entry.getKey();
 			if (key != null) {
 				IImageList imageList = createImageList(
-						1, key,
+						ImageManager.INCLUDE_IMAGES, key,
 						getContentResolver());
 				if (mAbort) {
 					imageList.close();
@@ -642,7 +643,7 @@ public class AlbumActivity extends Activity {
 			ContentResolver cr) {
 		IImageList list = ImageManager.makeImageList(cr,
 				ImageManager.DataLocation.ALL, typeMask,
-				2, bucketId);
+				BaseImageList.SORT_DESCENDING, bucketId);
 		return list;
 	}
 
