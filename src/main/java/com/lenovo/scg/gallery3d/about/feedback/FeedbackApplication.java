@@ -57,11 +57,11 @@ public class FeedbackApplication {
         ConnCommMachine connComm;
         if (null != factory) {
             connComm = factory
-                    .createCommMachine(1);
+                    .createCommMachine(AndroidCommFactory.COMM_TYPE_HTTP);
         } else {
             factory = new AndroidCommFactory();
             connComm = factory
-                    .createCommMachine(1);
+                    .createCommMachine(AndroidCommFactory.COMM_TYPE_HTTP);
         }
 
         return connComm;
