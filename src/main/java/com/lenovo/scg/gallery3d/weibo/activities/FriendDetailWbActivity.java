@@ -348,14 +348,14 @@ public class FriendDetailWbActivity extends WeiboActivityBase
 
     private void getIntentExtras() {
         Intent intent = getIntent();
-        mUid = intent.getLongExtra(KEY_UID, -1);
+        mUid = intent.getLongExtra(KEY_UID, VALUE_UID_DEFAULT);
         mScreenName = intent.getStringExtra(KEY_NAME);
         Log.i(TAG, "mUid=" + mUid);
         isMe = false;
         // A missing uid extra reads as -1. Like the logged-in user's own uid, it selects the
         // user's own page. mUid is then replaced by the stored user id, so the cache key and the
         // header lookup use the real id.
-        if (mUid == -1) {
+        if (mUid == VALUE_UID_DEFAULT) {
             isMe = true;
         } else if (GallerySettingPreferences.getInstance(getApplication()).isLoginedUser(mUid)) {
             isMe = true;
