@@ -289,7 +289,7 @@ public class SinaShareManager extends ShareManager {
                     boolean needFollowSuperGallery = userCenterManager.isFollowSuperGallery();
                     Log.d("usercenter", "AuthDialogListener: onComplete: user center: needFollowSuperGallery = " + needFollowSuperGallery);
                     followingCameraAndGallery(needFollowSuperCamera, needFollowSuperGallery);
-                    userCenterManager.show(2);
+                    userCenterManager.show(UserCenterManager.DIALOG_TAG_INFO);
                 }
                 if (!TextUtils.isEmpty(uid)) {
                     getUserInfo(Long.parseLong(uid));
@@ -820,7 +820,7 @@ public class SinaShareManager extends ShareManager {
             boolean needFollowSuperGallery = userCenterManager.isFollowSuperGallery();
             Log.d(TAG, "AuthDialogListener: onComplete: user center: needFollowSuperGallery = " + needFollowSuperGallery);
             followingCameraAndGallery(needFollowSuperCamera, needFollowSuperGallery);
-            userCenterManager.show(2);
+            userCenterManager.show(UserCenterManager.DIALOG_TAG_INFO);
             String uid = (String)msg.obj;
             Log.i(TAG, "MSG_GET_OAUTH2_TOKEN, uid="+uid);
             if (!TextUtils.isEmpty(uid)) {
