@@ -786,10 +786,10 @@ public class AbstractGalleryActivity extends Activity implements
             break;
 
             case R.id.btnHead: {
-                // Head switches the face list to image type 0 and Full switches it to type 1. Each
+                // Head switches the face list to IMAGE_TYPE_FULL and Full switches it to IMAGE_TYPE_HEAD. Each
                 // button hides itself and shows the other. The dialog and the button swap always
                 // happen, but the type and the reload change only when FaceSetPage is on top.
-                if (FaceDataSrv.getInstance().getImageTypeCur() != 0) {
+                if (FaceDataSrv.getInstance().getImageTypeCur() != FaceDataSrv.IMAGE_TYPE_FULL) {
                     if (mMenuGroupCur != null) {
                         mMenuGroupCur.setVisibility(View.GONE);
                     }
@@ -804,7 +804,7 @@ public class AbstractGalleryActivity extends Activity implements
 
                     ActivityState actTop = getStateManager().getTopState();
                     if (actTop != null && actTop instanceof FaceSetPage) {
-                        FaceDataSrv.getInstance().setImageTypeCur(0);
+                        FaceDataSrv.getInstance().setImageTypeCur(FaceDataSrv.IMAGE_TYPE_FULL);
                         FaceSetPage.mReloadTag = true;
                         Bundle data = new Bundle();
                         // This path and cluster value are used everywhere FaceSetPage is reloaded.
@@ -818,7 +818,7 @@ public class AbstractGalleryActivity extends Activity implements
             break;
 
             case R.id.btnFull: {
-                if (FaceDataSrv.getInstance().getImageTypeCur() != 1) {
+                if (FaceDataSrv.getInstance().getImageTypeCur() != FaceDataSrv.IMAGE_TYPE_HEAD) {
                     if (mMenuGroupCur != null) {
                         mMenuGroupCur.setVisibility(View.GONE);
                     }
@@ -832,7 +832,7 @@ public class AbstractGalleryActivity extends Activity implements
                     vFull.setVisibility(View.GONE);
                     ActivityState actTop = getStateManager().getTopState();
                     if (actTop != null && actTop instanceof FaceSetPage) {
-                        FaceDataSrv.getInstance().setImageTypeCur(1);
+                        FaceDataSrv.getInstance().setImageTypeCur(FaceDataSrv.IMAGE_TYPE_HEAD);
                         FaceSetPage.mReloadTag = true;
                         Bundle data = new Bundle();
                         String sPath = "/cluster/{/combo/{/local/all}}/face_group";
@@ -2386,7 +2386,7 @@ public class AbstractGalleryActivity extends Activity implements
 
             View vMidButtons = mViewGroupBottomMenu.findViewById(R.id.rlMidButtons);
             if (bShow) {
-                boolean bFull = (FaceDataSrv.getInstance().getImageTypeCur() == 0);
+                boolean bFull = (FaceDataSrv.getInstance().getImageTypeCur() == FaceDataSrv.IMAGE_TYPE_FULL);
                 if (bFull) {
                     vMidButtons.findViewById(R.id.btnFull).setVisibility(View.VISIBLE);
                     vMidButtons.findViewById(R.id.btnHead).setVisibility(View.GONE);
