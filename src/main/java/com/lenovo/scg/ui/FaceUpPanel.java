@@ -275,7 +275,7 @@ public class FaceUpPanel {
 		mBtnArr.add(btnFullText);
 		mBtnFullText = btnFullText;
 		
-		boolean bHead = FaceDataSrv.getInstance().getImageTypeFaceCur() == 1;
+		boolean bHead = FaceDataSrv.getInstance().getImageTypeFaceCur() == FaceDataSrv.IMAGE_TYPE_HEAD;
 		if (bHead) {
 			mBtnHead.setVisible(true);
 			mBtnHeadText.setVisible(true);
@@ -320,7 +320,7 @@ public class FaceUpPanel {
 		if( nCover < 0 ) {
 			//当前图片为脸群封面,取其自身,然后缩-截
 			int nOrientation = srv.getOrientation(mImageId);
-			boolean bFull = srv.getImageTypeFaceCur() == 0;
+			boolean bFull = srv.getImageTypeFaceCur() == FaceDataSrv.IMAGE_TYPE_FULL;
 			
 			String sFile = !bFull ? srv.getHeadFilePath(mImageId) : srv.getFullFilePath(mImageId);
 			if(TextUtils.isEmpty(sFile)) {
@@ -371,7 +371,7 @@ public class FaceUpPanel {
 			mImageId = nCover;
 			int nOrientation = srv.getOrientation( mImageId );
 
-			boolean bFull = srv.getImageTypeFaceCur() == 0;
+			boolean bFull = srv.getImageTypeFaceCur() == FaceDataSrv.IMAGE_TYPE_FULL;
 			String sFile = !bFull ? srv.getHeadFilePath(mImageId) : srv.getFullFilePath(mImageId);
 			if(TextUtils.isEmpty(sFile)) {
 				Utils.TangjrLogEx( "setHead error,have cover,sFile is empty ,head image id = %d", nImgId);
@@ -612,7 +612,7 @@ public class FaceUpPanel {
 		}
 
 		FaceDataSrv dataSrv = FaceDataSrv.getInstance();
-		boolean bFull = dataSrv.getImageTypeFaceCur() == 0;
+		boolean bFull = dataSrv.getImageTypeFaceCur() == FaceDataSrv.IMAGE_TYPE_FULL;
 		String sFile = !bFull ? dataSrv.getHeadFilePath(mImageId) : dataSrv.getFullFilePath(mImageId);
 		if(TextUtils.isEmpty(sFile)){
 			return;
@@ -678,7 +678,7 @@ public class FaceUpPanel {
 		}
 
 		FaceDataSrv dataSrv = FaceDataSrv.getInstance();
-		boolean bFull = dataSrv.getImageTypeFaceCur() == 0;
+		boolean bFull = dataSrv.getImageTypeFaceCur() == FaceDataSrv.IMAGE_TYPE_FULL;
 		String sFile = !bFull ? dataSrv.getHeadFilePath(mImageId) : dataSrv.getFullFilePath(mImageId);
 		Bitmap bmpSrc = LeGaUtils.CreateSmallBitmap( sFile );
 		if( bmpSrc == null ){

@@ -464,7 +464,7 @@ public class FaceUpPanelSet
         mBtnFullText = btn;
 
         // Show full or head according from DataSrv
-        boolean bHead = (FaceDataSrv.getInstance().getImageTypeFaceSetCur() == 1);
+        boolean bHead = (FaceDataSrv.getInstance().getImageTypeFaceSetCur() == FaceDataSrv.IMAGE_TYPE_HEAD);
         if (bHead) {
             mBtnHead.setVisible(true);
             mBtnHeadText.setVisible(true);
@@ -512,7 +512,7 @@ public class FaceUpPanelSet
         String sFile;
         FaceDataSrv dataSrv = FaceDataSrv.getInstance();
         // Image type 0 means the full image, otherwise the head image is used
-        boolean bFull = (dataSrv.getImageTypeFaceSetCur() == 0);
+        boolean bFull = (dataSrv.getImageTypeFaceSetCur() == FaceDataSrv.IMAGE_TYPE_FULL);
         if (!bFull) {
             sFile = dataSrv.getHeadFilePath(mImageId);
         } else {
