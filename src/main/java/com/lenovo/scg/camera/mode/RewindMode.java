@@ -544,16 +544,16 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
                 Message msg;
                 for (int i = 0; i < REWIND_BURST_TOTAL_CAPTURES; i++) {
                     if (mUseList[i] != 0) {
-                        // 1: decode the cached jpeg of frame i
+                        // decode the cached jpeg of frame i
                         msg = mPredecodeThreadHandler.obtainMessage(
-                                1, i, 0,
+                                PredecodeThread.REQUEST_PREDECODE, i, 0,
                                 mTool.getCacheData(i));
                         mPredecodeThreadHandler.sendMessage(msg);
                         
                     } else {
-                        // 2: free the decoded buffer of frame i
+                        // free the decoded buffer of frame i
                         msg = mPredecodeThreadHandler.obtainMessage(
-                                2, i, 0);
+                                PredecodeThread.CANCEL_PREDECODE, i, 0);
                         mPredecodeThreadHandler.sendMessage(msg);
                     }
                 }
@@ -947,7 +947,7 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
             for (int i = 1; i <= 3; i++) {
                 mPredecodeThreadHandler.removeMessages(i);
             }
-            mPredecodeThreadHandler.sendEmptyMessage(3);
+            mPredecodeThreadHandler.sendEmptyMessage(PredecodeThread.QUIT);
             mPredecodeThreadHandler = null;
         }
         
@@ -1013,8 +1013,8 @@ public class RewindMode extends CaptureMode implements View.OnTouchListener,
     private void attachEnd(){
         onStatusChanged(Status.ANIMATION);
         mWorkThreadHandler.sendEmptyMessage(RewindWorkThread.CACHE_IMG);
-        // 1: pre-decode the jpeg of the preview frame
-        Message msg = mPredecodeThreadHandler.obtainMessage(1, mPreviewIndex, 0,
+        // pre-decode the jpeg of the preview frame
+        Message msg = mPredecodeThreadHandler.obtainMessage(PredecodeThread.REQUEST_PREDECODE, mPreviewIndex, 0,
                 mTool.getCacheData(mPreviewIndex));
         mPredecodeThreadHandler.sendMessage(msg);
     }
