@@ -66,10 +66,10 @@ public class FreedomMosaic extends PhotoMosaic {
                 // 1000x750, which is one sixteenth of the pixels.
                 options.inSampleSize = 4;
                 bitmap = BitmapFactory.decodeFile(img.getDataPath(), options);
-                // On the first failed decode the activity is sent message 9 and the loop stops.
+                // On the first failed decode the activity is sent MSG_SHOW_BAD_IMAGE_INFO and the loop stops.
                 // Bitmaps already decoded stay in the list.
                 if (bitmap == null) {
-                    ((PuzzleActivity) ctx).getHandler().sendEmptyMessage(9);
+                    ((PuzzleActivity) ctx).getHandler().sendEmptyMessage(PuzzleActivity.MSG_SHOW_BAD_IMAGE_INFO);
                     break;
                 } else {
                     mBitmapList.add(bitmap);

@@ -69,16 +69,16 @@ public class JointMosaic extends PhotoMosaic {
             for (int j = 0; j < selectImages.size(); j++) {
                 byte[] bitmapBytes = PuzzleUtils.readFileToBytes(selectImages.get(j).getDataPath());
                 Bitmap tempbtmp = PuzzleUtils.compressBitmap(bitmapBytes, 500, 700);
-                // On any unreadable or undecodable image, message 9 is sent and construction
+                // On any unreadable or undecodable image, MSG_SHOW_BAD_IMAGE_INFO is sent and construction
                 // stops. Nothing is cached, so the next construction decodes again.
                 if (null == bitmapBytes || bitmapBytes.length == 0 || tempbtmp == null) {
-                    mActivity.getHandler().sendEmptyMessage(9);
+                    mActivity.getHandler().sendEmptyMessage(PuzzleActivity.MSG_SHOW_BAD_IMAGE_INFO);
                     return;
                 }
                 int mOrientation = selectImages.get(j).getDegreesRotated();
                 tempbtmp = PuzzleUtils.roateBitmap(tempbtmp, mOrientation);
                 if (tempbtmp == null) {
-                    mActivity.getHandler().sendEmptyMessage(9);
+                    mActivity.getHandler().sendEmptyMessage(PuzzleActivity.MSG_SHOW_BAD_IMAGE_INFO);
                     return;
                 }
                 // Only the scaled bitmap is kept; the rotated intermediate is recycled just below.

@@ -99,14 +99,14 @@ public class TemplateMosaic extends PhotoMosaic{
                 for (Image image:mSelectImages){
                     // Each file is decoded through compressBitmap with the bounds 500 and 400,
                     // then rotated by the image's stored rotation. A file that yields null is left
-                    // out of the list and message 9 is sent to the activity. The list can
+                    // out of the list and MSG_SHOW_BAD_IMAGE_INFO is sent to the activity. The list can
                     // therefore hold fewer bitmaps than there were selected images.
                     Bitmap tempBitmap = PuzzleUtils.compressBitmap(PuzzleUtils.readFileToBytes(image.getDataPath()), 500, 400);
                     tempBitmap = PuzzleUtils.roateBitmap(tempBitmap, image.getDegreesRotated());
                     if (tempBitmap != null) {
                         mBitmapList.add(tempBitmap);
                     } else{
-                        ((PuzzleActivity)mContext).getHandler().sendEmptyMessage(9);
+                        ((PuzzleActivity)mContext).getHandler().sendEmptyMessage(PuzzleActivity.MSG_SHOW_BAD_IMAGE_INFO);
                     }
                 }
             }
