@@ -175,15 +175,15 @@ public class SettingUI implements OnDragListener, OnClickListener,
 	}
 
 	/**
-	 * Runs when the shutter property animation ends. It clears bInShowProWheel and posts the
-	 * literal 1 (SHOW_ANIM), which toggles the big wheel according to mWheelIsShowed.
+	 * Runs when the shutter property animation ends. It clears bInShowProWheel and posts
+	 * SHOW_ANIM, which toggles the big wheel according to mWheelIsShowed.
 	 */
 	AnimatorListenerAdapter mAdapter = new AnimatorListenerAdapter() {
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			super.onAnimationEnd(animation);
 			bInShowProWheel = false;
-			mMainHandler.sendEmptyMessage(1);
+			mMainHandler.sendEmptyMessage(SHOW_ANIM);
 		}
 	};
 
@@ -202,9 +202,9 @@ public class SettingUI implements OnDragListener, OnClickListener,
 	@Override
 	public void onAnimationStart(Animation arg0) {
 		Log.d("CameraSettingGestureListener", "onAnimationStart");
-		// Posts the literal 1, which equals SHOW_ANIM, so the handler toggles the big wheel at the
-		// start of this view animation rather than at its end. The two values must stay equal.
-		mMainHandler.sendEmptyMessage(1);
+		// Posts SHOW_ANIM, so the handler toggles the big wheel at the
+		// start of this view animation rather than at its end.
+		mMainHandler.sendEmptyMessage(SHOW_ANIM);
 	}
 
 	enum ProSettingMode {
@@ -1041,7 +1041,7 @@ public class SettingUI implements OnDragListener, OnClickListener,
 	}
 
 	/**
-	 * The literal 1 is posted in mAdapter and onAnimationStart, so this value must stay 1.
+	 * Posted by mAdapter and onAnimationStart; the handler then toggles the big wheel.
 	 */
 	private static final int SHOW_ANIM = 1;
 
