@@ -233,7 +233,7 @@ public class CameraConfig {
 
     public boolean isSmileCaptureSupported() {
         // A CPU type of 1 forces false, whatever the resource says.
-        if (AndroidCPUUtils.getCPUType() == 1) {
+        if (AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_MTK) {
             return false;
         }
     	return isSmileCaptureSupported;

@@ -867,7 +867,7 @@ public class PhotoModule
                 mOnModeChangeListener.onModeChange(MODE.IMAGECAPTURE.toString(), ((PhotoModuleSuperEx)this).getZSDStatus());
             }
             ZSDStatus status = mModeManager.getCurrentModeInstance().getZSDStatus();
-            if (AndroidCPUUtils.getCPUType() == 3) {
+            if (AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
                 if (ZSDStatus.ZSD_STATUS_OPEN == status) {
                     controller.openZSD(ZSDOpenCloseType.ZSD_TYPE_SUPER_PHOTO);
                 } else {
@@ -2014,7 +2014,7 @@ public class PhotoModule
             // to 90 whatever the EXIF says.
             if (mModeManager != null
                     && mModeManager.getCurrentMode() == ModeFactory.MODE.PANORAMA
-                    && AndroidCPUUtils.getCPUType() == 3) {
+                    && AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
                 para.orientation = 90;
             } else {
                 para.orientation = orientation;
@@ -2438,7 +2438,7 @@ public class PhotoModule
         // Panorama capture goes through the mode's own startPanorama for every CPU type except 3.
         // If it fails, capture returns false before a title is queued or the camera state changes.
         if (mModeManager.getCurrentMode() == ModeFactory.MODE.PANORAMA
-                && AndroidCPUUtils.getCPUType() != 3) {
+                && AndroidCPUUtils.getCPUType() != AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
             Panorama360ModeMtk panoramaMode = (Panorama360ModeMtk) mModeManager.getCurrentModeInstance();
             mWindowStatus = ModeBaseController.WindowStatus.STATUS_NORMAL;
             boolean bPanoramaCapture = panoramaMode.startPanorama();
@@ -2500,7 +2500,7 @@ public class PhotoModule
         // was. In every other case it is cleared because capture stops face detection.
         boolean currentIsPanoramaMtk =
                 (mModeManager.getCurrentMode() == ModeFactory.MODE.PANORAMA
-                    && AndroidCPUUtils.getCPUType() == 1);
+                    && AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_MTK);
 
         if (!currentIsPanoramaMtk) {
             mFaceDetectionStarted = false;
@@ -6980,7 +6980,7 @@ public class PhotoModule
         }
         // For panorama on CPU type 3, the water level is removed before the mode is entered.
         if (nextMode == ModeFactory.MODE.PANORAMA) {
-            if (AndroidCPUUtils.getCPUType() == 3) {
+            if (AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
                 if (getSettingUI() != null) {
                     getSettingUI().removeCameraWaterLevel();
                 }
@@ -9911,7 +9911,7 @@ public class PhotoModule
 			// Panorama on CPU type 3 returns before the timer is cancelled and before the function
 			// UI is told the capture ended. For that case, PostViewPictureCallback feeds the
 			// picture to the panorama mode.
-			if(currentMode == MODE.PANORAMA && AndroidCPUUtils.getCPUType() == 3) {
+			if(currentMode == MODE.PANORAMA && AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
 				return;
 			}
 			// The timeout timer is cancelled only for these modes. In any other mode it keeps
@@ -10131,7 +10131,7 @@ public class PhotoModule
 			Log.v("CAM_PhotoModule", "mShutterToPostViewCallbackTime = "
 					+ (mPostViewPictureCallbackTime - mShutterCallbackTime) + "ms");
 			if (ModeManager.getInstance().getCurrentMode() == MODE.PANORAMA 
-					 && AndroidCPUUtils.getCPUType() == 3){
+					 && AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM){
 			    PanoramaCaptureMode panoramaArcMode = (PanoramaCaptureMode) mModeManager.getCurrentModeInstance();
 			    if (panoramaArcMode != null) {
 			        panoramaArcMode.onArcPanoramaPictureTaken(data, camera);
