@@ -92,7 +92,7 @@ public class ContinuousShootingMode extends CaptureMode {
             switch (msg.what) {
                 case MSG_UPDATE_COUNT: {
                         // The click sound is skipped after 30 frames and on CPU type 3.
-                        if (mShotCountNow <= 30 && AndroidCPUUtils.getCPUType() != 3) {
+                        if (mShotCountNow <= 30 && AndroidCPUUtils.getCPUType() != AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
                             mModeController.playCameraClickSound();
                         }
                 } break;
@@ -232,7 +232,7 @@ public class ContinuousShootingMode extends CaptureMode {
             }
 
             /*speed up the continuous shot on this CPU type*/
-            if(AndroidCPUUtils.getCPUType() == 1){
+            if(AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_MTK){
                 mModeController.setContinuousShotSpeed(mShotCountNow);
             }
 

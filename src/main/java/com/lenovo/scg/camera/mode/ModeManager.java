@@ -257,7 +257,7 @@ public class ModeManager {
  				    
  			    // Panorama on this CPU type skips the ZSD update and the preview restart, but
  			    // still notifies the listener and the photo module.
- 			    if (newMode == ModeFactory.MODE.PANORAMA && AndroidCPUUtils.getCPUType() == 3) {
+ 			    if (newMode == ModeFactory.MODE.PANORAMA && AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
  			       if (mEnterModeDoneListener != null) {
                           mEnterModeDoneListener.onEnterModeDone(newMode);
                         }
@@ -435,7 +435,7 @@ public class ModeManager {
         	break;
 			case PANORAMA:
 			//for CPU types other than 1, change the picture size & preview size before entering
-			if(AndroidCPUUtils.getCPUType() != 1) {
+			if(AndroidCPUUtils.getCPUType() != AndroidCPUUtils.CPU_TYPE_MTK) {
 				if (mPhotoModule.getDefaultPreferences().getBoolean("developer_setting_panorama_4K_key", false)) {
                     mCapturePreviewInfo = settingsController.changPicturePreviewSize(
                             settingsController.getCameraId(),
