@@ -1799,7 +1799,7 @@ public class PhotoModuleSuperEx extends PhotoModule implements ModeBaseControlle
     // any failure, including its absence, is only logged.
     public void setContinuousShotSpeed(int shotCount) {
         // 1: CPU type that supports the continuous shot speed call
-        if (AndroidCPUUtils.getCPUType() == 1) {
+        if (AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_MTK) {
             int speed = 3;
             Utils.TangjrLogEx("setContinuousShotSpeed, shotCount=%d, speed=%d", shotCount, speed);
             try {
