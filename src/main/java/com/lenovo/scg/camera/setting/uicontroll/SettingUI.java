@@ -1200,7 +1200,7 @@ public class SettingUI implements OnDragListener, OnClickListener,
 			return;
 		}
 
-		if(AndroidCPUUtils.getCPUType() == 3){ // no water level in panorama mode on CPU type 3
+		if(AndroidCPUUtils.getCPUType() == AndroidCPUUtils.CPU_TYPE_QUALCOMM){ // no water level in panorama mode on CPU type 3
 			if(mCameraSettingController.getCurrentMode() ==  MODE.PANORAMA){
 				return;
 			}
