@@ -74,7 +74,7 @@ public class ParametersMonitor {
     public void recordSetParameters(ParametersSync ps) {
         //Panorama mode on CPU type 3 is not monitored.
         if (mOpenMonitor && (ModeManager.getInstance().getCurrentMode() != ModeFactory.MODE.PANORAMA
-                || AndroidCPUUtils.getCPUType() != 3)) {
+                || AndroidCPUUtils.getCPUType() != AndroidCPUUtils.CPU_TYPE_QUALCOMM)) {
             // The waiting check runs before the frequency count for the same call.
             if (mEnablePictureTaken) {
                 //Between takePicture and onPictureTaken calling setParameters is prohibited.
