@@ -1094,12 +1094,12 @@ public class PhotoPage extends ActivityState
         if (mCurrentPhoto == null || mModel == null) return;
         updateMenuOperations();
         updateTitle();
-        // 0x4: share supported
-        if ((photo.getSupportedOperations() & 0x4) != 0) {
+        // share supported
+        if ((photo.getSupportedOperations() & MediaObject.SUPPORT_SHARE) != 0) {
             updateShareURI(photo.getPath());
         }
         // In camera mode, reaching a media type 1 item ends edit mode and hides the edit bar.
-        if(mAppBridge != null && mCurrentPhoto.getMediaType() == 1 && mPhotoEditorActionBar != null) {
+        if(mAppBridge != null && mCurrentPhoto.getMediaType() == MediaObject.MEDIA_TYPE_UNKNOWN && mPhotoEditorActionBar != null) {
             mPhotoEditorActionBar.exitEditMode();
             mPhotoEditorActionBar.hideEditBar();
         }
@@ -1141,7 +1141,7 @@ public class PhotoPage extends ActivityState
             return false;
         }
         // Slideshow only for images (media type 2) outside MTP sources
-        return mCurrentPhoto.getMediaType() == 2
+        return mCurrentPhoto.getMediaType() == MediaObject.MEDIA_TYPE_IMAGE
                 && !MtpSource.isMtpPath(mOriginalSetPathString);
     }
 
@@ -1860,7 +1860,7 @@ public class PhotoPage extends ActivityState
             // not 4 to the GIF player. Only type 4 goes to the external video player.
             if (isSpeechPic(item)) {
                 playSpeechPic((Activity) mActivity, item.getContentUri(), item.getName());
-            } else if (4 != item.getMediaType()) {
+            } else if (MediaObject.MEDIA_TYPE_VIDEO != item.getMediaType()) {
                 playGif((Activity) mActivity, item.getContentUri(), item.getName());
             } else {
                 playVideo((Activity) mActivity, item.getPlayUri(), item.getName());
