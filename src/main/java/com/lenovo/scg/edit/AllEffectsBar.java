@@ -194,7 +194,7 @@ public class AllEffectsBar {
                 // is supported and isROW() is false. Type 2 items in any other case, type 4 items,
                 // and other types under those same conditions get the system share dialog. Other
                 // types with the share center supported and isROW() false share nothing.
-                if ((mMediaItem != null && mMediaItem.getMediaType() == 2)) {
+                if ((mMediaItem != null && mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_IMAGE)) {
                     if (GalleryConfig.getInstance().getSupportShareCenter()
                             && !CameraConfig.getInstance(mContext).isROW()) {
                         Intent filterIntent = new Intent(mActivity
@@ -213,7 +213,7 @@ public class AllEffectsBar {
                                 .getAndroidContext(), uri);
                         mShareDialog.show();
                     }
-                } else if ((mMediaItem != null && mMediaItem.getMediaType() == 4)
+                } else if ((mMediaItem != null && mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO)
                         || (mMediaItem != null && !GalleryConfig
                                 .getInstance().getSupportShareCenter())
                         || (mMediaItem != null && CameraConfig
@@ -249,7 +249,7 @@ public class AllEffectsBar {
             } else if (v == mUsedAsViews) {
                 // Set-as runs only for type 2 items, but the analytics event is sent on every tap.
                 if (mMediaItem != null
-                        && mMediaItem.getMediaType() == 2) {
+                        && mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_IMAGE) {
                     mMoreItems.setVisibility(View.GONE);
                     if (mPhotoPage != null) {
                         mPhotoPage.setas();
@@ -265,7 +265,7 @@ public class AllEffectsBar {
                 // Slideshow needs a type 2 item and the slideshow flag. hide() comes first but
                 // does nothing while in edit state.
                 if (mMediaItem != null
-                        && mMediaItem.getMediaType() == 2 && mIsCanSlidShow) {
+                        && mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_IMAGE && mIsCanSlidShow) {
                     hide();
                     if (mPhotoPage != null) {
                         mPhotoPage.slideShow();
@@ -875,7 +875,7 @@ public class AllEffectsBar {
 			updateShareViews(false);
 			updateDeleteViews(true);
         }else{
-        if (mMediaItem.getMediaType() != 2) {
+        if (mMediaItem.getMediaType() != MediaItem.MEDIA_TYPE_IMAGE) {
             updateShearViews(false);
             updateRotateViews(false);
             updateEditViews(false);
@@ -1070,7 +1070,7 @@ public class AllEffectsBar {
                 updateSlidShowViews(false); 			
     	 } else { 
         if (mMediaItem != null
-                && mMediaItem.getMediaType() == 2) {
+                && mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_IMAGE) {
 
         	 if (!mIsCanSlidShow) {
                  updateSlidShowViews(false);

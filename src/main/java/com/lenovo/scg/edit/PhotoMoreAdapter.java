@@ -73,7 +73,7 @@ public class PhotoMoreAdapter extends SimpleAdapter {
         TextView textView = null;
         // For media type 2, only row 1 is grayed, and only when slideshow is off. For any other
         // item, or a null item, rows 0 and 1 are always gray.
-        if(mMediaItem != null && mMediaItem.getMediaType() == 2) {
+        if(mMediaItem != null && mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_IMAGE) {
         	if(mIsCanSlideShow || position != 1) {
         		view = mInflater.inflate(R.layout.photo_edit_more_item, null);
                 textView = (TextView) view.findViewById(R.id.item);
