@@ -122,12 +122,12 @@ public class PhotoEditFrame {
                 // Only type 2 items with the share center enabled and ROW off get the custom
                 // popup. The other cases fall through to the system share list below.
                 if (item != null 
-                		&& item.getMediaType() == 2 
+                		&& item.getMediaType() == MediaItem.MEDIA_TYPE_IMAGE 
                 		&& GalleryConfig.getInstance().getSupportShareCenter() 
                 		&& !CameraConfig.getInstance(mContext).isROW()) {
                     showSharePopupWindow(act.getDataManager().getContentUri(p));
                 }else if (item != null 
-                		&& item.getMediaType() == 4 
+                		&& item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO 
                 		|| 
                 		item != null 
                 		&& !GalleryConfig.getInstance().getSupportShareCenter() 
@@ -279,7 +279,7 @@ public class PhotoEditFrame {
                 // Every type other than 2 leaves crop, rotate and edit off and only offers share
                 // and delete. The delete choice is replaced a few lines below by the slideshow
                 // check.
-                if (getMediaItem().getMediaType() != 2) {
+                if (getMediaItem().getMediaType() != MediaItem.MEDIA_TYPE_IMAGE) {
                     updateShearViews(false);
                     updateRotateViews(false);
                     updateEditViews(false);
