@@ -65,7 +65,7 @@ public class FaceClusteringAutoGroup extends Clustering {
         baseSet.enumerateTotalMediaItems(new MediaSet.ItemConsumer() {
             public void consume(int index, MediaItem item) {
                 // Only media type 2 goes on; the LocalImage cast below relies on this.
-                if (item.getMediaType() != 2) {
+                if (item.getMediaType() != MediaObject.MEDIA_TYPE_IMAGE) {
                     return;
                 }
                 LocalImage image = (LocalImage) item;

@@ -35,7 +35,7 @@ class FaceClusteringAutoGroupConsumer implements MediaSet.ItemConsumer {
 	}
 
     public void consume(int index, MediaItem item) {
-        if (item.getMediaType() != 2) {
+        if (item.getMediaType() != MediaObject.MEDIA_TYPE_IMAGE) {
             return;
         }
 
