@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lenovo.scg.camera.CameraManager;
 import com.lenovo.scg.camera.ParametersSync;
+import com.lenovo.scg.common.utils.android.AndroidCPUUtils;
 
 /**
  * CPU Extension for FastSnap/ZSD.
@@ -44,14 +45,14 @@ public class CameraExtension {
         }
         String strZsl = enable ? "on" : "off";
 
-        if (Util.CPUType == 3) {
+        if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
             String zslsupported;
             zslsupported = mParameters.get("zsl-values");
             // "zsl" is set only when the requested value appears in "zsl-values".
             if (Util.isSupported(strZsl, Util.split(zslsupported))) {
                 mParameters.set("zsl", strZsl);
             }
-        } else if (Util.CPUType == 1) {
+        } else if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_MTK) {
             mParameters.set("zsd-mode", strZsl);
             if (strZsl.equals("on")) {
                 // "mtk-cam-mode" follows the ZSD setting: 1 for on, 0 for off.
@@ -59,7 +60,7 @@ public class CameraExtension {
             } else {
                 mParameters.set("mtk-cam-mode", 0);
             }
-        } else if (Util.CPUType == 0) {
+        } else if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_INTEL) {
         }
     }
 
@@ -72,10 +73,10 @@ public class CameraExtension {
         if (!init) {
             return;
         }
-        if (Util.CPUType == 3) {
+        if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
             mParameters.set("fast-snap-mode", enable ? 1 : 0);
-        } else if (Util.CPUType == 1) {
-        } else if (Util.CPUType == 0) {
+        } else if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_MTK) {
+        } else if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_INTEL) {
         }
     }
 
@@ -90,15 +91,15 @@ public class CameraExtension {
         if (!init) {
             return ret;
         }
-        if (Util.CPUType == 3) {
+        if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_QUALCOMM) {
             String strRet = mParameters.get("fast-snap-supported");
             if (strRet != null) {
                 if (strRet.equalsIgnoreCase("true")) {
                     ret = true;
                 }
             }
-        } else if (Util.CPUType == 1) {
-        } else if (Util.CPUType == 0) {
+        } else if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_MTK) {
+        } else if (Util.CPUType == AndroidCPUUtils.CPU_TYPE_INTEL) {
         }
         Log.d(TAG, "isFastSnapSupported:" + ret);
         return ret;
