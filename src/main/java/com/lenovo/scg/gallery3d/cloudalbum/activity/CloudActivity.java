@@ -67,7 +67,7 @@ public class CloudActivity extends Activity {
                 CloudData.setmPhotoList(null);
                 mIsCloudChange = true;
                 break;
-            case 36:
+            case CloudUpAndDownService.H_CLOUD_BACK_PRESSED_CALLBACK:
                 CloudActivity.this.onBackPressed();
                 break;
             default:
