@@ -1331,7 +1331,7 @@ public class PhotoModule
             }
 
         }
-        // Image capture intents never get capture-way setup or message 24.
+        // Image capture intents never get capture-way setup or MSG_SWITCH_VIDEO.
         if (!isImageCaptureIntent()) {
             mCaptureWayManager.setPara(mCameraActivity, getCaptureListener(),
                     mCameraSettingController.getDefaultPreferences(), PhotoModule.this);
@@ -5517,7 +5517,7 @@ public class PhotoModule
             return;
         }
         // When albumTag is false, the supply view is removed and blur is forced to refresh. The
-        // view is then handed to message 31 after 150 ms.
+        // view is then handed to MSG_GOTO_GALLERY after 150 ms.
         if (albumTag) {
             showAlbumView();
         } else {
@@ -9086,8 +9086,8 @@ public class PhotoModule
     }
 
     /**
-     * The preview callback below removes itself on the first frame. Start-up timing, message 26
-     * and the change to state 1 therefore happen once per open.
+     * The preview callback below removes itself on the first frame. Start-up timing,
+     * FIRST_FRAME_AVAILABLE and the change to state 1 therefore happen once per open.
      */
     private void onCameraOpened_StartUp() {
     	Utils.performInvestEn("onCameraOpened_StartUp");
@@ -9312,7 +9312,7 @@ public class PhotoModule
         mJpegPictureCallbackTime = 0;
 
         mIsEnteringWatchingBackPage = false;
-        // The first resume posts message 2 for the full initialization. Later resumes only
+        // The first resume posts FIRST_TIME_INIT for the full initialization. Later resumes only
         // re-initialize.
         if (!mFirstTimeInitialized) {
             mHandler.sendEmptyMessage(FIRST_TIME_INIT);

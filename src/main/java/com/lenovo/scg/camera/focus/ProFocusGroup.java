@@ -254,8 +254,8 @@ public class ProFocusGroup extends FocusGroup {
                 // clears it afterwards.
                 onSingleTapUp(mLastX, mLastY, false, true, true, false, true);
             }
-            // A result has arrived, so pending message 3 (armed by autoFocus for 4000 ms) is
-            // dropped.
+            // A result has arrived, so pending MSG_AUTOFOCUS_TIMEOUT_PROTECT (armed by autoFocus for
+            // 4000 ms) is dropped.
             if (mHandler.hasMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT)) {
                 mHandler.removeMessages(MSG_AUTOFOCUS_TIMEOUT_PROTECT);
             }
