@@ -15,6 +15,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.ShutterButton;
@@ -116,9 +117,11 @@ public class BMenLoadingAnimation {
     private void startNextStepDraw(){
         if(mRoundProgressBar1 == null){
             mRoundProgressBar1 = new RoundProgressBar(mContext);
+            mRootView = new FrameLayout(mContext);
+            mRootView.addView(mRoundProgressBar1);
         }
-        if(mRoundProgressBar1.getParent() == null){
-            mParentView.addView(mRoundProgressBar1);
+        if(mRootView.getParent() == null){
+            mParentView.addView(mRootView);
         }
         
         Log.e("devtrace", "new thread");
