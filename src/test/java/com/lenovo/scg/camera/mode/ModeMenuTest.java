@@ -70,7 +70,9 @@ public class ModeMenuTest {
         assertEquals(ModeFactory.MODE.B_MEN, ModeManager.getInstance().getCurrentMode());
         assertEquals("manual", device().getFocusMode());
         CameraLaunch.shutter(camera); // the flash style: the first click readies it
+        assertEquals(1, rings(camera.getCameraRootView())); // its counting ring shows
         CameraLaunch.shutter(camera); // the second opens the shutter with the torch on
+        assertEquals(0, rings(camera.getCameraRootView())); // and the ring leaves
         assertEquals("2", device().get("b-mode-start"));
         assertEquals("torch", device().getFlashMode());
         CameraLaunch.shutter(camera); // the third closes it and takes the picture
@@ -122,5 +124,15 @@ public class ModeMenuTest {
         // the camera ends itself from a thread of its own, a moment after the hand-over
         com.lenovo.scg.gallery3d.app.GalleryTest.waitFor(camera::isFinishing);
         assertTrue(camera.isFinishing());
+    }
+
+    private static int rings(android.view.View view) {
+        int count = view instanceof com.lenovo.scg.camera.mode.loading.BMenLoadingAnimation.RoundProgressBar ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                count += rings(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 }
