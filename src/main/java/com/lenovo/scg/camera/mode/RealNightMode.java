@@ -123,9 +123,15 @@ public class RealNightMode extends CaptureMode {
     }
 
     /**
-     * Sends message code 1 with the cached preview size, width in arg1 and height in arg2.
+     * Sends message code 1 with the cached preview size, width in arg1 and height in arg2. The
+     * engine's thread is started first when none is running.
      */
     public void initNightPreviewEng() {
+        if (mNightPreviewThread == null) {
+            mNightPreviewThread = new NightPreviewParmaThread("");
+            mNightPreviewThread.start();
+            mNightPreviewParmaHandler = new Handler(mNightPreviewThread.getLooper(), mNightPreviewThread);
+        }
         Message msg = new Message();
         msg.what = 1;
         Camera.Size s = mModeController.getParametersInCache().getPreviewSize();
@@ -135,10 +141,16 @@ public class RealNightMode extends CaptureMode {
     }
 
     public void releaseNightPreviewEng() {
+        if (mNightPreviewParmaHandler == null) {
+            return;
+        }
         Message msg = new Message();
-        // Message code 3 asks the night preview handler to release.
+        // Message code 3 asks the night preview handler to release; its thread then quits.
         msg.what = 3;
         mNightPreviewParmaHandler.sendMessage(msg);
+        mNightPreviewParmaHandler.sendEmptyMessage(NightPreviewParmaThread.NIGHTPREVIEW_QUIT);
+        mNightPreviewThread = null;
+        mNightPreviewParmaHandler = null;
     }
 
     @Override
