@@ -72,26 +72,26 @@ public class PictureTypeUI extends BaseAutoSettingUI{
             mRadioButtons.add(mSmile);
             mRadioButtons.add(mTiming);
             mRadioButtons.add(mVoice);
+            mPicTypeVoiceTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_pictype_voice_tv);
+            rotateView(mPicTypeVoiceTv);
+
+            mPicTypeTimeTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_pictype_time_tv);
+            rotateView(mPicTypeTimeTv);
+
+            mPicTypeSmileTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_pictype_smile_tv);
+            rotateView(mPicTypeSmileTv);
+
+            mPicTypeTouchTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_pictype_touch_tv);
+            rotateView(mPicTypeTouchTv);
+
+            mPicTypeNormalTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_pictype_normal_tv);
+            rotateView(mPicTypeNormalTv);
         }
-        mPicTypeVoiceTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_pictype_voice_tv);
-        rotateView(mPicTypeVoiceTv);
-
-        mPicTypeTimeTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_pictype_time_tv);
-        rotateView(mPicTypeTimeTv);
-
-        mPicTypeSmileTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_pictype_smile_tv);
-        rotateView(mPicTypeSmileTv);
-
-        mPicTypeTouchTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_pictype_touch_tv);
-        rotateView(mPicTypeTouchTv);
-
-        mPicTypeNormalTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_pictype_normal_tv);
-        rotateView(mPicTypeNormalTv);
     }
 
     /**
