@@ -54,14 +54,13 @@ public class GPSSwitchUI extends BaseAutoSettingUI{
 			mRadioButtons.add(gpsOnRadioButton);
 			mRadioButtons.add(gpsOffRadioButton);
 
+			gpsOnTextView = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv_id_gps);
+
+			rotateView(gpsOnTextView);
+
+			gpsOffTextView = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv_id_gps);
+			rotateView(gpsOffTextView);
 		}
-		
-		gpsOnTextView = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv_id_gps);
-		
-		rotateView(gpsOnTextView);
-		
-		gpsOffTextView = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv_id_gps);
-		rotateView(gpsOffTextView);
 	}
 	
 	 /**
