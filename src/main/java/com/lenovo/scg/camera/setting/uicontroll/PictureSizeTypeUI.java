@@ -60,14 +60,13 @@ public class PictureSizeTypeUI extends BaseAutoSettingUI{
 			mRadioButtons.add(m16x9RadioButton);
 			mRadioButtons.add(m4x3RadioButton);
 
+			m16v9TV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv);
+
+			rotateView(m16v9TV);
+
+			m4v3TV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv);
+			rotateView(m4v3TV);
 		}
-		
-		m16v9TV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv);
-		
-		rotateView(m16v9TV);
-		
-		m4v3TV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv);
-		rotateView(m4v3TV);
 	}
 	
 	 /**
