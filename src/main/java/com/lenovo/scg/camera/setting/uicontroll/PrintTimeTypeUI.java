@@ -63,20 +63,18 @@ public class PrintTimeTypeUI extends BaseAutoSettingUI {
             mRadioButtons.add(mOnButton);
             mRadioButtons.add(mOffButton);
 
+            // mNormalTv labels the on state and mHDRTv the off state, as their layout ids show.
+            mNormalTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_setting_on_tv_id);
+
+            rotateView(mNormalTv);
+
+
+            mHDRTv = (TextView) mCameraActivity
+                    .findViewById(R.id.cs_lw_setting_off_tv_id);
+
+            rotateView(mHDRTv);
         }
-        // mNormalTv labels the on state and mHDRTv the off state, as their layout ids show.
-        mNormalTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_setting_on_tv_id);
-
-        rotateView(mNormalTv);
-
-
-        mHDRTv = (TextView) mCameraActivity
-                .findViewById(R.id.cs_lw_setting_off_tv_id);
-
-        rotateView(mHDRTv);
-
-
     }
 
 
