@@ -64,13 +64,12 @@ public class ShutterSoundTypeUI extends BaseAutoSettingUI {
             mRadioButtons.clear();
             mRadioButtons.add(mShutterSoundOnButton);
             mRadioButtons.add(mShutterSoundOffButton);
+            mShutterSoundON = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv_id);
+            rotateView(mShutterSoundON);
+
+            mShutterSoundOFF = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv_id);
+            rotateView(mShutterSoundOFF);
         }
-
-        mShutterSoundON = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv_id);
-        rotateView(mShutterSoundON);
-
-        mShutterSoundOFF = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv_id);
-        rotateView(mShutterSoundOFF);
     }
 
     /**
