@@ -60,13 +60,12 @@ public class SmartTypeUI extends BaseAutoSettingUI {
             mRadioButtons.clear();
             mRadioButtons.add(mSmartOnRadioButton);
             mRadioButtons.add(mSmartOffRadionButton);
+            mSmartOnTV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv_id);
+            rotateView(mSmartOnTV);
+
+            mSmartOffTV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv_id);
+            rotateView(mSmartOffTV);
         }
-
-        mSmartOnTV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_on_tv_id);
-        rotateView(mSmartOnTV);
-
-        mSmartOffTV = (TextView) mCameraActivity.findViewById(R.id.cs_lw_setting_off_tv_id);
-        rotateView(mSmartOffTV);
     }
 
     private void rotateView(View view) {
