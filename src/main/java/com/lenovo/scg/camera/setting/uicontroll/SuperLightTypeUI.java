@@ -72,13 +72,12 @@ public class SuperLightTypeUI extends BaseAutoSettingUI {
             mRadioButtons.clear();
             mRadioButtons.add(mSuperLightON);
             mRadioButtons.add(mSuperLightOFF);
+            mNormalTv = (TextView) mCameraActivity.findViewById(R.id.cs_lw_video_normal_tv);
+            rotateView(mNormalTv);
+
+            mHDRTv = (TextView) mCameraActivity.findViewById(R.id.cs_lw_video_normal_tv);
+            rotateView(mHDRTv);
         }
-
-        mNormalTv = (TextView) mCameraActivity.findViewById(R.id.cs_lw_video_normal_tv);
-        rotateView(mNormalTv);
-
-        mHDRTv = (TextView) mCameraActivity.findViewById(R.id.cs_lw_video_normal_tv);
-        rotateView(mHDRTv);
     }
 
     private void rotateView(View view) {
