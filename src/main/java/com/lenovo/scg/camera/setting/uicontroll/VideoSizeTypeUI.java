@@ -120,58 +120,58 @@ public class VideoSizeTypeUI extends BaseAutoSettingUI {
             }
             mRadioButtons.add(fullHightDefinition);
             mRadioButtons.add(highDefinition);
-        }
-        if (CameraConfig.isRowVersion()) {
-            highDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_gaoqing_row);
-            rotateView(highDefinitionTV);
-        } else {
-            highDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_gaoqing);
-            rotateView(highDefinitionTV);
-        }
-        if (CameraConfig.isRowVersion()) {
-            fullHighDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_quangaoqing_row);
-            rotateView(fullHighDefinitionTV);
-        } else {
-            fullHighDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_quangaoqing);
-            rotateView(fullHighDefinitionTV);
-        }
-        if (!CameraConfig.isRowVersion()) {
-            wechatTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_wechat);
-            if (CameraUtil.mIsCMCC) {
-                wechatTV.setText(R.string.camera_setting_video_type_sd);
+            if (CameraConfig.isRowVersion()) {
+                highDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_gaoqing_row);
+                rotateView(highDefinitionTV);
+            } else {
+                highDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_gaoqing);
+                rotateView(highDefinitionTV);
             }
-            rotateView(wechatTV);
+            if (CameraConfig.isRowVersion()) {
+                fullHighDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_quangaoqing_row);
+                rotateView(fullHighDefinitionTV);
+            } else {
+                fullHighDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_quangaoqing);
+                rotateView(fullHighDefinitionTV);
+            }
+            if (!CameraConfig.isRowVersion()) {
+                wechatTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_wechat);
+                if (CameraUtil.mIsCMCC) {
+                    wechatTV.setText(R.string.camera_setting_video_type_sd);
+                }
+                rotateView(wechatTV);
+            }
+            if (CameraConfig.isRowVersion()) {
+                superHighDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_chaoqing_row);
+                rotateView(superHighDefinitionTV);
+            } else {
+                superHighDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_chaoqing);
+                rotateView(superHighDefinitionTV);
+            }
+            if (CameraConfig.isRowVersion()) {
+                ultraHighDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_chaogaoqing_row);
+                rotateView(ultraHighDefinitionTV);
+            } else {
+                ultraHighDefinitionTV = (TextView) mCameraActivity
+                        .findViewById(R.id.cs_lw_video_type_chaogaoqing);
+                rotateView(ultraHighDefinitionTV);
+            }
+
+            mVideoSupportLayout01 = (RelativeLayout) mCameraActivity.findViewById(R.id.auto_setting_vide_support_01);
+            rotateView(mVideoSupportLayout01);
+            mVideoSupportLayout02 = (RelativeLayout) mCameraActivity.findViewById(R.id.auto_setting_vide_support_02);
+            rotateView(mVideoSupportLayout02);
+            mVideoSupportLayout03 = (RelativeLayout) mCameraActivity.findViewById(R.id.auto_setting_vide_support_03);
+            rotateView(mVideoSupportLayout03);
         }
-        if (CameraConfig.isRowVersion()) {
-            superHighDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_chaoqing_row);
-            rotateView(superHighDefinitionTV);
-        } else {
-            superHighDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_chaoqing);
-            rotateView(superHighDefinitionTV);
-        }
-        if (CameraConfig.isRowVersion()) {
-            ultraHighDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_chaogaoqing_row);
-            rotateView(ultraHighDefinitionTV);
-        } else {
-            ultraHighDefinitionTV = (TextView) mCameraActivity
-                    .findViewById(R.id.cs_lw_video_type_chaogaoqing);
-            rotateView(ultraHighDefinitionTV);
-        }
-        
-        mVideoSupportLayout01 = (RelativeLayout) mCameraActivity.findViewById(R.id.auto_setting_vide_support_01);
-        rotateView(mVideoSupportLayout01);
-        mVideoSupportLayout02 = (RelativeLayout) mCameraActivity.findViewById(R.id.auto_setting_vide_support_02);
-        rotateView(mVideoSupportLayout02);
-        mVideoSupportLayout03 = (RelativeLayout) mCameraActivity.findViewById(R.id.auto_setting_vide_support_03);
-        rotateView(mVideoSupportLayout03);
     }
 
     /**
