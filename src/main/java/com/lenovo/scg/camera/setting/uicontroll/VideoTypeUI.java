@@ -66,16 +66,16 @@ public class VideoTypeUI extends BaseAutoSettingUI {
 			mRadioButtons.add(mNormal);
 			mRadioButtons.add(mSpeed);
 			mRadioButtons.add(mSlow);
+			mNormalTv = (TextView) mCameraActivity
+					.findViewById(R.id.cs_lw_video_normal_tv);
+			rotateView(mNormalTv);
+			mSpeedTv = (TextView) mCameraActivity
+					.findViewById(R.id.cs_lw_video_speed_tv);
+			rotateView(mSpeedTv);
+			mSlowTv = (TextView) mCameraActivity
+					.findViewById(R.id.cs_lw_video_slow_tv);
+			rotateView(mSlowTv);
 		}
-		mNormalTv = (TextView) mCameraActivity
-				.findViewById(R.id.cs_lw_video_normal_tv);
-		rotateView(mNormalTv);
-		mSpeedTv = (TextView) mCameraActivity
-				.findViewById(R.id.cs_lw_video_speed_tv);
-		rotateView(mSpeedTv);
-		mSlowTv = (TextView) mCameraActivity
-				.findViewById(R.id.cs_lw_video_slow_tv);
-		rotateView(mSlowTv);
 	}
 	
 	/**
