@@ -193,7 +193,9 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 		SCGUtils.setSCGTypeface((ViewGroup) getWindow().getDecorView());	
 		showCourse();
 		mCamera = cameraPreview.initCamera(currentWebcam,this);
-		mParameters = mCamera.getParameters();
+		if(mCamera != null){
+			mParameters = mCamera.getParameters();
+		}
 		magicHandler.sendEmptyMessage(MagicGIFActivity.INIT_CAMEAR_OVER);
 	}
 
@@ -209,7 +211,9 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 		if(isPause){
 			isPause = false;
 			mCamera = cameraPreview.initCamera(currentWebcam,this);
-			mParameters = mCamera.getParameters();
+			if(mCamera != null){
+				mParameters = mCamera.getParameters();
+			}
 			int size = preference.getInt(MAGIC_PIC_SIZE, 1);
 			picSizeChange(size);
 			if(mCamera == null){
@@ -556,14 +560,18 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 			currentWebcam = Camera.CameraInfo.CAMERA_FACING_FRONT;
 			cameraPreview.releaseCamera();
 			mCamera = cameraPreview.initCamera(currentWebcam, this);
-			mParameters = mCamera.getParameters();
+			if(mCamera != null){
+				mParameters = mCamera.getParameters();
+			}
 			magic_flash_light.setEnabled(false);
 			magic_flash_light_bg.setEnabled(false);
 		}else if(Camera.CameraInfo.CAMERA_FACING_FRONT == currentWebcam){
 			currentWebcam = Camera.CameraInfo.CAMERA_FACING_BACK;
 			cameraPreview.releaseCamera();
 			mCamera = cameraPreview.initCamera(currentWebcam, this);
-			mParameters = mCamera.getParameters();
+			if(mCamera != null){
+				mParameters = mCamera.getParameters();
+			}
 			// Flash stays disabled on the back camera while the battery is low;
 			// UPDATE_FLASH_ENABLE_STATE re-enables it later.
 			if(!isLowBattery){
@@ -705,14 +713,17 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 				picSizeChange(size);
 				break;
 			// The toast shows only on the transition into low battery. The flash mode is forced
-			// off in mParameters, and the camera receives it only when open and not paused.
+			// off in mParameters, once a camera has given them, and the camera receives it only
+			// when open and not paused.
 			case UPDATE_FLASH_DISABLE_STATE:
 				if(!isLowBattery){
 					Toast.makeText(MagicGIFActivity.this, getString(R.string.lowpower_closed_flash), 2).show();
 				}
 				isLowBattery = true;
 				isFlashOn  = false;
-				mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				if(mParameters != null){
+					mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				}
 				magic_flash_light.setImageDrawable(getResources().getDrawable(R.drawable.flash_off));
 				if(mCamera != null && !isPause){
 					mCamera.setParameters(mParameters);

@@ -21,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,6 +45,7 @@ public class MagicGIFActivityTest {
 
     @Before
     public void setUp() {
+        HeldCamera.sHeld = false;
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -108,6 +114,52 @@ public class MagicGIFActivityTest {
                 (dir, name) -> name.startsWith("GIF_") && name.endsWith(".gif"));
         assertNotNull(saved);
         assertEquals(1, saved.length);
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void returningWhileAnotherAppHoldsTheCameraClosesTheScreen() {
+        ActivityController<MagicGIFActivity> screen =
+                Robolectric.buildActivity(MagicGIFActivity.class).setup();
+        screen.pause();
+        HeldCamera.sHeld = true;
+        screen.resume();
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void openingOnLowBatteryWhileAnotherAppHoldsTheCameraClosesTheScreen() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra("level", 5);
+        battery.putExtra("scale", 100);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        HeldCamera.sHeld = true;
+        MagicGIFActivity screen = Robolectric.buildActivity(MagicGIFActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void switchingToACameraAnotherAppHoldsClosesTheScreen() {
+        MagicGIFActivity screen = Robolectric.buildActivity(MagicGIFActivity.class).setup().get();
+        HeldCamera.sHeld = true;
+        screen.findViewById(R.id.magic_change_shot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Another app holds the camera: opening it fails, as Camera.open does then. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        static boolean sHeld;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (sHeld) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
     }
 
     private static Object field(Object owner, String name) throws Exception {
