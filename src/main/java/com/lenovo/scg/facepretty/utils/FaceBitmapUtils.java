@@ -93,7 +93,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
     byte[] mOutRGB888 = null; // the beautified out image for rgb888
     int[] mImageIds = null; // for shot mode
     /**
-     * Created once at the size of the first call and overwritten on every later call, so callers
+     * Made again when the bitmap's size changes and overwritten on every later call, so callers
      * only ever get copies of it.
      */
     private Bitmap effectBitmap = null; // to make the beautified image be displayed
@@ -435,7 +435,7 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
         long c_start = System.currentTimeMillis();
         Log.d(TAG, "888->8888 Time " + (c_start - b_end));
         
-        if (effectBitmap == null)
+        if (effectBitmap == null || effectBitmap.getWidth() != srcImageWidth || effectBitmap.getHeight() != srcImageHeight)
         {
             effectBitmap = Bitmap.createBitmap(srcImageWidth, srcImageHeight, Bitmap.Config.ARGB_8888);
         }
@@ -457,8 +457,8 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
     }
 
     /**
-     * A null bitmap only logs. Buffers are allocated only while null, so they keep the first
-     * bitmap's size: 1080x1500 gives two int arrays of 1,620,000 and two byte arrays of 4,860,000.
+     * A null bitmap only logs. Buffers are made again when the bitmap's size changes: 1080x1500
+     * gives two int arrays of 1,620,000 and two byte arrays of 4,860,000.
      * The engine is initialised on every call; a nonzero result is only logged in hex.
      */
     public void initAccessEffectEngine(Bitmap srcBitmap) {
@@ -479,16 +479,16 @@ public class FaceBitmapUtils extends ArcSoftFaceBitmapUtils {
             if (myEffectLibraryJNI == null) {
                 myEffectLibraryJNI = new EffectLibrary();
             }
-            if (mInARGB8888 == null) {
+            if (mInARGB8888 == null || mInARGB8888.length != srcImageWidth * srcImageHeight) {
                 mInARGB8888 = new int[srcImageWidth * srcImageHeight];
             }
-            if (myOutArgb8888 == null) {
+            if (myOutArgb8888 == null || myOutArgb8888.length != srcImageWidth * srcImageHeight) {
                 myOutArgb8888 = new int[srcImageWidth * srcImageHeight];
             }
-            if (mInRGB888 == null) {
+            if (mInRGB888 == null || mInRGB888.length != srcImageWidth * srcImageHeight * 3) {
                 mInRGB888 = new byte[srcImageWidth * srcImageHeight * 3];
             }
-            if (mOutRGB888 == null) {
+            if (mOutRGB888 == null || mOutRGB888.length != srcImageWidth * srcImageHeight * 3) {
                 mOutRGB888 = new byte[srcImageWidth * srcImageHeight * 3];
             }
             if (mImageIds == null) {
