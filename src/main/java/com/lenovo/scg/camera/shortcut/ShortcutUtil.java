@@ -526,13 +526,13 @@ public class ShortcutUtil {
     
     public void selectPhone() {
         mCameraSettingController.updateCameraParameter(
-                "camera_setting_storage_key", "phone");
+                "camera_setting_storage_key", "sd");
         mDrawableMap.put(SHORTCUT_ITEM_STORAGE, R.drawable.camera_storage_phone);
     }
 
     public void selectSdcard() {
         mCameraSettingController.updateCameraParameter(
-                "camera_setting_storage_key", "sdcard");
+                "camera_setting_storage_key", "exsd");
         mDrawableMap.put(SHORTCUT_ITEM_STORAGE, R.drawable.camera_storage_sdcard);
     }
 
