@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Where the camera writes its pictures: DCIM/Camera on the phone's storage or, when the user picks
- * the SD card ("sdcard") and one is mounted, on the SD card.
+ * the SD card ("exsd") and one is mounted, on the SD card.
  */
 public class Storage {
     private static final String TAG = "CameraStorage";
@@ -23,8 +23,8 @@ public class Storage {
     public static final String DIRECTORY = DCIM + "/Camera";
     /** The camera folder on a removable SD card; null when none was found. */
     public static String EXT_DIRECTORY = null;
-    public static final String STORAGE_PHONE = "phone";
-    public static final String STORAGE_SDCARD = "sdcard";
+    public static final String STORAGE_PHONE = "sd";
+    public static final String STORAGE_SDCARD = "exsd";
 
     public static final long UNAVAILABLE = -1L;
     public static final long PREPARING = -2L;
