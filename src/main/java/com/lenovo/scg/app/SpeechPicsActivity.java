@@ -228,7 +228,7 @@ public class SpeechPicsActivity extends Activity implements MediaPlayer.OnComple
         if (intent != null) {
             Log.i(TAG, "intent=" + intent);
             mUri = intent.getData();
-            mPhotoName = intent.getExtras().getString(Intent.EXTRA_TITLE);
+            mPhotoName = intent.getStringExtra(Intent.EXTRA_TITLE);
         }
 
         if (null == mUri) {

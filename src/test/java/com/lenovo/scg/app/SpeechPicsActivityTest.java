@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A speech picture (picture, then its sound, then the sound's length) tapped in the photo page
- * shows and plays.
+ * shows and plays; one opened by its URI alone, with no title, shows too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +99,29 @@ public class SpeechPicsActivityTest {
         assertEquals(3000, mediaPlayer.getDuration());
         android.widget.ProgressBar bar = (android.widget.ProgressBar) player.findViewById(R.id.play_bar_id);
         assertEquals(3, bar.getMax());
+    }
+
+    @Test
+    public void aSpeechPictureOpenedByItsUriAloneShows() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        bytes.write(new byte[] { 1, 2, 3, 0, 3 });
+        File speech = new File(dir, "speech.jpg");
+        Files.write(speech.toPath(), bytes.toByteArray());
+        ShadowMediaMetadataRetriever.addMetadata(new File(dir, "speechPicAudio.3gp").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        // an intent with the picture's URI and no title
+        SpeechPicsActivity player = Robolectric.buildActivity(SpeechPicsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(speech))).setup().get();
+        ImageView view = (ImageView) player.findViewById(R.id.pic_id);
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(view.getDrawable());
     }
 
     private static MediaPlayer findPlayer(SpeechPicsActivity player) throws Exception {
