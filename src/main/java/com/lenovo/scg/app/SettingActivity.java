@@ -279,6 +279,8 @@ public class SettingActivity extends Activity implements
 		case R.id.wifi_push_wonderful_image:
 			mWifiNetCheckBox.setChecked(isChecked);
 
+			mGallerySettingPreferences.setWifiNetPushImage(isChecked);
+
 			break;
 			
 		case R.id.no_follow_scgweibo:

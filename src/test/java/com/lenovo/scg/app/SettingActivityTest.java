@@ -2,6 +2,7 @@ package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.camera.PhoneCamera;
@@ -32,13 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Signing out: the share accounts in the settings of the launcher's person-center panel, and the
  * gallery's menu, which ends the Weibo session on the server. The settings' share accounts row
- * opens their screen.
+ * opens their screen, and the Wi-Fi push choice stays when the user comes back to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +67,21 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AccessTokenKeeper.isTokenValidate(context));
         assertEquals(View.GONE, signOut.getVisibility());
+    }
+
+    @Test
+    public void theWifiPushChoiceStaysAfterLeavingTheSettings() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        gallery.findViewById(R.id.btnLeftMenu).performClick();
+        gallery.findViewById(R.id.pscenter_setting_option_layout).performClick();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(
+                SettingActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        CheckBox wifiPush = (CheckBox) settings.get().findViewById(R.id.wifi_push_wonderful_image);
+        assertFalse(wifiPush.isChecked());
+
+        wifiPush.performClick();
+        settings.pause().stop().restart().start().resume();
+        assertTrue(wifiPush.isChecked());
     }
 
     @Test
