@@ -1835,7 +1835,7 @@ public class AbstractGalleryActivity extends Activity implements
                 .setMessage("No external storage available.")
                 .setNegativeButton(android.R.string.cancel, onClick)
                 .setOnCancelListener(onCancel)
-                .create();
+                .show();
             registerReceiver(mMountReceiver, mMountFilter);
         }
     }
