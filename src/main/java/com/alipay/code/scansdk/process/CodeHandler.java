@@ -3,6 +3,7 @@ package com.alipay.code.scansdk.process;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alipay.code.scansdk.Constants;
 import com.alipay.code.scansdk.SdkHelper;
 
 public class CodeHandler {
@@ -32,10 +33,12 @@ public class CodeHandler {
 	public static final String ACTION_ROUTE = "com.alipay.mobile.code.ROUTE";
 	
 	/**
-	 * Implicit intent resolved by action and category. The receiving activity must declare both.
+	 * Intent resolved by action and category within the scan service package. The receiving
+	 * activity must declare both.
 	 */
 	public static Intent getQrCodeHandleIntent(String codeStr) {
 		Intent intent = new Intent(ACTION_ROUTE);
+		intent.setPackage(Constants.SCAN_APK_PACKAGE_NAME);
 		intent.addCategory(CATEGORY_SCAN_APK);
 		intent.putExtra(KEY_CODE_TYPE, CODE_TYPE_QRCODE);
 		intent.putExtra(KEY_CODE_STR, codeStr);
@@ -56,6 +59,7 @@ public class CodeHandler {
 	 */
 	public static Intent getBarCodeHandleIntent(String barCodeType, String codeStr) {
 		Intent intent = new Intent(ACTION_ROUTE);
+		intent.setPackage(Constants.SCAN_APK_PACKAGE_NAME);
 		intent.addCategory(CATEGORY_SCAN_APK);
 		
 		intent.putExtra(KEY_CODE_TYPE, CODE_TYPE_BARCODE);

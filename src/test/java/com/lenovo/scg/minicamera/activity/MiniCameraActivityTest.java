@@ -149,6 +149,7 @@ public class MiniCameraActivityTest {
         dialog.getWindow().findViewById(R.id.minicamera_result_dialog_detail_btn).performClick();
         Intent route = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("com.alipay.mobile.code.ROUTE", route.getAction());
+        assertEquals("com.alipay.mobile.scanx", route.getPackage());
         assertEquals("qrCode", route.getStringExtra("codeType"));
         assertEquals(URL, route.getStringExtra("codeStr"));
     }
@@ -176,6 +177,7 @@ public class MiniCameraActivityTest {
             route = shadowOf(mActivity).getNextStartedActivity();
         }
         assertNotNull(route);
+        assertEquals("com.alipay.mobile.scanx", route.getPackage());
         assertEquals("barCode", route.getStringExtra("codeType"));
         assertEquals("EAN13", route.getStringExtra("barCodeType"));
         assertEquals(EAN, route.getStringExtra("codeStr"));
