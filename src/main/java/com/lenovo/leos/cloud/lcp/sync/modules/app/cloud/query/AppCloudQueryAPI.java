@@ -11,6 +11,7 @@ import com.lenovo.leos.cloud.lcp.common.util.LDSUtil;
 import com.lenovo.leos.cloud.lcp.sync.modules.app.cloud.protocol.BackupCheckResult;
 import com.lenovo.leos.cloud.lcp.sync.modules.app.model.AppInfo;
 import com.lenovo.leos.cloud.lcp.sync.modules.app.model.SelectableAppInfo;
+import com.lenovo.leos.cloud.lcp.sync.modules.app.util.AppUtil;
 import com.lenovo.leos.cloud.lcp.sync.modules.app.util.Devices;
 
 import java.io.IOException;
@@ -105,7 +106,7 @@ public final class AppCloudQueryAPI {
     	lastError.remove();
         final String bckupUrl = "v3/backupcheck";
         BizURIRoller roller = new BizURIRoller(LDSUtil.getAppServer(context), bckupUrl, lenovoId, "contact.service.example");
-        String responseString = machine.getForText(roller);
+        String responseString = machine.postForText(roller, AppUtil.getBytes(request));
         JSONObject respJson = new JSONObject(responseString);
         // parse returns the same instance, so the cast always holds.
         return (BackupCheckResult) new BackupCheckResult().parse(respJson);
