@@ -103,7 +103,7 @@ public class PhotoImpl implements Photo {
 	 * The request sends the dimensions stored in imageInfo, not the width and height passed in
 	 * here.
 	 */
-	public boolean rotate(int width, int height, int orientation)
+	public boolean rotate(int orientation, int width, int height)
 			throws LcpPhotoException {
 		String id = imageInfo.getId();
 
