@@ -39,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.MaterialCenterServer;
 
@@ -102,6 +104,36 @@ public class MaterialMainActivityTest {
         waitFor(() -> local.length() > 0);
         assertArrayEquals(Files.readAllBytes(mRoot.toPath().resolve("materials/Stickers/star.png")),
                 Files.readAllBytes(local.toPath()));
+    }
+
+    /**
+     * A type of three materials, all loaded before the grid lays out: the download tapped on the
+     * second row shows on that row, not on the first.
+     */
+    @Test
+    public void aDownloadShowsOnTheRowTapped() throws Exception {
+        for (String name : new String[] {"a.png", "b.png"}) {
+            Files.copy(mRoot.toPath().resolve("materials/Stickers/star.png"),
+                    mRoot.toPath().resolve("materials/Stickers/" + name));
+        }
+        MaterialMainActivity main = Robolectric.buildActivity(MaterialMainActivity.class).setup().get();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final ListView list = (ListView) main.findViewById(R.id.main_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        ActivityController<DownloadActivity> opening = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        ((Thread) ReflectionHelpers.getField(opening.get(), "mGetDataThread")).join();
+        DownloadActivity download = opening.start().postCreate(null).resume().visible().get();
+        final GridView grid = (GridView) download.findViewById(R.id.download_gridview);
+        waitFor(() -> grid.getChildCount() == 3);
+
+        final View second = grid.getChildAt(1);
+        WeiboServerRule.tap(second.findViewById(R.id.download_btn));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.progressbar_online).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.download_btn).getVisibility());
+        waitFor(() -> new File(FileManager.getDownloadFilePath(), "Stickers/b.png").length() > 0
+                && second.findViewById(R.id.progressbar_online).getVisibility() == View.GONE);
     }
 
     /** With the server out of reach the page shows the no-connection row; tapping that row opens nothing. */

@@ -147,11 +147,13 @@ public class Download_online_Adapter extends BaseAdapter {
 		if(!Util_ForLocal.checkSDCard()){
 			saveBasePath = context.getCacheDir().getAbsolutePath()+"/download_test/"+imageFileList.get(position).getTypeName()+"/";
 		}
-		// Once the holders cover the list, the holder for this position replaces the old one.
-		// Before that, holders are appended in call order.
-		if(mArrStatus.size()>0 && mArrStatus.size()>=imageFileList.size()){
+		// The holder is kept at its row's position; positions not shown yet hold null.
+		if(mArrStatus.size()>position){
 			mArrStatus.set(position, holder);
 		}else{
+			while(mArrStatus.size()<position){
+				mArrStatus.add(null);
+			}
 			mArrStatus.add(holder);
 		}
 		holder.imageView.setImageResource(R.drawable.weiboloading_03);
