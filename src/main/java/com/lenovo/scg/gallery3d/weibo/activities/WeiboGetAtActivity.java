@@ -296,36 +296,39 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
     private void getSinaAttentionList(final boolean refresh) {
         showProgressDialog();
         // The field is replaced before the thread starts, so a new request drops any earlier
-        // result. The thread fills this list and then posts a message, and the handler copies it
-        // into the adapter collection on the main thread.
+        // result. The thread fills its own list and posts it, and the handler makes it the field's
+        // list and copies it into the adapter collection on the main thread.
         mSinaAttentionUserList = new LinkedList<BaseWeiboUser>();
         new Thread() {
             @Override
             public void run() {
                 Thread.currentThread().setName("ShareCenter_getSinaAttentionList_thread");
                 List<SinaUser> users = ((SinaShareManager) mSinaWeiboManager).getSinaAttentionList(refresh);
+                LinkedList<BaseWeiboUser> list = new LinkedList<BaseWeiboUser>();
                 for (SinaUser user : users) {
-                    mSinaAttentionUserList.add(user);
+                    list.add(user);
                 }
-                mHandler.sendEmptyMessage(MSG_UPDATE_SINA_ATTENTION_LIST);
+                mHandler.obtainMessage(MSG_UPDATE_SINA_ATTENTION_LIST, list).sendToTarget();
             }
         }.start();
     }
 
     private void getTencentAttentionList(final boolean refresh) {
         showProgressDialog();
-        // The field is replaced before the thread starts. The worker fills it and posts
-        // MSG_UPDATE_TENCENT_ATTENTION_LIST so the adapter is touched only on the main thread.
+        // The field is replaced before the thread starts. The worker fills its own list and posts
+        // it with MSG_UPDATE_TENCENT_ATTENTION_LIST, so the field and the adapter are touched only
+        // on the main thread.
         mTencentAttentionUserList = new LinkedList<BaseWeiboUser>();
         new Thread() {
             @Override
             public void run() {
                 Thread.currentThread().setName("ShareCenter_getTencentAttentionList_thread");
                 List<TencentUser> users = ((TencentShareManager) mTencentWeiboManager).getTencentAttentionList(refresh);
+                LinkedList<BaseWeiboUser> list = new LinkedList<BaseWeiboUser>();
                 for (TencentUser user : users) {
-                    mTencentAttentionUserList.add(user);
+                    list.add(user);
                 }
-                mHandler.sendEmptyMessage(MSG_UPDATE_TENCENT_ATTENTION_LIST);
+                mHandler.obtainMessage(MSG_UPDATE_TENCENT_ATTENTION_LIST, list).sendToTarget();
             }
         }.start();
 
@@ -628,6 +631,7 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case MSG_UPDATE_SINA_ATTENTION_LIST:
+                mSinaAttentionUserList = (LinkedList<BaseWeiboUser>) msg.obj;
                 // For Sina, an empty result leaves the previous adapter contents in place, whether
                 // or not this was a pull-to-refresh.
                 if (mIsRefresh) {
@@ -648,6 +652,7 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
                 dissmissDialog();
                 break;
             case MSG_UPDATE_TENCENT_ATTENTION_LIST:
+                mTencentAttentionUserList = (LinkedList<BaseWeiboUser>) msg.obj;
                 // On a Tencent refresh even an empty result replaces the adapter contents. On a
                 // first load an empty result is ignored, as for Sina.
                 if (mIsRefresh) {

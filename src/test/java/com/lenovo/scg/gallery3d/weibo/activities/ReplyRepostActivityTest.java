@@ -4,6 +4,7 @@ import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.await;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.rowWith;
 import static com.lenovo.scg.gallery3d.weibo.WeiboServerRule.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,15 @@ import com.lenovo.scg.gallery3d.app.Gallery;
 import com.lenovo.scg.gallery3d.weibo.WeiboServerRule;
 import com.lenovo.scg.weibo.util.WeiboProvider;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A comment on a friend's post from the feed's row reaches the server; with the server
@@ -33,14 +38,8 @@ public class ReplyRepostActivityTest {
 
     @Test
     public void commentsAndKeepsADraftOnFailure() throws Exception {
-        mWeibo.post("friendships/create", "token-me", "uid", "2");
-        mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic",
-                WeiboServerRule.jpeg("a.jpg"));
-        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
-        WeiboServerRule.signIn(gallery);
-        tap(gallery.findViewById(R.id.rlWeibo));
+        Gallery gallery = feedWithAFriendsPost();
         ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
-        await(() -> rowWith(list, "hello from friend") != null);
 
         comment(gallery, list, "nice");
         await(() -> mWeibo.server.getComments().size() == 1);
@@ -55,6 +54,63 @@ public class ReplyRepostActivityTest {
         assertEquals(1, drafts[0].getCount());
         drafts[0].moveToFirst();
         assertEquals("later", drafts[0].getString(0));
+    }
+
+    /**
+     * The @ picker of a comment: the friends tab, tapped again while the first load of the
+     * friends still waits for the server, lists each friend once.
+     */
+    @Test
+    public void theFriendsTabTappedWhileTheFriendsLoadListsEachOnce() throws Exception {
+        Gallery gallery = feedWithAFriendsPost();
+        ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
+        rowWith(feed, "hello from friend").findViewById(R.id.btnComment).performClick();
+        Activity reply = Robolectric.buildActivity(ReplyRepostActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        tap(reply.findViewById(R.id.weibo_wdy_at_icon));
+
+        Activity at;
+        synchronized (mWeibo.server) {
+            at = Robolectric.buildActivity(WeiboGetAtActivity.class,
+                    shadowOf(reply).getNextStartedActivity()).setup().get();
+            // back closes the loading dialog, then the tab
+            ShadowDialog.getLatestDialog().onBackPressed();
+            tap(at.findViewById(R.id.sc_attention_people));
+            // each load names its thread first, then waits here for the server
+            await(() -> friendsLoads().size() == 2);
+        }
+        for (Thread t : friendsLoads()) {
+            t.join();
+        }
+        ListView friends = (ListView) at.findViewById(R.id.sc_content_list);
+        await(() -> friends.getAdapter().getCount() > 1);
+        // the pull-down header and the one friend
+        assertEquals(2, friends.getAdapter().getCount());
+        assertNotNull(rowWith(friends, "friend|"));
+    }
+
+    /** The gallery, signed in, on the Weibo feed that shows a friend's post. */
+    private Gallery feedWithAFriendsPost() throws Exception {
+        mWeibo.post("friendships/create", "token-me", "uid", "2");
+        mWeibo.post("statuses/upload", "token-friend", "status", "hello from friend", "pic",
+                WeiboServerRule.jpeg("a.jpg"));
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        WeiboServerRule.signIn(gallery);
+        tap(gallery.findViewById(R.id.rlWeibo));
+        ListView list = (ListView) gallery.findViewById(R.id.wbContentList);
+        await(() -> rowWith(list, "hello from friend") != null);
+        return gallery;
+    }
+
+    /** The threads of the @ picker's friends loads still running. */
+    private static List<Thread> friendsLoads() {
+        List<Thread> loads = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("ShareCenter_getSinaAttentionList_thread")) {
+                loads.add(t);
+            }
+        }
+        return loads;
     }
 
     /** The row's comment button, the text, then send. */
