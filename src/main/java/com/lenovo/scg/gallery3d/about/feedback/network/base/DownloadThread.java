@@ -76,6 +76,8 @@ public class DownloadThread extends Thread {
 					mFileDownloader.update(mThreadId, mThreadHasDownloadSize);
 					isFinish = true;
 					Log.i(TAG, "the threadId is " + mThreadId + "is finish");
+				} else {
+					isDownloadError = true;
 				}
 			} catch (Exception e) {
 				LogUtil.error(getClass(), "download", e);
