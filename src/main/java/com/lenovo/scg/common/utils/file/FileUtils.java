@@ -411,7 +411,8 @@ public class FileUtils {
 	 }
 	 
    /**
-    * Returns the DATA column of the first row for uri. It returns null only when context is null.
+    * Returns the DATA column of the first row for uri, or null when context is null or the query
+    * gives no row.
     */
    public static String convertUri2Path(Context context, Uri uri) {
 	    String picPath = null;
@@ -419,9 +420,10 @@ public class FileUtils {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
 		try {
-		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    cursor.moveToFirst();
-		    picPath = cursor.getString(column_index);
+		    if (cursor != null && cursor.moveToFirst()) {
+		        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        picPath = cursor.getString(column_index);
+		    }
 		} finally {
 		    if (cursor != null) {
 		        cursor.close();
