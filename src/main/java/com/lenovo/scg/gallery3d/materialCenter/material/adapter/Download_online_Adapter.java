@@ -295,12 +295,19 @@ public class Download_online_Adapter extends BaseAdapter {
 		// and 1.
 		DownedFileLength = 0;
 		sendMsg(0, pos);
-		while ((readnum = inputStream.read(buffer)) != -1) {
-			out.write(buffer, 0, readnum);
-			DownedFileLength += readnum;
-			// One message is posted per read of at most 1024 bytes, so a 1 MB file posts about
-			// 1000 progress updates.
-			sendMsg(1, pos);
+		try {
+			while ((readnum = inputStream.read(buffer)) != -1) {
+				out.write(buffer, 0, readnum);
+				DownedFileLength += readnum;
+				// One message is posted per read of at most 1024 bytes, so a 1 MB file posts about
+				// 1000 progress updates.
+				sendMsg(1, pos);
+			}
+		} catch (IOException e) {
+			// A download cut short leaves no part file, which the grid would show as downloaded.
+			out.close();
+			targetFile.delete();
+			throw e;
 		}
 		// This is sent only after the whole stream has been read. The streams are closed
 		// afterwards, and a failed close is only logged.
