@@ -288,7 +288,7 @@ public class Download_online_Adapter extends BaseAdapter {
 			throw new RuntimeException("stream length is 0");
 		else if (inputStream == null)
 			throw new RuntimeException("stream is null");
-		FileOutputStream out = new FileOutputStream(path+fileName);
+		FileOutputStream out = new FileOutputStream(targetFile);
 		byte[] buffer = new byte[1024];
 		int readnum = 0;
 		// The progress fields are reset for each download and read by the handler for messages 0
