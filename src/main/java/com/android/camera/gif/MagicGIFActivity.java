@@ -504,8 +504,7 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 				}
 			}
 		}
-		// The shutter is enabled only here, so a screen without a working camera path keeps it
-		// disabled.
+		// The shutter is enabled only here.
 		changeSurfaceRatio(size);
 		magic_photo.setEnabled(true);
 		editorPreference(MAGIC_PIC_SIZE, size);

@@ -295,9 +295,9 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
 
     private void getSinaAttentionList(final boolean refresh) {
         showProgressDialog();
-        // The field is replaced before the thread starts, so a new request drops any earlier
-        // result. The thread fills its own list and posts it, and the handler makes it the field's
-        // list and copies it into the adapter collection on the main thread.
+        // The field is replaced before the thread starts. The thread fills its own list and posts
+        // it, and the handler makes it the field's list and copies it into the adapter collection
+        // on the main thread, so the load that ends last is the one shown.
         mSinaAttentionUserList = new LinkedList<BaseWeiboUser>();
         new Thread() {
             @Override
