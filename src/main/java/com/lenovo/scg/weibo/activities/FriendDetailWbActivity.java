@@ -328,8 +328,8 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
     /**
      * Fetches one page of the user's timeline and keeps only statuses that carry a middle-size
      * picture, either their own or their retweeted status's. A max_id of VALUE_UID_DEFAULT asks
-     * for the newest page. Any other value continues below that id. With sendMsg false nothing is
-     * posted, and the caller refreshes the list itself.
+     * for the newest page. Any other value continues below that id. With sendMsg false no message
+     * is posted, and the caller refreshes the list itself.
      */
     private void loadFriendsStatuses(boolean sendMsg, long uid, long max_id) {
         String strResult=null;
@@ -364,23 +364,15 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                 e.printStackTrace();
             }
             if (results != null) {
-                // A pull-to-refresh replaces the list instead of appending to it. Clearing happens
-                // only after a response parsed, so a failed refresh keeps the items already shown.
-                if (mIsUpdate) {
-                    if (null != mFriendDetailStatusesItem && !mFriendDetailStatusesItem.isEmpty()) {
-                        mFriendDetailStatusesItem.clear();
-                    }
-                    if (null != mStatusesUids && !mStatusesUids.isEmpty()) {
-                        mStatusesUids.clear();
-                    }
-                }
-
                 // isAllDisplay compares this server total against the number of picture items
                 // kept.
                 mStatusesTotalNumber = results.total_number;
                 Log.i(TAG, "statuses totalNumber=" + mStatusesTotalNumber);
 
                 List<StatusesInfo> lists = results.statuses;
+                // The page is gathered here and handed to the shown lists on the UI thread.
+                final ArrayList<DataItem> items = new ArrayList<DataItem>();
+                final ArrayList<Long> uids = new ArrayList<Long>();
                 for (StatusesInfo list : lists) {
                     boolean addItem = false;
                     boolean isTweeted = false;
@@ -399,10 +391,10 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                     // the oldest shown. Load-more uses it as max_id.
                     if (addItem) {
                         long status_uid = list.getId();
-                        // Skips a status that is already listed, such as the one repeated at
-                        // max_id.
-                        if (!mStatusesUids.contains(status_uid)) {
-                            mStatusesUids.add(status_uid);
+                        // Skips a status repeated in the page. One already listed, such as the
+                        // one repeated at max_id, is skipped on the UI thread.
+                        if (!uids.contains(status_uid)) {
+                            uids.add(status_uid);
                             addItem = true;
                         } else {
                             addItem = false;
@@ -432,10 +424,34 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                             }
                             UserInfo userinfo = list.getUser();
                             if (userinfo != null) item.setmStrScreenName(userinfo.getUser_screen_name());
-                            mFriendDetailStatusesItem.add(item);
+                            items.add(item);
                         }
                     }
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A pull-to-refresh replaces the list instead of appending to it. Clearing
+                        // happens only after a response parsed, so a failed refresh keeps the items
+                        // already shown.
+                        if (mIsUpdate) {
+                            if (null != mFriendDetailStatusesItem
+                                    && !mFriendDetailStatusesItem.isEmpty()) {
+                                mFriendDetailStatusesItem.clear();
+                            }
+                            if (null != mStatusesUids && !mStatusesUids.isEmpty()) {
+                                mStatusesUids.clear();
+                            }
+                        }
+                        for (int i = 0; i < uids.size(); i++) {
+                            if (!mStatusesUids.contains(uids.get(i))) {
+                                mStatusesUids.add(uids.get(i));
+                                mFriendDetailStatusesItem.add(items.get(i));
+                            }
+                        }
+                        mFriendDetailAdapter.notifyDataSetChanged();
+                    }
+                });
                 if (sendMsg) sendMassage(MSG_RESULT_STATUSES, null);
             }
         }
