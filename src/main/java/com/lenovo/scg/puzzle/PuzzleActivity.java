@@ -82,6 +82,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
      */
     public static final int MSG_SHOW_BAD_IMAGE_INFO = 9;
     private final int MSG_LOW_STORAGE = 10;
+    private final int MSG_SELECT_MOSAIC_FREEDOM_UPDATE_UI = 11;
 
     // background area
     private RelativeLayout mMosaicRootLayout;
@@ -578,7 +579,8 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
     /**
      * Capture and file writing run on a worker thread. The null and low-storage branches post
      * their messages directly. The write branch posts MSG_SAVE_IMAGE_FILE from the save task's
-     * completion callback, and the main thread dismisses the progress dialog there.
+     * completion callback, or at once when the file is not written, and the main thread
+     * dismisses the progress dialog there.
      */
     private void saveMosaicImage() {
         new Thread() {
@@ -607,6 +609,10 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
                         // mSavedFile is set here and read on the main thread under
                         // MSG_SAVE_IMAGE_FILE, where null is reported as a failed save.
                         mSavedFile = Utils.saveImage(bitmapBytes, "super");
+                        if (mSavedFile == null) {
+                            mHandler.sendEmptyMessage(MSG_SAVE_IMAGE_FILE);
+                            return;
+                        }
                         GeneralSaveTask saveCopyTask = new GeneralSaveTask(PuzzleActivity.this,
                                 Uri.fromFile(mSavedFile), callback, mSavedFile);
                         saveCopyTask.execute(bitmap);
@@ -811,7 +817,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
     }
 
     /**
-     * Runs on a worker thread. Template and joint layout changes are posted to mHandler so they
+     * Runs on a worker thread. Layout changes of each mode are posted to mHandler so they
      * are applied on the main thread. The mosaic itself is constructed here, off the main thread.
      */
     private void selectMosaic(MosaicMode mosaicMode) {
@@ -822,7 +828,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
                 mCurrentMosaicMode = MosaicMode.TEMPLATE_MDOE;
                 break;
             case FREEDOM_MODE:
-                mFreedomTabLine.setVisibility(View.VISIBLE);
+                mHandler.sendEmptyMessage(MSG_SELECT_MOSAIC_FREEDOM_UPDATE_UI);
                 mPhotoMosaic = new FreedomMosaic(this, mSelectImages);
                 mCurrentMosaicMode = MosaicMode.FREEDOM_MODE;
                 break;
@@ -969,6 +975,10 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
                     mBackgroundTabLine.setVisibility(View.VISIBLE);
                     mJointMosaicBtn.setSelected(true);
                     showFrameThumbnailBackground(0);
+                    break;
+                // Layout for a restored freedom mode, posted from selectMosaic on the worker thread.
+                case MSG_SELECT_MOSAIC_FREEDOM_UPDATE_UI:
+                    mFreedomTabLine.setVisibility(View.VISIBLE);
                     break;
                 case MSG_SHOW_BAD_IMAGE_INFO : {
                     showBadPictureDialog();
