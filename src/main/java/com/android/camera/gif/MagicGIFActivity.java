@@ -86,9 +86,9 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 	private static final int UPDATE_FLASH_ENABLE_STATE = 9;
 
 	/**
-	 * Default preview sizes; getFitPreviewSize overwrites them from the camera's supported list.
-	 * They are static, so they keep the last camera's values when onResume calls picSizeChange
-	 * without recomputing them.
+	 * Default preview sizes; getFitPreviewSize overwrites them from the camera's supported list
+	 * when it has enough sizes of each shape. They are static, so they keep the last camera's
+	 * values when onResume calls picSizeChange without recomputing them.
 	 */
 	public static int MAGIC_PIC_SIZE_4$3_W = 800;
 	public static int MAGIC_PIC_SIZE_4$3_H = 600;
@@ -351,7 +351,8 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 	 * Splits the supported preview sizes into 4:3 and 16:9 lists using the integer ratio
 	 * width*1000/height. For example, 800x600 gives 1333 and 1280x720 gives 1777; any other ratio
 	 * is ignored. It then copies one entry of each list, chosen by model substring and camera
-	 * facing, into the static size fields. The final branch takes index 1 of both lists.
+	 * facing, into the static size fields. The final branch takes index 1 of both lists, and
+	 * leaves the fields as they were when either list has fewer than two sizes.
 	 */
 	public void getFitPreviewSize() {
 		if (null != mParameters) {
@@ -414,7 +415,7 @@ public class MagicGIFActivity extends GifBaseActivity implements View.OnClickLis
 					}
 					MAGIC_PIC_SIZE_4$3_W = list_4$3.get(2).width;
 					MAGIC_PIC_SIZE_4$3_H = list_4$3.get(2).height;
-				}else{
+				}else if(list_16$9.size() > 1 && list_4$3.size() > 1){
 				 	MAGIC_PIC_SIZE_16$9_W = list_16$9.get(1).width;
 					MAGIC_PIC_SIZE_16$9_H = list_16$9.get(1).height;
 					MAGIC_PIC_SIZE_4$3_W = list_4$3.get(1).width;

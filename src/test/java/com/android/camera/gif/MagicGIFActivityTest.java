@@ -1,6 +1,7 @@
 package com.android.camera.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,16 @@ public class MagicGIFActivityTest {
                 (dir, name) -> name.startsWith("GIF_") && name.endsWith(".gif"));
         assertNotNull(saved);
         assertEquals(1, saved.length);
+    }
+
+    @Test
+    public void cameraWithOneWideSizeOpensTheScreen() {
+        Camera device = Camera.open(0);
+        device.getParameters().set("preview-size-values", "1280x720,640x480,320x240");
+        device.release();
+        MagicGIFActivity screen = Robolectric.buildActivity(MagicGIFActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
