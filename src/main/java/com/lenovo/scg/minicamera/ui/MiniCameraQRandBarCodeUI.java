@@ -124,6 +124,8 @@ public class MiniCameraQRandBarCodeUI extends MiniCameraUIBase
     private void initViews() {
         View parent = getRootView();
         mOverlay = (MiniCameraSurfaceViewOverlay) parent.findViewById(R.id.minicamera_preview_overlay);
+        mLockTargetRectView = (MiniCameraLockTargetRectView) parent.findViewById(R.id.preview_lock_target_rect_view);
+        mPreviewStatus = (TextView) parent.findViewById(R.id.qrcode_preview_status_txt);
         // Top view
         mReturnImageView = (ImageView) parent.findViewById(R.id.minicamera_preview_return_btn);
         mReturnImageView.setOnClickListener(this);
