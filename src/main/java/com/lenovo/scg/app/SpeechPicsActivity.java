@@ -441,6 +441,10 @@ public class SpeechPicsActivity extends Activity implements MediaPlayer.OnComple
               } else {
                   mIsPlayOrStop = false;
                   stopPlayAudio();
+                  // The progress chain ends here and the display returns to the idle state.
+                  mSpeechPicsHandler.removeCallbacks(mRunPlayProgress);
+                  mCurPlayPos = (int) mPlayerLen;
+                  updateProgress();
               }
           }
 
@@ -467,12 +471,12 @@ public class SpeechPicsActivity extends Activity implements MediaPlayer.OnComple
     private void pauseAudio() {}
 
     private void stopPlayAudio() {
-        // After release the player is set to null, so repeated calls here and playAudio's null
-        // check skip it; createAudioPlayer runs only from onCreate's worker thread.
+        // After release a new player is set up on the same file, so the next play starts it;
+        // createAudioPlayer sets it to null when the file is rejected.
         if (null != this.mAudioPlayer) {
             this.mAudioPlayer.stop();
             this.mAudioPlayer.release();
-            this.mAudioPlayer = null;
+            createAudioPlayer();
         }
     }
 
@@ -481,13 +485,18 @@ public class SpeechPicsActivity extends Activity implements MediaPlayer.OnComple
      */
     private long getPlayDuration() {
         // Reads the duration metadata from the saved file. The millisecond value is divided by
-        // 1000 and truncated, so 4500 ms gives 4 seconds.
+        // 1000 and truncated, so 4500 ms gives 4 seconds. An unreadable file or a missing
+        // duration gives 0.
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(mAudioFilePath);
+        try {
+            metaRetriever.setDataSource(mAudioFilePath);
+        } catch (RuntimeException e) {
+            return 0;
+        }
         String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         Log.v(TAG, "getPlayDuration() duration = " + duration);
         // the metadata duration is in milliseconds, progress is counted in seconds
-        long dur = Long.parseLong(duration) / 1000;
+        long dur = duration == null ? 0 : Long.parseLong(duration) / 1000;
         Log.v(TAG, "getPlayDuration() dur = " + dur);
         return dur;
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.data.TestMediaProvider;
@@ -101,19 +102,40 @@ public class SpeechPicsActivityTest {
         assertEquals(3, bar.getMax());
     }
 
+    /** Opened by its URI alone, with no title and no readable sound length: it shows, at no play time. */
     @Test
     public void aSpeechPictureOpenedByItsUriAloneShows() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        SpeechPicsActivity player = openSpeechPicture();
+        assertNotNull(((ImageView) player.findViewById(R.id.pic_id)).getDrawable());
+        assertEquals(0, ((android.widget.ProgressBar) player.findViewById(R.id.play_bar_id)).getMax());
+    }
+
+    @Test
+    public void aSoundStoppedPlaysAgainFromItsStartWhenPlayIsTapped() throws Exception {
+        String audio = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "speechPicAudio.3gp").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(audio,
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        SpeechPicsActivity player = openSpeechPicture();
+
+        // play, stop, play
+        for (int i = 0; i < 3; i++) player.findViewById(R.id.play_stop_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findPlayer(player).isPlaying());
+        assertEquals(String.format(player.getString(R.string.time_format), 0, 1),
+                ((TextView) player.findViewById(R.id.start_time_id)).getText().toString());
+    }
+
+    /** Opens by its URI a picture followed by a three-byte sound and waits until it shows. */
+    private static SpeechPicsActivity openSpeechPicture() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)
                 .compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         bytes.write(new byte[] { 1, 2, 3, 0, 3 });
-        File speech = new File(dir, "speech.jpg");
+        File speech = new File(RuntimeEnvironment.getApplication().getFilesDir(), "speech.jpg");
         Files.write(speech.toPath(), bytes.toByteArray());
-        ShadowMediaMetadataRetriever.addMetadata(new File(dir, "speechPicAudio.3gp").getPath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-
-        // an intent with the picture's URI and no title
         SpeechPicsActivity player = Robolectric.buildActivity(SpeechPicsActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(speech))).setup().get();
         ImageView view = (ImageView) player.findViewById(R.id.pic_id);
@@ -121,7 +143,7 @@ public class SpeechPicsActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(view.getDrawable());
+        return player;
     }
 
     private static MediaPlayer findPlayer(SpeechPicsActivity player) throws Exception {
