@@ -267,12 +267,8 @@ public class SingleImageViewActivity2 extends Activity implements View.OnClickLi
             		mPage++;
             	}
             	Log.i(TAG, "next_cursor=" + response.next_cursor + ", isAllDisplay=" + isAllDisplay() + ", next page=" + mPage);
-            	// Clearing happens only while mPage is still 1, which means the first page was
-            	// also the last; otherwise the list relies on updateWBDisplayType() having emptied
-            	// it before the load.
-            	if(mPage <= 1 && mCommentsItem != null && !mCommentsItem.isEmpty()) {
-            		mCommentsItem.clear();
-            	}
+            	// The page is gathered here and handed to the shown list on the UI thread.
+            	final ArrayList<DataItem> items = new ArrayList<DataItem>();
             	List<CommentInfo> comments = response.comments;
                 for(CommentInfo comment : comments){
                     UserInfo user = comment.getUser();
@@ -283,8 +279,23 @@ public class SingleImageViewActivity2 extends Activity implements View.OnClickLi
                     item.setmStrHeadUri(user.getUser_profile_image_url());
                     item.setCid(comment.getId());
                     item.setStatusesId(comment.getStatus().getId());
-                    mCommentsItem.add(item);
+                    items.add(item);
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only the status still shown takes the comments, and its first page
+                        // replaces the list, so a load still running when next or update was
+                        // tapped mixes nothing in.
+                        if(uid == mUid) {
+                            if(page <= 1 && mCommentsItem != null && !mCommentsItem.isEmpty()) {
+                                mCommentsItem.clear();
+                            }
+                            mCommentsItem.addAll(items);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 if(sendMsg) {
                 	sendMassage(MSG_RESULT_COMMENTSLIST, mCommentsItem);
 				}
@@ -600,6 +611,9 @@ public class SingleImageViewActivity2 extends Activity implements View.OnClickLi
             @Override
             protected File doInBackground(Void... params) {
             	Bitmap bm = UrlDataReader.getNetBitmap(mItem.getmStrPicOriginal()); 
+            	if(bm == null) {
+            		return null;
+            	}
                 File file = Utilitys.saveToFile(bm, null);    
                 bm.recycle();    
                 return file;
