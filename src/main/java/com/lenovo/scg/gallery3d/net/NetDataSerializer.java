@@ -106,8 +106,7 @@ import org.apache.http.params.HttpConnectionParams;
 	}
 	
 	/**
-	 * Returns null for a malformed URL, a non-200 response, or a cancel. An IOException after
-	 * reading began still returns the bytes gathered so far.
+	 * Returns null for a malformed URL, a non-200 response, an IOException, or a cancel.
 	 */
 	public byte[] getNetBytes(String sURL) {
 		byte[] ret = null;
@@ -155,6 +154,7 @@ import org.apache.http.params.HttpConnectionParams;
 			} catch (IOException e) {
 				Log.v(TAG, "getNetBytes Exception error:"+e.getLocalizedMessage());
 				e.printStackTrace();
+				out = null;
 			} finally {
 				closeQuietly(in);
 				if(httpConn != null) {

@@ -21,9 +21,15 @@ import com.lenovo.scg.gallery3d.materialCenter.download.util.Connection_Util;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.GetImageForUrl;
 import com.lenovo.scg.gallery3d.materialCenter.material.model.ImageFile;
 import com.lenovo.scg.gallery3d.materialCenter.material.model.MaterialType;
+import com.lenovo.scg.gallery3d.net.NetDataConst;
+import com.lenovo.scg.gallery3d.net.NetThreadPool;
+import com.lenovo.scg.gallery3d.net.NetThreadTask;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -31,6 +37,9 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.MaterialCenterServer;
@@ -108,6 +118,30 @@ public class MaterialCenterTest {
         Bitmap served = BitmapFactory.decodeFile(new File(mRoot, "cameramen/Ann/City/s1.png").getPath());
         assertEquals(served.getWidth(), kept.getWidth());
         assertEquals(served.getPixel(8, 8), kept.getPixel(8, 8));
+    }
+
+    /** A picture whose download breaks off part way is a failed load, not a shorter picture. */
+    @Test
+    public void aPictureCutOffPartWayFailsToLoad() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(Files.readAllBytes(new File(mRoot, "cameramen/Ann/City/s1.png").toPath()), 0, 100);
+            ex.getResponseBody().flush();
+            throw new IllegalStateException("connection lost");
+        });
+        cut.start();
+        NetThreadPool pool = NetThreadPool.getInstance(NetDataConst.EnumPoolType.POOL_TYPE_MATERIAL);
+        pool.setContext(RuntimeEnvironment.getApplication(), 1);
+        NetThreadTask task = pool.getTask(NetDataConst.EnumTaskType.TASK_TYPE_PHOTO_GRPAHER,
+                NetDataConst.EnumActionType.ACTION_TYPE_GET);
+        task.setTaskPara(NetDataConst.EnumNetDataType.DATA_TYPE_BYTES,
+                "http://127.0.0.1:" + cut.getAddress().getPort() + "/s1.png", 2);
+        BlockingQueue<Object> done = new LinkedBlockingQueue<Object>();
+        pool.runTask(task, (result, data, context) -> done.add(result), null);
+        assertEquals(NetDataConst.EnumResultType.RESULT_TYPE_FAILED, done.poll(60, TimeUnit.SECONDS));
+        pool.releaseInstance();
+        cut.stop(0);
     }
 
     private static int grids(View v, List<PhotoGridView> found) {
