@@ -167,6 +167,7 @@ class NetDataSerializer {
             } catch (IOException e) {
                 Log.v(TAG, "getNetBytes Exception error:" + e.getLocalizedMessage());
                 e.printStackTrace();
+                outStream = null;
             } finally {
                 if (inputStream != null) {
                     try {
