@@ -167,16 +167,22 @@ public abstract class ParentRestoreTask extends AbsAppTask {
             return result;
         } else { // 本地不存在或者版本不一致
             File downloadFilePath = appDowload(appItem);
+            if (downloadFilePath == null) {
+                throw new IOException("App download failed");
+            }
             installApk(downloadFilePath);
             result = 0;
             return result;
         }
     }
 
-    private void installApk(File downloadFilePath) {
+    private void installApk(File downloadFilePath) throws IOException {
         if (downloadFilePath != null && downloadFilePath.exists()) {
             int resultCode = this.installer.slientInstallApk(mContext, downloadFilePath);
             getParams().putInt(APP_INSTALLER_RESULT_CODE, resultCode);
+            if (resultCode != 1) {
+                throw new IOException("App install failed: " + resultCode);
+            }
         }
     }
 
