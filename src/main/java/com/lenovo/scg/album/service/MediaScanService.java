@@ -35,10 +35,15 @@ public class MediaScanService extends Service {
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// The scan runs synchronously inside onStart on the main thread, and the service stops
-		// itself once it returns.
-		scanSupportFiles();
-		stopSelf();
+		// The scan runs on its own thread, off the main thread, and the service stops itself once
+		// the scan of its latest start is done.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				scanSupportFiles();
+				stopSelf(startId);
+			}
+		}).start();
 	}
 
 	/**
