@@ -55,10 +55,11 @@ public class RootShell extends Shell {
 		DataInputStream dis = new DataInputStream(stream);
 
 		try {
-			if (dis.available() > 0) {
-				buffer = new StringBuffer(dis.readLine());
-				while (dis.available() > 0)
-					buffer.append("\n").append(dis.readLine());
+			String line = dis.readLine();
+			if (line != null) {
+				buffer = new StringBuffer(line);
+				while ((line = dis.readLine()) != null)
+					buffer.append("\n").append(line);
 			}
 			dis.close();
 		} catch (Exception ex) {
@@ -79,9 +80,18 @@ public class RootShell extends Shell {
 
 		if (process != null) {
 			try {
-				exit = process.waitFor();
+				final InputStream errStream = process.getErrorStream();
+				final String[] errLines = new String[1];
+				Thread errReader = new Thread() {
+					public void run() {
+						errLines[0] = getStreamLines(errStream);
+					}
+				};
+				errReader.start();
 				stdout = getStreamLines(process.getInputStream());
-				stderr = getStreamLines(process.getErrorStream());
+				errReader.join();
+				stderr = errLines[0];
+				exit = process.waitFor();
 				process.destroy();
 			} catch (InterruptedException e) {
 			}
@@ -107,9 +117,18 @@ public class RootShell extends Shell {
 
 		if (process != null) {
 			try {
-				exit = process.waitFor();
+				final InputStream errStream = process.getErrorStream();
+				final String[] errLines = new String[1];
+				Thread errReader = new Thread() {
+					public void run() {
+						errLines[0] = getStreamLines(errStream);
+					}
+				};
+				errReader.start();
 				stdout = getStreamLines(process.getInputStream());
-				stderr = getStreamLines(process.getErrorStream());
+				errReader.join();
+				stderr = errLines[0];
+				exit = process.waitFor();
 				process.destroy();
 			} catch (InterruptedException e) {
 			}
