@@ -160,6 +160,41 @@ public class MaterialMainActivityTest {
     @Test
     public void deletingAPreviewedLocalMaterialKeepsTheOneClosedBefore() throws Exception {
         File dir = new File(FileManager.getDownloadFilePath(), "Frames");
+        final GridView grid = openLocalFrames(dir);
+        cell(grid, "a.png").performClick();
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        preview.getContentView().findViewById(R.id.material_dialog_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(grid, "b.png").performClick();
+        preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        preview.getContentView().findViewById(R.id.download_btn_del_forone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(dir, "a.png").exists());
+        assertFalse(new File(dir, "b.png").exists());
+    }
+
+    /** A material picked in edit mode and left there by closing edit mode stays when another is previewed and deleted. */
+    @Test
+    public void deletingAPreviewedLocalMaterialKeepsOnePickedInAClosedEditMode() throws Exception {
+        File dir = new File(FileManager.getDownloadFilePath(), "Frames");
+        final GridView grid = openLocalFrames(dir);
+        View edit = grid.getRootView().findViewById(R.id.download_edit_btn);
+        edit.performClick();
+        cell(grid, "a.png").performClick();
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(grid, "b.png").performClick();
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        preview.getContentView().findViewById(R.id.download_btn_del_forone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(dir, "a.png").exists());
+        assertFalse(new File(dir, "b.png").exists());
+    }
+
+    /** Saves three local materials of the type Frames into dir and opens their grid from the local tab. */
+    private GridView openLocalFrames(File dir) throws Exception {
         dir.mkdirs();
         for (String name : new String[] {"Frames.png", "a.png", "b.png"}) {
             Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -180,17 +215,7 @@ public class MaterialMainActivityTest {
         Download_localActivity local = Robolectric.buildActivity(Download_localActivity.class, open).setup().get();
         final GridView grid = (GridView) local.findViewById(R.id.download_gridview);
         waitFor(() -> grid.getChildCount() == 3);
-        cell(grid, "a.png").performClick();
-        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        preview.getContentView().findViewById(R.id.material_dialog_cancle).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        cell(grid, "b.png").performClick();
-        preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        preview.getContentView().findViewById(R.id.download_btn_del_forone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(new File(dir, "a.png").exists());
-        assertFalse(new File(dir, "b.png").exists());
+        return grid;
     }
 
     /** The picture of the grid cell that shows the named local material. */

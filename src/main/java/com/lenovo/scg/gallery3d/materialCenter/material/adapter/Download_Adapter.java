@@ -153,6 +153,9 @@ public class Download_Adapter extends BaseAdapter {
 				} else {
 					pHolder.bottom_lin.setVisibility(View.GONE);
 
+					for (View_Holder status : mArrayStatus) {
+						status.img_select = false;
+					}
 				}
 				Download_Adapter.this.notifyDataSetChanged();
 
