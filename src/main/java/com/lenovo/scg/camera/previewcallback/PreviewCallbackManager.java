@@ -412,8 +412,15 @@ public class PreviewCallbackManager {
                     mPreviewCbDataBufMngr.addBufferForDeal(buf);
                     prepairPreviewBuffer();
                 } else {
-                    // Refocus arrays land here and are neither processed nor re-queued.
-                    Log.w(TAG, "onPreviewFrame : buf == null");
+                    // Refocus arrays land here: the frame is copied into a free tracked buffer for
+                    // the worker, and the array is not re-queued.
+                    buf = mPreviewCbDataBufMngr.fetchBufferForFill();
+                    if (buf != null) {
+                        System.arraycopy(data, 0, buf.GetBuffer(), 0, data.length);
+                        mPreviewCbDataBufMngr.addBufferForDeal(buf);
+                    } else {
+                        Log.w(TAG, "onPreviewFrame : buf == null");
+                    }
                 }
             }
             mCallbackCost += (SystemClock.uptimeMillis() - now);
