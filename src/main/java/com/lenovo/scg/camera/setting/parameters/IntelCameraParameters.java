@@ -270,6 +270,7 @@ public class IntelCameraParameters extends SCGCameraParameters {
 	    		String paramtersPreferences5 = mPreferences.getString("camera_setting_ce_guang_key",
 	                    mSettingController.getCameraActivity().getResources()
 	                            .getString(R.string.pref_camera_metering_default));
+	    		setMethod(intelclass ,mIntelCamera ,"setMeteringMode", paramtersPreferences5);
 	    		
 	    		// The stored ISO value gets the "iso-" prefix back, so "200" is sent as "iso-200".
 	    		String iso = SettingUtils.readIsoFromSharedPreference(mPreferences); 
