@@ -178,7 +178,10 @@ public class FilterStack {
         for (int i = 0; i < size; i++) {
             Command command = commands.get(i);
             bitmap = command.execute(bigBitmap);
-            if (!bigBitmap.isRecycled()) {
+            // A NothingCommand returns null: its step leaves the picture as it is.
+            if (bitmap == null) {
+                bitmap = bigBitmap;
+            } else if (!bigBitmap.isRecycled()) {
                 bigBitmap.recycle();
             }
             bigBitmap = bitmap;
