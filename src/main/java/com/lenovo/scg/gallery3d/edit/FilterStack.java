@@ -171,7 +171,10 @@ public class FilterStack {
 		for (int i = 0; i < size; i++) {
 			command = commands.get(i);
 			temp = command.execute(bitmap);
-			if (!bitmap.isRecycled()) {
+			// A NothingCommand returns null: its step leaves the picture as it is.
+			if (temp == null) {
+				temp = bitmap;
+			} else if (!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			bitmap = temp;
