@@ -154,9 +154,9 @@ public class MediaUtil {
             if (TextUtils.isEmpty(fWidth) || TextUtils.isEmpty(fHeight)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    // This reads the caller's path as given, without the separator prepended for the
-                    // query.
-                    retriever.setDataSource(path);
+                    // This reads the row's own file, the caller's path with the separator the query
+                    // prepends.
+                    retriever.setDataSource(fPath);
                     fWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     fHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     Bitmap frame = retriever.getFrameAtTime();

@@ -98,6 +98,29 @@ public class VideoModeTest {
         assertEquals("1280x720", videos(camera).getString(2));
     }
 
+    /** The in-camera album's details of a video whose row has no size read the size from its file. */
+    @Test
+    public void albumDetailsOfARecordedVideoShowItsSizeFromTheFile() throws Exception {
+        CameraActivity camera = CameraLaunch.start();
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
+        started();
+        CameraLaunch.run(1500);
+        CameraLaunch.click(camera.findViewById(R.id.shutter_button_video));
+        CameraLaunch.run(1500);
+        saved(camera);
+        String video = videos(camera).getString(0);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video,
+                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        CameraLaunch.click(camera.findViewById(R.id.thumbnail));
+        CameraLaunch.run(1000);
+        CameraLaunch.click(camera.viewPager.findViewWithTag(0).findViewById(R.id.album_detail));
+        CameraLaunch.run(500);
+        android.view.View shown = camera.findViewById(R.id.rotate_details_dialog_root_layout);
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        shown.findViewsWithText(rows, "Width: 1920", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
+    }
+
     /** This platform's recorder has no vendor setFastRecordTimes: the code's own failure path stops the start. */
     @Test
     public void fastMotionWithoutTheVendorsRecorderStopsAtTheStart() throws Exception {
