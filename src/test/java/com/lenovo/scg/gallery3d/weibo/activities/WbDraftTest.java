@@ -39,16 +39,7 @@ public class WbDraftTest {
 
     @Test
     public void sendsADraftAndReopensAnother() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (String text : new String[] {"first", "second"}) {
-            ContentValues draft = new ContentValues();
-            draft.put("content", text);
-            draft.put("action", 2);
-            draft.put("share_type", 0);
-            draft.put("pic_url", WeiboServerRule.jpeg(text + ".jpg"));
-            draft.put("draft_time", System.currentTimeMillis());
-            app.getContentResolver().insert(WeiboProvider.WbDraftTb.CONTENT_URI, draft);
-        }
+        Application app = twoDrafts();
         WbDraft drafts = Robolectric.buildActivity(WbDraft.class).setup().get();
         ListView list = (ListView) drafts.findViewById(R.id.lvDraft);
         await(() -> rowWith(list, "second") != null);
@@ -75,5 +66,35 @@ public class WbDraftTest {
                 .performClick(); // the data-use reminder
         await(() -> mWeibo.server.getStatuses().size() == 2);
         assertEquals("second", mWeibo.server.getStatuses().get(1).get("text"));
+    }
+
+    /** Two drafts sent one right after the other: both are sent and both leave the drafts. */
+    @Test
+    public void twoDraftsSentAtOnceBothLeave() throws Exception {
+        Application app = twoDrafts();
+        ListView list = (ListView) Robolectric.buildActivity(WbDraft.class).setup().get()
+                .findViewById(R.id.lvDraft);
+        await(() -> rowWith(list, "second") != null);
+        rowWith(list, "first").findViewById(R.id.btnSendDraft).performClick();
+        rowWith(list, "second").findViewById(R.id.btnSendDraft).performClick();
+        await(() -> mWeibo.server.getStatuses().size() == 2 && app.getContentResolver().query(
+                WeiboProvider.WbDraftTb.CONTENT_URI, null, null, null, null).getCount() == 0);
+        assertEquals(0, app.getContentResolver().query(WeiboProvider.WbDraftTb.CONTENT_URI, null,
+                null, null, null).getCount());
+    }
+
+    /** Saves two picture posts, "first" and "second", as drafts. */
+    private static Application twoDrafts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String text : new String[] {"first", "second"}) {
+            ContentValues draft = new ContentValues();
+            draft.put("content", text);
+            draft.put("action", 2);
+            draft.put("share_type", 0);
+            draft.put("pic_url", WeiboServerRule.jpeg(text + ".jpg"));
+            draft.put("draft_time", System.currentTimeMillis());
+            app.getContentResolver().insert(WeiboProvider.WbDraftTb.CONTENT_URI, draft);
+        }
+        return app;
     }
 }

@@ -230,6 +230,10 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 	// do background...
 	private class SendThread extends Thread {
 		DraftItem mItem = null;
+		// Each send has its own managers, built on the tapping (UI) thread, so a later send can't
+		// replace this share's finish listener; they hide the adapter's shared ones.
+		private SinaShareManager mSinaShareManager = new SinaShareManager((Activity) mContext);
+		private TencentShareManager mQQShareManager = new TencentShareManager((Activity) mContext);
 
 		public SendThread(DraftItem item) {
 			mItem = item;
