@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 
 import com.lenovo.scg.R;
 import com.lenovo.scg.gallery3d.materialCenter.download.util.FileManager;
@@ -116,6 +117,35 @@ public class MaterialMainActivityTest {
             Files.copy(mRoot.toPath().resolve("materials/Stickers/star.png"),
                     mRoot.toPath().resolve("materials/Stickers/" + name));
         }
+        final GridView grid = openStickers(3);
+
+        final View second = grid.getChildAt(1);
+        WeiboServerRule.tap(second.findViewById(R.id.download_btn));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.progressbar_online).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.download_btn).getVisibility());
+        waitFor(() -> new File(FileManager.getDownloadFilePath(), "Stickers/b.png").length() > 0
+                && second.findViewById(R.id.progressbar_online).getVisibility() == View.GONE);
+    }
+
+    /** Two downloads at once, their progress handled after both: each bar counts its own file. */
+    @Test
+    public void twoDownloadsAtOnceEachCountTheirOwnFile() throws Exception {
+        java.nio.file.Path stickers = mRoot.toPath().resolve("materials/Stickers");
+        byte[] star = Files.readAllBytes(stickers.resolve("star.png"));
+        Files.write(stickers.resolve("big.png"), java.util.Arrays.copyOf(star, 3 * star.length));
+        GridView grid = openStickers(2);
+        ProgressBar bar = (ProgressBar) grid.getChildAt(1).findViewById(R.id.progressbar_online);
+        File dir = new File(FileManager.getDownloadFilePath(), "Stickers");
+        WeiboServerRule.tap(grid.getChildAt(1).findViewById(R.id.download_btn)); // star.png
+        for (int i = 0; i < 750 && new File(dir, "star.png").length() < star.length; i++) Thread.sleep(20);
+        WeiboServerRule.tap(grid.getChildAt(0).findViewById(R.id.download_btn)); // big.png
+        for (int i = 0; i < 750 && new File(dir, "big.png").length() < 3 * star.length; i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(star.length, bar.getMax());
+    }
+
+    /** Opens the second type, the stickers, from the material center, with its rows laid out. */
+    private static GridView openStickers(int rows) throws Exception {
         MaterialMainActivity main = Robolectric.buildActivity(MaterialMainActivity.class).setup().get();
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         final ListView list = (ListView) main.findViewById(R.id.main_listview);
@@ -126,14 +156,8 @@ public class MaterialMainActivityTest {
         ((Thread) ReflectionHelpers.getField(opening.get(), "mGetDataThread")).join();
         DownloadActivity download = opening.start().postCreate(null).resume().visible().get();
         final GridView grid = (GridView) download.findViewById(R.id.download_gridview);
-        waitFor(() -> grid.getChildCount() == 3);
-
-        final View second = grid.getChildAt(1);
-        WeiboServerRule.tap(second.findViewById(R.id.download_btn));
-        assertEquals(View.VISIBLE, second.findViewById(R.id.progressbar_online).getVisibility());
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.download_btn).getVisibility());
-        waitFor(() -> new File(FileManager.getDownloadFilePath(), "Stickers/b.png").length() > 0
-                && second.findViewById(R.id.progressbar_online).getVisibility() == View.GONE);
+        waitFor(() -> grid.getChildCount() == rows);
+        return grid;
     }
 
     /** With the server out of reach the page shows the no-connection row; tapping that row opens nothing. */

@@ -67,7 +67,7 @@ public class Download_online_Adapter extends BaseAdapter {
 	 */
 	ArrayList<ViewHolder> mArrStatus = new ArrayList<ViewHolder>();
 	/**
-	 * Message codes: 0 starts a download (max is FileLength), 1 updates progress, 2 marks it
+	 * Message codes: 0 starts a download (max is arg1), 1 updates progress (arg2), 2 marks it
 	 * finished, and -1 shows the "error" string from the data bundle. obj holds the row position
 	 * as an Integer.
 	 */
@@ -76,12 +76,12 @@ public class Download_online_Adapter extends BaseAdapter {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0: 
-					mArrStatus.get((Integer) msg.obj).download_progressBar.setMax(FileLength);
-					mArrStatus.get((Integer) msg.obj).download_progressBar.setProgress(DownedFileLength);
+					mArrStatus.get((Integer) msg.obj).download_progressBar.setMax(msg.arg1);
+					mArrStatus.get((Integer) msg.obj).download_progressBar.setProgress(msg.arg2);
 					
 					break;
 				case 1:
-					mArrStatus.get((Integer) msg.obj).download_progressBar.setProgress(DownedFileLength);
+					mArrStatus.get((Integer) msg.obj).download_progressBar.setProgress(msg.arg2);
 					
 					break;
 				case 2: 
@@ -269,7 +269,7 @@ public class Download_online_Adapter extends BaseAdapter {
 	 */
 	public void downLoadFile(String urlStr, String path,int pos) throws IOException {
 		//获取图片名称
-		fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1);
+		String fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1);
 		// The file name is the URL text after the last "/", so ".../img/b.jpg" saves as b.jpg. A
 		// URL ending in "/" gives an empty name whose target equals baseDir, and it is rejected.
 		File baseDir = new File(path);
@@ -283,7 +283,7 @@ public class Download_online_Adapter extends BaseAdapter {
 		InputStream inputStream = urlConn.getInputStream();
 		// getContentLength returns -1 when the server sends no length, so downloads of unknown or
 		// zero length are refused.
-		FileLength = urlConn.getContentLength();
+		int FileLength = urlConn.getContentLength();
 		if (FileLength <= 0)
 			throw new RuntimeException("stream length is 0");
 		else if (inputStream == null)
@@ -291,17 +291,17 @@ public class Download_online_Adapter extends BaseAdapter {
 		FileOutputStream out = new FileOutputStream(targetFile);
 		byte[] buffer = new byte[1024];
 		int readnum = 0;
-		// The progress fields are reset for each download and read by the handler for messages 0
-		// and 1.
-		DownedFileLength = 0;
-		sendMsg(0, pos);
+		// The name, length and progress are this download's own, and each message carries them, so
+		// another download at once can't change what the handler shows for this row.
+		int DownedFileLength = 0;
+		sendMsg(0, pos, FileLength, DownedFileLength);
 		try {
 			while ((readnum = inputStream.read(buffer)) != -1) {
 				out.write(buffer, 0, readnum);
 				DownedFileLength += readnum;
 				// One message is posted per read of at most 1024 bytes, so a 1 MB file posts about
 				// 1000 progress updates.
-				sendMsg(1, pos);
+				sendMsg(1, pos, FileLength, DownedFileLength);
 			}
 		} catch (IOException e) {
 			// A download cut short leaves no part file, which the grid would show as downloaded.
@@ -311,7 +311,7 @@ public class Download_online_Adapter extends BaseAdapter {
 		}
 		// This is sent only after the whole stream has been read. The streams are closed
 		// afterwards, and a failed close is only logged.
-		sendMsg(2, pos);
+		sendMsg(2, pos, FileLength, DownedFileLength);
 		try {
 			inputStream.close();
 		} catch (Exception ex) {
@@ -335,12 +335,15 @@ public class Download_online_Adapter extends BaseAdapter {
 		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
 	}
 	/**
-	 * pos is boxed into an Integer, which handler casts back.
+	 * pos is boxed into an Integer, which handler casts back; the length and progress go in arg1
+	 * and arg2.
 	 */
-	public void sendMsg(int flag,int pos) {
+	public void sendMsg(int flag,int pos,int length,int downed) {
 		Message msg = new Message();
 		msg.what = flag;
 		msg.obj = pos;
+		msg.arg1 = length;
+		msg.arg2 = downed;
 		handler.sendMessage(msg);
 	}
 	
