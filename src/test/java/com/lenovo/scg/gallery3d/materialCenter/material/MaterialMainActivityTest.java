@@ -144,6 +144,36 @@ public class MaterialMainActivityTest {
         assertEquals(star.length, bar.getMax());
     }
 
+    /** The grid re-binds a row while its download runs: the row still shows its progress bar and no button. */
+    @Test
+    public void aRowReboundWhileItsDownloadRunsKeepsItsProgressBar() throws Exception {
+        GridView grid = openStickers(1);
+        View row = grid.getChildAt(0);
+        WeiboServerRule.tap(row.findViewById(R.id.download_btn));
+        grid.getAdapter().getView(0, row, grid); // as the grid re-binds it after notifyDataSetChanged
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progressbar_online).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.download_btn).getVisibility());
+        waitFor(() -> row.findViewById(R.id.progressbar_online).getVisibility() == View.GONE);
+    }
+
+    /** A download sent with no length, then one of a file gone from the server: each failure gives the row its button back. */
+    @Test
+    public void aFailedDownloadSaysSoAndGivesTheRowItsButtonBack() throws Exception {
+        new File(FileManager.getDownloadFilePath(), "Stickers/star.png").delete(); // left by another test
+        GridView grid = openStickers(1);
+        java.nio.file.Path star = mRoot.toPath().resolve("materials/Stickers/star.png");
+        Files.write(star, new byte[0]); // an empty body goes out chunked, with no length
+        for (int i = 0; i < 2; i++) {
+            WeiboServerRule.tap(grid.getChildAt(0).findViewById(R.id.download_btn));
+            waitFor(() -> grid.getChildAt(0).findViewById(R.id.progressbar_online).getVisibility() == View.GONE);
+            View get = grid.getChildAt(0).findViewById(R.id.download_btn);
+            assertTrue(get.isShown() && get.isEnabled());
+            assertEquals("Download failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+            Files.deleteIfExists(star);
+        }
+    }
+
     /** Opens the second type, the stickers, from the material center, with its rows laid out. */
     private static GridView openStickers(int rows) throws Exception {
         MaterialMainActivity main = Robolectric.buildActivity(MaterialMainActivity.class).setup().get();

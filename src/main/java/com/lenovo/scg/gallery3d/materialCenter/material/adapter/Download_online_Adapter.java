@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -66,10 +67,12 @@ public class Download_online_Adapter extends BaseAdapter {
 	 * Row holders indexed by position, used by the handler to find the progress bar of a download.
 	 */
 	ArrayList<ViewHolder> mArrStatus = new ArrayList<ViewHolder>();
+	/** Positions whose download is running: a row re-bound there keeps its progress bar. */
+	private HashSet<Integer> mRunning = new HashSet<Integer>();
 	/**
 	 * Message codes: 0 starts a download (max is arg1), 1 updates progress (arg2), 2 marks it
-	 * finished, and -1 shows the "error" string from the data bundle. obj holds the row position
-	 * as an Integer.
+	 * finished, and -1 shows the "error" string from the data bundle and lets the row be tapped
+	 * again. obj holds the row position as an Integer.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -86,6 +89,7 @@ public class Download_online_Adapter extends BaseAdapter {
 					break;
 				case 2: 
 					mArrStatus.get((Integer) msg.obj).flag = false;
+					mRunning.remove(msg.obj);
 					mArrStatus.get((Integer) msg.obj).download_btn.setText(R.string.downloaded_btn);
 					mArrStatus.get((Integer) msg.obj).download_btn_layout.setVisibility(View.VISIBLE);
 					mArrStatus.get((Integer) msg.obj).download_progressBar.setVisibility(View.GONE);
@@ -96,6 +100,8 @@ public class Download_online_Adapter extends BaseAdapter {
 				case -1:
 					String error = msg.getData().getString("error");
 					Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+					mRunning.remove(msg.obj);
+					notifyDataSetChanged();
 					break;
 				}
 			}
@@ -169,7 +175,7 @@ public class Download_online_Adapter extends BaseAdapter {
 		}else{
 			holder.imageView.setImageResource(R.drawable.weiboloading_03);
 		}
-		holder.flag = false;
+		holder.flag = mRunning.contains(position);
 		if (mArrStatus.size() > 0 && mArrStatus.get(position).flag) {
 			Toast.makeText(context, "kaishi xiazai " , Toast.LENGTH_SHORT).show();
 			mArrStatus.get(position).download_btn.setVisibility(View.GONE);
@@ -199,18 +205,19 @@ public class Download_online_Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				mArrStatus.get(position).flag = true;
+				mRunning.add(position);
 				mArrStatus.get(position).download_btn_layout.setVisibility(View.GONE);
 				mArrStatus.get(position).download_btn.setVisibility(View.GONE);
 				mArrStatus.get(position).download_progressBar.setVisibility(View.VISIBLE);
 				// Network and file I/O run off the UI thread. Any exception thrown there,
-				// including the RuntimeExceptions from downLoadFile, ends the thread without a
-				// message.
+				// including the RuntimeExceptions from downLoadFile, ends the thread with an
+				// error message.
 				new Thread() {
 					public void run() {
 						try {
 							DownFile(imageFileList.get(position).getImageUrl(),imageFileList.get(position),position);
 						} catch (Exception e) {
-							
+							sendError(position);
 						}
 					}
 				}.start();
@@ -259,9 +266,9 @@ public class Download_online_Adapter extends BaseAdapter {
 			downLoadFile(url,file_save_path,pos);
 			
 		} catch (FileNotFoundException e) {
-			
+			sendError(pos);
 		} catch (IOException e) {
-			
+			sendError(pos);
 		}
 	}
 	/**
@@ -344,6 +351,16 @@ public class Download_online_Adapter extends BaseAdapter {
 		msg.obj = pos;
 		msg.arg1 = length;
 		msg.arg2 = downed;
+		handler.sendMessage(msg);
+	}
+	/**
+	 * Sends -1 for the row at pos with "Download failed" as its "error" string.
+	 */
+	private void sendError(int pos) {
+		Message msg = new Message();
+		msg.what = -1;
+		msg.obj = pos;
+		msg.getData().putString("error", context.getString(R.string.cloud_download_fail_text));
 		handler.sendMessage(msg);
 	}
 	
