@@ -120,6 +120,16 @@ public class MaterialCenterTest {
         assertEquals(served.getPixel(8, 8), kept.getPixel(8, 8));
     }
 
+    /** A sort named in another language, with no colour of its own, is still shown. */
+    @Test
+    public void aSortInAnotherLanguageIsShown() throws Exception {
+        new File(mRoot, "cameramen/Ann/People").renameTo(new File(mRoot, "cameramen/Ann/Leute"));
+        PhotographerWorkAcitivty works = Robolectric.buildActivity(PhotographerWorkAcitivty.class).setup().get();
+        List<PhotoGridView> grids = new ArrayList<PhotoGridView>();
+        GalleryTest.waitFor(() -> grids(works.getWindow().getDecorView(), grids) == 2);
+        assertEquals(2, grids.size());
+    }
+
     /** A picture whose download breaks off part way is a failed load, not a shorter picture. */
     @Test
     public void aPictureCutOffPartWayFailsToLoad() throws Exception {

@@ -931,15 +931,17 @@ public class PhotographerWorkAcitivty extends Activity {
         TextView photoGrapherWorkerSortingText2 = (TextView)sortLayout.findViewById(R.id.photo_grapher_worker_sorting_text2);
         SCGUtils.setSCGTypeface(photoGrapherWorkerSortingText1);
         SCGUtils.setSCGTypeface(photoGrapherWorkerSortingText2);
-        // Precondition: photoSort must be one of the eleven names put into the color map in
-        // initData. For any other name get returns null and unboxing it into int throws.
-        int colorId=mPhotographerSortColorMap.get(photoSort);            
+        // Only the eleven names put into the color map in initData have a color; any other
+        // name, such as one in another language, keeps the layout's own background.
+        Integer colorId=mPhotographerSortColorMap.get(photoSort);            
         // The first character goes to one text view and the rest to the other, so "Scenery" shows
         // as "S" + "cenery". The sort name must be non-empty; addPhotoSortAndPhotosView checks
         // this.
         photoGrapherWorkerSortingText1.setText(photoSort.substring(0, 1));
         photoGrapherWorkerSortingText2.setText(photoSort.substring(1));
-        sortLayout.setBackgroundColor(colorId);
+        if (colorId!=null) {
+            sortLayout.setBackgroundColor(colorId);
+        }
         resetSortViewAndGridViewBySort(photoSort, gridView);		
     }
     /**
