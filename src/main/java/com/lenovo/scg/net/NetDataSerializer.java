@@ -339,12 +339,12 @@ class NetDataSerializer {
     
     
     /**
-     * Returns "" on any failure, including a response with no entity, so an empty body and a read
-     * error look the same to callers. The lint suppression covers the toLowerCase() call, which
-     * uses the default locale.
+     * Returns "" on any other failure, such as a response with no entity. A read error is thrown on,
+     * so callers report it as a failure, not as an empty body. The lint suppression covers the
+     * toLowerCase() call, which uses the default locale.
      */
     @SuppressLint("DefaultLocale")
-    private static String read(final HttpResponse response) {
+    private static String read(final HttpResponse response) throws IOException {
         String result = "";
         final HttpEntity entity = response.getEntity();
         InputStream inputStream;
@@ -374,6 +374,7 @@ class NetDataSerializer {
         } catch (IOException e) {
             Log.v(TAG, "read response IOException error:" + e.getLocalizedMessage());
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             Log.v(TAG, "read response Exception error:" + e.getLocalizedMessage());
             e.printStackTrace();
