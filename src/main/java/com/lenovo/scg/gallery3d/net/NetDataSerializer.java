@@ -301,7 +301,7 @@ import org.apache.http.params.HttpConnectionParams;
 	
 	
 	@SuppressLint("DefaultLocale")
-	private static String read(HttpResponse response) {
+	private static String read(HttpResponse response) throws IOException {
 		String result = "";
 		InputStream inputStream = null;
 		HttpEntity entity = null;
@@ -330,6 +330,7 @@ import org.apache.http.params.HttpConnectionParams;
 		} catch (IOException e) {
 			Log.v(TAG, "read response IOException error:"+e.getLocalizedMessage());
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			Log.v(TAG, "read response Exception error:"+e.getLocalizedMessage());
 			e.printStackTrace();

@@ -130,9 +130,9 @@ public class MaterialCenterTest {
         assertEquals(2, grids.size());
     }
 
-    /** A picture whose download breaks off part way is a failed load, not a shorter picture. */
+    /** A picture or a text whose download breaks off part way is a failed load, not a shorter one. */
     @Test
-    public void aPictureCutOffPartWayFailsToLoad() throws Exception {
+    public void aDownloadCutOffPartWayFailsToLoad() throws Exception {
         HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         cut.createContext("/", ex -> {
             ex.sendResponseHeaders(200, 0);
@@ -143,13 +143,15 @@ public class MaterialCenterTest {
         cut.start();
         NetThreadPool pool = NetThreadPool.getInstance(NetDataConst.EnumPoolType.POOL_TYPE_MATERIAL);
         pool.setContext(RuntimeEnvironment.getApplication(), 1);
-        NetThreadTask task = pool.getTask(NetDataConst.EnumTaskType.TASK_TYPE_PHOTO_GRPAHER,
-                NetDataConst.EnumActionType.ACTION_TYPE_GET);
-        task.setTaskPara(NetDataConst.EnumNetDataType.DATA_TYPE_BYTES,
-                "http://127.0.0.1:" + cut.getAddress().getPort() + "/s1.png", 2);
-        BlockingQueue<Object> done = new LinkedBlockingQueue<Object>();
-        pool.runTask(task, (result, data, context) -> done.add(result), null);
-        assertEquals(NetDataConst.EnumResultType.RESULT_TYPE_FAILED, done.poll(60, TimeUnit.SECONDS));
+        for (NetDataConst.EnumNetDataType type : new NetDataConst.EnumNetDataType[] {
+                NetDataConst.EnumNetDataType.DATA_TYPE_BYTES, NetDataConst.EnumNetDataType.DATA_TYPE_STRING}) {
+            NetThreadTask task = pool.getTask(NetDataConst.EnumTaskType.TASK_TYPE_PHOTO_GRPAHER,
+                    NetDataConst.EnumActionType.ACTION_TYPE_GET);
+            task.setTaskPara(type, "http://127.0.0.1:" + cut.getAddress().getPort() + "/s1.png", 2);
+            BlockingQueue<Object> done = new LinkedBlockingQueue<Object>();
+            pool.runTask(task, (result, data, context) -> done.add(result), null);
+            assertEquals(type.toString(), NetDataConst.EnumResultType.RESULT_TYPE_FAILED, done.poll(60, TimeUnit.SECONDS));
+        }
         pool.releaseInstance();
         cut.stop(0);
     }
