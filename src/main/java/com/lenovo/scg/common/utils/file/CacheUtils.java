@@ -133,11 +133,13 @@ public class CacheUtils {
                 len = files.length;
                 Log.i(TAG, "files length222=" + len);
                 for (int i = 0; i < len; i++) {
-                    // Each entry is measured on its own by zeroing the accumulator first.
+                    // Each entry is measured on its own by zeroing the accumulator first, then
+                    // deleted.
                     mFileSize = 0;
                     File f = files[i];
                     totalSize = getFileSize(f);
                     transferSize(totalSize);
+                    deleteFiles(f);
                 }
                 mFileSize = 0;
                 Log.i(TAG,
