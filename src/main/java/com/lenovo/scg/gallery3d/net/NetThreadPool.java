@@ -140,14 +140,15 @@ public class NetThreadPool
 	{
 		if ( this.mThreadExecutor != null )
     	{
-			// Dequeues it only if it has not started; the interrupt is sent either way.
+			// Dequeues it only if it has not started; it is canceled either way, which also stops
+			// it on the pool worker if it is already running.
 			mThreadExecutor.remove(task);
 			
 			int nIndex = mArrTasks.indexOf(task);
 			if(nIndex >= 0){
 				mArrTasks.remove(nIndex);
 			}
-			task.interrupt();
+			task.cancelTask();
     	}
 	}
 }
