@@ -106,13 +106,14 @@ public class NetThreadPool {
     
     public void removeTask(final NetThreadTask task) {
         synchronized(mLock) {
-            // Removes the task only if it is still queued; a task already running keeps running.
+            // Dequeues the task only if it is still queued; it is canceled either way, which also
+            // stops it on the pool worker if it is already running.
             mThreadExecutor.remove(task);
             int nIndex = mArrTasks.indexOf(task);
             if(nIndex >= 0) {
                 mArrTasks.remove(nIndex);
             }
-            task.interrupt();
+            task.cancelTask();
         }
     }
     
