@@ -83,6 +83,34 @@ public class WbDraftTest {
                 null, null, null).getCount());
     }
 
+    /** A sent comment draft leaves the list on the UI thread: a layout until then finds its row. */
+    @Test
+    public void sentCommentDraftLeavesTheListOnTheUiThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        mWeibo.post("statuses/update", "token-me", "status", "hello");
+        ContentValues draft = new ContentValues();
+        draft.put("status_uid", (Long) mWeibo.server.getStatuses().get(0).get("id"));
+        draft.put("content", "nice");
+        draft.put("action", 1);
+        draft.put("draft_time", System.currentTimeMillis());
+        app.getContentResolver().insert(WeiboProvider.WbDraftTb.CONTENT_URI, draft);
+        ListView list = (ListView) Robolectric.buildActivity(WbDraft.class).setup().get()
+                .findViewById(R.id.lvDraft);
+        await(() -> rowWith(list, "nice") != null);
+        rowWith(list, "nice").findViewById(R.id.btnSendDraft).performClick();
+        // the send thread's work is done while the main thread waits
+        for (int i = 0; i < 750 && app.getContentResolver().query(WeiboProvider.WbDraftTb.CONTENT_URI,
+                null, null, null, null).getCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        // a layout pass before the main looper runs again
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(1, mWeibo.server.getComments().size());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** Saves two picture posts, "first" and "second", as drafts. */
     private static Application twoDrafts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,8 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 	private WbDraft.OnItemDeleteListener mListener = null;
 	/**
 	 * Zero-length array used only as a monitor. Removals from SendThread and ShareFinishListener
-	 * run under it, so the database, file and list steps are not interleaved.
+	 * run under it, so the database and file steps are not interleaved; the list steps run on the
+	 * UI thread.
 	 */
 	private byte[] mLock = null;
 
@@ -159,7 +160,7 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	public ArrayList<DraftItem> getItemArr() {
-		// Returns the internal list, which the send threads remove from.
+		// Returns the internal list, which sent drafts leave on the UI thread.
 		return mDraftArr;
 	}
 
@@ -199,7 +200,7 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 
 		private void delItem() {
 			synchronized (mLock) {
-				DraftItem item = mItem;
+				final DraftItem item = mItem;
 				ContentResolver cr = mContext.getContentResolver();
 				cr.delete(
 						WeiboProvider.WbDraftTb.CONTENT_URI,
@@ -207,14 +208,20 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 						new String[] { String.valueOf(item.id) });
 				// 删除相关文件
 				UrlContants.deleteShareFile(item.sFile);
-				int index = mDraftArr.indexOf(item);
-				if (index >= 0) {
-					// 删除列表
-					mDraftArr.remove(index);
-				}
-				if (mListener != null) {
-					mListener.onDeleted(item);
-				}
+				// The lists change on the UI thread, with the list view told at once.
+				mHandler.post(new Runnable() {
+					public void run() {
+						int index = mDraftArr.indexOf(item);
+						if (index >= 0) {
+							// 删除列表
+							mDraftArr.remove(index);
+						}
+						if (mListener != null) {
+							mListener.onDeleted(item);
+						}
+						WbDraftAdapter.this.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 	}
@@ -332,7 +339,7 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 
 		private void delItem() {
 			synchronized (mLock) {
-				DraftItem item = mItem;
+				final DraftItem item = mItem;
 				ContentResolver cr = mContext.getContentResolver();
 				cr.delete(
 						WeiboProvider.WbDraftTb.CONTENT_URI,
@@ -340,14 +347,20 @@ public class WbDraftAdapter extends BaseAdapter implements View.OnClickListener 
 						new String[] { String.valueOf(item.id) });
 				// 删除相关文件
 				UrlContants.deleteShareFile(item.sFile);
-				int index = mDraftArr.indexOf(item);
-				if (index >= 0) {
-					// 删除列表
-					mDraftArr.remove(index);
-				}
-				if (mListener != null) {
-					mListener.onDeleted(item);
-				}
+				// The lists change on the UI thread, with the list view told at once.
+				mHandler.post(new Runnable() {
+					public void run() {
+						int index = mDraftArr.indexOf(item);
+						if (index >= 0) {
+							// 删除列表
+							mDraftArr.remove(index);
+						}
+						if (mListener != null) {
+							mListener.onDeleted(item);
+						}
+						WbDraftAdapter.this.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 
