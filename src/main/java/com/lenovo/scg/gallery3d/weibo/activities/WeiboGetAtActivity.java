@@ -203,7 +203,7 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Start 0 with no inserted characters means the field was cleared or its first
                 // character deleted. The adapter then goes back to the current platform's full
-                // attention list and pull-to-refresh is turned back on.
+                // attention list, with its click listener, and pull-to-refresh is turned back on.
                 if (count == 0 && start == 0) {
                     mAdapterDataCollection.clear();
                     switch (mCurrentPlatform) {
@@ -211,11 +211,13 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
                         if (mSinaAttentionUserList != null) {
                             mAdapterDataCollection.addAll(mSinaAttentionUserList);
                         }
+                        mContentList.setOnItemClickListener(sinaAttentionListClick);
                         break;
                     case TENCENT:
                         if (mTencentAttentionUserList != null) {
                             mAdapterDataCollection.addAll(mTencentAttentionUserList);
                         }
+                        mContentList.setOnItemClickListener(tencentAttentionListClick);
                         break;
                     default:
                         break;

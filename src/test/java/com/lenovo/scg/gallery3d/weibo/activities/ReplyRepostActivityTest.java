@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,12 +64,7 @@ public class ReplyRepostActivityTest {
      */
     @Test
     public void theFriendsTabTappedWhileTheFriendsLoadListsEachOnce() throws Exception {
-        Gallery gallery = feedWithAFriendsPost();
-        ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
-        rowWith(feed, "hello from friend").findViewById(R.id.btnComment).performClick();
-        Activity reply = Robolectric.buildActivity(ReplyRepostActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
-        tap(reply.findViewById(R.id.weibo_wdy_at_icon));
+        Activity reply = atTappedInAComment();
 
         Activity at;
         synchronized (mWeibo.server) {
@@ -87,6 +84,46 @@ public class ReplyRepostActivityTest {
         // the pull-down header and the one friend
         assertEquals(2, friends.getAdapter().getCount());
         assertNotNull(rowWith(friends, "friend|"));
+    }
+
+    /** The @ picker: a search typed and cleared, the list pulled down to refresh, a friend picked. */
+    @Test
+    public void friendPickedAfterAClearedSearchAndARefresh() throws Exception {
+        Activity at = atPicker();
+        ListView friends = (ListView) at.findViewById(R.id.sc_content_list);
+        EditText search = (EditText) at.findViewById(R.id.sc_search_input);
+        search.setText("fr");
+        search.setText("");
+        // pulled down from the top and let go
+        friends.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        friends.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 10, 400, 0));
+        await(() -> friendsLoads().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        friends.performItemClick(rowWith(friends, "friend|"), 1, friends.getItemIdAtPosition(1));
+        tap(at.findViewById(R.id.sc_ok_btn));
+        assertEquals("@friend", shadowOf(at).getResultIntent()
+                .getStringExtra(WeiboGetAtActivity.KEY_SINA_AT_INFO));
+    }
+
+    /** The @ picker of a comment on the friend's post, its friends listed. */
+    private Activity atPicker() throws Exception {
+        Activity reply = atTappedInAComment();
+        Activity at = Robolectric.buildActivity(WeiboGetAtActivity.class,
+                shadowOf(reply).getNextStartedActivity()).setup().get();
+        ListView friends = (ListView) at.findViewById(R.id.sc_content_list);
+        await(() -> rowWith(friends, "friend|") != null);
+        return at;
+    }
+
+    /** A comment on the friend's post, its @ icon tapped. */
+    private Activity atTappedInAComment() throws Exception {
+        Gallery gallery = feedWithAFriendsPost();
+        ListView feed = (ListView) gallery.findViewById(R.id.wbContentList);
+        rowWith(feed, "hello from friend").findViewById(R.id.btnComment).performClick();
+        Activity reply = Robolectric.buildActivity(ReplyRepostActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        tap(reply.findViewById(R.id.weibo_wdy_at_icon));
+        return reply;
     }
 
     /** The gallery, signed in, on the Weibo feed that shows a friend's post. */
