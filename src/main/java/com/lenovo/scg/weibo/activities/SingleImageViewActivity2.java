@@ -196,9 +196,11 @@ public class SingleImageViewActivity2 extends Activity implements View.OnClickLi
     	loadImageAsyncTask taskImage1 = null;
     	String uri = item.getmStrPicOriginal();
     	// The cache maps the picture URL to a file path. The image is downloaded again when there
-    	// is no entry or the cached file cannot be decoded.
-    	String fileName = CacheUtils.readCacheData(this, uri);
-    	if (fileName != null) {
+    	// is no entry or the cached file cannot be decoded. A status without a picture shows none.
+    	String fileName = uri == null ? null : CacheUtils.readCacheData(this, uri);
+    	if (uri == null) {
+    		image.setImageDrawable(null);
+    	} else if (fileName != null) {
 	    	Drawable drawablelast = Drawable.createFromPath(fileName);
 	        if (drawablelast != null) {
 	        	image.setImageDrawable(drawablelast);
@@ -323,13 +325,15 @@ public class SingleImageViewActivity2 extends Activity implements View.OnClickLi
     			mItem.setCommentsCount(response.comments_count);
     			final boolean isRetweeted = (response.retweeted_status != null);
     			mItem.setmIsTweeted(isRetweeted);
-    			// The status's own picture is preferred, then the retweeted status's picture.
-    			// mItem is reused across loads, so any field not set here keeps its value from the
-    			// previously shown status.
+    			// The status's own picture is preferred, then the retweeted status's picture, else
+    			// none. mItem is reused across loads, so any field not set here keeps its value from
+    			// the previously shown status.
     			if(response.original_pic != null) {
 					mItem.setmStrPicOriginal(response.original_pic);
 				} else if(isRetweeted) {
 					mItem.setmStrPicOriginal(response.retweeted_status.getOriginal_pic());
+				} else {
+					mItem.setmStrPicOriginal(null);
 				}
     			if(isRetweeted) {
     				mItem.setRetweetedUserUid(response.retweeted_status.getUser().getUser_id());
