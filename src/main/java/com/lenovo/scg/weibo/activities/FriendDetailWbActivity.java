@@ -69,6 +69,8 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
     private boolean mLoadMore;
     private ArrayList<DataItem> mFriendDetailStatusesItem;
     private ArrayList<Long> mStatusesUids;
+    // Every status listed so far, with a picture or not: the server's total counts them all.
+    private ArrayList<Long> mAllStatusesUids = new ArrayList<Long>();
     private int mStatusesTotalNumber;
     private static final int MSG_RESULT_STATUSES = 1;
     private static final int MSG_RESULT_ACCOUNT = 2;
@@ -150,13 +152,13 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                Log.i(TAG, "onClick load_more button");
                // Starts a load only when more statuses remain, one is listed to page from and none
                // is in flight. A tap during a load just shows the loading hint.
-               if (!isAllDisplay() && !mLoadMore && !mStatusesUids.isEmpty()) {
+               if (!isAllDisplay() && !mLoadMore && !mAllStatusesUids.isEmpty()) {
                    Toast.makeText(FriendDetailWbActivity.this, R.string.wb_load_more_hint,
                            Toast.LENGTH_SHORT).show();
-                   // The last stored id is the oldest status shown, and the next page starts from
+                   // The last stored id is the oldest status listed, and the next page starts from
                    // it.
-                   final long currentStatusMaxId = mStatusesUids
-                           .get(mStatusesUids.size() - 1);
+                   final long currentStatusMaxId = mAllStatusesUids
+                           .get(mAllStatusesUids.size() - 1);
                    new AsyncTask<Void, Void, Void>() {
                        @Override
                        protected void onPreExecute() {
@@ -209,8 +211,8 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
     }
 
     /**
-     * Example: total_number 40 with 15 items kept gives false, and the footer keeps offering to
-     * load more.
+     * Example: total_number 40 with 15 statuses listed gives false, and the footer keeps offering
+     * to load more.
      */
     private boolean isAllDisplay() {
         Log.i(TAG, "statuses all size=" + getStatusesCount() + ", current size=" + getCurrentCount());
@@ -222,7 +224,7 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
     }
 
     private int getCurrentCount() {
-        return mFriendDetailStatusesItem == null ? 0 : mFriendDetailStatusesItem.size();
+        return mAllStatusesUids.size();
     }
 
     @Override
@@ -364,8 +366,7 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                 e.printStackTrace();
             }
             if (results != null) {
-                // isAllDisplay compares this server total against the number of picture items
-                // kept.
+                // isAllDisplay compares this server total against the number of statuses listed.
                 mStatusesTotalNumber = results.total_number;
                 Log.i(TAG, "statuses totalNumber=" + mStatusesTotalNumber);
 
@@ -373,7 +374,9 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                 // The page is gathered here and handed to the shown lists on the UI thread.
                 final ArrayList<DataItem> items = new ArrayList<DataItem>();
                 final ArrayList<Long> uids = new ArrayList<Long>();
+                final ArrayList<Long> allUids = new ArrayList<Long>();
                 for (StatusesInfo list : lists) {
+                    allUids.add(list.getId());
                     boolean addItem = false;
                     boolean isTweeted = false;
                     String mStrPicMid = null;
@@ -442,6 +445,10 @@ public class FriendDetailWbActivity extends Activity implements OnClickListener 
                             if (null != mStatusesUids && !mStatusesUids.isEmpty()) {
                                 mStatusesUids.clear();
                             }
+                            mAllStatusesUids.clear();
+                        }
+                        for (Long id : allUids) {
+                            if (!mAllStatusesUids.contains(id)) mAllStatusesUids.add(id);
                         }
                         for (int i = 0; i < uids.size(); i++) {
                             if (!mStatusesUids.contains(uids.get(i))) {
