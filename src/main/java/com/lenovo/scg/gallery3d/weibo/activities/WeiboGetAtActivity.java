@@ -201,10 +201,10 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Start 0 with no inserted characters means the field was cleared or its first
-                // character deleted. The adapter then goes back to the current platform's full
-                // attention list, with its click listener, and pull-to-refresh is turned back on.
-                if (count == 0 && start == 0) {
+                // An empty field means the search was cleared. The adapter then goes back to the
+                // current platform's full attention list, with its click listener, and
+                // pull-to-refresh is turned back on.
+                if (s.length() == 0) {
                     mAdapterDataCollection.clear();
                     switch (mCurrentPlatform) {
                     case SINA:
@@ -701,7 +701,7 @@ public class WeiboGetAtActivity extends Activity implements View.OnClickListener
             mAdapterDataCollection.clear();
             mUserListAdapter.notifyDataSetChanged();
             clickSinaAttentionButton();
-            // Clearing the search text fires onTextChanged with start 0 and count 0. That drops
+            // Clearing the search text fires onTextChanged with an empty text. That drops
             // any active filter and refills the adapter from the new platform's attention list.
             mSearchInput.setText("");
             break;

@@ -105,6 +105,22 @@ public class ReplyRepostActivityTest {
                 .getStringExtra(WeiboGetAtActivity.KEY_SINA_AT_INFO));
     }
 
+    /** The @ picker's search, its first letter deleted, still lists only the friends it finds. */
+    @Test
+    public void searchWithItsFirstLetterDeletedStillFilters() throws Exception {
+        mWeibo.server.addUser(3, "alice", "token-alice");
+        mWeibo.post("friendships/create", "token-me", "uid", "3");
+        Activity at = atPicker();
+        ListView friends = (ListView) at.findViewById(R.id.sc_content_list);
+        await(() -> rowWith(friends, "alice|") != null);
+        EditText search = (EditText) at.findViewById(R.id.sc_search_input);
+        search.setText("fri");
+        search.getText().delete(0, 1);
+        // the pull-down header and the friend
+        assertEquals(2, friends.getAdapter().getCount());
+        assertNotNull(rowWith(friends, "friend|"));
+    }
+
     /** The @ picker of a comment on the friend's post, its friends listed. */
     private Activity atPicker() throws Exception {
         Activity reply = atTappedInAComment();
