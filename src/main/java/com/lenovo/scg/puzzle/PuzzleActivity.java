@@ -406,8 +406,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
                 break;
             case R.id.template_mosaic:
                 // The current mode's button is made unclickable so it cannot rebuild itself, and
-                // the template and joint buttons re-enable each other. Free mode leaves both as
-                // they were.
+                // the template and joint buttons re-enable each other. Free mode re-enables both.
                 mJointMosaicBtn.setClickable(true);
                 mTemplateMosaicBtn.setClickable(false);
                 hideAllViews();
@@ -441,6 +440,8 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
                 break;
 
             case R.id.free_mosaic:
+                mJointMosaicBtn.setClickable(true);
+                mTemplateMosaicBtn.setClickable(true);
                 hideAllViews();
                 mShowFinishDialog = true;
                 mFreedomTabLine.setVisibility(View.VISIBLE);
@@ -637,14 +638,17 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Ph
         Bitmap puzzleContent = null;
         boolean espcial = false;
         View puzzlelayout = null;
-        // puzzlelayout is found only in template and joint modes, and the background size below is
-        // read from it.
+        // puzzlelayout is the current mode's mosaic area, and the background size below is read
+        // from it.
         switch (mCurrentMosaicMode) {
             case TEMPLATE_MDOE:
                 puzzlelayout = (RelativeLayout) findViewById(R.id.mosaic_area_layout);
                 break;
             case JOINT_MODE:
                 puzzlelayout = (LinearLayout) findViewById(R.id.joint_area_layout);
+                break;
+            case FREEDOM_MODE:
+                puzzlelayout = mFreedomMosaicLayout;
                 break;
         }
         switch (index) {
