@@ -344,6 +344,7 @@ public class SpeechPicsActivity extends Activity implements MediaPlayer.OnComple
         // tilt_bar_top dimension. The view draws through mMatrix, which applies the scale first
         // and then the translation.
         this.mPlayerLayout.setVisibility(View.VISIBLE);
+        getSystemSize();
         mPicWidth = mPicBitmap.getWidth();
         mPicHeight = mPicBitmap.getHeight();
         mShowWidth = mSystemWidth;
@@ -561,6 +562,11 @@ public class SpeechPicsActivity extends Activity implements MediaPlayer.OnComple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSpeechPicsHandler.removeCallbacks(mRunPlayProgress);
+        if (null != mAudioPlayer) {
+            mAudioPlayer.release();
+        }
+        lossAudioFocus();
     }
 
     /**

@@ -10,12 +10,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,10 +114,7 @@ public class SpeechPicsActivityTest {
 
     @Test
     public void aSoundStoppedPlaysAgainFromItsStartWhenPlayIsTapped() throws Exception {
-        String audio = new File(RuntimeEnvironment.getApplication().getFilesDir(),
-                "speechPicAudio.3gp").getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String audio = aThreeSecondSound();
         ShadowMediaMetadataRetriever.addMetadata(audio,
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         SpeechPicsActivity player = openSpeechPicture();
@@ -126,6 +125,35 @@ public class SpeechPicsActivityTest {
         assertTrue(findPlayer(player).isPlaying());
         assertEquals(String.format(player.getString(R.string.time_format), 0, 1),
                 ((TextView) player.findViewById(R.id.start_time_id)).getText().toString());
+    }
+
+    @Test
+    public void aSoundPlayingIsLetGoWhenThePlayerCloses() throws Exception {
+        aThreeSecondSound();
+        SpeechPicsActivity player = openSpeechPicture();
+        player.findViewById(R.id.play_stop_id).performClick();
+        MediaPlayer sound = findPlayer(player);
+
+        new android.app.Instrumentation().callActivityOnDestroy(player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertNotNull(shadowOf(player.getSystemService(AudioManager.class))
+                .getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void aSpeechPictureIsFittedToTheScreenItShowsOn() throws Exception {
+        SpeechPicsActivity player = openSpeechPicture();
+        DisplayMetrics screen = player.getResources().getDisplayMetrics();
+        assertEquals(Math.min(screen.widthPixels / 80f, screen.heightPixels / 60f), player.mScale, 0.01f);
+    }
+
+    /** The player plays the picture's sound file for three seconds; gives its path. */
+    private static String aThreeSecondSound() {
+        String audio = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "speechPicAudio.3gp").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return audio;
     }
 
     /** Opens by its URI a picture followed by a three-byte sound and waits until it shows. */
