@@ -218,8 +218,9 @@ public class ActivityFaceSelector extends Activity
 		v.startAnimation(inAnimation);
 	}
 	/**
-	 * Recycles every head and empties both lists. A second call, for example from onDestroy after
-	 * a button has already done this, finds the lists empty and does nothing.
+	 * Recycles every head and empties both lists, telling their adapters, so that no row draws a
+	 * recycled head while the screen closes. A second call, for example from onDestroy after a
+	 * button has already done this, finds the lists empty and recycles nothing.
 	 */
 	private void releaseBitmap()
 	{
@@ -235,6 +236,7 @@ public class ActivityFaceSelector extends Activity
 			}
 		}
 		mArrFace.clear();
+		mAdapter.notifyDataSetChanged();
 		if(mArrDataItem != null)
 		{
 			size = mArrDataItem.size();
@@ -247,6 +249,7 @@ public class ActivityFaceSelector extends Activity
 				}			
 			}
 	    	mArrDataItem.clear();
+	    	mSameAdapter.notifyDataSetChanged();
 		}
 		
 	}

@@ -1,9 +1,14 @@
 package com.lenovo.scg.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import com.lenovo.scg.R;
@@ -16,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A turned picture whose head can't be read still has its place in the face selector. */
+/**
+ * A turned picture whose head can't be read still has its place in the face selector; Cancel leaves
+ * no recycled head to draw.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityFaceSelectorHeadTest extends PeoplePage {
@@ -36,5 +44,10 @@ public class ActivityFaceSelectorHeadTest extends PeoplePage {
         out.close();
         ActivityFaceSelector selector = selector(editor);
         assertEquals(2, ((GridView) selector.findViewById(R.id.gridFace)).getAdapter().getCount());
+        // Cancel recycles the heads; the screen drawn again as it closes draws none of them
+        selector.findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = selector.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
