@@ -10,6 +10,7 @@ import com.jalravik.utils.nio.NativeMemoryAllocator;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
@@ -162,8 +163,7 @@ public class ObjectEraser2App {
                     final int[] size = new int[2];
                     byteBuf = NativeMemoryAllocator.allocateBuffer(size[0] * size[1] * 3 / 2);
                 } else {
-                    // This returns null when the file cannot be opened or read, and that null goes
-                    // on to addImage and freeBuffer.
+                    // This throws UncheckedIOException when the file cannot be opened or read.
                     byteBuf = readRawFile2ByteBufferNative(file);
                 }
                 mEraser.addImage(byteBuf);
@@ -374,8 +374,8 @@ public class ObjectEraser2App {
 
     public static int decodeFileToArgb(final int screen_width, final int screen_height, final String file,
             final int[] argb) {
-        // argb must hold at least screen_width * screen_height ints. The result is always 0,
-        // whatever the read gives.
+        // argb must hold at least screen_width * screen_height ints. The result is always 0; a
+        // file that can't be read throws.
         final ByteBuffer imageBuf = readRawFile2ByteBufferNative(file);
         final ImageConverter converter = new ImageConverter();
         converter.yvu420sp2argb8888(screen_width, screen_height, imageBuf, argb);
@@ -400,8 +400,8 @@ public class ObjectEraser2App {
     }
 
     /**
-     * The buffer comes from NativeMemoryAllocator, so callers must release it with freeBuffer. It
-     * returns null if opening or reading throws IOException.
+     * The buffer comes from NativeMemoryAllocator, so callers must release it with freeBuffer. An
+     * IOException from opening or reading is thrown on as UncheckedIOException, never a null buffer.
      */
     private static ByteBuffer readRawFile2ByteBufferNative(final String filename) {
         ByteBuffer byteBuf = null;
@@ -416,7 +416,7 @@ public class ObjectEraser2App {
             f_chan.close();
             f_in.close();
         } catch (final IOException e) {
-            /* nothing to do */
+            throw new UncheckedIOException(e);
         }
         return byteBuf;
     }
