@@ -2098,7 +2098,7 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 		Bitmap basebitmap = getBaseBitmap();
 		if(basebitmap != null
 				&& !basebitmap.isRecycled() ){
-			basebitmap.copy(Bitmap.Config.ARGB_8888, true);
+			mEffectBitmapTmep = effectUtils.creatFaceEffectBitmap(basebitmap.copy(Bitmap.Config.ARGB_8888, true), mSingleCommands);
 			if(mEffectBitmapTmep != null && !mEffectBitmapTmep.isRecycled()){
 				setEffectBitmap(mEffectBitmapTmep);
 			}
@@ -2863,6 +2863,9 @@ public class FacePrettyActivity extends AbstractFacePrettyActivity implements Se
 
 	@Override
 	public void initEffectEngine() {	
+		if(!FacePrettyStatic.isForArcSoft){
+			effectUtils.initAccessEffectEngine(getBaseBitmap());
+		}
 	}
 
 	public boolean isHaveReadCourse() {
