@@ -194,6 +194,12 @@ public class AlbumPageFace extends AlbumPage {
         mPanel.leaveSelectionMode();
     }
 
+    /** The host ends selection (its camera or person-center button): the chosen pictures are let go. */
+    @Override
+    public void onLeaveSelectionMode() {
+        if (mSelected.size() > 0) leaveSelectionMode();
+    }
+
     public int getSelectedCount() {
         return mSelected.size();
     }

@@ -17,8 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * On a person's page, long presses choose pictures: the bar offers what the person and the count
- * allow, and goes with the last choice let go; a picture marked "not him" leaves the person and
- * becomes another.
+ * allow, and goes with the last choice let go or when the host ends the choice; a picture marked
+ * "not him" leaves the person and becomes another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,13 @@ public class AlbumPageFaceTest extends PeoplePage {
         assertEquals("VVV", shown(bar));
         GalleryTest.tapSlot(mGallery, 0, 1000);
         assertEquals(View.GONE, bar.getVisibility());
+        // the host's camera button ends the choice too; the next long press chooses afresh
+        GalleryTest.tapSlot(mGallery, 1, 1000);
+        mGallery.findViewById(R.id.btnCamera).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        GalleryTest.tapSlot(mGallery, 0, 1000);
+        assertEquals("VVV", shown(bar));
+        GalleryTest.tapSlot(mGallery, 0, 1000);
 
         GalleryTest.tapSlot(mGallery, 0, 1000);
         shadowOf(Looper.getMainLooper()).idle();
