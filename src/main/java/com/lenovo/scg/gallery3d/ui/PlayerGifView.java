@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Draws the current GIF frame centred and scaled. Each onDraw advances a frame, sleeps the frame
- * delay and invalidates again, so playback drives itself from drawing.
+ * Draws the current GIF frame centred and scaled. Each onDraw advances a frame and asks for the
+ * next draw after the frame delay, so playback drives itself from drawing.
  */
 public class PlayerGifView extends View implements Runnable {
     private GifDecoded mGifDecoder = null;
@@ -120,13 +120,8 @@ public class PlayerGifView extends View implements Runnable {
             canvas.drawBitmap(bmp, src, dst, null);
             canvas.restore();
             bmp = mGifDecoder.nextBitmap();
-            try {
-                // This sleep runs on the drawing thread and sets the frame timing.
-                Thread.sleep(mGifDecoder.nextDelay() / delta);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            invalidate();
+            // The next draw is asked for after the frame delay, so the drawing thread never waits.
+            postInvalidateDelayed(mGifDecoder.nextDelay() / delta);
         }
     }
 
