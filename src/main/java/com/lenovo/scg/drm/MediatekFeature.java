@@ -5,7 +5,7 @@ package com.lenovo.scg.drm;
  * GIF decoder exist only where the platform's classes are present.
  */
 public class MediatekFeature {
-    private static final String DRM_CLASS = "com.mediatek.gifdecoder.GifDecoder";
+    private static final String DRM_CLASS = "com.mediatek.drm.OmaDrmClient";
 
     /** What a media request hands back. */
     public static class DataBundle {
