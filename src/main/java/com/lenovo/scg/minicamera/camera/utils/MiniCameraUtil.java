@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class MiniCameraUtil {
     private static final String TAG = "MiniCameraUtil";
 
     /** Scan service package shipped in the assets, installed when the device has none. */
-    private static final String ALIPAY_SCAN_ASSET = "alipay_scan.apk";
+    static final String ALIPAY_SCAN_ASSET = "alipay_scan.apk";
 
     private static long sCameraBootStartTime;
     private static long sCameraBootEndTime;
@@ -191,7 +192,15 @@ public class MiniCameraUtil {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(apk);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // the installer reads the private copy through a content link and its read grant
+            uri = MiniCameraScanPackageProvider.URI;
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            apk.setReadable(true, false);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
