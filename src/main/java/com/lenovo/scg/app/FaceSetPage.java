@@ -2,11 +2,13 @@ package com.lenovo.scg.app;
 
 import android.os.Bundle;
 
+import com.lenovo.scg.data.FaceClusteringAutoGroup;
 import com.lenovo.scg.data.MediaItem;
 import com.lenovo.scg.data.MediaSet;
 import com.lenovo.scg.face.FaceDataItem;
 import com.lenovo.scg.face.FaceDataSrv;
 import com.lenovo.scg.gallery3d.app.LoadingListener;
+import com.lenovo.scg.gallery3d.common.Utils;
 import com.lenovo.scg.gallery3d.ui.SlotView;
 
 import java.util.ArrayList;
@@ -49,6 +51,15 @@ public class FaceSetPage extends ActivityState {
             public void onSingleTapUp(int index) {
                 FaceSetPage.this.onSingleTapUp(index);
             }
+
+            // the loader holds the groups around those shown, the favourites' part in its own window
+            public void onVisibleRangeChanged(int start, int end) {
+                int from = Utils.clamp((start + end - CACHE_SIZE) / 2, 0,
+                        Math.max(0, mSize - CACHE_SIZE));
+                int to = Math.min(from + CACHE_SIZE, mSize);
+                int favorites = FaceClusteringAutoGroup.nFavoritePhotos;
+                mDataLoader.setActiveWindow(from, to, Math.min(from, favorites), Math.min(to, favorites));
+            }
         });
         if (mReloadTag) {
             mReloadTag = false;
@@ -59,7 +70,7 @@ public class FaceSetPage extends ActivityState {
             public void onSizeChanged(int size, int nTotal) {
                 mSize = size;
                 int end = Math.min(size, CACHE_SIZE);
-                mRootPane.setSlotCount(end);
+                mRootPane.setSlotCount(size);
                 mDataLoader.setActiveWindow(0, end, 0, end);
             }
 

@@ -43,30 +43,46 @@ public abstract class PeoplePage {
 
     /** The face rows of three pictures (four for four names), each with the name given for it (or none). */
     protected void startWithFaces(String... names) throws Exception {
+        String[] files = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/c.jpg", "Pictures/d.jpg"};
+        FaceDataDb db = openFaces();
+        for (int i = 0; i < Math.max(3, names.length); i++) {
+            putFace(db, i, files[i], i < 2 ? 7 : i < 3 ? 9 : 11, i < names.length ? names[i] : null);
+        }
+        startGallery(db);
+    }
+
+    /** The face library, opened on a media store of the tests' own. */
+    protected FaceDataDb openFaces() {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-        String[] files = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/c.jpg", "Pictures/d.jpg"};
         FaceDataDb db = new FaceDataDb(mContext);
         db.openDB();
-        for (int i = 0; i < Math.max(3, names.length); i++) {
-            GalleryTest.putPicture(mContext, files[i], 1600000000000L + i * 1000);
-            FaceDataItem face = new FaceDataItem();
-            face.nImageId = i + 1;
-            face.nImageType = FaceDataDb.IMAGE_TYPE_PORTRAIT;
-            face.nImageSubType = FaceDataDb.IMAGE_SUBTYPE_PORTRAIT_SINGLE;
-            face.nFaceId = i < 2 ? 7 : i < 3 ? 9 : 11;
-            if (i < names.length && names[i] != null) {
-                face.sFaceName = names[i];
-                face.nIsHaveName = FaceDataDb.FLAG_HAVE_NAME;
-            }
-            face.nRight = face.nBottom = 32;
-            db.insertDb(face.toContentValues());
-            FaceDataItemExtras head = new FaceDataItemExtras();
-            head.nImageId = i + 1;
-            head.sFacePath = new File(mContext.getFilesDir(), files[i]).getPath();
-            head.nWidth = head.nHeight = 32;
-            db.insertDbExtras(head.toContentValues());
+        return db;
+    }
+
+    /** Picture i + 1 at file, with one face of the person faceId, named or not. */
+    protected void putFace(FaceDataDb db, int i, String file, int faceId, String name) throws Exception {
+        GalleryTest.putPicture(mContext, file, 1600000000000L + i * 1000);
+        FaceDataItem face = new FaceDataItem();
+        face.nImageId = i + 1;
+        face.nImageType = FaceDataDb.IMAGE_TYPE_PORTRAIT;
+        face.nImageSubType = FaceDataDb.IMAGE_SUBTYPE_PORTRAIT_SINGLE;
+        face.nFaceId = faceId;
+        if (name != null) {
+            face.sFaceName = name;
+            face.nIsHaveName = FaceDataDb.FLAG_HAVE_NAME;
         }
+        face.nRight = face.nBottom = 32;
+        db.insertDb(face.toContentValues());
+        FaceDataItemExtras head = new FaceDataItemExtras();
+        head.nImageId = i + 1;
+        head.sFacePath = new File(mContext.getFilesDir(), file).getPath();
+        head.nWidth = head.nHeight = 32;
+        db.insertDbExtras(head.toContentValues());
+    }
+
+    /** The stored faces closed, the gallery started and its face pass finished. */
+    protected void startGallery(FaceDataDb db) throws Exception {
         db.closeDB();
         mGallery = Robolectric.buildActivity(Gallery.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
