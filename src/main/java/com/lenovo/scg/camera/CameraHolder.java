@@ -2,12 +2,15 @@ package com.lenovo.scg.camera;
 
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 /**
  * Keeps the one open camera device. open() hands out the proxy of the device that is already
  * open when the same id is asked again; release() closes it unless keep() asked to hold it a
- * little longer (for a quick switch between camera screens).
+ * little longer (for a quick switch between camera screens): then it is closed when that time
+ * ends, unless open() takes it again first.
  */
 public class CameraHolder {
     private static final String TAG = "CAM_CameraHolder";
@@ -22,6 +25,15 @@ public class CameraHolder {
     private int mBackCameraId = -1;
     private int mFrontCameraId = -1;
     private final CameraInfo[] mInfo;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mReleaseCamera = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (CameraHolder.this) {
+                if (!mCameraOpened) release();
+            }
+        }
+    };
 
     public static synchronized CameraHolder instance() {
         if (sHolder == null) {
@@ -76,6 +88,7 @@ public class CameraHolder {
         }
         mCameraOpened = true;
         mKeepBeforeTime = 0;
+        mHandler.removeCallbacks(mReleaseCamera);
         return mCameraDevice;
     }
 
@@ -87,11 +100,13 @@ public class CameraHolder {
         if (mCameraDevice == null) return;
         long now = System.currentTimeMillis();
         if (now < mKeepBeforeTime) {
-            // Kept for a quick reopen: only the preview stops.
+            // Kept for a quick reopen: only the preview stops, and the device closes when the time ends.
             if (mCameraOpened) {
                 mCameraOpened = false;
                 mCameraDevice.stopPreview();
             }
+            mHandler.removeCallbacks(mReleaseCamera);
+            mHandler.postDelayed(mReleaseCamera, mKeepBeforeTime - now);
             return;
         }
         mCameraOpened = false;

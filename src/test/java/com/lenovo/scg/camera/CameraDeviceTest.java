@@ -1,8 +1,13 @@
 package com.lenovo.scg.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +36,19 @@ public class CameraDeviceTest {
         assertEquals(0, CameraUtil.roundOrientation(49, 0));
         assertEquals(90, CameraUtil.roundOrientation(51, 0));
         assertEquals(90, CameraUtil.roundOrientation(80, -1));
+    }
+
+    /** A device kept for a quick switch, then let go with no screen taking it again, closes when the keep time ends. */
+    @Test
+    public void keptCameraClosesWhenTheKeepTimeEnds() throws Exception {
+        CameraHolder holder = CameraHolder.instance();
+        Camera device = holder.open(0).getCamera();
+        holder.keep();
+        holder.release();
+        assertFalse(shadowOf(device).isReleased());
+        // the keep time passes, on the wall clock the holder reads and on the looper's
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(shadowOf(device).isReleased());
     }
 }
